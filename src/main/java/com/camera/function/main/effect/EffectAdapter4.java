@@ -1,0 +1,387 @@
+package com.camera.function.main.effect;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.g_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.camera.function.main.effect2.EffectCatalog;
+import com.camera.function.main.effect2.EffectPaths;
+import com.camera.function.main.effect2.EffectResourceLoader;
+import com.camera.function.main.loading.RotateLoading;
+import com.camera.function.main.ui.CameraApplication;
+import com.camera.function.main.ui.seekbar.NumberProgressBar;
+import com.camera.function.main.util.RemoteResourceManager;
+import com.galaxys.notecamera.ultrahd.R;
+import com.lzy.okgo.b.c;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.request.GetRequest;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public final class EffectAdapter4 extends RecyclerView.a {
+    public int selectedPosition = -1;
+    Dialog downloadDialog;
+    OnEffectChangeListener listener;
+    Context context;
+    File effectDir;
+    ArrayList<String> downloadUrls = new ArrayList<>();
+    ArrayList<String> thumbUrls = new ArrayList<>();
+    ArrayList<String> names = new ArrayList<>();
+
+    @Override
+    public final RecyclerView.t a(ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(this.context).inflate(R.layout.online_effect_item_layout, viewGroup, false);
+        EffectViewHolder effectViewHolder = new EffectViewHolder(view);
+        effectViewHolder.thumbImage = (ImageView) view.findViewById(R.id.effect_thumb_image);
+        effectViewHolder.rootLayout = (FrameLayout) view.findViewById(R.id.effect_root);
+        effectViewHolder.imagePanel = (FrameLayout) view.findViewById(R.id.effect_img_panel);
+        effectViewHolder.downloadIcon = (ImageView) view.findViewById(R.id.download_icon);
+        effectViewHolder.progressBar = (RotateLoading) view.findViewById(R.id.progress_bar);
+        effectViewHolder.progressText = (TextView) view.findViewById(R.id.download_progress);
+        effectViewHolder.redPoint = view.findViewById(R.id.red_point);
+        return effectViewHolder;
+    }
+
+    @Override
+    public final void a(RecyclerView.t holder, final int i) {
+        final EffectViewHolder effectViewHolder = (EffectViewHolder) holder;
+        if (this.context == null) {
+            this.context = CameraApplication.getInstance();
+        }
+        final int itemNumber = i + 1;
+        if (this.thumbUrls.size() == RemoteResourceManager.newSize) {
+            g_2.b(this.context).a(this.thumbUrls.get(i)).a(DiskCacheStrategy.ALL).a().d().a(R.drawable.ic_smile).b().b(0.2f).a(effectViewHolder.thumbImage);
+        } else {
+            effectViewHolder.thumbImage.setImageResource(R.drawable.ic_smile);
+        }
+        if (i == this.selectedPosition) {
+            effectViewHolder.imagePanel.setBackgroundResource(R.drawable.effect_item_selected_bg);
+        } else {
+            effectViewHolder.imagePanel.setBackgroundResource(0);
+        }
+        if (this.names.size() == RemoteResourceManager.newSize) {
+            String str = this.names.get(i);
+            // Keep the stored download state in line with what is on disk
+            File file = new File(this.effectDir + File.separator + str);
+            if (file.exists() && file.isDirectory()) {
+                PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(str, "downloaded").apply();
+            } else {
+                PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(str, null).apply();
+            }
+            String string = PreferenceManager.getDefaultSharedPreferences(this.context).getString(str, null);
+            if (string != null) {
+                if (string.equals("downloaded")) {
+                    effectViewHolder.progressBar.setVisibility(8);
+                    effectViewHolder.progressBar.stop();
+                    effectViewHolder.downloadIcon.setVisibility(8);
+                    effectViewHolder.redPoint.setVisibility(8);
+                } else if (string.equals("downloading")) {
+                    effectViewHolder.progressBar.setVisibility(0);
+                    effectViewHolder.progressBar.start();
+                    effectViewHolder.downloadIcon.setVisibility(8);
+                    effectViewHolder.redPoint.setVisibility(8);
+                }
+            } else {
+                effectViewHolder.progressBar.setVisibility(8);
+                effectViewHolder.progressBar.stop();
+                effectViewHolder.downloadIcon.setVisibility(0);
+                if (!(RemoteResourceManager.newRedPointCount == 0 || i >= RemoteResourceManager.newRedPointCount)) {
+                    if (PreferenceManager.getDefaultSharedPreferences(this.context).getString("new_red_point_" + itemNumber, "").equals("clear")) {
+                        effectViewHolder.redPoint.setVisibility(8);
+                    } else {
+                        effectViewHolder.redPoint.setVisibility(0);
+                    }
+                }
+            }
+        }
+        effectViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                if (EffectAdapter4.this.names.size() == RemoteResourceManager.newSize) {
+                    final String str = EffectAdapter4.this.names.get(i);
+                    String string = PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).getString(str, null);
+                    File file = new File(EffectAdapter4.this.effectDir + File.separator + str);
+                    if (string == null || !string.equals("downloaded")) {
+                        Context context = EffectAdapter4.this.context;
+                        boolean networkAvailable = false;
+                        if (context != null) {
+                            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+                            if (activeNetworkInfo != null) {
+                                networkAvailable = activeNetworkInfo.isAvailable();
+                            }
+                        }
+                        if (networkAvailable) {
+                            if (string == null) {
+                                effectViewHolder.progressBar.setVisibility(0);
+                                effectViewHolder.progressBar.start();
+                                effectViewHolder.downloadIcon.setVisibility(8);
+                                effectViewHolder.redPoint.setVisibility(8);
+                                PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(str, "downloading").apply();
+                                final long currentTimeMillis = System.currentTimeMillis();
+                                android.support.v7.app.a.a_2 builder = new android.support.v7.app.a.a_2(EffectAdapter4.this.context);
+                                View inflate = View.inflate(EffectAdapter4.this.context, R.layout.dialog_download, null);
+                                final ImageView imageView = (ImageView) inflate.findViewById(R.id.logo);
+                                ImageView imageView2 = (ImageView) inflate.findViewById(R.id.close);
+                                final TextView textView = (TextView) inflate.findViewById(R.id.content);
+                                final NumberProgressBar numberProgressBar = (NumberProgressBar) inflate.findViewById(R.id.number_bar);
+                                builder.a(inflate);
+                                builder.a(false);
+                                EffectAdapter4.this.downloadDialog = builder.b();
+                                if (EffectAdapter4.this.thumbUrls.size() == RemoteResourceManager.newSize) {
+                                    g_2.b(EffectAdapter4.this.context).a(EffectAdapter4.this.thumbUrls.get(i)).a(DiskCacheStrategy.ALL).a().d().a(R.drawable.ic_smile).b().b(0.2f).a(imageView);
+                                } else {
+                                    imageView.setImageResource(R.drawable.ic_smile);
+                                }
+                                if (EffectAdapter4.this.downloadUrls.size() > 0 && EffectAdapter4.this.downloadUrls.size() > i) {
+                                    ((GetRequest) com.lzy.okgo.a_2.a(RemoteResourceManager.decrypt(EffectAdapter4.this.downloadUrls.get(i))).tag(Integer.valueOf(i))).execute(new c(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", str + ".zip") {
+                                        @Override
+                                        public final void a(com.lzy.okgo.model.a<File> response) {
+                                            if (response.c()) {
+                                                effectViewHolder.progressBar.setVisibility(8);
+                                                effectViewHolder.progressBar.stop();
+                                                effectViewHolder.downloadIcon.setVisibility(8);
+                                                EffectResourceLoader.extractZipFile(response.a.getAbsolutePath());
+                                                PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(str, "downloaded").apply();
+                                                File file = response.a;
+                                                if (file != null && file.exists()) {
+                                                    file.delete();
+                                                }
+                                                RemoteResourceManager.syncDone = false;
+                                                File file2 = new File(EffectAdapter4.this.effectDir + File.separator + str);
+                                                EffectCatalog.Sticker sticker;
+                                                EffectAdapter4.this.selectedPosition = i;
+                                                sticker = new EffectCatalog.Sticker(str, file2.getPath(), str, "effect");
+                                                if (EffectAdapter4.this.listener != null) {
+                                                    EffectAdapter4.this.listener.onEffectSelected(sticker);
+                                                }
+                                                EffectAdapter4.this.a_4.a();
+                                                EffectAdapter4.this.downloadDialog.dismiss();
+                                            }
+                                        }
+
+                                        @Override
+                                        public final void b(com.lzy.okgo.model.a<File> response) {
+                                            Context context;
+                                            super.b(response);
+                                            EffectAdapter4.this.downloadDialog.dismiss();
+                                            com.lzy.okgo.a_2.a().a(Integer.valueOf(i));
+                                            effectViewHolder.progressBar.setVisibility(8);
+                                            effectViewHolder.progressBar.stop();
+                                            effectViewHolder.downloadIcon.setVisibility(0);
+                                            effectViewHolder.redPoint.setVisibility(8);
+                                            PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(str, null).apply();
+                                            File file = response.a;
+                                            if (file != null && file.exists()) {
+                                                file.delete();
+                                            }
+                                            if (RemoteResourceManager.isChinaRegion) {
+                                                if (EffectAdapter4.this.downloadUrls.get(i).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                    context = EffectAdapter4.this.context;
+                                                    String serverUrl = RemoteResourceManager.currentUrl;
+                                                } else {
+                                                    context = EffectAdapter4.this.context;
+                                                    String serverUrl = RemoteResourceManager.currentUrl;
+                                                }
+                                            } else {
+                                                context = EffectAdapter4.this.context;
+                                                String serverUrl = RemoteResourceManager.currentUrl;
+                                            }
+                                            // Reload the URL list for the current region
+                                            if (RemoteResourceManager.isChinaRegion) {
+                                                EffectAdapter4.this.downloadUrls = RemoteResourceManager.summerCnUrls;
+                                            } else {
+                                                EffectAdapter4.this.downloadUrls = RemoteResourceManager.summerUsUrls;
+                                            }
+                                            RemoteResourceManager.syncDone = true;
+                                            EffectAdapter4.this.a_4.a();
+                                        }
+
+                                        @Override
+                                        public final void b(Progress progress) {
+                                            super.b(progress);
+                                            numberProgressBar.setProgress(Math.round(((((float) progress.currentSize) * 1.0f) / ((float) progress.totalSize)) * 100.0f));
+                                            if (progress.currentSize == progress.totalSize) {
+                                                textView.setText(EffectAdapter4.this.context.getResources().getString(R.string.downloaded));
+                                                long elapsedSeconds = (System.currentTimeMillis() - currentTimeMillis) / 1000;
+                                                if (elapsedSeconds <= 30) {
+                                                    String.valueOf(elapsedSeconds);
+                                                } else {
+                                                    // Slow download: warn and reload the URL list for the current region
+                                                    Context context;
+                                                    if (RemoteResourceManager.syncDone) {
+                                                        Toast.makeText(EffectAdapter4.this.context, "The server is busy, please try later", 0).show();
+                                                    }
+                                                    if (RemoteResourceManager.isChinaRegion) {
+                                                        if (EffectAdapter4.this.downloadUrls.get(i).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                            context = EffectAdapter4.this.context;
+                                                            String serverUrl = RemoteResourceManager.currentUrl;
+                                                        } else {
+                                                            context = EffectAdapter4.this.context;
+                                                            String serverUrl = RemoteResourceManager.currentUrl;
+                                                        }
+                                                    } else {
+                                                        context = EffectAdapter4.this.context;
+                                                        String serverUrl = RemoteResourceManager.currentUrl;
+                                                    }
+                                                    if (RemoteResourceManager.isChinaRegion) {
+                                                        EffectAdapter4.this.downloadUrls = RemoteResourceManager.summerCnUrls;
+                                                    } else {
+                                                        EffectAdapter4.this.downloadUrls = RemoteResourceManager.summerUsUrls;
+                                                    }
+                                                    RemoteResourceManager.syncDone = true;
+                                                }
+                                            }
+                                        }
+                                    });
+                                }
+                                imageView2.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public final void onClick(View view) {
+                                        EffectAdapter4.this.downloadDialog.dismiss();
+                                        com.lzy.okgo.a_2.a().a(Integer.valueOf(i));
+                                        effectViewHolder.progressBar.setVisibility(8);
+                                        effectViewHolder.progressBar.stop();
+                                        effectViewHolder.downloadIcon.setVisibility(0);
+                                        effectViewHolder.redPoint.setVisibility(8);
+                                        PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(str, null).apply();
+                                        EffectAdapter4.this.a_4.a();
+                                    }
+                                });
+                                EffectAdapter4.this.downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                    @Override
+                                    public final void onDismiss(DialogInterface dialogInterface) {
+                                        EffectAdapter4.this.context.sendBroadcast(new Intent("start_sleep_timer"));
+                                    }
+                                });
+                                EffectAdapter4.this.downloadDialog.show();
+                                EffectAdapter4.this.context.sendBroadcast(new Intent("stop_sleep_timer"));
+                                if (RemoteResourceManager.newRedPointCount != 0 && i < RemoteResourceManager.newRedPointCount) {
+                                    PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString("new_red_point_" + itemNumber, "clear").apply();
+                                }
+                            }
+                        } else {
+                            Toast.makeText(EffectAdapter4.this.context, "No network", 0).show();
+                        }
+                    } else if (file.exists() && file.isDirectory()) {
+                        EffectAdapter4.this.selectedPosition = i;
+                        EffectCatalog.Sticker sticker = new EffectCatalog.Sticker(str, file.getPath(), str, "effect");
+                        if (EffectAdapter4.this.listener != null) {
+                            EffectAdapter4.this.listener.onEffectSelected(sticker);
+                        }
+                        EffectAdapter4.this.a_4.a();
+                    } else {
+                        EffectAdapter4.this.clearSelection();
+                        PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(str, null).apply();
+                    }
+                }
+            }
+        });
+    }
+
+    public EffectAdapter4(Context context) {
+        this.context = context;
+        this.effectDir = new File(EffectPaths.getOnlineEffectDir());
+    }
+
+    @Override
+    public final int a(int i) {
+        return super.a(i);
+    }
+
+    @Override
+    public final int a() {
+        return RemoteResourceManager.newSize;
+    }
+
+    public final void setOnEffectChangeListener(OnEffectChangeListener listener) {
+        this.listener = listener;
+    }
+
+
+    public final void clearSelection() {
+        this.selectedPosition = -1;
+        this.a_4.a();
+    }
+
+    public final void setSelectedPosition(int i) {
+        this.selectedPosition = i;
+        this.a_4.a();
+    }
+
+    public final void cancelDownloads() {
+        int size = RemoteResourceManager.newSize;
+        if (this.names.size() == size) {
+            for (int i = 0; i < size; i++) {
+                String str = this.names.get(i);
+                String string = PreferenceManager.getDefaultSharedPreferences(this.context).getString(str, null);
+                if (string == null) {
+                    PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(str, null).apply();
+                    com.lzy.okgo.a_2.a().a(Integer.valueOf(i));
+                } else if (string != null && string.equals("downloading")) {
+                    PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(str, null).apply();
+                    com.lzy.okgo.a_2.a().a(Integer.valueOf(i));
+                }
+            }
+        }
+        if (this.downloadDialog != null && this.downloadDialog.isShowing()) {
+            this.downloadDialog.dismiss();
+        }
+        this.a_4.a();
+    }
+
+    public interface OnEffectChangeListener {
+        void onEffectSelected(EffectCatalog.Sticker sticker);
+
+    }
+
+    final class EffectViewHolder extends RecyclerView.t {
+        public ImageView thumbImage;
+        public FrameLayout rootLayout;
+        public FrameLayout imagePanel;
+        public ImageView downloadIcon;
+        public RotateLoading progressBar;
+        public TextView progressText;
+        public View redPoint;
+
+        public EffectViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    public final void updateData(ArrayList<String> arrayList, ArrayList<String> arrayList2, ArrayList<String> arrayList3, ArrayList<String> arrayList4) {
+        if (this.downloadUrls.size() != RemoteResourceManager.newSize || this.thumbUrls.size() != RemoteResourceManager.newSize || this.names.size() != RemoteResourceManager.newSize) {
+            if (RemoteResourceManager.isChinaRegion) {
+                this.downloadUrls = arrayList;
+                this.thumbUrls = arrayList3;
+            } else {
+                this.downloadUrls = arrayList2;
+                this.thumbUrls = arrayList4;
+            }
+            if (this.downloadUrls.size() == RemoteResourceManager.newSize) {
+                // Effect name is the file name of the download URL without its extension
+                for (int i = 0; i < this.downloadUrls.size(); i++) {
+                    String charSequence = RemoteResourceManager.decrypt(this.downloadUrls.get(i)).toString().trim();
+                    charSequence = charSequence.substring(charSequence.lastIndexOf(File.separator) + 1, charSequence.lastIndexOf("."));
+                    this.names.add(charSequence);
+                }
+            }
+            this.a_4.a();
+        }
+    }
+}

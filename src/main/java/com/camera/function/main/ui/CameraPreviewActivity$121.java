@@ -1,0 +1,37 @@
+package com.camera.function.main.ui;
+
+import android.util.SparseArray;
+
+import com.camera.function.main.ui.seekbar.BubbleSeekBar;
+
+final class CameraPreviewActivity$121
+        implements BubbleSeekBar.b {
+
+    CameraPreviewActivity$121(CameraPreviewActivity activity, int maxIndex, int offset) {
+        this$0 = activity;
+        creasedMaxIndex = maxIndex;
+        creasedOffset = offset;
+       
+    }
+
+    @Override
+    public final SparseArray<String> a() {
+        SparseArray<String> sparseArray = new SparseArray<>();
+        // One label is made for each index from 0 to maxIndex; only whole-number EV values get
+        // one. With a step of 0.5 and an offset of -4, the labels land on indices 0, 2, 4 and so
+        // on.
+        for(int i = 0; i <= creasedMaxIndex; i++)
+        {
+            float f3 = (float)(creasedOffset + i) * this$0.cameraController.exposureStep;
+            if(Math.abs(f3 - (float)(int)f3) < 0.01F)
+                sparseArray.put(i, String.valueOf(CameraPreviewActivity.formatExposure(f3)));
+        }
+
+        return sparseArray;
+    }
+
+    final CameraPreviewActivity this$0;
+    final int creasedMaxIndex;
+    final int creasedOffset;
+
+}

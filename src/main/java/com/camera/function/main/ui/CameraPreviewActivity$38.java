@@ -1,0 +1,24 @@
+package com.camera.function.main.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touching this view restarts the color panel task; returning false leaves the event for the
+ * view's own handling.
+ */
+final class CameraPreviewActivity$38 implements View.OnTouchListener {
+	final CameraPreviewActivity this$0;
+
+	CameraPreviewActivity$38(CameraPreviewActivity activity)
+	{
+		this$0 = activity;
+	}
+
+	@Override
+	public final boolean onTouch(View view, MotionEvent event)
+	{
+		this$0.startPanelTask(this$0.new ColorPanelTask((byte)0));
+		return false;
+	}
+}

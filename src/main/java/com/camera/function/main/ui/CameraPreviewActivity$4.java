@@ -1,0 +1,36 @@
+package com.camera.function.main.ui;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+
+final class CameraPreviewActivity$4 implements View.OnClickListener {
+	final CameraPreviewActivity this$0;
+
+	CameraPreviewActivity$4(CameraPreviewActivity activity)
+	{
+		this$0 = activity;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		// Only acts when this tab is not already active, so repeated taps do nothing.
+		if (!this$0.isFlashEnabled)
+		{
+			// Exactly one of the four beauty flags ends up true; refreshBeautyTabs reads them, so
+			// they are set first.
+			this$0.filterApplied = false;
+			this$0.isFlashEnabled = true;
+			this$0.faceliftMode = false;
+			this$0.bigEyesMode = false;
+			this$0.refreshBeautyTabs();
+			// Pager page 1 belongs to this tab.
+			this$0.beautyPager.setCurrentItem(1);
+			CameraPreviewActivity activity = this$0;
+			if (PreferenceManager.getDefaultSharedPreferences(this$0).getBoolean("new_user_statistics", true))
+			{
+				CameraPreviewActivity current = this$0;
+			}
+		}
+	}
+}

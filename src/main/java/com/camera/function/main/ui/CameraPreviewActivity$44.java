@@ -1,0 +1,48 @@
+package com.camera.function.main.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.camera.function.main.util.TextUtils2;
+import com.galaxys.notecamera.ultrahd.R;
+
+final class CameraPreviewActivity$44 implements View.OnClickListener {
+	final CameraPreviewActivity this$0;
+	final SharedPreferences preferences;
+
+	CameraPreviewActivity$44(CameraPreviewActivity activity, SharedPreferences preferences)
+	{
+		this$0 = activity;
+		this.preferences = preferences;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		// Tapping while selected closes the scene panel; otherwise it opens and every other panel
+		// closes, so only one is open at a time.
+		if (this$0.modeBar.isSelected())
+		{
+			this$0.hideScenePanel();
+			this$0.hintText.setVisibility(View.INVISIBLE);
+		}
+		else
+		{
+			CameraPreviewActivity activity = this$0;
+			this$0.modeBar.setSelected(true);
+			this$0.settingsButton.setImageResource(R.drawable.ic_scene_slt);
+			this$0.sceneList.setVisibility(View.VISIBLE);
+			this$0.modeLabelPhoto.setTextColor(this$0.getResources().getColor(R.color.primary_color));
+			this$0.hintText.setVisibility(View.VISIBLE);
+			// The hint shows the saved scene, "auto" when none is saved.
+			String str = preferences.getString("preference_scene", "auto");
+			this$0.hintText.setText(TextUtils2.toTitleCase(str));
+			this$0.hideIsoPanel();
+			this$0.hideColorPanel();
+			this$0.hideWhiteBalancePanel();
+			this$0.hideExposurePanel();
+			this$0.hideFocusPanel();
+			this$0.startPanelTask(this$0.new ScenePanelTask((byte)0));
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.camera.function.main.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.camera.function.main.util.TextUtils2;
+import com.galaxys.notecamera.ultrahd.R;
+
+final class CameraPreviewActivity$47 implements View.OnClickListener {
+	final CameraPreviewActivity this$0;
+	final SharedPreferences preferences;
+
+	CameraPreviewActivity$47(CameraPreviewActivity activity, SharedPreferences preferences)
+	{
+		this$0 = activity;
+		this.preferences = preferences;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		// colorBar controls the ISO panel, not the color panel; tapping while selected closes it.
+		if (this$0.colorBar.isSelected())
+		{
+			this$0.hideIsoPanel();
+			this$0.hintText.setVisibility(View.INVISIBLE);
+		}
+		else
+		{
+			CameraPreviewActivity activity = this$0;
+			this$0.colorBar.setSelected(true);
+			this$0.beautyButton.setImageResource(R.drawable.ic_iso_slt);
+			this$0.isoRecycler.setVisibility(View.VISIBLE);
+			this$0.isoText.setTextColor(this$0.getResources().getColor(R.color.primary_color));
+			this$0.hintText.setVisibility(View.VISIBLE);
+			// The hint shows the saved ISO, "auto" when none is saved.
+			String	str = preferences.getString("preference_iso", "auto");
+			this$0.hintText.setText(TextUtils2.toTitleCase(str));
+			this$0.hideScenePanel();
+			this$0.hideColorPanel();
+			this$0.hideWhiteBalancePanel();
+			this$0.hideExposurePanel();
+			this$0.hideFocusPanel();
+			this$0.startPanelTask(this$0.new IsoPanelTask((byte)0));
+		}
+	}
+}

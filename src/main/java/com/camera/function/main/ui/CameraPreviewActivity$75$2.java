@@ -1,0 +1,28 @@
+package com.camera.function.main.ui;
+
+import android.view.View;
+
+final class CameraPreviewActivity$75$2 implements Runnable {
+    final CameraPreviewActivity$75 outer;
+
+    CameraPreviewActivity$75$2(CameraPreviewActivity$75 outer) {
+        this.outer = outer;
+    }
+
+    /**
+     * The deferred version of the stop path in onLongPressEnd. The mask is shown only when it
+     * exists and access$34700 holds.
+     */
+    @Override
+    public final void run() {
+        if (CameraPreviewActivity.access$34700(outer.owner) && (outer.owner.maskView != null)) {
+            outer.owner.maskView.setVisibility(View.VISIBLE);
+        }
+        CameraPreviewActivity.access$35300(outer.owner);
+        CameraPreviewActivity.access$35400(outer.owner);
+        if (outer.owner.cameraController != null) {
+            outer.owner.cameraController.finishRecording();
+            outer.owner.enableMoreMenu();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.camera.function.main.ui;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+final class CameraPreviewActivity$77 implements View.OnClickListener {
+    final CameraPreviewActivity owner;
+
+    CameraPreviewActivity$77(CameraPreviewActivity activity) {
+        owner = activity;
+    }
+
+    /**
+     * Recording is stopped before the menu is re-enabled and access$35700 runs. The preference
+     * read has no effect.
+     */
+    @Override
+    public final void onClick(View v) {
+        owner.stopRecording();
+        owner.enableMoreMenu();
+        CameraPreviewActivity.access$35700(owner);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(owner);
+        if (preferences.getBoolean("new_user_statistics", true)) {
+        }
+    }
+}

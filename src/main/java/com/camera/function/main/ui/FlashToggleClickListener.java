@@ -1,0 +1,87 @@
+package com.camera.function.main.ui;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.camera.function.main.camera.CameraController;
+import com.galaxys.notecamera.ultrahd.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Flash button: a torch toggle in video and food modes, otherwise a cycle of off, auto and on.
+ */
+final class FlashToggleClickListener implements View.OnClickListener {
+    final CameraPreviewActivity owner;
+
+    FlashToggleClickListener(CameraPreviewActivity activity) {
+        this.owner = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = 0;
+        this.owner.dismissExitToast();
+        this.owner.hideHint();
+        if (PreferenceManager.getDefaultSharedPreferences(this.owner).getBoolean("new_user_statistics", true)) {
+            CameraPreviewActivity cameraPreviewActivity = this.owner;
+        }
+        // camera is used without a null check in every branch.
+        CameraController camera = this.owner.cameraController.camera;
+        if (this.owner.videoMode) {
+            if (this.owner.flashMode.equals("flash_off")) {
+                this.owner.flashMode = "flash_torch";
+                camera.setFlashMode("flash_torch");
+                this.owner.flashButton.setImageResource(R.drawable.ic_flash_on);
+            } else {
+                this.owner.flashMode = "flash_off";
+                camera.setFlashMode("flash_off");
+                this.owner.flashButton.setImageResource(R.drawable.ic_flash_off);
+            }
+        } else if (this.owner.foodModeOn) {
+            // Food mode saves the torch choice under its own key and leaves "preference_flash"
+            // alone.
+            SharedPreferences.Editor edit2 = PreferenceManager.getDefaultSharedPreferences(this.owner).edit();
+            if (this.owner.flashMode.equals("flash_off")) {
+                this.owner.flashMode = "flash_torch";
+                camera.setFlashMode("flash_torch");
+                this.owner.flashButton.setImageResource(R.drawable.ic_food_flash_torch);
+                edit2.putBoolean("preference_open_torch_in_food", true);
+            } else {
+                this.owner.flashMode = "flash_off";
+                camera.setFlashMode("flash_off");
+                this.owner.flashButton.setImageResource(R.drawable.ic_food_flash_off);
+                edit2.putBoolean("preference_open_torch_in_food", false);
+            }
+            edit2.apply();
+        } else {
+            List arrayList = new ArrayList<>();
+            arrayList.add("flash_off");
+            arrayList.add("flash_auto");
+            arrayList.add("flash_on");
+            // An unknown current mode gives -1 and so steps to index 0 (off), as the last entry
+            // does.
+            int indexOf = arrayList.indexOf(this.owner.flashMode);
+            if (indexOf != arrayList.size() - 1) {
+                i = indexOf + 1;
+            }
+            String str = (String) arrayList.get(i);
+            // An unsupported mode leaves flashMode unchanged, so the next tap tries that same mode
+            // again.
+            if (this.owner.cameraController.isFlashModeSupported(str)) {
+                CameraPreviewActivity cameraPreviewActivity = this.owner;
+                String str2 = "main_click_" + str;
+                camera.setFlashMode(str);
+                Map buildFlashIconMap = CameraPreviewActivity.buildFlashIconMap();
+                this.owner.flashButton.setImageResource(((Integer) buildFlashIconMap.get(str)).intValue());
+                this.owner.flashMode = str;
+            }
+            // Saved even when the mode did not change.
+            PreferenceManager.getDefaultSharedPreferences(this.owner).edit().putString("preference_flash", this.owner.flashMode).apply();
+        }
+        this.owner.verifyPackageName(this.owner.encodedToken);
+    }
+}

@@ -1,0 +1,7 @@
+package com.camera.function.main.ui;
+
+/**
+ * Final class with no members.
+ */
+public final class Placeholder {
+}

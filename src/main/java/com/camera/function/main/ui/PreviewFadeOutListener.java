@@ -1,0 +1,31 @@
+package com.camera.function.main.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+/**
+ * Once the fade-out finishes, the top and bottom bars become INVISIBLE, keeping their layout
+ * space, and the HDR wait view is shown. Each view is null-checked separately.
+ */
+public final class PreviewFadeOutListener extends AnimatorListenerAdapter {
+    final CameraPreviewActivity activity;
+
+    public PreviewFadeOutListener(CameraPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+        if (activity.topBar != null) {
+            activity.topBar.setVisibility(View.INVISIBLE);
+        }
+        if (activity.bottomBar != null) {
+            activity.bottomBar.setVisibility(View.INVISIBLE);
+        }
+        if (activity.hdrWaitView != null) {
+            activity.hdrWaitView.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.camera.function.main.ui;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.camera.function.main.util.RemoteResourceManager;
+
+/**
+ * Opens settings after stopping focus and recording, passing the camera facing and the collage
+ * mode.
+ */
+final class SettingsClickListener implements View.OnClickListener {
+    final CameraPreviewActivity host;
+    final CameraPreviewActivity owner;
+
+    SettingsClickListener(CameraPreviewActivity this$0) {
+        this.host = this$0;
+        this.owner = this$0;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.owner.getApplicationContext();
+        this.host.dismissExitToast();
+        this.host.hideHint();
+        CameraPreviewActivity activity = this.host;
+        if (activity.isFocusActive()) {
+            activity.cancelFocusTimer();
+        }
+        // Recording is stopped before leaving so the settings screen never opens during capture.
+        activity.stopRecording();
+        Intent intent = new Intent(activity, SettingsActivity.class);
+        intent.putExtra("isCameraFacingFront", activity.glRender.frontFacing);
+        intent.putExtra("isCollageMode", activity.collageEnabled);
+        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing SettingsActivity in
+        // the task.
+        intent.setFlags(67108864);
+        activity.startActivity(intent);
+        RemoteResourceManager.validateApp(this.host);
+        if (PreferenceManager.getDefaultSharedPreferences(this.host).getBoolean("new_user_statistics", true)) {
+            CameraPreviewActivity activity2 = this.host;
+        }
+    }
+}

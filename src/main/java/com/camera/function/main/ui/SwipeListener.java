@@ -1,0 +1,112 @@
+package com.camera.function.main.ui;
+
+import com.camera.function.main.filter.helper.FilterHelper;
+import com.camera.function.main.filter.helper.FilterType;
+import com.camera.function.main.glessential.CameraSurfaceView;
+import com.galaxys.notecamera.ultrahd.R;
+
+/**
+ * Swipes: up and down select modes 1 and 2; left and right step through filters while the filter
+ * list is visible.
+ */
+final class SwipeListener implements CameraSurfaceView.SwipeCallback {
+    final CameraPreviewActivity owner;
+
+    SwipeListener(CameraPreviewActivity activity) {
+        this.owner = activity;
+    }
+
+    @Override
+    public final void onSwipeUp() {
+        this.owner.dismissExitToast();
+        this.owner.hideHint();
+        CameraPreviewActivity.selectMode(this.owner, 1);
+    }
+
+    @Override
+    public final void onSwipeDown() {
+        this.owner.dismissExitToast();
+        this.owner.hideHint();
+        CameraPreviewActivity.selectMode(this.owner, 2);
+    }
+
+    @Override
+    public final void onSwipeLeft() {
+        if (this.owner.controlsHidden && this.owner.filterList.getVisibility() == 0) {
+            int d = this.owner.filterAdapter.position;
+            // The last two filter values are handled apart. Going right from the second to last
+            // jumps to the last and hides the container.
+            if (d < FilterType.values().length - 2) {
+                d++;
+                this.owner.filterActive = true;
+                this.owner.filterContainer.setVisibility(0);
+                this.owner.bottomFrame.setVisibility(4);
+                this.owner.filterButton.setImageResource(R.drawable.selector_filter_slt);
+            } else if (d == FilterType.values().length - 2) {
+                d = FilterType.values().length - 1;
+                this.owner.filterActive = true;
+                this.owner.filterContainer.setVisibility(4);
+                this.owner.filterButton.setImageResource(R.drawable.selector_filter_slt);
+            } else {
+                return;
+            }
+            this.owner.filterAdapter.setSelected(d);
+            this.owner.glRender.setFilter(FilterType.values()[d]);
+            this.owner.showMessage(FilterHelper.getFilterName(FilterType.values()[d]));
+            this.owner.filterList.setSelected(d);
+            this.owner.updateHdrState();
+            this.owner.applyButton.setVisibility(0);
+        } else if (!this.owner.controlsHidden && !this.owner.isProModeOn() && this.owner.beautyButton2 != null
+                && this.owner.beautyButton2.getVisibility() == 0 && !this.owner.captureLocked) {
+            this.owner.effectScrollView.setVisibility(0);
+            CameraPreviewActivity.prepareCollagePanel(this.owner);
+            this.owner.effectList2.setVisibility(4);
+            this.owner.effectList3.setVisibility(0);
+            if (CameraPreviewActivity.isX86Device()) {
+                this.owner.emojiPanel.setPage(0);
+                this.owner.effectScrollView.setVisibility(4);
+                this.owner.effectList2.setVisibility(0);
+            } else {
+                CameraPreviewActivity.prepareFilterPanel(this.owner);
+            }
+            this.owner.beautyLayout.setVisibility(4);
+            if (this.owner.filterApplied) {
+                this.owner.bottomFrame.setVisibility(0);
+                this.owner.filterContainer.setVisibility(4);
+            } else if (this.owner.filterActive) {
+                this.owner.filterContainer.setVisibility(4);
+            }
+        }
+    }
+
+    @Override
+    public final void onSwipeRight() {
+        if (this.owner.controlsHidden && this.owner.filterList.getVisibility() == 0) {
+            int d = this.owner.filterAdapter.position;
+            // Stepping back to index 0 turns the filter off and hides the apply button.
+            if (d > 1) {
+                d--;
+                this.owner.filterActive = true;
+                this.owner.filterContainer.setVisibility(0);
+                this.owner.bottomFrame.setVisibility(4);
+                this.owner.filterButton.setImageResource(R.drawable.selector_filter_slt);
+                this.owner.applyButton.setVisibility(0);
+            } else if (d == 1) {
+                this.owner.filterActive = false;
+                this.owner.filterContainer.setVisibility(4);
+                this.owner.filterButton.setImageResource(R.drawable.selector_filter);
+                d = 0;
+                this.owner.applyButton.setVisibility(4);
+            } else {
+                return;
+            }
+            this.owner.filterAdapter.setSelected(d);
+            this.owner.glRender.setFilter(FilterType.values()[d]);
+            this.owner.filterList.setSelected(d);
+            this.owner.showMessage(FilterHelper.getFilterName(FilterType.values()[d]));
+            this.owner.updateHdrState();
+        } else if (this.owner.controlsHidden) {
+            this.owner.restoreControls();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.camera.function.main.ui;
+
+import android.widget.Toast;
+
+/**
+ * Holds a single Toast reference, shared by whoever uses it.
+ */
+public final class ToastHolder {
+    public Toast toast;
+}
