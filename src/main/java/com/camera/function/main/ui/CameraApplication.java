@@ -80,9 +80,9 @@ public class CameraApplication extends Application {
             builder.connectTimeout(30000L, TimeUnit.MILLISECONDS);
 
             OkGo okGo = OkGo.getInstance();
-            okGo.b_3 = this;
+            okGo.init(this);
             okGo.setOkHttpClient(builder.build())
-                    .f = 3;
+                    .setRetryCount(3);
 
             Utils.init(this);
             ScreenUtil.displayMetrics = Resources.getSystem().getDisplayMetrics();
