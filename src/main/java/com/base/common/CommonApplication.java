@@ -3,12 +3,12 @@ package com.base.common;
 import android.annotation.SuppressLint;
 import android.app.Application;
 
-import com.base.common.util.AppState;
+import com.camera.function.main.debug.app.AppState;
 
 /**
  * Publishes the application object and package name through AppState when the process starts.
  */
-public final class CommonApplication extends Application {
+public class CommonApplication extends Application {
 
     @SuppressLint("StaticFieldLeak")
     private static CommonApplication instance;
@@ -21,10 +21,10 @@ public final class CommonApplication extends Application {
     }
 
     @Override
-    public final void onCreate() {
+    public void onCreate() {
         super.onCreate();
         instance = this;
-        AppState.application = this;
+        AppState.appContext = this;
         AppState.packageName = getPackageName();
     }
 }

@@ -26,10 +26,11 @@ import android.widget.Toast;
 
 import com.base.common.UI.RateStar.RateStarDialog;
 import com.base.common.imageanim.PicViewActivity;
-import com.base.common.util.AppState;
+import com.camera.function.main.debug.app.AppState;
 import com.base.common.util.InterstitialHelper;
 import com.base.common.util.PackageChecker;
-import com.bumptech.glide.g_2;
+import com.galaxys.notecamera.ultrahd.R;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
@@ -58,60 +59,60 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
         // Screens at high density or below get the smaller layout.
         if (getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_HIGH)
-            setContentView(AppResources.LayoutIds.activity_share_low);
+            setContentView(R.layout.activity_share_low);
         else
-            setContentView(AppResources.LayoutIds.activity_share);
+            setContentView(R.layout.activity_share);
 
         imagePath = getIntent().getStringExtra("extra_output");
         enterFromCamera = getIntent().getBooleanExtra("enter_from_camera", true);
 
-        backButton = (ImageView) findViewById(AppResources.ViewIds.back_up);
+        backButton = (ImageView) findViewById(R.id.back_up);
 
-        homeButton = (ImageView) findViewById(AppResources.ViewIds.back_to_home);
+        homeButton = (ImageView) findViewById(R.id.back_to_home);
 
         // Only these two packages change the home button icon; other packages keep the layout's
         // default.
         if (getPackageName().equals("com.galaxys.notecamera.ultrahd")) {
             if (enterFromCamera)
-                homeButton.setImageResource(AppResources.DrawableIds.selector_share_back_to_camera);
+                homeButton.setImageResource(R.drawable.selector_share_back_to_camera);
             else
-                homeButton.setImageResource(AppResources.DrawableIds.selector_share_close);
+                homeButton.setImageResource(R.drawable.selector_share_close);
         } else if (getPackageName().equals("com.brmobile.kirakira")) {
             if (!AppState.openedFromHome)
-             homeButton.setImageResource(AppResources.DrawableIds.selector_share_back_to_camera);
+             homeButton.setImageResource(R.drawable.selector_share_back_to_camera);
             else
-                homeButton.setImageResource(AppResources.DrawableIds.selector_tab_home);
+                homeButton.setImageResource(R.drawable.selector_tab_home);
         }
 
-        profileImage = (ImageView) findViewById(AppResources.ViewIds.profile_image);
+        profileImage = (ImageView) findViewById(R.id.profile_image);
 
-        instagramButton = (LinearLayout) findViewById(AppResources.ViewIds.instagram);
-        twitterButton = (LinearLayout) findViewById(AppResources.ViewIds.twitter);
-        whatsappButton = (LinearLayout) findViewById(AppResources.ViewIds.whatsapp);
-        facebookButton = (LinearLayout) findViewById(AppResources.ViewIds.facebook);
-        moreShareButton = (LinearLayout) findViewById(AppResources.ViewIds.more_share);
+        instagramButton = (LinearLayout) findViewById(R.id.instagram);
+        twitterButton = (LinearLayout) findViewById(R.id.twitter);
+        whatsappButton = (LinearLayout) findViewById(R.id.whatsapp);
+        facebookButton = (LinearLayout) findViewById(R.id.facebook);
+        moreShareButton = (LinearLayout) findViewById(R.id.more_share);
 
-        cameraXButton = (LinearLayout) findViewById(AppResources.ViewIds.camera_x);
-        s9CameraButton = (LinearLayout) findViewById(AppResources.ViewIds.s9_camera);
+        cameraXButton = (LinearLayout) findViewById(R.id.camera_x);
+        s9CameraButton = (LinearLayout) findViewById(R.id.s9_camera);
 
         if (imagePath != null)
-            g_2.a(this)
-                    .a(imagePath)
-                    .c()
-                    .a(DiskCacheStrategy.NONE)
-                    .a()
-                    .a(profileImage);
+            Glide.with(this)
+                    .load(imagePath)
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .fitCenter()
+                    .into(profileImage);
         else {
             // Falls back to the last stored path when the intent carries none; if both are null,
             // no image is loaded.
             imagePath = PreferenceManager.getDefaultSharedPreferences(this).getString("edit_extra_output", null);
             if (imagePath != null)
-                g_2.a(this)
-                        .a(imagePath)
-                        .c()
-                        .a(DiskCacheStrategy.NONE)
-                        .a()
-                        .a(profileImage);
+                Glide.with(this)
+                        .load(imagePath)
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .fitCenter()
+                        .into(profileImage);
         }
 
         backButton.setOnClickListener(this);
@@ -213,12 +214,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         if (v == backButton) {
             finish();
-            overridePendingTransition(0, AppResources.AnimIds.activity_out);
+            overridePendingTransition(0, R.anim.activity_out);
         } else if (v == homeButton) {
             // Broadcast so that other screens listening for it can close along with this one.
             sendBroadcast(new Intent("receiver_finish"));
             finish();
-            overridePendingTransition(0, AppResources.AnimIds.activity_out);
+            overridePendingTransition(0, R.anim.activity_out);
         } else if (v == profileImage) {
             Intent intent = new Intent(this, PicViewActivity.class);
             intent.putExtra("image_file", imagePath);
@@ -319,7 +320,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             return;
         }
 
-        Toast.makeText(context, context.getString(AppResources.StringIds.no_google_play_toast), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, context.getString(R.string.no_google_play_toast), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -363,7 +364,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         // Back key leaves the same way as the back button, with the exit animation.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
-            overridePendingTransition(0, AppResources.AnimIds.activity_out);
+            overridePendingTransition(0, R.anim.activity_out);
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -9,6 +9,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.galaxys.notecamera.ultrahd.R;
+
 public class RecyclingTransitionView extends FrameLayout {
     public ImageView inImageView, outImageView;
 

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.base.common.UI.CompareButton;
 import com.brinelin.imageeditlibrary.editimage.view.BackgroundView;
-import com.brinelin.imageeditlibrary.editimage.view.CustomViewPager;
 import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch;
 import com.brinelin.imageeditlibrary.editimage.view.tag.TagStickerView;
+import com.image.singleselector.view.CustomViewPager;
 
 public class BaseCommonActivity extends BaseActivity {
     public CompareButton compareButton;
@@ -27,14 +27,14 @@ public class BaseCommonActivity extends BaseActivity {
     }
 
     public TextView labelView;
-    public ImageView leftIcon;
-    public RelativeLayout topBar;
-    public FrameLayout container;
+    public ImageView exitButton;
+    public RelativeLayout bottomBtnLayout;
+    public FrameLayout containerLayout;
     public ImageViewTouch imageView;
     public FrameLayout bannerLayout;
     public TagStickerView tagStickerView;
-    public ImageView rightIcon;
+    public ImageView commitButton;
     public SeekBar seekBar;
     public CustomViewPager viewPager;
-    public TextView subtitleView;
+    public TextView currentEditName;
 }

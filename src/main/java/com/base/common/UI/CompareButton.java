@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.base.common.AppResources;
+import com.galaxys.notecamera.ultrahd.R;
 
 /**
  * Image button that swaps to the pressed drawable while a finger is down and back to the normal
@@ -16,8 +16,8 @@ public class CompareButton extends AppCompatImageView {
 
 
     //resource theo pressed state
-    private int normalResId = AppResources.DrawableIds.ic_compare_btn;
-    private int pressedResId = AppResources.DrawableIds.ic_compare_btn_selected;
+    private int normalResId = R.drawable.ic_compare_btn;
+    private int pressedResId = R.drawable.ic_compare_btn_selected;
     private CompareTouchListener compareListener;
 
     public CompareButton(Context context) {

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.base.common.AppResources;
+import com.galaxys.notecamera.ultrahd.R;
 
 /**
  * Text view whose left, top and right compound drawables are sized from XML attributes instead of
@@ -32,33 +32,33 @@ public class TextDrawable extends AppCompatTextView {
         super(context, attrs, defStyle);
         this.context = context;
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.StyleableIds.TextDrawable);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TextDrawable);
 
-        leftDrawable = ta.getDrawable(AppResources.StyleableIds.TextDrawable_leftDrawable);
-        rightDrawable = ta.getDrawable(AppResources.StyleableIds.TextDrawable_rightDrawable);
-        topDrawable = ta.getDrawable(AppResources.StyleableIds.TextDrawable_topDrawable);
+        leftDrawable = ta.getDrawable(R.styleable.TextDrawable_leftDrawable);
+        rightDrawable = ta.getDrawable(R.styleable.TextDrawable_rightDrawable);
+        topDrawable = ta.getDrawable(R.styleable.TextDrawable_topDrawable);
 
         // Width and height are read only when the matching drawable is set; otherwise they stay 0.
         if(leftDrawable != null){
             // A missing size attribute falls back to the 20dp default from getDefaultIconSize.
             leftWidth = ta.getDimensionPixelOffset(
-                    AppResources.StyleableIds.TextDrawable_leftDrawableWidth, getDefaultIconSize(context));
+                    R.styleable.TextDrawable_leftDrawableWidth, getDefaultIconSize(context));
             leftHeight = ta.getDimensionPixelOffset(
-                    AppResources.StyleableIds.TextDrawable_leftDrawableHeight, getDefaultIconSize(context));
+                    R.styleable.TextDrawable_leftDrawableHeight, getDefaultIconSize(context));
         }
 
         if(rightDrawable != null){
             rightWidth = ta.getDimensionPixelOffset(
-                    AppResources.StyleableIds.TextDrawable_rightDrawableWidth, getDefaultIconSize(context));
+                    R.styleable.TextDrawable_rightDrawableWidth, getDefaultIconSize(context));
             rightHeight = ta.getDimensionPixelOffset(
-                    AppResources.StyleableIds.TextDrawable_rightDrawableHeight, getDefaultIconSize(context));
+                    R.styleable.TextDrawable_rightDrawableHeight, getDefaultIconSize(context));
         }
 
         if(topDrawable != null){
             topWidth = ta.getDimensionPixelOffset(
-                    AppResources.StyleableIds.TextDrawable_topDrawableWidth, getDefaultIconSize(context));
+                    R.styleable.TextDrawable_topDrawableWidth, getDefaultIconSize(context));
             topHeight = ta.getDimensionPixelOffset(
-                    AppResources.StyleableIds.TextDrawable_topDrawableHeight, getDefaultIconSize(context));
+                    R.styleable.TextDrawable_topDrawableHeight, getDefaultIconSize(context));
         }
 
         if(ta != null){

@@ -23,7 +23,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -46,7 +46,6 @@ import com.base.common.save.SaveOption;
 import com.base.common.save.SaveOptionCallback;
 import com.base.common.save.SaveOptionDialog;
 import com.base.common.save.SaveResolution;
-import com.base.common.util.AppState;
 import com.base.common.util.BitmapResolutionHelper;
 import com.brinelin.imageeditlibrary.BaseCommonActivity;
 import com.brinelin.imageeditlibrary.R;
@@ -73,7 +72,6 @@ import com.brinelin.imageeditlibrary.editimage.view.BackgroundView;
 import com.brinelin.imageeditlibrary.editimage.view.BorderView;
 import com.brinelin.imageeditlibrary.editimage.view.ColorMatrixImageView;
 import com.brinelin.imageeditlibrary.editimage.view.CropImageView;
-import com.brinelin.imageeditlibrary.editimage.view.CustomViewPager;
 import com.brinelin.imageeditlibrary.editimage.view.DoodleView;
 import com.brinelin.imageeditlibrary.editimage.view.FrameView;
 import com.brinelin.imageeditlibrary.editimage.view.RotateImageView;
@@ -84,6 +82,8 @@ import com.brinelin.imageeditlibrary.editimage.view.VignetteImageView;
 import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch;
 import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 import com.brinelin.imageeditlibrary.editimage.view.tag.TagStickerView;
+import com.camera.function.main.debug.app.AppState;
+import com.image.singleselector.view.CustomViewPager;
 import com.progress.loading.LoadingDialog;
 
 import java.io.File;
@@ -202,6 +202,7 @@ public class EditImageActivity extends BaseCommonActivity {
         borderPanel = (BorderView) findViewById(R.id.border_panel);
 
         viewPager = (CustomViewPager) findViewById(R.id.bottom_gallery);
+        viewPager.setIsCanScroll(false);
         mainEditFragment = MainEditFragment.newInstance();
         pagerAdapter = new EditPagerAdapter(getSupportFragmentManager());
         editImageFragment = EditImageFragment.newInstance();
@@ -241,10 +242,10 @@ public class EditImageActivity extends BaseCommonActivity {
                 // Only flings with a positive velocity above 1 are passed to the crop and tag
                 // fragments.
                 if (velocityX > 1) {
-                    if (cropFragment.f()) {
+                    if (cropFragment.isAdded()) {
                         cropFragment.onImageFling();
                     }
-                    if (tagStickerFragment.f()) {
+                    if (tagStickerFragment.isAdded()) {
                         tagStickerFragment.onImageFling();
                     }
                 }
@@ -339,12 +340,12 @@ public class EditImageActivity extends BaseCommonActivity {
 
                         // Shared images are saved into DCIM under a name ending in the current
                         // time in milliseconds and ".jpg".
-                        outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/S20 Ultra Camera" + System.currentTimeMillis() + ".jpg").getPath();
+                        outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/S20 Ultra Camera/" + System.currentTimeMillis() + ".jpg").getPath();
                         AppState.isSingleImageEdit = true;
 
                         loadImage(imagePath);
                     } else {
-                        outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/S20 Ultra Camera" + System.currentTimeMillis() + ".jpg").getPath();
+                        outputPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM + "/S20 Ultra Camera/" + System.currentTimeMillis() + ".jpg").getPath();
                         AppState.isSingleImageEdit = true;
                         loadImage(imagePath);
                     }
@@ -440,8 +441,8 @@ public class EditImageActivity extends BaseCommonActivity {
                     ExitHelper.exit(this);
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
-                    builder.a(R.string.exit_or_save)
-                            .a(R.string.Save, new DialogInterface.OnClickListener() {
+                    builder.setTitle(R.string.exit_or_save)
+                            .setPositiveButton(R.string.Save, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Save runs the same flow as the save button, including the
@@ -449,13 +450,13 @@ public class EditImageActivity extends BaseCommonActivity {
                                     titleView.performClick();
                                 }
                             })
-                            .b(R.string.Exit, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.Exit, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     ExitHelper.exit(EditImageActivity.this);
                                 }
                             });
-                    builder.b().show();
+                    builder.create().show();
                 }
                 break;
         }
@@ -623,7 +624,7 @@ public class EditImageActivity extends BaseCommonActivity {
                         // recycling when the bitmap is unchanged.
                         fragment.activity.applyBitmap(fragment.activity.mainBitmap);
                         fragment.backToMain();
-                        Toast.makeText(fragment.b(), "Edit error", Toast.LENGTH_LONG).show();
+                        Toast.makeText(fragment.getContext(), "Edit error", Toast.LENGTH_LONG).show();
                     }
                     titleView.setVisibility(View.VISIBLE);
                     AppState.isSaved = false;
@@ -674,7 +675,7 @@ public class EditImageActivity extends BaseCommonActivity {
                         if (originBitmap == null) {
                             fragment.activity.applyBitmap(fragment.activity.mainBitmap);
                             fragment.backToMain();
-                            Toast.makeText(fragment.b(), "Edit error", Toast.LENGTH_LONG).show();
+                            Toast.makeText(fragment.getContext(), "Edit error", Toast.LENGTH_LONG).show();
                         } else {
                             fragment.activity.applyBitmap(originBitmap);
                             fragment.backToMain();
@@ -687,7 +688,8 @@ public class EditImageActivity extends BaseCommonActivity {
                             @Override
                             public void run() {
                                 Bitmap originBitmap = fragment.borderView.getOriginBitmap();
-                                fragment.activity.applyBitmap(originBitmap);
+                                if (originBitmap != null)
+                                    fragment.activity.applyBitmap(originBitmap);
                                 fragment.backToMain();
                             }
                         }, 50L);
@@ -720,7 +722,7 @@ public class EditImageActivity extends BaseCommonActivity {
         }
     }
 
-    final void applyEdit() {
+    public final void applyEdit() {
         switch (pageIndex) {
             case 0:
                 // On the main page, pending tags are flattened by TagSaveTask, which replaces the
@@ -755,7 +757,9 @@ public class EditImageActivity extends BaseCommonActivity {
                 // On the tag page, tags are always saved through TagSaveTask, and the method
                 // returns early.
                 tagStickerView.prepareForSave();
-                new TagSaveTask(this).execute(new Bitmap[]{mainBitmap});
+                TagSaveTask pageTagSaveTask = new TagSaveTask(this);
+                pageTagSaveTask.imageMatrix = imageView.getImageViewMatrix();
+                pageTagSaveTask.execute(new Bitmap[]{mainBitmap});
                 return;
             case 8:
                 vignetteFragment.backToMain();
@@ -1159,13 +1163,13 @@ public class EditImageActivity extends BaseCommonActivity {
         }
     }
 
-    private final class EditPagerAdapter extends u {
+    private final class EditPagerAdapter extends FragmentPagerAdapter {
         public EditPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public final Fragment a(int position) {
+        public final Fragment getItem(int position) {
             Fragment f;
             switch (position) {
                 case 0:
@@ -1221,7 +1225,7 @@ public class EditImageActivity extends BaseCommonActivity {
         }
 
         @Override
-        public final int b() {
+        public final int getCount() {
             // Fourteen pages, positions 0 to 13. pageIndex in onBackPressed, ApplyClickListener
             // and applyEdit uses the same numbering.
             return 14;
@@ -1306,7 +1310,7 @@ public class EditImageActivity extends BaseCommonActivity {
                 if (action.equals("receiver_show_addtagfragment")) {
                     // Responds only while the main page is showing and the tag fragment check is
                     // false.
-                    if (!tagStickerFragment.h() && pageIndex == 0) {
+                    if (!tagStickerFragment.isVisible() && pageIndex == 0) {
                         // opens the tag panel through the main fragment's non-public method
                         Method addTagViewMethod;
                         try {

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.common.AppResources;
+import com.galaxys.notecamera.ultrahd.R;
 
 /**
  * Shows the rating dialog, then swaps its content to a follow-up screen that depends on the star
@@ -27,25 +27,25 @@ public final class RateStarDialog {
 
     public static void show2(final Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        final View dialogView = inflater.inflate(AppResources.LayoutIds.layout_dialog_rate_star, null);
+        final View dialogView = inflater.inflate(R.layout.layout_dialog_rate_star, null);
         final AlertDialog dialog = new AlertDialog.Builder(context)
                 .setView(dialogView)
                 .setCancelable(true).create();
         Window window = dialog.getWindow();
         // Transparent window background lets the layout's own background and shape show through.
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        RateStarView rateStarView = (RateStarView) dialogView.findViewById(AppResources.ViewIds.rate_star_view);
+        RateStarView rateStarView = (RateStarView) dialogView.findViewById(R.id.rate_star_view);
         rateStarView.setOnRateStarListener(new RateStarView.RateStarListener() {
             @Override
             public void onFiveStarRated() {
                 LayoutInflater inflater = LayoutInflater.from(context);
-                final View view = inflater.inflate(AppResources.LayoutIds.layout_dialog_after_rate_star, null);
+                final View view = inflater.inflate(R.layout.layout_dialog_after_rate_star, null);
 
-                final TextView title = (TextView) view.findViewById(AppResources.ViewIds.title);
-                final TextView never = (TextView) view.findViewById(AppResources.ViewIds.never);
-                final Button entra = (Button) view.findViewById(AppResources.ViewIds.entra);
-                title.setText(AppResources.StringIds.rate_dialog_tilte_5_star);
-                entra.setText(AppResources.StringIds.rate_dialog_5_star);
+                final TextView title = (TextView) view.findViewById(R.id.title);
+                final TextView never = (TextView) view.findViewById(R.id.never);
+                final Button entra = (Button) view.findViewById(R.id.entra);
+                title.setText(R.string.rate_dialog_tilte_5_star);
+                entra.setText(R.string.rate_dialog_5_star);
                 never.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -75,7 +75,7 @@ public final class RateStarDialog {
                             if (!ActivityLauncher.tryStartActivity(context, intent)) {
                                 //no Play Store + no browser
                                 Toast.makeText(context,
-                                        context.getString(AppResources.StringIds.no_google_play_toast),
+                                        context.getString(R.string.no_google_play_toast),
                                         Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -121,12 +121,12 @@ public final class RateStarDialog {
             @Override
             public void onLowerStarRated() {
                 LayoutInflater inflater = LayoutInflater.from(context);
-                final View view = inflater.inflate(AppResources.LayoutIds.layout_dialog_after_rate_star, null);
-                final TextView title = (TextView) view.findViewById(AppResources.ViewIds.title);
-                final TextView never = (TextView) view.findViewById(AppResources.ViewIds.never);
-                final Button entra = (Button) view.findViewById(AppResources.ViewIds.entra);
-                title.setText(AppResources.StringIds.rate_dialog_tilte_feedback);
-                entra.setText(AppResources.StringIds.rate_dialog_send_email);
+                final View view = inflater.inflate(R.layout.layout_dialog_after_rate_star, null);
+                final TextView title = (TextView) view.findViewById(R.id.title);
+                final TextView never = (TextView) view.findViewById(R.id.never);
+                final Button entra = (Button) view.findViewById(R.id.entra);
+                title.setText(R.string.rate_dialog_tilte_feedback);
+                entra.setText(R.string.rate_dialog_send_email);
                 never.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.base.common.AppResources;
+import com.galaxys.notecamera.ultrahd.R;
 
 import java.util.ArrayList;
 
@@ -49,25 +49,25 @@ public class RateStarView extends LinearLayout implements View.OnClickListener {
     public RateStarView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs,defStyle );
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(AppResources.LayoutIds.layout_rate_star, this, true);
+        View view = inflater.inflate(R.layout.layout_rate_star, this, true);
         //set imageviews
-        star1 = (ImageView) view.findViewById(AppResources.ViewIds.star_1);
-        star2 = (ImageView) view.findViewById(AppResources.ViewIds.star_2);
-        star3 = (ImageView) view.findViewById(AppResources.ViewIds.star_3);
-        star4 = (ImageView) view.findViewById(AppResources.ViewIds.star_4);
-        star5 = (ImageView) view.findViewById(AppResources.ViewIds.star_5);
+        star1 = (ImageView) view.findViewById(R.id.star_1);
+        star2 = (ImageView) view.findViewById(R.id.star_2);
+        star3 = (ImageView) view.findViewById(R.id.star_3);
+        star4 = (ImageView) view.findViewById(R.id.star_4);
+        star5 = (ImageView) view.findViewById(R.id.star_5);
         //set FrameLayout
-        rateArea1 = (FrameLayout) view.findViewById(AppResources.ViewIds.rate_star_1);
-        rateArea2 = (FrameLayout) view.findViewById(AppResources.ViewIds.rate_star_2);
-        rateArea3 = (FrameLayout) view.findViewById(AppResources.ViewIds.rate_star_3);
-        rateArea4 = (FrameLayout) view.findViewById(AppResources.ViewIds.rate_star_4);
-        rateArea5 = (FrameLayout) view.findViewById(AppResources.ViewIds.rate_star_5);
+        rateArea1 = (FrameLayout) view.findViewById(R.id.rate_star_1);
+        rateArea2 = (FrameLayout) view.findViewById(R.id.rate_star_2);
+        rateArea3 = (FrameLayout) view.findViewById(R.id.rate_star_3);
+        rateArea4 = (FrameLayout) view.findViewById(R.id.rate_star_4);
+        rateArea5 = (FrameLayout) view.findViewById(R.id.rate_star_5);
         //set goldStar
-        filledStar1 = (ImageView) view.findViewById(AppResources.ViewIds.star_1_slt);
-        filledStar2 = (ImageView) view.findViewById(AppResources.ViewIds.star_2_slt);
-        filledStar3 = (ImageView) view.findViewById(AppResources.ViewIds.star_3_slt);
-        filledStar4 = (ImageView) view.findViewById(AppResources.ViewIds.star_4_slt);
-        filledStar5 = (ImageView) view.findViewById(AppResources.ViewIds.star_5_slt);
+        filledStar1 = (ImageView) view.findViewById(R.id.star_1_slt);
+        filledStar2 = (ImageView) view.findViewById(R.id.star_2_slt);
+        filledStar3 = (ImageView) view.findViewById(R.id.star_3_slt);
+        filledStar4 = (ImageView) view.findViewById(R.id.star_4_slt);
+        filledStar5 = (ImageView) view.findViewById(R.id.star_5_slt);
         //init
         filledStar1.animate().scaleX(0.3f).scaleY(0.3f).alpha(0.0f).setDuration(0).start();
         filledStar2.animate().scaleX(0.3f).scaleY(0.3f).alpha(0.0f).setDuration(0).start();
@@ -107,13 +107,13 @@ public class RateStarView extends LinearLayout implements View.OnClickListener {
         // starts and cleared 200ms after the last one ends.
         if (!animating) {
             int id = view.getId();
-            if (id == AppResources.ViewIds.rate_star_1)
+            if (id == R.id.rate_star_1)
                 pendingRating = 1;
-            else if (id == AppResources.ViewIds.rate_star_2)
+            else if (id == R.id.rate_star_2)
                 pendingRating = 2;
-            else if (id == AppResources.ViewIds.rate_star_3)
+            else if (id == R.id.rate_star_3)
                 pendingRating = 3;
-            else if (id == AppResources.ViewIds.rate_star_4)
+            else if (id == R.id.rate_star_4)
                 pendingRating = 4;
             else pendingRating = 5;
             getContext();

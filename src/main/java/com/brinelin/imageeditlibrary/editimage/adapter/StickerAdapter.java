@@ -11,15 +11,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.base.common.utils.AppState;
-import com.base.common.utils.PerformanceLogger;
+import com.camera.function.main.debug.app.AppState;
+import com.base.common.util.PerformanceLogger;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.fragment.EditImageFragment;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.progress.loading.rotate.RotateLoading;
 
@@ -93,8 +94,8 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The disk cache is disabled for these local drawable resources.
         Glide.with(fragment).load(tabIcons[position])
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .a()
-                .a(R.drawable.sticker_place_holder_icon)
+                .dontAnimate()
+                .placeholder(R.drawable.sticker_place_holder_icon)
                 .into(viewHolder.iconView);
         // Only the selected tab gets the highlighted background. Resource 0 clears it on the
         // others, because recycled holders keep their old background.
@@ -106,7 +107,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // 贴图目录不存在时清除所有已下载标记
         if (stickerDirFile != null && !stickerDirFile.exists()) {
-            viewHolder.progressBar.b();
+            viewHolder.progressBar.stop();
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("emojis", null).commit();
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("face", null).commit();
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glass", null).commit();
@@ -119,72 +120,72 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
         // loading state only while the key is still null and a download flag is set.
         switch (position) {
             case 0:
-                viewHolder.progressBar.b();
+                viewHolder.progressBar.stop();
                 break;
             case 1:
                 if (PreferenceManager.getDefaultSharedPreferences(context).getString("emojis", null) == null) {
                     if (emojisLoading) {
-                        viewHolder.progressBar.a();
+                        viewHolder.progressBar.start();
                     } else {
-                        viewHolder.progressBar.b();
+                        viewHolder.progressBar.stop();
                     }
                 } else {
-                    viewHolder.progressBar.b();
+                    viewHolder.progressBar.stop();
                 }
                 break;
             case 2:
                 if (PreferenceManager.getDefaultSharedPreferences(context).getString("face", null) == null) {
                     if (faceLoading) {
-                        viewHolder.progressBar.a();
+                        viewHolder.progressBar.start();
                     } else {
-                        viewHolder.progressBar.b();
+                        viewHolder.progressBar.stop();
                     }
                 } else {
-                    viewHolder.progressBar.b();
+                    viewHolder.progressBar.stop();
                 }
                 break;
             case 3:
                 if (PreferenceManager.getDefaultSharedPreferences(context).getString("glass", null) == null) {
                     if (glassLoading) {
-                        viewHolder.progressBar.a();
+                        viewHolder.progressBar.start();
                     } else {
-                        viewHolder.progressBar.b();
+                        viewHolder.progressBar.stop();
                     }
                 } else {
-                    viewHolder.progressBar.b();
+                    viewHolder.progressBar.stop();
                 }
                 break;
             case 4:
                 if (PreferenceManager.getDefaultSharedPreferences(context).getString("heart", null) == null) {
                     if (heartLoading) {
-                        viewHolder.progressBar.a();
+                        viewHolder.progressBar.start();
                     } else {
-                        viewHolder.progressBar.b();
+                        viewHolder.progressBar.stop();
                     }
                 } else {
-                    viewHolder.progressBar.b();
+                    viewHolder.progressBar.stop();
                 }
                 break;
             case 5:
                 if (PreferenceManager.getDefaultSharedPreferences(context).getString("shines", null) == null) {
                     if (shinesLoading) {
-                        viewHolder.progressBar.a();
+                        viewHolder.progressBar.start();
                     } else {
-                        viewHolder.progressBar.b();
+                        viewHolder.progressBar.stop();
                     }
                 } else {
-                    viewHolder.progressBar.b();
+                    viewHolder.progressBar.stop();
                 }
                 break;
             case 6:
                 if (PreferenceManager.getDefaultSharedPreferences(context).getString("stars", null) == null) {
                     if (starsLoading) {
-                        viewHolder.progressBar.a();
+                        viewHolder.progressBar.start();
                     } else {
-                        viewHolder.progressBar.b();
+                        viewHolder.progressBar.stop();
                     }
                 } else {
-                    viewHolder.progressBar.b();
+                    viewHolder.progressBar.stop();
                 }
                 break;
         }
@@ -231,7 +232,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // toast, and the selection stays as it was.
                             if (AppState.isNetworkAvailable(context)) {
                                 emojisLoading = true;
-                                viewHolder.progressBar.a();
+                                viewHolder.progressBar.start();
                                 // 下载开始与结束时间
                                 final long[] ls = new long[2];
                                 ls[0] = System.currentTimeMillis();
@@ -240,25 +241,25 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 GetRequest request = (GetRequest) OkGo.get(zipUrls[position]).tag(position);
                                 // The zip goes to Downloads/PhotoEditor under a fixed per-category
                                 // name, so downloading a category again reuses the same file name.
-                                request.execute(new c(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/PhotoEditor", "emojis.zip") {
+                                request.execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/PhotoEditor", "emojis.zip") {
                                     @Override
-                                    public void a(com.lzy.okgo.model.a<File> response) {
-                                        if (response.c()) {
+                                    public void onSuccess(Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             ls[1] = System.currentTimeMillis();
-                                            PerformanceLogger.logLoadTime(fragment.b(), ls[1] - ls[0]);
+                                            PerformanceLogger.logLoadTime(fragment.getContext(), ls[1] - ls[0]);
                                             try {
                                                 // Extraction must succeed before the key is stored.
                                                 // If it throws, the catch skips the key, the delete
                                                 // and showStickers, so the next tap tries the
                                                 // download again.
-                                                unzipStickers(response.a.getAbsolutePath());
+                                                unzipStickers(response.body().getAbsolutePath());
                                                 // The stored value is the zip's path, and that file
                                                 // is deleted just below. Only the fact that the
                                                 // value is non-null matters: the tap check pairs it
                                                 // with the extracted folder existing.
-                                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("emojis", response.a.getAbsolutePath()).commit();
-                                                viewHolder.progressBar.b();
-                                                File zipFile = response.a;
+                                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("emojis", response.body().getAbsolutePath()).commit();
+                                                viewHolder.progressBar.stop();
+                                                File zipFile = response.body();
                                                 if (zipFile != null && zipFile.exists()) {
                                                     zipFile.delete();
                                                 }
@@ -281,22 +282,22 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     }
 
                                     @Override
-                                    public void b(com.lzy.okgo.model.a<File> response) {
+                                    public void onError(Response<File> response) {
                                         // When this callback runs, the category's key is cleared,
                                         // the loading flag is reset and any partial zip is
                                         // deleted. A later tap then starts a fresh download.
-                                        super.b(response);
-                                        viewHolder.progressBar.b();
+                                        super.onError(response);
+                                        viewHolder.progressBar.stop();
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("emojis", null).commit();
                                         // The highlight falls back to the watermark tab, which
                                         // needs no download.
                                         selectedIndex = 0;
-                                        File zipFile = response.a;
+                                        File zipFile = response.body();
                                         if (zipFile != null && zipFile.exists()) {
                                             zipFile.delete();
                                         }
                                         emojisLoading = false;
-                                        StickerAdapter.this.b(position);
+                                        StickerAdapter.this.notifyDataSetChanged();
                                     }
                                 });
                             } else {
@@ -321,21 +322,21 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         } else {
                             if (AppState.isNetworkAvailable(context)) {
                                 faceLoading = true;
-                                viewHolder.progressBar.a();
+                                viewHolder.progressBar.start();
                                 final long[] ls = new long[2];
                                 ls[0] = System.currentTimeMillis();
                                 GetRequest request = (GetRequest) OkGo.get(zipUrls[position]).tag(position);
-                                request.execute(new c(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/PhotoEditor", "face.zip") {
+                                request.execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/PhotoEditor", "face.zip") {
                                     @Override
-                                    public void a(com.lzy.okgo.model.a<File> response) {
-                                        if (response.c()) {
+                                    public void onSuccess(Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             ls[1] = System.currentTimeMillis();
-                                            PerformanceLogger.logLoadTime(fragment.b(), ls[1] - ls[0]);
+                                            PerformanceLogger.logLoadTime(fragment.getContext(), ls[1] - ls[0]);
                                             try {
-                                                unzipStickers(response.a.getAbsolutePath());
-                                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("face", response.a.getAbsolutePath()).commit();
-                                                viewHolder.progressBar.b();
-                                                File zipFile = response.a;
+                                                unzipStickers(response.body().getAbsolutePath());
+                                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("face", response.body().getAbsolutePath()).commit();
+                                                viewHolder.progressBar.stop();
+                                                File zipFile = response.body();
                                                 if (zipFile != null && zipFile.exists()) {
                                                     zipFile.delete();
                                                 }
@@ -352,17 +353,17 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     }
 
                                     @Override
-                                    public void b(com.lzy.okgo.model.a<File> response) {
-                                        super.b(response);
-                                        viewHolder.progressBar.b();
+                                    public void onError(Response<File> response) {
+                                        super.onError(response);
+                                        viewHolder.progressBar.stop();
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("face", null).commit();
                                         selectedIndex = 0;
-                                        File zipFile = response.a;
+                                        File zipFile = response.body();
                                         if (zipFile != null && zipFile.exists()) {
                                             zipFile.delete();
                                         }
                                         faceLoading = false;
-                                        StickerAdapter.this.b(position);
+                                        StickerAdapter.this.notifyDataSetChanged();
                                     }
                                 });
                             } else {
@@ -387,21 +388,21 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         } else {
                             if (AppState.isNetworkAvailable(context)) {
                                 glassLoading = true;
-                                viewHolder.progressBar.a();
+                                viewHolder.progressBar.start();
                                 final long[] ls = new long[2];
                                 ls[0] = System.currentTimeMillis();
                                 GetRequest request = (GetRequest) OkGo.get(zipUrls[position]).tag(position);
-                                request.execute(new c(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/PhotoEditor", "glass.zip") {
+                                request.execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/PhotoEditor", "glass.zip") {
                                     @Override
-                                    public void a(com.lzy.okgo.model.a<File> response) {
-                                        if (response.c()) {
+                                    public void onSuccess(Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             ls[1] = System.currentTimeMillis();
-                                            PerformanceLogger.logLoadTime(fragment.b(), ls[1] - ls[0]);
+                                            PerformanceLogger.logLoadTime(fragment.getContext(), ls[1] - ls[0]);
                                             try {
-                                                unzipStickers(response.a.getAbsolutePath());
-                                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glass", response.a.getAbsolutePath()).commit();
-                                                viewHolder.progressBar.b();
-                                                File zipFile = response.a;
+                                                unzipStickers(response.body().getAbsolutePath());
+                                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glass", response.body().getAbsolutePath()).commit();
+                                                viewHolder.progressBar.stop();
+                                                File zipFile = response.body();
                                                 if (zipFile != null && zipFile.exists()) {
                                                     zipFile.delete();
                                                 }
@@ -418,17 +419,17 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     }
 
                                     @Override
-                                    public void b(com.lzy.okgo.model.a<File> response) {
-                                        super.b(response);
-                                        viewHolder.progressBar.b();
+                                    public void onError(Response<File> response) {
+                                        super.onError(response);
+                                        viewHolder.progressBar.stop();
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("glass", null).commit();
                                         selectedIndex = 0;
-                                        File zipFile = response.a;
+                                        File zipFile = response.body();
                                         if (zipFile != null && zipFile.exists()) {
                                             zipFile.delete();
                                         }
                                         glassLoading = false;
-                                        StickerAdapter.this.b(position);
+                                        StickerAdapter.this.notifyDataSetChanged();
                                     }
                                 });
                             } else {
@@ -453,21 +454,21 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         } else {
                             if (AppState.isNetworkAvailable(context)) {
                                 heartLoading = true;
-                                viewHolder.progressBar.a();
+                                viewHolder.progressBar.start();
                                 final long[] ls = new long[2];
                                 ls[0] = System.currentTimeMillis();
                                 GetRequest request = (GetRequest) OkGo.get(zipUrls[position]).tag(position);
-                                request.execute(new c(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/PhotoEditor", "heart.zip") {
+                                request.execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/PhotoEditor", "heart.zip") {
                                     @Override
-                                    public void a(com.lzy.okgo.model.a<File> response) {
-                                        if (response.c()) {
+                                    public void onSuccess(Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             ls[1] = System.currentTimeMillis();
-                                            PerformanceLogger.logLoadTime(fragment.b(), ls[1] - ls[0]);
+                                            PerformanceLogger.logLoadTime(fragment.getContext(), ls[1] - ls[0]);
                                             try {
-                                                unzipStickers(response.a.getAbsolutePath());
-                                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("heart", response.a.getAbsolutePath()).commit();
-                                                viewHolder.progressBar.b();
-                                                File zipFile = response.a;
+                                                unzipStickers(response.body().getAbsolutePath());
+                                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("heart", response.body().getAbsolutePath()).commit();
+                                                viewHolder.progressBar.stop();
+                                                File zipFile = response.body();
                                                 if (zipFile != null && zipFile.exists()) {
                                                     zipFile.delete();
                                                 }
@@ -484,17 +485,17 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     }
 
                                     @Override
-                                    public void b(com.lzy.okgo.model.a<File> response) {
-                                        super.b(response);
-                                        viewHolder.progressBar.b();
+                                    public void onError(Response<File> response) {
+                                        super.onError(response);
+                                        viewHolder.progressBar.stop();
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("heart", null).commit();
                                         selectedIndex = 0;
-                                        File zipFile = response.a;
+                                        File zipFile = response.body();
                                         if (zipFile != null && zipFile.exists()) {
                                             zipFile.delete();
                                         }
                                         heartLoading = false;
-                                        StickerAdapter.this.b(position);
+                                        StickerAdapter.this.notifyDataSetChanged();
                                     }
                                 });
                             } else {
@@ -519,21 +520,21 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         } else {
                             if (AppState.isNetworkAvailable(context)) {
                                 shinesLoading = true;
-                                viewHolder.progressBar.a();
+                                viewHolder.progressBar.start();
                                 final long[] ls = new long[2];
                                 ls[0] = System.currentTimeMillis();
                                 GetRequest request = (GetRequest) OkGo.get(zipUrls[position]).tag(position);
-                                request.execute(new c(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/PhotoEditor", "shines.zip") {
+                                request.execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/PhotoEditor", "shines.zip") {
                                     @Override
-                                    public void a(com.lzy.okgo.model.a<File> response) {
-                                        if (response.c()) {
+                                    public void onSuccess(Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             ls[1] = System.currentTimeMillis();
-                                            PerformanceLogger.logLoadTime(fragment.b(), ls[1] - ls[0]);
+                                            PerformanceLogger.logLoadTime(fragment.getContext(), ls[1] - ls[0]);
                                             try {
-                                                unzipStickers(response.a.getAbsolutePath());
-                                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("shines", response.a.getAbsolutePath()).commit();
-                                                viewHolder.progressBar.b();
-                                                File zipFile = response.a;
+                                                unzipStickers(response.body().getAbsolutePath());
+                                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("shines", response.body().getAbsolutePath()).commit();
+                                                viewHolder.progressBar.stop();
+                                                File zipFile = response.body();
                                                 if (zipFile != null && zipFile.exists()) {
                                                     zipFile.delete();
                                                 }
@@ -550,17 +551,17 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     }
 
                                     @Override
-                                    public void b(com.lzy.okgo.model.a<File> response) {
-                                        super.b(response);
-                                        viewHolder.progressBar.b();
+                                    public void onError(Response<File> response) {
+                                        super.onError(response);
+                                        viewHolder.progressBar.stop();
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("shines", null).commit();
                                         selectedIndex = 0;
-                                        File zipFile = response.a;
+                                        File zipFile = response.body();
                                         if (zipFile != null && zipFile.exists()) {
                                             zipFile.delete();
                                         }
                                         shinesLoading = false;
-                                        StickerAdapter.this.b(position);
+                                        StickerAdapter.this.notifyDataSetChanged();
                                     }
                                 });
                             } else {
@@ -585,21 +586,21 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                         } else {
                             if (AppState.isNetworkAvailable(context)) {
                                 starsLoading = true;
-                                viewHolder.progressBar.a();
+                                viewHolder.progressBar.start();
                                 final long[] ls = new long[2];
                                 ls[0] = System.currentTimeMillis();
                                 GetRequest request = (GetRequest) OkGo.get(zipUrls[position]).tag(position);
-                                request.execute(new c(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/PhotoEditor", "stars.zip") {
+                                request.execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/PhotoEditor", "stars.zip") {
                                     @Override
-                                    public void a(com.lzy.okgo.model.a<File> response) {
-                                        if (response.c()) {
+                                    public void onSuccess(Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             ls[1] = System.currentTimeMillis();
-                                            PerformanceLogger.logLoadTime(fragment.b(), ls[1] - ls[0]);
+                                            PerformanceLogger.logLoadTime(fragment.getContext(), ls[1] - ls[0]);
                                             try {
-                                                unzipStickers(response.a.getAbsolutePath());
-                                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("stars", response.a.getAbsolutePath()).commit();
-                                                viewHolder.progressBar.b();
-                                                File zipFile = response.a;
+                                                unzipStickers(response.body().getAbsolutePath());
+                                                PreferenceManager.getDefaultSharedPreferences(context).edit().putString("stars", response.body().getAbsolutePath()).commit();
+                                                viewHolder.progressBar.stop();
+                                                File zipFile = response.body();
                                                 if (zipFile != null && zipFile.exists()) {
                                                     zipFile.delete();
                                                 }
@@ -616,17 +617,17 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     }
 
                                     @Override
-                                    public void b(com.lzy.okgo.model.a<File> response) {
-                                        super.b(response);
-                                        viewHolder.progressBar.b();
+                                    public void onError(Response<File> response) {
+                                        super.onError(response);
+                                        viewHolder.progressBar.stop();
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("stars", null).commit();
                                         selectedIndex = 0;
-                                        File zipFile = response.a;
+                                        File zipFile = response.body();
                                         if (zipFile != null && zipFile.exists()) {
                                             zipFile.delete();
                                         }
                                         starsLoading = false;
-                                        StickerAdapter.this.b(position);
+                                        StickerAdapter.this.notifyDataSetChanged();
                                     }
                                 });
                             } else {
@@ -647,7 +648,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public StickerAdapter(EditImageFragment fragment) {
         this.fragment = fragment;
-        context = fragment.b();
+        context = fragment.getContext();
         stickerDir = context.getFilesDir() + "/Scamera/Sticker";
         stickerDirFile = new File(stickerDir);
         // The folder is created up front. After this, the clear-all check in onBindViewHolder only

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.base.common.CommonApplication;
 import com.base.common.helper.RecyclerViewHelper;
 import com.base.common.helper.SpeedLinearLayoutManager;
-import com.base.common.util.AppState;
+import com.camera.function.main.debug.app.AppState;
 import com.base.common.util.PerformanceLogger;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.adapter.background.TypeFourBackgroundAdapter;
@@ -83,15 +83,15 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
     private BitmapFactory.Options decodeOptions;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /** {@inheritDoc} */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         // The inflated view is kept across calls, so a second call returns the same tree without
         // inflating again.
         if (rootView == null)
@@ -103,8 +103,8 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
      * 添加背景界面初始化
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The background view belongs to the activity; this fragment only fills and shows it and
         // frees its bitmaps on reset.
@@ -140,17 +140,17 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
 
         // Each download badge is hidden when that type's files are already on disk; type two has
         // no badge because it needs no download.
-        if (BackgroundResources.isTypeOneDownloaded(b().getApplicationContext()))
+        if (BackgroundResources.isTypeOneDownloaded(getContext().getApplicationContext()))
         {
             downloadOne.setVisibility(View.GONE);
         }
 
-        if (BackgroundResources.isTypeThreeDownloaded(b().getApplicationContext()))
+        if (BackgroundResources.isTypeThreeDownloaded(getContext().getApplicationContext()))
         {
             downloadThree.setVisibility(View.GONE);
         }
 
-        if (BackgroundResources.isTypeFourDownloaded(b().getApplicationContext()))
+        if (BackgroundResources.isTypeFourDownloaded(getContext().getApplicationContext()))
         {
             downloadFour.setVisibility(View.GONE);
         }
@@ -164,21 +164,21 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
             // The mode is set before any download starts, so scrollToItem works on this type's
             // list once the download finishes and the list appears.
             currentMode = modeTypeOne;
-            if (BackgroundResources.isTypeOneDownloaded(b().getApplicationContext()))
+            if (BackgroundResources.isTypeOneDownloaded(getContext().getApplicationContext()))
             {
                 showTypeOne();
             }
             else
             {
-                if (!AppState.isNetworkAvailable(b().getApplicationContext()))
+                if (!AppState.isNetworkAvailable(getContext().getApplicationContext()))
                 {
-                    Toast.makeText(b(), "No network", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "No network", Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
                     // A spinner that is already running means a download of this type is in
                     // progress; a second tap is ignored so the same zip is not fetched twice.
-                    if (loadingOne.a_4)
+                    if (loadingOne.isStart())
                     {
                         return;
                     }
@@ -186,13 +186,13 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
                     // Holds the start and end times in ms, filled in by the callbacks; onSuccess
                     // logs their difference, for example 1500 minus 1200 gives 300 ms.
                     final long[] ls = new long[2];
-                    ResourceDownloader.download(b().getApplicationContext(), BackgroundResources.resourceUrls[0], BackgroundResources.getTypeOneDir(b().getApplicationContext()), "ByTypeOne.zip", BackgroundResources.resourceKeys[0],new DownloadCallback(){
+                    ResourceDownloader.download(getContext().getApplicationContext(), BackgroundResources.resourceUrls[0], BackgroundResources.getTypeOneDir(getContext().getApplicationContext()), "ByTypeOne.zip", BackgroundResources.resourceKeys[0],new DownloadCallback(){
 
                         @Override
                         public void onStart()
                         {
                             ls[0] = System.currentTimeMillis();
-                            loadingOne.a();
+                            loadingOne.start();
                             downloadOne.setVisibility(View.GONE);
                         }
 
@@ -200,14 +200,14 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
                         public void onSuccess()
                         {
                             ls[1] = System.currentTimeMillis();
-                            if (b() != null)
+                            if (getContext() != null)
                             {
-                                PerformanceLogger.logDownloadTime(b(), ls[1] - ls[0]);
+                                PerformanceLogger.logDownloadTime(getContext(), ls[1] - ls[0]);
                             }
-                            loadingOne.b();
-                            // The list is shown only when h() is true, because the download may
+                            loadingOne.stop();
+                            // The list is shown only when isVisible() is true, because the download may
                             // finish after the user has left this page.
-                            if (h())
+                            if (isVisible())
                             {
                                 showTypeOne();
                             }
@@ -222,7 +222,7 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
                             {
                                 Toast.makeText(CommonApplication.getInstance(), "error!", Toast.LENGTH_SHORT).show();
                             }
-                            loadingOne.b();
+                            loadingOne.stop();
                             // The badge is shown again so the user can retry.
                             downloadOne.setVisibility(View.VISIBLE);
                         }
@@ -239,10 +239,10 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
             if (typeTwoAdapter == null) {
                 typeTwoLayout = (LinearLayout)rootView.findViewById(R.id.bg_type_two_layout);
                 typeTwoBackButton = (ImageView)rootView.findViewById(R.id.bg_type_two_back_to_type);
-                typeTwoList = (RecyclerView)rootView.findViewById(R.id.bg_type_two_list); typeTwoLayoutManager = new SpeedLinearLayoutManager(b());
-                typeTwoLayoutManager.a(SpeedLinearLayoutManager.HORIZONTAL);
+                typeTwoList = (RecyclerView)rootView.findViewById(R.id.bg_type_two_list); typeTwoLayoutManager = new SpeedLinearLayoutManager(getContext());
+                typeTwoLayoutManager.setOrientation(SpeedLinearLayoutManager.HORIZONTAL);
                 typeTwoList.setLayoutManager(typeTwoLayoutManager);
-                typeTwoAdapter = new TypeTwoBackgroundAdapter(b(), this);
+                typeTwoAdapter = new TypeTwoBackgroundAdapter(getContext(), this);
                 typeTwoList.setAdapter(typeTwoAdapter);
                 typeTwoBackButton.setOnClickListener(this);
             }
@@ -253,7 +253,7 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
             fitBackgroundToImage();
             // 默认选中第一个颜色
             typeTwoAdapter.selectedPosition = 1;
-            typeTwoAdapter.a_4.a();
+            typeTwoAdapter.notifyDataSetChanged();
             if (typeTwoAdapter.listener != null)
             {
                 // The listener is called directly so the background shows the chosen colour
@@ -266,32 +266,32 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
         else if (v == bgTypeThreeView)
         {
             currentMode = modeTypeThree;
-            if (BackgroundResources.isTypeThreeDownloaded(b().getApplicationContext()))
+            if (BackgroundResources.isTypeThreeDownloaded(getContext().getApplicationContext()))
             {
                 showTypeThree();
             }
             else
             {
-                if (!AppState.isNetworkAvailable(b().getApplicationContext()))
+                if (!AppState.isNetworkAvailable(getContext().getApplicationContext()))
                 {
-                    Toast.makeText(b(), "No network", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "No network", Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
                     // Same guard against a second download as for type one.
-                    if (loadingThree.a_4)
+                    if (loadingThree.isStart())
                     {
                         return;
                     }
 
                     final long[] ls = new long[2];
-                    ResourceDownloader.download(b().getApplicationContext(), BackgroundResources.resourceUrls[1], BackgroundResources.getTypeThreeDir(b().getApplicationContext()), "ByTypeThree.zip", BackgroundResources.resourceKeys[1],new DownloadCallback(){
+                    ResourceDownloader.download(getContext().getApplicationContext(), BackgroundResources.resourceUrls[1], BackgroundResources.getTypeThreeDir(getContext().getApplicationContext()), "ByTypeThree.zip", BackgroundResources.resourceKeys[1],new DownloadCallback(){
 
                         @Override
                         public void onStart()
                         {
                             ls[0] = System.currentTimeMillis();
-                            loadingThree.a();
+                            loadingThree.start();
                             downloadThree.setVisibility(View.GONE);
                         }
 
@@ -299,12 +299,12 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
                         public void onSuccess()
                         {
                             ls[1] = System.currentTimeMillis();
-                            if (b() != null)
+                            if (getContext() != null)
                             {
-                                PerformanceLogger.logDownloadTime(b(), ls[1] - ls[0]);
+                                PerformanceLogger.logDownloadTime(getContext(), ls[1] - ls[0]);
                             }
-                            loadingThree.b();
-                            if (h())
+                            loadingThree.stop();
+                            if (isVisible())
                             {
                                 showTypeThree();
                             }
@@ -317,7 +317,7 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
                             {
                                 Toast.makeText(CommonApplication.getInstance(), "error!", Toast.LENGTH_SHORT).show();
                             }
-                            loadingThree.b();
+                            loadingThree.stop();
                             downloadThree.setVisibility(View.VISIBLE);
                         }
                     });
@@ -329,32 +329,32 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
         {
             currentMode = modeTypeFour;
 
-            if (BackgroundResources.isTypeFourDownloaded(b().getApplicationContext()))
+            if (BackgroundResources.isTypeFourDownloaded(getContext().getApplicationContext()))
             {
                 showTypeFour();
             }
             else
             {
-                if (!AppState.isNetworkAvailable(b().getApplicationContext()))
+                if (!AppState.isNetworkAvailable(getContext().getApplicationContext()))
                 {
-                    Toast.makeText(b(), "No network", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "No network", Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
                     // Same guard against a second download as for type one.
-                    if (loadingFour.a_4)
+                    if (loadingFour.isStart())
                     {
                         return;
                     }
 
                     final long[] ls = new long[2];
-                    ResourceDownloader.download(b().getApplicationContext(), BackgroundResources.resourceUrls[2], BackgroundResources.getTypeFourDir(b().getApplicationContext()), "ByTypeFour.zip", BackgroundResources.resourceKeys[2],new DownloadCallback(){
+                    ResourceDownloader.download(getContext().getApplicationContext(), BackgroundResources.resourceUrls[2], BackgroundResources.getTypeFourDir(getContext().getApplicationContext()), "ByTypeFour.zip", BackgroundResources.resourceKeys[2],new DownloadCallback(){
 
                         @Override
                         public void onStart()
                         {
                             ls[0] = System.currentTimeMillis();
-                            loadingFour.a();
+                            loadingFour.start();
                             downloadFour.setVisibility(View.GONE);
                         }
 
@@ -362,12 +362,12 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
                         public void onSuccess()
                         {
                             ls[1] = System.currentTimeMillis();
-                            if (b() != null)
+                            if (getContext() != null)
                             {
-                                PerformanceLogger.logDownloadTime(b(), ls[1] - ls[0]);
+                                PerformanceLogger.logDownloadTime(getContext(), ls[1] - ls[0]);
                             }
-                            loadingFour.b();
-                            if (h())
+                            loadingFour.stop();
+                            if (isVisible())
                             {
                                 showTypeFour();
                             }
@@ -380,7 +380,7 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
                             {
                                 Toast.makeText(CommonApplication.getInstance(), "error!", Toast.LENGTH_SHORT).show();
                             }
-                            loadingFour.b();
+                            loadingFour.stop();
                             downloadFour.setVisibility(View.VISIBLE);
                         }
                     });
@@ -463,11 +463,11 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
             typeOneBackButton = (ImageView)rootView.findViewById(R.id.bg_type_one_back_to_type);
             typeOneList = (RecyclerView)rootView.findViewById(R.id.bg_type_one_list);
 
-            typeOneLayoutManager = new SpeedLinearLayoutManager(b());
-            typeOneLayoutManager.a(SpeedLinearLayoutManager.HORIZONTAL);
+            typeOneLayoutManager = new SpeedLinearLayoutManager(getContext());
+            typeOneLayoutManager.setOrientation(SpeedLinearLayoutManager.HORIZONTAL);
             typeOneList.setLayoutManager(typeOneLayoutManager);
 
-            typeOneAdapter = new TypeOneBackgroundAdapter(b(), this);
+            typeOneAdapter = new TypeOneBackgroundAdapter(getContext(), this);
             typeOneList.setAdapter(typeOneAdapter);
 
             typeOneBackButton.setOnClickListener(this);
@@ -494,11 +494,11 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
             typeThreeBackButton = (ImageView)rootView.findViewById(R.id.bg_type_three_back_to_type);
             typeThreeList = (RecyclerView)rootView.findViewById(R.id.bg_type_three_list);
 
-            typeThreeLayoutManager = new SpeedLinearLayoutManager(b());
-            typeThreeLayoutManager.a(SpeedLinearLayoutManager.HORIZONTAL);
+            typeThreeLayoutManager = new SpeedLinearLayoutManager(getContext());
+            typeThreeLayoutManager.setOrientation(SpeedLinearLayoutManager.HORIZONTAL);
             typeThreeList.setLayoutManager(typeThreeLayoutManager);
 
-            typeThreeAdapter = new TypeThreeBackgroundAdapter(b(), this);
+            typeThreeAdapter = new TypeThreeBackgroundAdapter(getContext(), this);
             typeThreeList.setAdapter(typeThreeAdapter);
 
             typeThreeBackButton.setOnClickListener(this);
@@ -524,11 +524,11 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
             typeFourBackButton = (ImageView)rootView.findViewById(R.id.bg_type_four_back_to_type);
             typeFourList = (RecyclerView)rootView.findViewById(R.id.bg_type_four_list);
 
-            typeFourLayoutManager = new SpeedLinearLayoutManager(b());
-            typeFourLayoutManager.a(SpeedLinearLayoutManager.HORIZONTAL);
+            typeFourLayoutManager = new SpeedLinearLayoutManager(getContext());
+            typeFourLayoutManager.setOrientation(SpeedLinearLayoutManager.HORIZONTAL);
             typeFourList.setLayoutManager(typeFourLayoutManager);
 
-            typeFourAdapter = new TypeFourBackgroundAdapter(b(), this);
+            typeFourAdapter = new TypeFourBackgroundAdapter(getContext(), this);
             typeFourList.setAdapter(typeFourAdapter);
 
             typeFourBackButton.setOnClickListener(this);
@@ -564,7 +564,7 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
                 activity.imageView.setImageBitmap(activity.mainBitmap);
                 activity.imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
                 activity.imageView.setScaleEnabled(false);
-                activity.rightIcon.setVisibility(View.GONE);
+                activity.commitButton.setVisibility(View.GONE);
             }
         }
         catch (Exception e)
@@ -575,7 +575,7 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
 
     private void showBottomBar()
     {
-        activity.rightIcon.setVisibility(View.VISIBLE);
+        activity.commitButton.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -587,9 +587,9 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
     {
         activity.pageIndex = 0;
         activity.viewPager.setCurrentItem(0);
-        activity.topBar.setVisibility(View.GONE);
+        activity.bottomBtnLayout.setVisibility(View.GONE);
 
-        activity.subtitleView.setText("");
+        activity.currentEditName.setText("");
 
         if (backgroundView != null)
         {
@@ -671,6 +671,11 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
             typeFourAdapter.release();
             typeFourAdapter = null;
         }
+    }
+
+    public void backToMain()
+    {
+        resetEditImage();
     }
 
     public final void applyBackground()

@@ -1,10 +1,10 @@
 package com.camera.function.main.ui;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.res.Resources;
 import android.hardware.Camera;
 
+import com.base.common.CommonApplication;
 import com.blankj.utilcode.util.Utils;
 import com.camera.function.main.util.ScreenUtil;
 import com.camera.function.main.util.ScreenUtil$1;
@@ -19,7 +19,7 @@ import okhttp3.OkHttpClient;
  * Application entry point. It sets up process-wide state only when running in the app's main
  * process, so any extra processes skip networking and screen setup.
  */
-public class CameraApplication extends Application {
+public class CameraApplication extends CommonApplication {
 
     public static boolean flagD = false;
     public static boolean flagJ = false;

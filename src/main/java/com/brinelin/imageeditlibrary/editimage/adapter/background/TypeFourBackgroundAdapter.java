@@ -1,0 +1,13 @@
+package com.brinelin.imageeditlibrary.editimage.adapter.background;
+
+import android.content.Context;
+
+import com.brinelin.imageeditlibrary.editimage.fragment.OnBackgroundSelectedListener;
+import com.brinelin.imageeditlibrary.editimage.util.download.BackgroundResources;
+
+/** The pictures of background pack four. */
+public class TypeFourBackgroundAdapter extends ImageBackgroundAdapter {
+    public TypeFourBackgroundAdapter(Context context, OnBackgroundSelectedListener listener) {
+        super(context, listener, BackgroundResources.getTypeFourDir(context));
+    }
+}

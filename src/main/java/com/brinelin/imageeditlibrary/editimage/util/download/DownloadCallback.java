@@ -1,0 +1,9 @@
+package com.brinelin.imageeditlibrary.editimage.util.download;
+
+public interface DownloadCallback {
+    void onStart();
+
+    void onSuccess();
+
+    void onFailure();
+}
