@@ -1,11 +1,11 @@
 package com.base.common.imageanim;
 
 import android.app.Activity;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import com.brinelin.imageeditlibrary.editimage.utils.ImageSaver;
 
 /** Full-screen view of a saved picture (extra image_file); a tap closes it. */
 public class PicViewActivity extends Activity {
@@ -17,7 +17,7 @@ public class PicViewActivity extends Activity {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         String path = getIntent().getStringExtra("image_file");
         if (path != null) {
-            imageView.setImageBitmap(BitmapFactory.decodeFile(path));
+            imageView.setImageBitmap(ImageSaver.decode(path, null));
         }
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 
 import com.base.common.save.SaveResolution;
+import com.brinelin.imageeditlibrary.editimage.utils.ImageSaver;
 import com.camera.function.main.debug.app.AppState;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ public final class BitmapResolutionHelper {
     public static ArrayList<SaveResolution> getResolutionsForFile(Resources res, String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        ImageSaver.decode(path, options);
         if (options.outWidth <= 0) {
             return new ArrayList<>();
         }

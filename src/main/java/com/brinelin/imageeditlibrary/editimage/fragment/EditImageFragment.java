@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import com.brinelin.imageeditlibrary.editimage.utils.ImageSaver;
 
 /** Page 1, stickers: category tabs, the stickers of the chosen one, placed on the sticker panel. */
 public class EditImageFragment extends BaseEditFragment {
@@ -80,7 +81,7 @@ public class EditImageFragment extends BaseEditFragment {
 
     private Bitmap loadSticker(String path) {
         if (!fromAssets) {
-            return BitmapFactory.decodeFile(path);
+            return ImageSaver.decode(path, null);
         }
         try (InputStream in = getContext().getAssets().open(path)) {
             return BitmapFactory.decodeStream(in);

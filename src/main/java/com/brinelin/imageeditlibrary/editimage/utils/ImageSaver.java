@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
@@ -13,7 +16,7 @@ public final class ImageSaver {
     public static Bitmap loadBitmap(String path, int reqW, int reqH) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(path, options);
         if (options.outWidth <= 0) {
             return null;
         }
@@ -24,8 +27,17 @@ public final class ImageSaver {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
         try {
-            return BitmapFactory.decodeFile(path, options);
+            return decode(path, options);
         } catch (OutOfMemoryError e) {
+            return null;
+        }
+    }
+
+    /** BitmapFactory.decodeFile through a stream of our own; null when unreadable. */
+    public static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
             return null;
         }
     }

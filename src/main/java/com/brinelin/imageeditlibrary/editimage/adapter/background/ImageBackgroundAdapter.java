@@ -12,6 +12,7 @@ import com.brinelin.imageeditlibrary.editimage.fragment.OnBackgroundSelectedList
 
 import java.io.File;
 import java.util.Arrays;
+import com.brinelin.imageeditlibrary.editimage.utils.ImageSaver;
 
 /**
  * The pictures of one downloaded background pack, after a first white item; a tap hands the
@@ -54,7 +55,7 @@ public abstract class ImageBackgroundAdapter extends RecyclerView.Adapter<Recycl
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 8;
-            view.setImageBitmap(BitmapFactory.decodeFile(paths[position - 1], options));
+            view.setImageBitmap(ImageSaver.decode(paths[position - 1], options));
             view.setBackgroundColor(position == selectedPosition ? Color.YELLOW : Color.TRANSPARENT);
         }
         view.setOnClickListener(new View.OnClickListener() {

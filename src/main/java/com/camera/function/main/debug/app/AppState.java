@@ -12,6 +12,7 @@ import com.base.common.AppInfo;
 
 import com.camera.function.main.ui.ToastHolder;
 
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,8 +41,8 @@ public final class AppState {
 
     /** The EXIF orientation of a picture file in degrees; 0 when none or unreadable. */
     public static int readPictureDegree(String path) {
-        try {
-            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+        try (FileInputStream in = new FileInputStream(path)) {
+            switch (new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
                 case ExifInterface.ORIENTATION_ROTATE_180:
