@@ -28,7 +28,7 @@ for aar in "$out"/aar/*.aar; do
   case "$name" in androidx.*) ;; *) [ -d "$dir/res" ] && res_args+=(-S "$dir/res") ;; esac
 done
 # Library packages of this code whose R the sources import.
-packages+=(com.brinelin.imageeditlibrary com.appsflyer.adx com.appsflyer.adx.custom1 com.facebook.shimmer)
+packages+=(com.brinelin.imageeditlibrary com.appsflyer.adx com.appsflyer.adx.custom1 com.facebook.shimmer com.image.singleselector)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -v '^com.galaxys.notecamera.ultrahd$' | paste -sd: -)
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)

@@ -18,17 +18,17 @@ import java.util.ArrayList;
  * Reacts to page changes: returning to the grid can reload the default folder, and leaving it
  * hides the scroll-to-top button.
  */
-final class ImageProductionActivity$1 implements ViewPager.e {
+final class ImageProductionActivity$1 implements ViewPager.OnPageChangeListener {
     final ImageProductionActivity activity;
 
     ImageProductionActivity$1(final ImageProductionActivity activity) {
         this.activity = activity;
     }
 
-    public final void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
     }
 
-    public final void a(final int position) {
+    public final void onPageSelected(final int position) {
         if (PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("new_user_statistics", true)) {
         }
         if (position == 0) {
@@ -43,7 +43,7 @@ final class ImageProductionActivity$1 implements ViewPager.e {
                 Folder folder = this.activity.folderList.get(1);
                 if (folder != null && this.activity.imageAdapter != null) {
                     this.activity.currentFolder = folder;
-                    this.activity.recyclerView.a(0);
+                    this.activity.recyclerView.scrollToPosition(0);
                     ImageProductionAdapter adapter = this.activity.imageAdapter;
                     ArrayList<Image> images = folder.images;
                     new ImageProductionAdapter$3(adapter, images).execute(new Void[0]);
@@ -64,7 +64,7 @@ final class ImageProductionActivity$1 implements ViewPager.e {
         }
     }
 
-    public final void b(final int state) {
+    public final void onPageScrollStateChanged(final int state) {
         // State 0 means the pager is idle; in folder mode swiping is turned off once the page has
         // settled.
         if (state == 0 && this.activity.inFolderMode) {

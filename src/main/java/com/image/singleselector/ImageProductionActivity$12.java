@@ -11,16 +11,16 @@ import java.util.ArrayList;
  * Controls the scroll-to-top button and rebuilds the selected adapter positions when scrolling
  * stops.
  */
-final class ImageProductionActivity$12 extends RecyclerView.k {
+final class ImageProductionActivity$12 extends RecyclerView.OnScrollListener {
     final ImageProductionActivity activity;
 
     ImageProductionActivity$12(ImageProductionActivity activity) {
         this.activity = activity;
     }
 
-    public final void a(RecyclerView recyclerView, int newState) {
-        int firstVisibleItemPos = this.activity.gridLayoutManager.j();
-        int lastVisibleItemPos = this.activity.gridLayoutManager.k();
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        int firstVisibleItemPos = this.activity.gridLayoutManager.findFirstVisibleItemPosition();
+        int lastVisibleItemPos = this.activity.gridLayoutManager.findLastVisibleItemPosition();
         switch (newState) {
             // State 0 means idle: the button hides at the top, otherwise it shows and hides itself
             // after 3.5 s if the list is past item 10.
@@ -85,7 +85,7 @@ final class ImageProductionActivity$12 extends RecyclerView.k {
         }
     }
 
-    public final void a(RecyclerView recyclerView, int dx, int dy) {
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Any vertical movement shows the button; the scroll-state handler decides when it hides
         // again.
         if (Math.abs(dy) > 0) {

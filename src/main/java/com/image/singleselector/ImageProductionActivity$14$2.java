@@ -72,14 +72,14 @@ final class ImageProductionActivity$14$2 implements DialogInterface.OnClickListe
                             // A rescan of the deleted path lets the media store update its
                             // records.
                             new ImageProductionActivity.MediaScanner(this.outer.activity.getApplicationContext(), deletedVideo.getPath());
-                            if (FavoriteStore.favoriteImages.size() > 0) {
-                                int sizef = FavoriteStore.favoriteImages.size();
+                            if (FavoriteStore.favorites.size() > 0) {
+                                int sizef = FavoriteStore.favorites.size();
                                 // Walks backwards so that removing an entry does not shift the
                                 // indices still to be visited.
                                 for (int i1 = sizef - 1; i1 >= 0; i1--) {
-                                    deleteImagePath = FavoriteStore.favoriteImages.get(i1).path;
+                                    deleteImagePath = FavoriteStore.favorites.get(i1).path;
                                     if (deleteImagePath.equals(deletedVideoPath)) {
-                                        FavoriteStore.favoriteImages.remove(i1);
+                                        FavoriteStore.favorites.remove(i1);
                                     }
                                 }
                             }
@@ -112,12 +112,12 @@ final class ImageProductionActivity$14$2 implements DialogInterface.OnClickListe
                             if (PreferenceManager.getDefaultSharedPreferences(this.outer.activity).getString(deletedVideoPath, null) != null) {
                                 PreferenceManager.getDefaultSharedPreferences(this.outer.activity).edit().remove(deletedVideoPath).commit();
                             }
-                            if (FavoriteStore.favoriteImages.size() > 0) {
-                                removeIndex = FavoriteStore.favoriteImages.size();
+                            if (FavoriteStore.favorites.size() > 0) {
+                                removeIndex = FavoriteStore.favorites.size();
                                 for (int i2 = removeIndex - 1; i2 >= 0; i2--) {
-                                    deleteImagePath = FavoriteStore.favoriteImages.get(i2).path;
+                                    deleteImagePath = FavoriteStore.favorites.get(i2).path;
                                     if (deleteImagePath.equals(deletedVideoPath)) {
-                                        FavoriteStore.favoriteImages.remove(i2);
+                                        FavoriteStore.favorites.remove(i2);
                                     }
                                 }
                             }
@@ -151,7 +151,7 @@ final class ImageProductionActivity$14$2 implements DialogInterface.OnClickListe
                 // With nothing left, this activity closes itself through its own receiver and the
                 // gallery is opened at sharedFolderPath.
                 this.outer.activity.sendBroadcast(new Intent("finish_activity"));
-                FavoriteStore.launchGallery(this.outer.activity, this.outer.activity.sharedFolderPath);
+                ImageProductionActivity.launch(this.outer.activity, this.outer.activity.sharedFolderPath);
                 FavoriteStore.currentFolderName = null;
             } else {
                 if (this.outer.activity.recyclerView != null) {
@@ -164,7 +164,7 @@ final class ImageProductionActivity$14$2 implements DialogInterface.OnClickListe
                 this.outer.activity.favoriteImage.setVisibility(View.GONE);
                 this.outer.activity.imageAdapter.selectMode = false;
                 this.outer.activity.imageAdapter.selectedPositions = null;
-                this.outer.activity.imageAdapter.selectionStates.a();
+                this.outer.activity.imageAdapter.selectionStates.clear();
                 // The title shows the remembered folder if one is set, otherwise the generic image
                 // title.
                 if (FavoriteStore.currentFolderName != null) {

@@ -20,12 +20,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.support.v4.view.s;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.an;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -198,8 +201,8 @@ public class ImageProductionActivity extends AppCompatActivity {
                 // selection states, then b() refreshes the adapter.
                 ImageProductionActivity.this.imageAdapter.selectMode = false;
                 ImageProductionActivity.this.imageAdapter.selectedPositions = null;
-                ImageProductionActivity.this.imageAdapter.selectionStates.a();
-                ImageProductionActivity.this.imageAdapter.b();
+                ImageProductionActivity.this.imageAdapter.selectionStates.clear();
+                ImageProductionActivity.this.imageAdapter.notifyDataSetChanged();
             }
         });
 
@@ -214,12 +217,16 @@ public class ImageProductionActivity extends AppCompatActivity {
                     for (int k = 0; k < selectedSize; k++) {
                         Uri imageUri;
                         String shareImagePath = selectedList.get(k).path;
-                        // Any path containing ".mp4" is treated as a video and shared as a file
-                        // URI on every API level.
+                        // Any path containing ".mp4" is treated as a video and shared through
+                        // the file provider from API 24 on, where file URIs may not leave the app.
                         if (shareImagePath.contains(".mp4")) {
                             File storeVideoFile = new File(shareImagePath);
                             if (storeVideoFile.exists() && storeVideoFile.isFile()) {
-                                uris.add(Uri.fromFile(storeVideoFile));
+                                if (Build.VERSION.SDK_INT >= 24) {
+                                    uris.add(FileProvider.getUriForFile(ImageProductionActivity.this, getPackageName() + ".fileprovider", storeVideoFile));
+                                } else {
+                                    uris.add(Uri.fromFile(storeVideoFile));
+                                }
                             }
                         } else {
                             File storeImageFile = new File(shareImagePath);
@@ -312,7 +319,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                             image.duration = duration;
                             // Each favorite is a new Image holding only path, time and duration,
                             // so it does not share state with the adapter's item.
-                            FavoriteStore.favoriteImages.add(image);
+                            FavoriteStore.favorites.add(image);
                         } else {
                             String[] imageProjection = new String[]{"_data", "date_added"};
                             // The whole image table is scanned by path; an image unknown to the
@@ -330,7 +337,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                             }
                             image.time = time;
                             image.duration = 0;
-                            FavoriteStore.favoriteImages.add(image);
+                            FavoriteStore.favorites.add(image);
                         }
                     }
                     ImageProductionActivity.this.btnBack.setVisibility(View.VISIBLE);
@@ -340,21 +347,20 @@ public class ImageProductionActivity extends AppCompatActivity {
                     ImageProductionActivity.this.favoriteImage.setVisibility(View.GONE);
                     ImageProductionActivity.this.imageAdapter.selectMode = false;
                     ImageProductionActivity.this.imageAdapter.selectedPositions = null;
-                    ImageProductionActivity.this.imageAdapter.selectionStates.a();
+                    ImageProductionActivity.this.imageAdapter.selectionStates.clear();
                     ImageProductionActivity.this.imageAdapter.selectedImages.clear();
-                    // The reload runs before deduplication, so it sees the favorites list with any
-                    // duplicates just added.
-                    ImageProductionActivity.this.reloadImages();
-                    // Removes duplicate favorites while keeping their order.
+                    // Removes duplicate favorites while keeping their order, then reloads.
                     List<Image> filterList = new ArrayList<>();
-                    Iterator<Image> iterator = FavoriteStore.favoriteImages.iterator();
+                    Iterator<Image> iterator = FavoriteStore.favorites.iterator();
                     while (iterator.hasNext()) {
                         image = iterator.next();
                         if (!filterList.contains(image)) {
                             filterList.add(image);
                         }
                     }
-                    FavoriteStore.favoriteImages = (ArrayList<Image>) filterList;
+                    FavoriteStore.favorites.clear();
+                    FavoriteStore.favorites.addAll(filterList);
+                    ImageProductionActivity.this.reloadImages();
                 }
             }
         });
@@ -368,11 +374,11 @@ public class ImageProductionActivity extends AppCompatActivity {
                         // 0, so the animation covers at most ten items.
                         if (folderList.size() > 10) {
                             if (ImageProductionActivity.this.recyclerView != null) {
-                                ImageProductionActivity.this.recyclerView.a(10);
-                                ImageProductionActivity.this.recyclerView.c(0);
+                                ImageProductionActivity.this.recyclerView.scrollToPosition(10);
+                                ImageProductionActivity.this.recyclerView.smoothScrollToPosition(0);
                             }
                         } else if (ImageProductionActivity.this.recyclerView != null) {
-                            ImageProductionActivity.this.recyclerView.c(0);
+                            ImageProductionActivity.this.recyclerView.smoothScrollToPosition(0);
                         }
                     }
                 }
@@ -383,16 +389,16 @@ public class ImageProductionActivity extends AppCompatActivity {
         this.gridLayoutManager = new GridLayoutManager(this, 4);
         // The span lookup makes items of view type 0 fill a whole row of 4 columns, while every
         // other item takes one cell.
-        this.gridLayoutManager.g_4 = new GridLayoutManager.b() {
-            public final int a(final int i) {
-                return ImageProductionActivity.this.imageAdapter.a(i) == 0 ? 4 : 1;
+        this.gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            public final int getSpanSize(final int i) {
+                return ImageProductionActivity.this.imageAdapter.getItemViewType(i) == 0 ? 4 : 1;
             }
-        };
+        });
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(this.gridLayoutManager);
         imageAdapter = new ImageProductionAdapter(ImageProductionActivity.this);
         recyclerView.setAdapter(imageAdapter);
-        ((an) recyclerView.getItemAnimator()).m = false;
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         imageAdapter.setOnItemClickListener(new ImageProductionAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -491,8 +497,8 @@ public class ImageProductionActivity extends AppCompatActivity {
         }
         // From API 23 the write-storage permission must be granted at runtime; with it already
         // granted, folders load at once.
-        if (Build.VERSION.SDK_INT >= 23 && android.support.v4.content.a_2.a(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            android.support.v4.app.a.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(getApplication(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 17);
         } else {
             loadFolders();
         }
@@ -561,21 +567,20 @@ public class ImageProductionActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         try {
-            // An empty favorites list skips the rewrite, so the table keeps its previous rows when
-            // the last favorite is removed.
-            if (FavoriteStore.favoriteImages != null && FavoriteStore.favoriteImages.size() > 0) {
+            // An empty favorites list is written too, so removing the last favorite lasts.
+            if (FavoriteStore.favorites != null) {
                 SQLiteDatabase db = FavoriteDbHelper.getInstance(this).getWritableDatabase();
                 db.execSQL("DROP TABLE IF EXISTS favorite_table");
                 // The table is dropped and rebuilt on every stop, so it always mirrors the
                 // in-memory favorites list exactly; rows removed from the list disappear from the
                 // database here.
                 db.execSQL("CREATE TABLE favorite_table (favorite_path varchar(20) primary key, favorite_time integer, favorite_duration integer);");
-                int size = FavoriteStore.favoriteImages.size();
+                int size = FavoriteStore.favorites.size();
                 for (int i = 0; i < size; i++) {
                     ContentValues values = new ContentValues();
-                    values.put("favorite_path", ((Image) FavoriteStore.favoriteImages.get(i)).path);
-                    values.put("favorite_time", Long.valueOf(((Image) FavoriteStore.favoriteImages.get(i)).time));
-                    values.put("favorite_duration", Long.valueOf(((Image) FavoriteStore.favoriteImages.get(i)).duration));
+                    values.put("favorite_path", ((Image) FavoriteStore.favorites.get(i)).path);
+                    values.put("favorite_time", Long.valueOf(((Image) FavoriteStore.favorites.get(i)).time));
+                    values.put("favorite_duration", Long.valueOf(((Image) FavoriteStore.favorites.get(i)).duration));
                     // favorite_path is the primary key, so a repeated path fails to insert and
                     // only the first occurrence is stored.
                     db.insert("favorite_table", null, values);
@@ -599,7 +604,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                             Folder picturesFolder = (Folder) ImageProductionActivity.this.folderList.get(1);
                             if (picturesFolder != null && ImageProductionActivity.this.imageAdapter != null) {
                                 ImageProductionActivity.this.currentFolder = picturesFolder;
-                                ImageProductionActivity.this.recyclerView.a(0);
+                                ImageProductionActivity.this.recyclerView.scrollToPosition(0);
                                 ImageProductionAdapter imageProductionAdapter = ImageProductionActivity.this.imageAdapter;
                                 ArrayList<Image> folderImagesList = picturesFolder.images;
                                 // The adapter task loads the folder's images in the background and
@@ -619,8 +624,8 @@ public class ImageProductionActivity extends AppCompatActivity {
                                         ImageProductionActivity.this.showFolderOnReturn = false;
                                         ImageProductionActivity.this.imageAdapter.selectMode = false;
                                         ImageProductionActivity.this.imageAdapter.selectedPositions = null;
-                                        ImageProductionActivity.this.imageAdapter.b();
-                                        ImageProductionActivity.this.imageAdapter.selectionStates.a();
+                                        ImageProductionActivity.this.imageAdapter.notifyDataSetChanged();
+                                        ImageProductionActivity.this.imageAdapter.selectionStates.clear();
                                         ImageProductionActivity.this.shareImage.setVisibility(View.GONE);
                                         ImageProductionActivity.this.deleteImage.setVisibility(View.GONE);
                                         ImageProductionActivity.this.favoriteImage.setVisibility(View.GONE);
@@ -635,7 +640,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                         final Folder folder = folderSelected;
                                         if (folder != null && ImageProductionActivity.this.imageAdapter != null) {
                                             ImageProductionActivity.this.currentFolder = folder;
-                                            ImageProductionActivity.this.recyclerView.a(0);
+                                            ImageProductionActivity.this.recyclerView.scrollToPosition(0);
                                             ImageProductionAdapter imageProductionAdapter = ImageProductionActivity.this.imageAdapter;
                                             ArrayList<Image> folderImagesList = folder.images;
                                             new ImageProductionAdapter$3(imageProductionAdapter, folderImagesList).execute(new Void[0]);
@@ -683,7 +688,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                         final Folder picturesFolderSelected = folder;
                                         if (picturesFolderSelected != null && ImageProductionActivity.this.imageAdapter != null) {
                                             ImageProductionActivity.this.currentFolder = picturesFolderSelected;
-                                            ImageProductionActivity.this.recyclerView.a(0);
+                                            ImageProductionActivity.this.recyclerView.scrollToPosition(0);
                                             ImageProductionAdapter imageProductionAdapter = ImageProductionActivity.this.imageAdapter;
                                             ArrayList<Image> selectedFolderImagesList = picturesFolderSelected.images;
                                             new ImageProductionAdapter$3(imageProductionAdapter, selectedFolderImagesList).execute(new Void[0]);
@@ -694,7 +699,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                         final Folder picturesFolderSelected = folder;
                                         if (picturesFolderSelected != null && ImageProductionActivity.this.imageAdapter != null) {
                                             ImageProductionActivity.this.currentFolder = picturesFolderSelected;
-                                            ImageProductionActivity.this.recyclerView.a(0);
+                                            ImageProductionActivity.this.recyclerView.scrollToPosition(0);
                                             ImageProductionAdapter imageProductionAdapter = ImageProductionActivity.this.imageAdapter;
                                             ArrayList<Image> selectedFolderImagesList = picturesFolderSelected.images;
                                             new ImageProductionAdapter$3(imageProductionAdapter, selectedFolderImagesList).execute(new Void[0]);
@@ -705,7 +710,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                         final Folder picturesFolderSelected = folder;
                                         if (picturesFolderSelected != null && ImageProductionActivity.this.imageAdapter != null) {
                                             ImageProductionActivity.this.currentFolder = picturesFolderSelected;
-                                            ImageProductionActivity.this.recyclerView.a(0);
+                                            ImageProductionActivity.this.recyclerView.scrollToPosition(0);
                                             ImageProductionAdapter imageProductionAdapter = ImageProductionActivity.this.imageAdapter;
                                             ArrayList<Image> selectedFolderImagesList = picturesFolderSelected.images;
                                             new ImageProductionAdapter$3(imageProductionAdapter, selectedFolderImagesList).execute(new Void[0]);
@@ -718,7 +723,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                 final Folder picturesFolderSelected = (Folder) ImageProductionActivity.this.folderList.get(1);
                                 if (picturesFolderSelected != null && ImageProductionActivity.this.imageAdapter != null) {
                                     ImageProductionActivity.this.currentFolder = picturesFolderSelected;
-                                    ImageProductionActivity.this.recyclerView.a(0);
+                                    ImageProductionActivity.this.recyclerView.scrollToPosition(0);
                                     ImageProductionAdapter imageProductionAdapter = ImageProductionActivity.this.imageAdapter;
                                     ArrayList<Image> selectedFolderImagesList = picturesFolderSelected.images;
                                     new ImageProductionAdapter$3(imageProductionAdapter, selectedFolderImagesList).execute(new Void[0]);
@@ -735,8 +740,8 @@ public class ImageProductionActivity extends AppCompatActivity {
                                         ImageProductionActivity.this.showFolderOnReturn = false;
                                         ImageProductionActivity.this.imageAdapter.selectMode = false;
                                         ImageProductionActivity.this.imageAdapter.selectedPositions = null;
-                                        ImageProductionActivity.this.imageAdapter.b();
-                                        ImageProductionActivity.this.imageAdapter.selectionStates.a();
+                                        ImageProductionActivity.this.imageAdapter.notifyDataSetChanged();
+                                        ImageProductionActivity.this.imageAdapter.selectionStates.clear();
                                         ImageProductionActivity.this.shareImage.setVisibility(View.GONE);
                                         ImageProductionActivity.this.deleteImage.setVisibility(View.GONE);
                                         ImageProductionActivity.this.favoriteImage.setVisibility(View.GONE);
@@ -751,7 +756,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                         final Folder folder = folderSelected;
                                         if (folder != null && ImageProductionActivity.this.imageAdapter != null) {
                                             ImageProductionActivity.this.currentFolder = folder;
-                                            ImageProductionActivity.this.recyclerView.a(0);
+                                            ImageProductionActivity.this.recyclerView.scrollToPosition(0);
                                             ImageProductionAdapter imageProductionAdapter = ImageProductionActivity.this.imageAdapter;
                                             ArrayList<Image> folderImagesList = folder.images;
                                             new ImageProductionAdapter$3(imageProductionAdapter, folderImagesList).execute(new Void[0]);
@@ -782,8 +787,8 @@ public class ImageProductionActivity extends AppCompatActivity {
                 this.favoriteImage.setVisibility(View.GONE);
                 this.imageAdapter.selectMode = false;
                 this.imageAdapter.selectedPositions = null;
-                this.imageAdapter.selectionStates.a();
-                this.imageAdapter.b();
+                this.imageAdapter.selectionStates.clear();
+                this.imageAdapter.notifyDataSetChanged();
             } else if (this.inFolderMode) {
                 this.tabs.setVisibility(0);
                 this.tabs.setAlpha(0.0f);
@@ -888,49 +893,48 @@ public class ImageProductionActivity extends AppCompatActivity {
      * Serves the two prebuilt lists as pager pages and gives the tab strip a selected and an
      * unselected icon for each.
      */
-    private final class ImagePagerAdapter extends s implements AdvancedPagerSlidingTabStrip.a {
+    private final class ImagePagerAdapter extends PagerAdapter implements AdvancedPagerSlidingTabStrip.IconTabProvider {
         private ImagePagerAdapter() {
         }
 
         /**
          * Icons for the selected tab: position 0 is photos, and any other position is albums.
          */
-        public final Object a(int position) {
+        public final Object getPageSelectIcon(int position) {
             return position == 0 ? Integer.valueOf(R.drawable.ic_gallery_photo_select) : Integer.valueOf(R.drawable.ic_gallery_album_select);
         }
 
-        public final Object c(int position) {
+        public final Object getPageIcon(int position) {
             return position == 0 ? Integer.valueOf(R.drawable.ic_gallery_photo) : Integer.valueOf(R.drawable.ic_gallery_album);
         }
 
-        public final int b() {
+        public final int getCount() {
             return ImageProductionActivity.this.pageViews.size();
         }
 
-        public final boolean a(View view, Object object) {
+        public final boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own view, so a view matches only itself.
             return view == object;
         }
 
-        public final Object a(ViewGroup container, int position) {
+        public final Object instantiateItem(ViewGroup container, int position) {
             View pageView = (View) ImageProductionActivity.this.pageViews.get(position);
             container.addView(pageView);
             return pageView;
         }
 
-        public final void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             // The view is removed by position, so pageViews must not be reordered while the pager
             // is attached.
             container.removeView((View) ImageProductionActivity.this.pageViews.get(position));
         }
 
-        public final CharSequence b(int position) {
+        public final CharSequence getPageTitle(int position) {
             // A blank title, since the tabs show only icons.
             return " ";
         }
 
-        public final Rect c() {
+        public final Rect getPageIconBounds() {
             // Sets the tab icon size to 32 by 32 dp, converted to pixels for the current screen
             // density.
             Rect rect = new Rect(0, 0, (int) DensityUtil.dpToPx(ImageProductionActivity.this, 32.0f), (int) DensityUtil.dpToPx(ImageProductionActivity.this, 32.0f));

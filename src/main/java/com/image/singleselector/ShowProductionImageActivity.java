@@ -54,6 +54,7 @@ import com.base.common.AppInfo;
 import com.base.common.UI.RateStar.RateStarDialog;
 import com.base.common.data.AppState;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.camera.function.main.ui.ShowVideoActivity;
 import com.brinelin.imageeditlibrary.editimage.utils.DensityUtils;
 import com.image.singleselector.adapter.ImageAdapter;
 import com.image.singleselector.db.FavoriteDbHelper;
@@ -75,6 +76,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 
 public class ShowProductionImageActivity extends Activity {
 	// Country code of the SIM card, or of the default locale when the SIM has none
@@ -224,6 +226,8 @@ public class ShowProductionImageActivity extends Activity {
 		progressDialog.setCancelable(false);
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		durationFormat = new SimpleDateFormat("mm:ss");
+		// A duration is no time of day: formatted in UTC, half-hour zones do not shift it.
+		durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		launchIntent = getIntent();
 		// The launch intent must carry this extra. Its value is compared with equals further down.
 		fromWhere = launchIntent.getStringExtra("select_image_from_where");
@@ -261,7 +265,7 @@ public class ShowProductionImageActivity extends Activity {
 		}
 		layoutManager = new LinearLayoutManager(this);
 		// Scrolls the pager horizontally.
-		layoutManager.a(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setHasFixedSize(true);
 		// 设置RecyclerView布局
 		recyclerView.setLayoutManager(layoutManager);
@@ -308,8 +312,8 @@ public class ShowProductionImageActivity extends Activity {
 							// gives 1, a single visible item gives that item, and otherwise the
 							// one after the first is used. For example, items 4..6 visible gives
 							// 5.
-							int firstVisibleItemPosition = ShowProductionImageActivity.this.layoutManager.j();
-							int lastVisibleItemPostion = ShowProductionImageActivity.this.layoutManager.k();
+							int firstVisibleItemPosition = ShowProductionImageActivity.this.layoutManager.findFirstVisibleItemPosition();
+							int lastVisibleItemPostion = ShowProductionImageActivity.this.layoutManager.findLastVisibleItemPosition();
 							if (firstVisibleItemPosition == 0 && lastVisibleItemPostion == 0) {
 								ShowProductionImageActivity.this.snapHelper.currentPosition = 0;
 							} else if (firstVisibleItemPosition == 0 && lastVisibleItemPostion == 1) {
@@ -369,7 +373,7 @@ public class ShowProductionImageActivity extends Activity {
 				} else {
 					PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putBoolean("is_reload_image_from_sdcard", false).apply();
 					// Reopens the folder this screen was launched with, before this screen closes.
-					FavoriteStore.openFolder(ShowProductionImageActivity.this, folderPath);
+					ImageProductionActivity.launch(ShowProductionImageActivity.this, folderPath);
 					ShowProductionImageActivity.this.finish();
 					ShowProductionImageActivity.this.overridePendingTransition(R.anim.activity_in, 0);
 				}
@@ -417,7 +421,7 @@ public class ShowProductionImageActivity extends Activity {
 					ShowProductionImageActivity.this.overridePendingTransition(0, R.anim.activity_out);
 				} else {
 					PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putBoolean("is_reload_image_from_sdcard", false).apply();
-					FavoriteStore.openFolder(ShowProductionImageActivity.this, folderPath);
+					ImageProductionActivity.launch(ShowProductionImageActivity.this, folderPath);
 					ShowProductionImageActivity.this.finish();
 					ShowProductionImageActivity.this.overridePendingTransition(R.anim.activity_in, 0);
 				}
@@ -854,7 +858,7 @@ public class ShowProductionImageActivity extends Activity {
 											if (position == imagePaths.size() - 1) {
 												imagePaths.remove(position);
 												imageAdapter.images = imagePaths;
-												imageAdapter.notifier.a();
+												imageAdapter.notifyDataSetChanged();
 												ShowProductionImageActivity.this.recyclerView.setAdapter(imageAdapter);
 												ShowProductionImageActivity.this.progressDialog.show();
 												ShowProductionImageActivity.this.recyclerView.setAlpha(0.0f);
@@ -868,12 +872,12 @@ public class ShowProductionImageActivity extends Activity {
 											} else {
 												imagePaths.remove(position);
 												imageAdapter.images = imagePaths;
-												imageAdapter.notifier.a();
+												imageAdapter.notifyDataSetChanged();
 											}
 										} else {
 											sendBroadcast(new Intent("finish_activity"));
 											finish();
-											FavoriteStore.openFolder(ShowProductionImageActivity.this, folderPath);
+											ImageProductionActivity.launch(ShowProductionImageActivity.this, folderPath);
 										}
 										hasDeleted = true;
 									} else {
@@ -927,7 +931,7 @@ public class ShowProductionImageActivity extends Activity {
 											if (position == imagePaths.size() - 1) {
 												imagePaths.remove(position);
 												imageAdapter.images = imagePaths;
-												imageAdapter.notifier.a();
+												imageAdapter.notifyDataSetChanged();
 												ShowProductionImageActivity.this.recyclerView.setAdapter(imageAdapter);
 												ShowProductionImageActivity.this.progressDialog.show();
 												ShowProductionImageActivity.this.recyclerView.setAlpha(0.0f);
@@ -941,12 +945,12 @@ public class ShowProductionImageActivity extends Activity {
 											} else {
 												imagePaths.remove(position);
 												imageAdapter.images = imagePaths;
-												imageAdapter.notifier.a();
+												imageAdapter.notifyDataSetChanged();
 											}
 										} else {
 											sendBroadcast(new Intent("finish_activity"));
 											finish();
-											FavoriteStore.openFolder(ShowProductionImageActivity.this, folderPath);
+											ImageProductionActivity.launch(ShowProductionImageActivity.this, folderPath);
 										}
 										hasDeleted = true;
 									} else {
@@ -1519,7 +1523,8 @@ public class ShowProductionImageActivity extends Activity {
 		try {
 			// Rewrites the whole table from memory. An empty list leaves the stored table
 			// untouched.
-			if (null != FavoriteStore.favorites && FavoriteStore.favorites.size() > 0) {
+			// An empty list is written too, so removing the last favorite lasts.
+			if (null != FavoriteStore.favorites) {
 				SQLiteDatabase db = FavoriteDbHelper.getInstance(ShowProductionImageActivity.this).getWritableDatabase();
 				// Drops and recreates the table so that removed favorites disappear and paths stay
 				// unique under the primary key.
@@ -1568,7 +1573,7 @@ public class ShowProductionImageActivity extends Activity {
 							currentPath = imagePaths.get(position);
 							// Only videos open the player. Double taps on images do nothing here.
 							if (currentPath.contains(".mp4")) {
-								Intent intent4 = new Intent(ShowProductionImageActivity.this, VideoActivity.class);
+								Intent intent4 = new Intent(ShowProductionImageActivity.this, ShowVideoActivity.class);
 								intent4.putExtra("saved_media_file", currentPath);
 								intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(intent4);
@@ -1681,7 +1686,7 @@ public class ShowProductionImageActivity extends Activity {
 				if (currentFile.exists()) {
 					imagePaths.add(0, editedPath);
 					imageAdapter.images = imagePaths;
-					imageAdapter.notifier.a();
+					imageAdapter.notifyDataSetChanged();
 					recyclerView.setAdapter(imageAdapter);
 					progressDialog.show();
 					recyclerView.setAlpha(0.0f);
@@ -1702,7 +1707,7 @@ public class ShowProductionImageActivity extends Activity {
 					if (currentFile.exists()) {
 						imagePaths.add(0, editedPath);
 						imageAdapter.images = imagePaths;
-						imageAdapter.notifier.a();
+						imageAdapter.notifyDataSetChanged();
 						recyclerView.setAdapter(imageAdapter);
 						progressDialog.show();
 						recyclerView.setAlpha(0.0f);

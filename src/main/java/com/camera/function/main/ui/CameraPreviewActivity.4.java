@@ -30,7 +30,7 @@ import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
 import com.image.singleselector.ImageProductionActivity;
 import com.image.singleselector.ShowProductionImageActivity;
 import com.image.singleselector.entry.Image;
-import com.image.singleselector.entry.ImageHolder;
+import com.image.singleselector.entry.ImageLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -513,7 +513,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                 enterProductionCount++;
                 PreferenceManager.getDefaultSharedPreferences(activity).edit()
                         .putInt("enter_production_activity_count", enterProductionCount).apply();
-                ImageHolder.setImagePaths(activity.galleryPaths);
+                ImageLoader.setImagePaths(activity.galleryPaths);
                 Intent intent = new Intent(activity, ShowProductionImageActivity.class);
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
                 intent.setFlags(67108864);

@@ -11,7 +11,7 @@ import com.camera.function.main.effect2.EffectPaths;
 import com.camera.function.main.effect2.EffectResourceLoader;
 import com.camera.function.main.util.FileUtil;
 import com.camera.function.main.util.RemoteResourceManager;
-import com.image.singleselector.data.FavoriteStore;
+import com.image.singleselector.utils.FavoriteStore;
 import com.image.singleselector.db.FavoriteDbHelper;
 import com.image.singleselector.entry.Image;
 
