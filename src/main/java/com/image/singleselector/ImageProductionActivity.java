@@ -47,7 +47,7 @@ import com.image.singleselector.entry.Folder;
 import com.image.singleselector.entry.Image;
 import com.image.singleselector.entry.ImageLoader;
 import com.image.singleselector.loader.FolderLoader;
-import com.image.singleselector.utils.DensityUtil;
+import com.image.singleselector.util.DensityUtil;
 import com.image.singleselector.utils.FavoriteStore;
 import com.image.singleselector.utils.PackageVariant;
 import com.image.singleselector.utils.TextDecoder;

@@ -52,13 +52,12 @@ import android.widget.Toast;
 import com.appsflyer.adx.custom.utils.AppUtils;
 import com.base.common.AppInfo;
 import com.base.common.UI.RateStar.RateStarDialog;
-import com.base.common.data.AppState;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.camera.function.main.debug.app.AppState;
 import com.camera.function.main.ui.ShowVideoActivity;
-import com.brinelin.imageeditlibrary.editimage.utils.DensityUtils;
 import com.image.singleselector.adapter.ImageAdapter;
 import com.image.singleselector.db.FavoriteDbHelper;
-import com.image.singleselector.utils.DensityUtil;
+import com.image.singleselector.util.DensityUtil;
 import com.image.singleselector.utils.FavoriteStore;
 import com.image.singleselector.utils.PackageVariant;
 import com.image.singleselector.utils.RateNavigator;
@@ -1405,9 +1404,9 @@ public class ShowProductionImageActivity extends Activity {
 		attributes.gravity = Gravity.CENTER_VERTICAL;
 		// Taller screens get a smaller upward offset
 		if (aspectRatio > 1.8) {
-			attributes.y = -Math.round(DensityUtils.dip2px(ShowProductionImageActivity.this, 20));
+			attributes.y = -Math.round(DensityUtil.dip2px(ShowProductionImageActivity.this, 20));
 		} else {
-			attributes.y = -Math.round(DensityUtils.dip2px(ShowProductionImageActivity.this, 45));
+			attributes.y = -Math.round(DensityUtil.dip2px(ShowProductionImageActivity.this, 45));
 		}
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside (false);
