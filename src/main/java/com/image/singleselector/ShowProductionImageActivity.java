@@ -52,12 +52,12 @@ import android.widget.Toast;
 import com.appsflyer.adx.custom.utils.AppUtils;
 import com.base.common.AppInfo;
 import com.base.common.UI.RateStar.RateStarDialog;
-import com.base.common.data.AppState;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
-import com.brinelin.imageeditlibrary.editimage.utils.DensityUtils;
+import com.camera.function.main.debug.app.AppState;
+import com.camera.function.main.ui.ShowVideoActivity;
 import com.image.singleselector.adapter.ImageAdapter;
 import com.image.singleselector.db.FavoriteDbHelper;
-import com.image.singleselector.utils.DensityUtil;
+import com.image.singleselector.util.DensityUtil;
 import com.image.singleselector.utils.FavoriteStore;
 import com.image.singleselector.utils.PackageVariant;
 import com.image.singleselector.utils.RateNavigator;
@@ -75,6 +75,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 
 public class ShowProductionImageActivity extends Activity {
 	// Country code of the SIM card, or of the default locale when the SIM has none
@@ -224,6 +225,8 @@ public class ShowProductionImageActivity extends Activity {
 		progressDialog.setCancelable(false);
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		durationFormat = new SimpleDateFormat("mm:ss");
+		// A duration is no time of day: formatted in UTC, half-hour zones do not shift it.
+		durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		launchIntent = getIntent();
 		// The launch intent must carry this extra. Its value is compared with equals further down.
 		fromWhere = launchIntent.getStringExtra("select_image_from_where");
@@ -261,7 +264,7 @@ public class ShowProductionImageActivity extends Activity {
 		}
 		layoutManager = new LinearLayoutManager(this);
 		// Scrolls the pager horizontally.
-		layoutManager.a(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setHasFixedSize(true);
 		// 设置RecyclerView布局
 		recyclerView.setLayoutManager(layoutManager);
@@ -308,8 +311,8 @@ public class ShowProductionImageActivity extends Activity {
 							// gives 1, a single visible item gives that item, and otherwise the
 							// one after the first is used. For example, items 4..6 visible gives
 							// 5.
-							int firstVisibleItemPosition = ShowProductionImageActivity.this.layoutManager.j();
-							int lastVisibleItemPostion = ShowProductionImageActivity.this.layoutManager.k();
+							int firstVisibleItemPosition = ShowProductionImageActivity.this.layoutManager.findFirstVisibleItemPosition();
+							int lastVisibleItemPostion = ShowProductionImageActivity.this.layoutManager.findLastVisibleItemPosition();
 							if (firstVisibleItemPosition == 0 && lastVisibleItemPostion == 0) {
 								ShowProductionImageActivity.this.snapHelper.currentPosition = 0;
 							} else if (firstVisibleItemPosition == 0 && lastVisibleItemPostion == 1) {
@@ -369,7 +372,7 @@ public class ShowProductionImageActivity extends Activity {
 				} else {
 					PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putBoolean("is_reload_image_from_sdcard", false).apply();
 					// Reopens the folder this screen was launched with, before this screen closes.
-					FavoriteStore.openFolder(ShowProductionImageActivity.this, folderPath);
+					ImageProductionActivity.launch(ShowProductionImageActivity.this, folderPath);
 					ShowProductionImageActivity.this.finish();
 					ShowProductionImageActivity.this.overridePendingTransition(R.anim.activity_in, 0);
 				}
@@ -417,7 +420,7 @@ public class ShowProductionImageActivity extends Activity {
 					ShowProductionImageActivity.this.overridePendingTransition(0, R.anim.activity_out);
 				} else {
 					PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit().putBoolean("is_reload_image_from_sdcard", false).apply();
-					FavoriteStore.openFolder(ShowProductionImageActivity.this, folderPath);
+					ImageProductionActivity.launch(ShowProductionImageActivity.this, folderPath);
 					ShowProductionImageActivity.this.finish();
 					ShowProductionImageActivity.this.overridePendingTransition(R.anim.activity_in, 0);
 				}
@@ -854,7 +857,7 @@ public class ShowProductionImageActivity extends Activity {
 											if (position == imagePaths.size() - 1) {
 												imagePaths.remove(position);
 												imageAdapter.images = imagePaths;
-												imageAdapter.notifier.a();
+												imageAdapter.notifyDataSetChanged();
 												ShowProductionImageActivity.this.recyclerView.setAdapter(imageAdapter);
 												ShowProductionImageActivity.this.progressDialog.show();
 												ShowProductionImageActivity.this.recyclerView.setAlpha(0.0f);
@@ -868,12 +871,12 @@ public class ShowProductionImageActivity extends Activity {
 											} else {
 												imagePaths.remove(position);
 												imageAdapter.images = imagePaths;
-												imageAdapter.notifier.a();
+												imageAdapter.notifyDataSetChanged();
 											}
 										} else {
 											sendBroadcast(new Intent("finish_activity"));
 											finish();
-											FavoriteStore.openFolder(ShowProductionImageActivity.this, folderPath);
+											ImageProductionActivity.launch(ShowProductionImageActivity.this, folderPath);
 										}
 										hasDeleted = true;
 									} else {
@@ -927,7 +930,7 @@ public class ShowProductionImageActivity extends Activity {
 											if (position == imagePaths.size() - 1) {
 												imagePaths.remove(position);
 												imageAdapter.images = imagePaths;
-												imageAdapter.notifier.a();
+												imageAdapter.notifyDataSetChanged();
 												ShowProductionImageActivity.this.recyclerView.setAdapter(imageAdapter);
 												ShowProductionImageActivity.this.progressDialog.show();
 												ShowProductionImageActivity.this.recyclerView.setAlpha(0.0f);
@@ -941,12 +944,12 @@ public class ShowProductionImageActivity extends Activity {
 											} else {
 												imagePaths.remove(position);
 												imageAdapter.images = imagePaths;
-												imageAdapter.notifier.a();
+												imageAdapter.notifyDataSetChanged();
 											}
 										} else {
 											sendBroadcast(new Intent("finish_activity"));
 											finish();
-											FavoriteStore.openFolder(ShowProductionImageActivity.this, folderPath);
+											ImageProductionActivity.launch(ShowProductionImageActivity.this, folderPath);
 										}
 										hasDeleted = true;
 									} else {
@@ -1401,9 +1404,9 @@ public class ShowProductionImageActivity extends Activity {
 		attributes.gravity = Gravity.CENTER_VERTICAL;
 		// Taller screens get a smaller upward offset
 		if (aspectRatio > 1.8) {
-			attributes.y = -Math.round(DensityUtils.dip2px(ShowProductionImageActivity.this, 20));
+			attributes.y = -Math.round(DensityUtil.dip2px(ShowProductionImageActivity.this, 20));
 		} else {
-			attributes.y = -Math.round(DensityUtils.dip2px(ShowProductionImageActivity.this, 45));
+			attributes.y = -Math.round(DensityUtil.dip2px(ShowProductionImageActivity.this, 45));
 		}
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside (false);
@@ -1519,7 +1522,8 @@ public class ShowProductionImageActivity extends Activity {
 		try {
 			// Rewrites the whole table from memory. An empty list leaves the stored table
 			// untouched.
-			if (null != FavoriteStore.favorites && FavoriteStore.favorites.size() > 0) {
+			// An empty list is written too, so removing the last favorite lasts.
+			if (null != FavoriteStore.favorites) {
 				SQLiteDatabase db = FavoriteDbHelper.getInstance(ShowProductionImageActivity.this).getWritableDatabase();
 				// Drops and recreates the table so that removed favorites disappear and paths stay
 				// unique under the primary key.
@@ -1568,7 +1572,7 @@ public class ShowProductionImageActivity extends Activity {
 							currentPath = imagePaths.get(position);
 							// Only videos open the player. Double taps on images do nothing here.
 							if (currentPath.contains(".mp4")) {
-								Intent intent4 = new Intent(ShowProductionImageActivity.this, VideoActivity.class);
+								Intent intent4 = new Intent(ShowProductionImageActivity.this, ShowVideoActivity.class);
 								intent4.putExtra("saved_media_file", currentPath);
 								intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(intent4);
@@ -1681,7 +1685,7 @@ public class ShowProductionImageActivity extends Activity {
 				if (currentFile.exists()) {
 					imagePaths.add(0, editedPath);
 					imageAdapter.images = imagePaths;
-					imageAdapter.notifier.a();
+					imageAdapter.notifyDataSetChanged();
 					recyclerView.setAdapter(imageAdapter);
 					progressDialog.show();
 					recyclerView.setAlpha(0.0f);
@@ -1702,7 +1706,7 @@ public class ShowProductionImageActivity extends Activity {
 					if (currentFile.exists()) {
 						imagePaths.add(0, editedPath);
 						imageAdapter.images = imagePaths;
-						imageAdapter.notifier.a();
+						imageAdapter.notifyDataSetChanged();
 						recyclerView.setAdapter(imageAdapter);
 						progressDialog.show();
 						recyclerView.setAlpha(0.0f);
