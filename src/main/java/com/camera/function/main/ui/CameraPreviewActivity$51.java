@@ -2,7 +2,7 @@ package com.camera.function.main.ui;
 
 import android.widget.SeekBar;
 
-import com.camera.function.main.filter.core.effect.VignetteFilter;
+import com.camera.function.main.filter.effect.image.VignetteFilter;
 import com.camera.function.main.filter.helper.FilterFactory;
 import com.camera.function.main.filter.helper.FilterType;
 import com.camera.function.main.glessential.GLRender;

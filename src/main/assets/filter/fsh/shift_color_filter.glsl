@@ -1,0 +1,7 @@
+precision mediump float;
+varying vec2 vTextureCoord;
+uniform sampler2D inputTexture;
+void main() {
+    vec4 c = texture2D(inputTexture, vTextureCoord);
+    gl_FragColor = vec4(c.gbr, c.a);
+}
