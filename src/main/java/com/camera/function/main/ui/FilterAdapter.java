@@ -104,11 +104,11 @@ public final class FilterAdapter extends RecyclerView.Adapter {
             }
         } else {
             if (filterHolder.thumbImage != null) {
-                if (FilterHelper.isLutFilter(filter)) {
+                if (FilterHelper.isSceneFilter(filter)) {
                     // Thumbnail paths are indexed from position 95 on
                     filterHolder.thumbImage.setImageBitmap(BitmapFactory.decodeFile(thumbPaths.get(position - 95)));
                 } else {
-                    filterHolder.thumbImage.setImageBitmap(FilterHelper.getFilterThumbnail(context, filter));
+                    filterHolder.thumbImage.setImageBitmap(FilterHelper.loadThumbnail(context, filter));
                 }
             }
 
@@ -192,35 +192,35 @@ public final class FilterAdapter extends RecyclerView.Adapter {
         List<FilterType> seasonFilters = null;
 
         if (portraitB == 1) {
-            portraitBFilters = FilterHelper.getPackFilters("portrait_b");
+            portraitBFilters = FilterHelper.getFiltersByGroup("portrait_b");
         }
         
         if (portraitM == 1) {
-            portraitMFilters = FilterHelper.getPackFilters("portrait_m");
+            portraitMFilters = FilterHelper.getFiltersByGroup("portrait_m");
         }
 
         if (seaside == 1) {
-            seasideFilters = FilterHelper.getPackFilters("seaside_a");
+            seasideFilters = FilterHelper.getFiltersByGroup("seaside_a");
         }
 
         if (foodie == 1) {
-            foodieFilters = FilterHelper.getPackFilters("foodie_a");
+            foodieFilters = FilterHelper.getFiltersByGroup("foodie_a");
         }
 
         if (stillLife == 1) {
-            stillLifeFilters = FilterHelper.getPackFilters("stilllife_c");
+            stillLifeFilters = FilterHelper.getFiltersByGroup("stilllife_c");
         }
 
         if (architecture == 1) {
-            architectureFilters = FilterHelper.getPackFilters("architecture_m");
+            architectureFilters = FilterHelper.getFiltersByGroup("architecture_m");
         }
 
         if (outside == 1) {
-            outsideFilters = FilterHelper.getPackFilters("outside_v");
+            outsideFilters = FilterHelper.getFiltersByGroup("outside_v");
         }
 
         if (season == 1) {
-            seasonFilters = FilterHelper.getPackFilters("season");
+            seasonFilters = FilterHelper.getFiltersByGroup("season");
         }
 
         // Each offset records where its pack begins in filters; for example, with 95 source
