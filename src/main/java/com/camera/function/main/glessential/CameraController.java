@@ -653,9 +653,9 @@ public final class CameraController {
         ring.roundView = roundView;
         // Each animation is loaded and prepared once here and reused for every show, move and
         // hide.
-        ring.showAnimation = AnimationUtils.loadAnimation(ring.context, com.appsflyer.adx.custom1.R.id.center_vertical);
-        ring.moveAnimation = AnimationUtils.loadAnimation(ring.context, com.appsflyer.adx.R.id.dark);
-        ring.hideAnimation = AnimationUtils.loadAnimation(ring.context, com.appsflyer.adx.R.id.cw_90);
+        ring.showAnimation = AnimationUtils.loadAnimation(ring.context, com.galaxys.notecamera.ultrahd.R.anim.tilt_ring_show);
+        ring.moveAnimation = AnimationUtils.loadAnimation(ring.context, com.galaxys.notecamera.ultrahd.R.anim.tilt_ring_move);
+        ring.hideAnimation = AnimationUtils.loadAnimation(ring.context, com.galaxys.notecamera.ultrahd.R.anim.tilt_ring_hide);
         ring.prepareAnimation(ring.showAnimation);
         ring.prepareAnimation(ring.moveAnimation);
         ring.prepareAnimation(ring.hideAnimation);
@@ -666,12 +666,12 @@ public final class CameraController {
         this.lineAnimator = new TiltShiftController(this.activity);
         TiltShiftController line = this.lineAnimator;
         line.lineView = lineView;
-        line.hideAnimation = AnimationUtils.loadAnimation(line.context, androidx.loader.R.id.notification_background);
-        line.showAnimation = AnimationUtils.loadAnimation(line.context, com.appsflyer.adx.custom1.R.id.center_horizontal);
-        line.moveAnimation = AnimationUtils.loadAnimation(line.context, androidx.loader.R.id.notification_main_column);
-        line.prepareAnimation(line.hideAnimation);
-        line.prepareAnimation(line.showAnimation);
-        line.prepareAnimation(line.moveAnimation);
+        line.hideAnimation = AnimationUtils.loadAnimation(line.context, com.galaxys.notecamera.ultrahd.R.anim.tilt_line_hide);
+        line.showAnimation = AnimationUtils.loadAnimation(line.context, com.galaxys.notecamera.ultrahd.R.anim.tilt_line_show);
+        line.moveAnimation = AnimationUtils.loadAnimation(line.context, com.galaxys.notecamera.ultrahd.R.anim.tilt_line_move);
+        line.attachAnimationListener(line.hideAnimation);
+        line.attachAnimationListener(line.showAnimation);
+        line.attachAnimationListener(line.moveAnimation);
     }
 
     /**
@@ -1452,7 +1452,7 @@ public final class CameraController {
                 controller.center.x = centerX;
                 controller.center.y = centerY;
                 controller.radius = radius;
-                controller.roundView.updateParams(centerX, centerY, radius);
+                controller.roundView.setCircle(centerX, centerY, radius);
                 controller.roundView.invalidate();
             }
             this.ringAnimator.startAnimation(this.ringAnimator.roundView, this.ringAnimator.hideAnimation, 1);
@@ -1478,7 +1478,7 @@ public final class CameraController {
                 tiltShiftController.centerParams.x = f;
                 tiltShiftController.centerParams.y = f2;
                 tiltShiftController.focusHeight = height2;
-                tiltShiftController.lineView.updateParams(f2, height2);
+                tiltShiftController.lineView.setLines(f2, height2);
                 tiltShiftController.lineView.invalidate();
                 this.lineAnimator.startModeAnimation(this.lineAnimator.lineView, this.lineAnimator.hideAnimation, 1);
             }

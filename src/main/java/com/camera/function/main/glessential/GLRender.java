@@ -804,7 +804,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                             SaveCallback mCallback = new SaveCallback() {
 
                                 @Override
-                                public final void onSaved(final Exception e) {
+                                public final void onComplete(final Exception e) {
                                     if (null == e) {
                                         if (activity != null) {
                                             activity.showReview(photoFile.getAbsolutePath());
@@ -2039,7 +2039,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                     SaveCallback mCallback = new SaveCallback() {
 
                         @Override
-                        public final void onSaved(final Exception e) {
+                        public final void onComplete(final Exception e) {
                             if (null == e) {
                                 if (activity != null) {
                                     activity.showReview(photoFile.getAbsolutePath());

@@ -13,12 +13,12 @@ final class ShowReviewCallback2 implements SaveCallback {
     }
 
     @Override
-    public final void onSaved(final Exception error) {
+    public final void onComplete(final Exception error) {
         // A failed save shows nothing. With no activity attached, a broadcast asks whoever listens
         // to show the picture instead.
         if (error == null) {
             if (render.activity != null) {
-                render.activity.showReviewPicture(render.photoFile.getAbsolutePath());
+                render.activity.showReview(render.photoFile.getAbsolutePath());
             } else {
                 CameraApplication.getInstance().sendBroadcast(new Intent("show_review_picture"));
             }

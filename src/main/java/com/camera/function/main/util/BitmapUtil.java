@@ -58,9 +58,9 @@ public final class BitmapUtil {
 			FileOutputStream outputStream = null;
 			try {
 				outputStream = new FileOutputStream(path);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-			} catch (IOException openException) {
-				openException.printStackTrace();
+				if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+					throw new IOException("cannot encode " + path);
+				}
 			} finally {
 				if (outputStream != null) {
 					try {
@@ -71,9 +71,8 @@ public final class BitmapUtil {
 					}
 				}
 			}
-			// Open and close failures are caught inside and only printed, so the callback still
-			// gets null then; it receives an exception only for other errors, such as a null
-			// bitmap.
+			// Only a close failure is printed and passed over; a failure to open or encode reaches
+			// the callback.
 			callback.onComplete(null);
 		} catch (Exception e) {
 			callback.onComplete(e);

@@ -1,6 +1,7 @@
 package com.camera.function.main.util;
 
 import android.content.Context;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,9 +10,9 @@ import android.view.animation.Animation;
 import com.camera.function.main.ui.module.LineView;
 
 public final class TiltShiftController {
-	public com.brinelin.imageeditlibrary.tiltshift.TiltShiftPoint innerParams;
-	public com.brinelin.imageeditlibrary.tiltshift.TiltShiftPoint outerParams;
-	public com.brinelin.imageeditlibrary.tiltshift.TiltShiftPoint centerParams;
+	public PointF innerParams;
+	public PointF outerParams;
+	public PointF centerParams;
 	public Context context;
 	public int screenHeight;
 	
@@ -33,11 +34,11 @@ public final class TiltShiftController {
 	public float focusHeight;
 
 	public TiltShiftController(Context context) {
-		this.innerParams = new com.brinelin.imageeditlibrary.tiltshift.TiltShiftPoint();
-		this.outerParams = new com.brinelin.imageeditlibrary.tiltshift.TiltShiftPoint();
-		this.centerParams = new com.brinelin.imageeditlibrary.tiltshift.TiltShiftPoint();
+		this.innerParams = new PointF();
+		this.outerParams = new PointF();
+		this.centerParams = new PointF();
 		this.context = context;
-		this.tiltSize = com.brinelin.imageeditlibrary.tiltshift.TiltShiftUtil.getScreenWidth(context);
+		this.tiltSize = ScreenUtil.getScreenWidth(context);
 		this.screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 		// The centre is set from the screen width on both axes, so the band's centre y is half the
 		// width.
@@ -107,14 +108,13 @@ public final class TiltShiftController {
 
 	/**
 	 * Returns 1 when y is above the band's top edge and 2 when it is below the bottom edge,
-	 * otherwise 0. The lower bound is the only check, so anything above the top counts as 1; 40 is
-	 * scaled by density.
+	 * otherwise 0, within 40dp of the edge.
 	 */
 	public final int getTouchArea(MotionEvent event)
 	{
 		float y = event.getY();
 		int area;
-		if (y - (centerParams.y - focusHeight / 2.0D) < 40.0F * density && y < centerParams.y - focusHeight / 2.0D)
+		if ((centerParams.y - focusHeight / 2.0D) - y < 40.0F * density && y < centerParams.y - focusHeight / 2.0D)
 			area = 1;
 		else if (y - (centerParams.y + focusHeight / 2.0D) < 40.0F * density && y > centerParams.y + focusHeight / 2.0D)
 			area = 2;

@@ -1,6 +1,7 @@
 package com.camera.function.main.util;
 
 import android.content.Context;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,10 +20,10 @@ public final class TiltShiftController2 {
     public Animation showAnimation;
     public Animation hideAnimation;
     public Animation moveAnimation;
-    public com.brinelin.imageeditlibrary.tiltshift.TiltPoint center = new com.brinelin.imageeditlibrary.tiltshift.TiltPoint();
+    public PointF center = new PointF();
     public float radius;
-    public com.brinelin.imageeditlibrary.tiltshift.TiltPoint dragPoint = new com.brinelin.imageeditlibrary.tiltshift.TiltPoint();
-    public com.brinelin.imageeditlibrary.tiltshift.TiltPoint rotatePoint = new com.brinelin.imageeditlibrary.tiltshift.TiltPoint();
+    public PointF dragPoint = new PointF();
+    public PointF rotatePoint = new PointF();
     private float density;
     public RoundView roundView;
     public boolean pending;
@@ -34,7 +35,7 @@ public final class TiltShiftController2 {
 
     public TiltShiftController2(Context context) {
         this.context = context;
-        viewSize = com.brinelin.imageeditlibrary.tiltshift.DisplayUtils.getScreenWidth(context);
+        viewSize = ScreenUtil.getScreenWidth(context);
         center.set(viewSize / 2, viewSize / 2);
         // Default radius is a fifth of the screen width, so 1080 px gives 216 px.
         radius = viewSize * 0.2f;

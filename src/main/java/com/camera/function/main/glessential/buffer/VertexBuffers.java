@@ -3,8 +3,7 @@ package com.camera.function.main.glessential.buffer;
 import android.opengl.GLES20;
 
 import com.camera.function.main.constant.Rotation;
-import com.camera.function.main.util.BufferUtil;
-import com.camera.function.main.util.RotationUtil;
+import com.camera.function.main.util.TextureCoords;
 
 import java.nio.FloatBuffer;
 
@@ -17,13 +16,13 @@ public final class VertexBuffers {
             1.0F, -1.0F, 0.0F,
             -1.0F, 1.0F, 0.0F,
             1.0F, 1.0F, 0.0F};
-    public FloatBuffer vertexBuffer = BufferUtil.toFloatBuffer(vertexCoords);
+    public FloatBuffer vertexBuffer = TextureCoords.toFloatBuffer(vertexCoords);
     private FloatBuffer textureBuffer;
 
     public VertexBuffers() {
         // Texture coordinates are flipped vertically, matching image rows that start at the top.
-        float[] textureCoords = RotationUtil.getTextureCoords(Rotation.NORMAL, false, true);
-        this.textureBuffer = BufferUtil.toFloatBuffer(textureCoords);
+        float[] textureCoords = TextureCoords.getCoords(Rotation.NORMAL, false, true);
+        this.textureBuffer = TextureCoords.toFloatBuffer(textureCoords);
     }
 
     public final void bindVertexAttrib(int location) {
