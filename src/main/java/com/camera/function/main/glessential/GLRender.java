@@ -54,7 +54,6 @@ import com.camera.function.main.effect.stats.AppStatistics;
 import com.camera.function.main.encoder.EglWorker;
 import com.camera.function.main.encoder.RenderTarget;
 import com.camera.function.main.encoder.SurfaceTarget;
-import com.camera.function.main.encoder.VideoEncoder;
 import com.camera.function.main.filter.balance.WhiteBalanceFilter;
 import com.camera.function.main.filter.base.FilterChain;
 import com.camera.function.main.filter.base.FrameBuffer;
@@ -80,13 +79,14 @@ import com.camera.function.main.hdr.HDRProcessor;
 import com.camera.function.main.hdr.HDRProcessorException;
 import com.camera.function.main.media.gles.RenderContextHolder;
 import com.camera.function.main.media.gles.TextureFilter;
+import com.camera.function.main.recording.RecordingSession;
 import com.camera.function.main.sticker.StickerItem;
 import com.camera.function.main.sticker.StickerView;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.camera.function.main.ui.CameraPreviewActivity$100;
 import com.camera.function.main.util.BitmapUtil;
-import com.camera.function.main.util.BitmapUtil$1;
+import com.camera.function.main.util.SaveBytesRunnable;
 import com.camera.function.main.util.FileUtil;
 import com.camera.function.main.util.LocationHelper;
 import com.camera.function.main.util.ScreenUtil;
@@ -138,7 +138,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
     GLSurfaceView glView;
     CameraPreviewActivity activity;
     MediaRecorder mediaRecorder;
-    VideoEncoder videoEncoder;
+    RecordingSession videoEncoder;
     private SurfaceTarget surfaceTarget;
     long recordStartTime;
     private long lastStopTime;
@@ -556,7 +556,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                                 return;
                             }
 
-                            GLRender$3 mCallback = new GLRender$3(GLRender.this);
+                            ShowReviewCallback mCallback = new ShowReviewCallback(GLRender.this);
                             // With no bitmap produced, the original JPEG bytes are written
                             // unchanged on a separate thread.
                             if (bitmap != null) {
@@ -564,7 +564,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                             } else {
                                 String path = photoFile.getAbsolutePath();
                                 BitmapUtil.ensureFile(path);
-                                BitmapUtil$1 writeTask = new BitmapUtil$1(path, data, mCallback);
+                                SaveBytesRunnable writeTask = new SaveBytesRunnable(path, data, mCallback);
                                 new Thread(writeTask).start();
                             }
 
@@ -674,7 +674,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                                     e.printStackTrace();
                                     return;
                                 }
-                                GLRender$5 mCallback = new GLRender$5(GLRender.this);
+                                ShowReviewCallback2 mCallback = new ShowReviewCallback2(GLRender.this);
                                 // glReadPixels returns rows bottom-up, so the rotated grab is
                                 // flipped vertically.
                                 Matrix flip = new Matrix();
@@ -1611,7 +1611,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                         this.sceneRenderer.init();
                         GLES20.glUseProgram(this.sceneRenderer.getProgram());
                         this.sceneRenderer.onSizeChanged(viewWidth, viewHeight);
-                        this.sceneRenderer.setRenderListener(new GLRender$13(this));
+                        this.sceneRenderer.setRenderListener(new CaptureCallback(this));
                         break;
                     case 5:
                         ((Runnable) command.data).run();
