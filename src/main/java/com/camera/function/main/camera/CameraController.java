@@ -16,7 +16,7 @@ import android.view.Surface;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.camera.function.main.glessential.CameraController.CameraFaceDetectionState;
+import com.camera.function.main.glessential.CameraController.FaceDetectionState;
 import com.camera.function.main.glessential.CameraController.SettingsListener;
 import com.camera.function.main.glessential.CameraController.SizeChangeListener;
 import com.camera.function.main.glessential.GLRender;
@@ -87,7 +87,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
         previewBuffers = new FrameBuffer[2];
         previewBuffers[0] = new FrameBuffer();
         previewBuffers[1] = new FrameBuffer();
-        glView = cameraPreviewActivity.mGlRootView;
+        glView = cameraPreviewActivity.glRootView;
     }
 
     /**
@@ -560,7 +560,8 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                         }
 
                         if (choiceOption != null) {
-                            controller.sceneOptions = choiceOption.options;
+                            controller.sceneModes = choiceOption.options;
+                            controller.supportedSceneModes = choiceOption.options;
                         }
 
                         CameraController cameraController1 = controller.cameraController;
@@ -569,12 +570,12 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                             controller.zoomSupported = capabilities.zoomSupported;
                             if (controller.zoomSupported) {
                                 controller.maxZoom = capabilities.maxZoom;
-                                controller.zoomRatios = capabilities.zoomRatios;
+                                controller.zoomSteps = capabilities.zoomRatios;
                             }
 
                             controller.flashModes = capabilities.flashModes;
                             controller.focusModes = capabilities.focusModes;
-                            controller.pictureSizes = capabilities.pictureSizes;
+                            controller.supportedPictureSizes = capabilities.pictureSizes;
                             controller.exposureAdjustable = capabilities.exposureAdjustable;
                             controller.faceDetectionSupported = capabilities.faceDetectionSupported;
                             controller.minExposure = capabilities.minExposure;
@@ -583,7 +584,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                             controller.sceneModeSupported = capabilities.sceneModeSupported;
                             controller.colorEffectSupported = capabilities.colorEffectSupported;
                             controller.whiteBalanceSupported = capabilities.whiteBalanceSupported;
-                            controller.autoExposureLockSupported = capabilities.autoExposureLockSupported;
+                            controller.aeLockSupported = capabilities.autoExposureLockSupported;
                         }
 
                         CameraController cameraController2 = controller.cameraController;
@@ -598,13 +599,13 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                         }
 
                         if (choiceModel != null) {
-                            controller.colorOptions = choiceModel.options;
+                            controller.colorEffects = choiceModel.options;
                         }
 
                         CameraController cameraController4 = controller.cameraController;
                         ChoiceOption choiceOption1 = cameraController4.applyWhiteBalance(whiteBalance);
                         if (choiceOption1 != null) {
-                            controller.whiteBalanceOptions = choiceOption1.options;
+                            controller.whiteBalanceModes = choiceOption1.options;
                         }
 
                         CameraController cameraControllerIso = controller.cameraController;
@@ -614,23 +615,22 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                             choiceOptionIso.value.equals("auto");
                         }
 
-                        controller.focusIndex = -1;
-                        controller.settingsHelper.refresh();
+                        controller.focusModeIndex = -1;
                         // A single focus mode counts as not selectable. Otherwise continuous focus
                         // is forced unless pro mode is on with the back camera; in that case the
                         // saved mode is used, falling back to the first mode.
                         if (controller.focusModes == null || controller.focusModes.size() <= 1) {
                             controller.focusModes = null;
                         } else if (!controller.activity.isProModeOn() || controller.renderer.frontCamera) {
-                            controller.setFocusMode(controller.activity.videoMode ? "focus_mode_continuous_video" : "focus_mode_continuous_picture", true, false);
+                            controller.setFocusModeByName(controller.activity.videoMode ? "focus_mode_continuous_video" : "focus_mode_continuous_picture", true, false);
                         } else {
                             String focusMode = preferences1.getString("preference_focus_mode", "focus_mode_auto");
-                            if (!controller.setFocusMode(focusMode, true, false)) {
-                                controller.setFocusModeIndex(0, true, false);
+                            if (!controller.setFocusModeByName(focusMode, true, false)) {
+                                controller.setFocusMode(0, true, false);
                             }
                         }
 
-                        com.camera.function.main.glessential.CameraController.lastFaces = null;
+                        com.camera.function.main.glessential.CameraController.detectedFaces = null;
                         if (controller.faceDetectionSupported) {
                             controller.faceDetectionEnabled = preferences1.getBoolean("preference_face_detection", false);
                         } else {
@@ -638,7 +638,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                         }
 
                         if (controller.faceDetectionEnabled) {
-                            CameraFaceDetectionState state = new CameraFaceDetectionState();
+                            FaceDetectionState state = new FaceDetectionState();
                             CameraController cameraController3 = controller.cameraController;
                             CameraFaceDetectionAdapter adapter = cameraController3.new CameraFaceDetectionAdapter(state);
                             cameraController3.camera.setFaceDetectionListener(adapter);
@@ -714,7 +714,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
             if (controller != null) {
                 if (controller.faceDetectionEnabled) {
                     controller.cameraController.startFaceDetection();
-                    com.camera.function.main.glessential.CameraController.lastFaces = null;
+                    com.camera.function.main.glessential.CameraController.detectedFaces = null;
                 }
             }
         }
@@ -787,7 +787,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
     @Override
     public final void onFrameAvailable(SurfaceTexture texture) {
         if (frameListener != null) {
-            frameListener.onSettingsChanged();
+            frameListener.requestRedraw();
         }
 
     }
@@ -962,7 +962,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                                     }
 
                                     for (int i = 0; i < half; ++i) {
-                                        ordered.add(burstImages.get(half + 1));
+                                        ordered.add(burstImages.get(half + 1 + i));
                                     }
 
                                     burstListener.onBurstCaptured(ordered);

@@ -79,7 +79,19 @@ public final class CameraController {
     boolean autoFocusActive;
     public List<String> focusModes;
     public List<String> supportedSceneModes;
-    public List<Camera.Size> previewSizes;
+    public List<Camera.Size> supportedPictureSizes;
+    public boolean zoomSupported;
+    public List<String> flashModes;
+    public List<String> isoOptions;
+    public boolean exposureAdjustable;
+    public boolean faceDetectionSupported;
+    public boolean faceDetectionEnabled;
+    public int minExposure;
+    public int maxExposure;
+    public float exposureStep;
+    public boolean sceneModeSupported;
+    public int colorEffectSupported;
+    public int whiteBalanceSupported;
     public boolean busy;
     Runnable focusChangeCallback;
     public boolean recording;
@@ -146,9 +158,9 @@ public final class CameraController {
                             if (width < 0 || height < 0) {
                                 throw new IllegalArgumentException("Size cannot be negative.");
                             }
-                            glRootView.previewWidth = width;
-                            glRootView.previewHeight = height;
-                            glRootView.aspectRatio = (double) glRootView.previewWidth / glRootView.previewHeight;
+                            glRootView.ratioWidth = width;
+                            glRootView.ratioHeight = height;
+                            glRootView.aspectRatio = (double) glRootView.ratioWidth / glRootView.ratioHeight;
                             glRootView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
                             // A 16:9 preview on a taller screen is shifted by half of the overflow
                             boolean tallScreen = false;
@@ -162,21 +174,21 @@ public final class CameraController {
                                     // This is half the horizontal overflow when the preview fills
                                     // the screen height. A 1080x1920 preview on a 1080x2400 screen
                                     // gives (2400 * 0.5625 - 1080) / 2 = 135 px.
-                                    glRootView.offset = (int) (screenHeight * glRootView.aspectRatio - screenWidth) / 2;
+                                    glRootView.spreadHeight = (int) (screenHeight * glRootView.aspectRatio - screenWidth) / 2;
                                     tallScreen = true;
                                 }
                             }
                             // Listeners always receive an offset, and 0 clears any earlier shift
                             // after a size change.
                             if (tallScreen) {
-                                glRootView.offsetApplied = true;
-                                if (glRootView.offsetListener != null) {
-                                    glRootView.offsetListener.onOffsetChanged(glRootView.offset);
+                                glRootView.dimensionFromHeight = true;
+                                if (glRootView.spreadListener != null) {
+                                    glRootView.spreadListener.onSpreadHeight(glRootView.spreadHeight);
                                 }
                             } else {
-                                glRootView.offsetApplied = false;
-                                if (glRootView.offsetListener != null) {
-                                    glRootView.offsetListener.onOffsetChanged(0);
+                                glRootView.dimensionFromHeight = false;
+                                if (glRootView.spreadListener != null) {
+                                    glRootView.spreadListener.onSpreadHeight(0);
                                 }
                             }
                             glRootView.requestLayout();
@@ -186,9 +198,9 @@ public final class CameraController {
                             if (width < 0 || height < 0) {
                                 throw new IllegalArgumentException("Size cannot be negative.");
                             }
-                            canvasView.previewWidth = width;
-                            canvasView.previewHeight = height;
-                            canvasView.aspectRatio = (double) canvasView.previewWidth / canvasView.previewHeight;
+                            canvasView.aspectWidth = width;
+                            canvasView.aspectHeight = height;
+                            canvasView.aspectRatio = (double) canvasView.aspectWidth / canvasView.aspectHeight;
                             canvasView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
                             canvasView.requestLayout();
                             // The overlay view stays invisible from construction until the first
@@ -583,11 +595,11 @@ public final class CameraController {
                                 float f26 = f25 / gLRender.surfaceWidth;
                                 float f27 = f23 / gLRender.surfaceWidth;
                                 float f28 = f24 / gLRender.surfaceHeight;
-                                gLRender.focusX = f27;
-                                gLRender.focusY = 1.0f - f28;
-                                gLRender.ringRadius = f26;
-                                gLRender.ringFilter.setCenter(gLRender.focusX, gLRender.focusY);
-                                gLRender.ringFilter.blurSize = gLRender.ringRadius;
+                                gLRender.focusCenterX = f27;
+                                gLRender.focusCenterY = 1.0f - f28;
+                                gLRender.tiltBlurSize = f26;
+                                gLRender.tiltShiftFilter.setFocusCenter(gLRender.focusCenterX, gLRender.focusCenterY);
+                                gLRender.tiltShiftFilter.blurSize = gLRender.tiltBlurSize;
                             } else if (CameraController.this.activity.isTiltLineShift()) {
                                 float f29 = CameraController.this.lineAnimator.centerParams.x;
                                 float f30 = CameraController.this.lineAnimator.centerParams.y;
@@ -599,11 +611,11 @@ public final class CameraController {
                                 float f32 = f31 / gLRender2.surfaceHeight;
                                 float f33 = f29 / gLRender2.surfaceWidth;
                                 float f34 = f30 / gLRender2.surfaceHeight;
-                                gLRender2.focusX = f33;
-                                gLRender2.focusY = 1.0f - f34;
-                                gLRender2.lineHeight = f32;
-                                gLRender2.lineFilter.setCenter(gLRender2.focusX, gLRender2.focusY);
-                                gLRender2.lineFilter.blurSize = gLRender2.lineHeight;
+                                gLRender2.focusCenterX = f33;
+                                gLRender2.focusCenterY = 1.0f - f34;
+                                gLRender2.lineTiltBlurSize = f32;
+                                gLRender2.lineTiltShiftFilter.setFocusCenter(gLRender2.focusCenterX, gLRender2.focusCenterY);
+                                gLRender2.lineTiltShiftFilter.blurSize = gLRender2.lineTiltBlurSize;
                             }
                         }
                         // A gesture that moved or resized a tilt-shift overlay updates the filter,
@@ -767,7 +779,7 @@ public final class CameraController {
 
                         int rotation = gLRender.activity.cameraStateManager.orientation;
 
-                        Camera camera = gLRender.cameraController.camera;
+                        Camera camera = gLRender.cameraManager.camera;
                         if (camera != null) {
                             boolean unlocked = true;
                             try {
@@ -811,7 +823,7 @@ public final class CameraController {
                                                 // An explicit video size is set only when the camera
                                                 // offers that exact preview size. Otherwise the
                                                 // profile's own size stays.
-                                                if (GLRender.isPreviewSize(1920, 1080)) {
+                                                if (GLRender.isSupportedSize(1920, 1080)) {
                                                     gLRender.mediaRecorder.setVideoSize(1920, 1080);
                                                 }
                                             } else {
@@ -829,7 +841,7 @@ public final class CameraController {
                                         } else if (frontCameraSetting.equals("video_size_1_1")) {
                                             if (CamcorderProfile.hasProfile(5)) {
                                                 gLRender.mediaRecorder.setProfile(CamcorderProfile.get(5));
-                                                if (GLRender.isPreviewSize(1440, 1440)) {
+                                                if (GLRender.isSupportedSize(1440, 1440)) {
                                                     gLRender.mediaRecorder.setVideoSize(1440, 1440);
                                                 }
                                             } else if (CamcorderProfile.hasProfile(1)) {
@@ -840,7 +852,7 @@ public final class CameraController {
                                         } else if (frontCameraSetting.equals("video_size_hd")) {
                                             if (CamcorderProfile.hasProfile(5)) {
                                                 gLRender.mediaRecorder.setProfile(CamcorderProfile.get(5));
-                                                if (GLRender.isPreviewSize(1280, 720)) {
+                                                if (GLRender.isSupportedSize(1280, 720)) {
                                                     gLRender.mediaRecorder.setVideoSize(1280, 720);
                                                 }
                                             } else if (CamcorderProfile.hasProfile(1)) {
@@ -851,7 +863,7 @@ public final class CameraController {
                                         } else if (frontCameraSetting.equals("video_size_vga")) {
                                             if (CamcorderProfile.hasProfile(4)) {
                                                 gLRender.mediaRecorder.setProfile(CamcorderProfile.get(4));
-                                                if (GLRender.isPreviewSize(640, 480)) {
+                                                if (GLRender.isSupportedSize(640, 480)) {
                                                     gLRender.mediaRecorder.setVideoSize(640, 480);
                                                 }
                                             } else if (CamcorderProfile.hasProfile(1)) {
@@ -862,7 +874,7 @@ public final class CameraController {
                                         }
                                     } else if (CamcorderProfile.hasProfile(5)) {
                                         gLRender.mediaRecorder.setProfile(CamcorderProfile.get(5));
-                                        if (GLRender.isPreviewSize(1280, 720)) {
+                                        if (GLRender.isSupportedSize(1280, 720)) {
                                             gLRender.mediaRecorder.setVideoSize(1280, 720);
                                         }
                                     } else if (CamcorderProfile.hasProfile(1)) {
@@ -880,7 +892,7 @@ public final class CameraController {
                                             if (CamcorderProfile.hasProfile(quality)) {
                                                 gLRender.mediaRecorder.setProfile(CamcorderProfile.get(quality));
 
-                                                if (GLRender.isPreviewSize(1920, 1080)) {
+                                                if (GLRender.isSupportedSize(1920, 1080)) {
                                                     gLRender.mediaRecorder.setVideoSize(1920, 1080);
                                                 }
                                             } else {
@@ -898,7 +910,7 @@ public final class CameraController {
                                         } else if (rearCameraSetting.equals("video_size_1_1")) {
                                             if (CamcorderProfile.hasProfile(5)) {
                                                 gLRender.mediaRecorder.setProfile(CamcorderProfile.get(5));
-                                                if (GLRender.isPreviewSize(1440, 1440)) {
+                                                if (GLRender.isSupportedSize(1440, 1440)) {
                                                     gLRender.mediaRecorder.setVideoSize(1440, 1440);
                                                 }
                                             } else if (CamcorderProfile.hasProfile(1)) {
@@ -909,7 +921,7 @@ public final class CameraController {
                                         } else if (rearCameraSetting.equals("video_size_hd")) {
                                             if (CamcorderProfile.hasProfile(5)) {
                                                 gLRender.mediaRecorder.setProfile(CamcorderProfile.get(5));
-                                                if (GLRender.isPreviewSize(1280, 720)) {
+                                                if (GLRender.isSupportedSize(1280, 720)) {
                                                     gLRender.mediaRecorder.setVideoSize(1280, 720);
                                                 }
                                             } else if (CamcorderProfile.hasProfile(1)) {
@@ -920,7 +932,7 @@ public final class CameraController {
                                         } else if (rearCameraSetting.equals("video_size_vga")) {
                                             if (CamcorderProfile.hasProfile(4)) {
                                                 gLRender.mediaRecorder.setProfile(CamcorderProfile.get(4));
-                                                if (GLRender.isPreviewSize(640, 480)) {
+                                                if (GLRender.isSupportedSize(640, 480)) {
                                                     gLRender.mediaRecorder.setVideoSize(640, 480);
                                                 }
                                             } else if (CamcorderProfile.hasProfile(1)) {
@@ -931,7 +943,7 @@ public final class CameraController {
                                         }
                                     } else if (CamcorderProfile.hasProfile(6)) {
                                         gLRender.mediaRecorder.setProfile(CamcorderProfile.get(6));
-                                        if (GLRender.isPreviewSize(1920, 1080)) {
+                                        if (GLRender.isSupportedSize(1920, 1080)) {
                                             gLRender.mediaRecorder.setVideoSize(1920, 1080);
                                         }
                                     } else if (CamcorderProfile.hasProfile(1)) {
@@ -947,7 +959,7 @@ public final class CameraController {
                                 // marks that lens's video as rotated. Rotations other than 0, 90,
                                 // 180 and 270 leave the hint unchanged.
                                 if (gLRender.frontCamera) {
-                                    if (CameraApplication.frontVideoRotated) {
+                                    if (CameraApplication.frontCameraReversed) {
                                         switch (rotation) {
                                             case 0:
                                                 gLRender.mediaRecorder.setOrientationHint(90);
@@ -982,7 +994,7 @@ public final class CameraController {
                                                 break;
                                         }
                                     }
-                                } else if (CameraApplication.rearVideoRotated) {
+                                } else if (CameraApplication.backCameraReversed) {
                                     switch (rotation) {
                                         case 0:
                                             gLRender.mediaRecorder.setOrientationHint(270);
@@ -1037,7 +1049,7 @@ public final class CameraController {
         }
         // The sleep timer is held off while recording and re-armed by stopRecordingVideo.
         CameraApplication.getInstance().sendBroadcast(new Intent("stop_sleep_timer"));
-        if (!CameraApplication.recordingFlag) {
+        if (!CameraApplication.flagI) {
             CameraApplication.getInstance();
         } else {
             CameraApplication.getInstance();
@@ -1487,6 +1499,31 @@ public final class CameraController {
             this.lineAnimator.lineView.clearAnimation();
             this.lineAnimator.lineView.setVisibility(View.GONE);
         }
+    }
+
+    public final boolean isFlashModeSupported(String flashMode) {
+        return this.flashModes != null && this.flashModes.contains(flashMode);
+    }
+
+    /**
+     * Applies the activity's flash mode to the camera just opened, when the camera has it.
+     */
+    public final void applySettings() {
+        if (isFlashModeSupported(this.activity.flashMode)) {
+            this.cameraController.setFlashMode(this.activity.flashMode);
+        }
+    }
+
+    /**
+     * Forgets the released camera's focus modes, faces and zoom, so nothing acts on them until the
+     * next camera reports its own.
+     */
+    public final void resetState() {
+        cancelPendingFocus();
+        this.focusModes = null;
+        this.focusModeIndex = -1;
+        this.zoomSupported = false;
+        detectedFaces = null;
     }
 
     public final void setCollageMode(int collageMode) {

@@ -50,7 +50,6 @@ import com.camera.function.main.player.PlaybackComponent;
 import com.camera.function.main.effect.render.scene.preset.EffectRenderer;
 import com.camera.function.main.effect.render.scene.texture.OesTextureCreator;
 import com.camera.function.main.detect.OrientationTracker;
-import com.camera.function.main.effect.stats.AppStatistics;
 import com.camera.function.main.encoder.EglWorker;
 import com.camera.function.main.encoder.RenderTarget;
 import com.camera.function.main.encoder.SurfaceTarget;
@@ -121,7 +120,6 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
 public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListener, GLSurfaceView.Renderer, EffectProcessor.Callback {
-    private static final AppStatistics defaultHelper = new AppStatistics();
     static final float[] QUAD_VERTICES = new float[]{-1.0f, 1.0f, -1.0f, -1.0f, 1.0f, 1.0f, 1.0f, -1.0f};
     int fallbackTexture;
     float focusCenterX;
@@ -365,7 +363,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
 
             // processedTexture is written under lock because processor is also used from
             // drainCommands and setProcessorMode.
-            if (activity != null && activity.filterApplied) {
+            if (activity != null && activity.filterApplied && processor != null) {
                 synchronized (lock) {
                     processedTexture = processor.process(detectionPoints, outputWidth, outputHeight, viewWidth, viewHeight);
                 }
@@ -547,10 +545,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                                 if (activity == null) {
                                     return;
                                 }
-                                photoFile = activity.cameraSettings.createOutputFile(FileUtil.getPhotoFileName());
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                                return;
+                                photoFile = activity.cameraSettings.getOutputFile(FileUtil.getPhotoFileName());
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return;
@@ -563,14 +558,14 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                                 BitmapUtil.saveBitmap(bitmap, photoFile.getAbsolutePath(), mCallback);
                             } else {
                                 String path = photoFile.getAbsolutePath();
-                                BitmapUtil.ensureFile(path);
+                                BitmapUtil.ensureParentDir(path);
                                 SaveBytesRunnable writeTask = new SaveBytesRunnable(path, data, mCallback);
                                 new Thread(writeTask).start();
                             }
 
                             addToMediaStore(photoFile);
 
-                            CameraController.Resolution pictureResolution = cameraManager.pictureResolution;
+                            CameraController.PictureSize pictureResolution = cameraManager.pictureSize;
                             Camera.Size cameraPreviewSize = cameraManager.previewSize;
                             // Chooses a power-of-two decode sample size from the ratio of picture
                             // width to preview width. For example, 4000/1280 rounds up to 4, which
@@ -636,7 +631,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                                 // Maps the device orientation to the rotation that uprights the
                                 // screen grab. For example, 90 maps to 270 and 270 maps to 90. Any
                                 // value other than 0, 90, 180 or 270 leaves the grab unrotated.
-                                switch (cameraManager.deviceOrientation) {
+                                switch (cameraManager.rotation) {
                                     case 0:
                                         degrees = 0;
                                         break;
@@ -666,10 +661,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                                     if (activity == null) {
                                         return;
                                     }
-                                    photoFile = activity.cameraSettings.createOutputFile(FileUtil.getPhotoFileName());
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                    return;
+                                    photoFile = activity.cameraSettings.getOutputFile(FileUtil.getPhotoFileName());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     return;
@@ -792,10 +784,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                                 if (activity == null) {
                                     return;
                                 }
-                                photoFile = activity.cameraSettings.createOutputFile(FileUtil.getPhotoFileName());
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                                return;
+                                photoFile = activity.cameraSettings.getOutputFile(FileUtil.getPhotoFileName());
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return;
@@ -1188,11 +1177,11 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
      * Returns false when the supported size list is null or empty.
      */
     static boolean isSupportedSize(final int width, final int height) {
-        if (CameraApplication.supportedSizes != null && CameraApplication.supportedSizes.size() > 0) {
-            int size = CameraApplication.supportedSizes.size();
+        if (CameraApplication.cameraPreviewSizes != null && CameraApplication.cameraPreviewSizes.size() > 0) {
+            int size = CameraApplication.cameraPreviewSizes.size();
             for (int i = 0; i < size; i++) {
-                int supportedWidth = CameraApplication.supportedSizes.get(i).width;
-                int supportedHeight = CameraApplication.supportedSizes.get(i).height;
+                int supportedWidth = CameraApplication.cameraPreviewSizes.get(i).width;
+                int supportedHeight = CameraApplication.cameraPreviewSizes.get(i).height;
                 if (width == supportedWidth && height == supportedHeight) {
                     return true;
                 }
@@ -1211,7 +1200,8 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
         }
 
         if (activity != null) {
-            if (!activity.filterApplied && !activity.filterActive && !activity.hasStickers() && !activity.beautyActive && !activity.isVignetteOn() && !activity.busy && !activity.isTiltShiftOn() && !activity.isTiltLineShift() && !isFilterLevelSet() && !activity.isFoodOn()) {
+            // The path that started the recording is the one stopped, whatever effects are on now.
+            if (this.mediaRecorder != null || this.videoEncoder == null) {
                 CameraPreviewActivity cameraPreviewActivity = activity;
                 if (cameraPreviewActivity.switchCameraButton != null) {
                     cameraPreviewActivity.switchCameraButton.setVisibility(View.VISIBLE);
@@ -1249,6 +1239,8 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                                             mediaRecorder.setOnInfoListener(null);
                                             mediaRecorder.setPreviewDisplay(null);
                                             mediaRecorder.stop();
+                                            mediaRecorder.release();
+                                            mediaRecorder = null;
                                             if (saveCallback != null) {
                                                 saveCallback.onPath(videoPath);
                                             }
@@ -1316,8 +1308,12 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                             deleteFile(videoPath);
                         }
 
-                        this.mediaRecorder.release();
-                        this.mediaRecorder = null;
+                        // A short recording's recorder is stopped and released by the delayed
+                        // runnable.
+                        if (this.lastStopTime - this.recordStartTime > 1000) {
+                            this.mediaRecorder.release();
+                            this.mediaRecorder = null;
+                        }
                     } catch (IllegalStateException e) {
                         Toast.makeText(activity, activity.getResources().getString(R.string.failed_to_save_video), Toast.LENGTH_SHORT).show();
                         String errorString = "IllegalStateException_" + e.getMessage();
@@ -1382,6 +1378,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                                 public final void run() {
                                     if (videoEncoder != null) {
                                         videoEncoder.stopRecording();
+                                        videoEncoder = null;
                                         if (saveCallback != null) {
                                             saveCallback.onPath(videoPath);
                                         }
@@ -1398,6 +1395,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                             }, 1500);
                         } else if (videoEncoder != null) {
                             videoEncoder.stopRecording();
+                            videoEncoder = null;
                             if (saveCallback != null) {
                                 saveCallback.onPath(videoPath);
                             }
@@ -1629,8 +1627,8 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                 command.extra = null;
                 command.data = null;
                 ObjectPool<RenderCommand> pool = this.commandPool;
-                synchronized (pool.recycled) {
-                    pool.recycled.push(command);
+                synchronized (pool.pool) {
+                    pool.pool.push(command);
                 }
             }
         }
@@ -1738,9 +1736,8 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
             if (!TextUtils.isEmpty(filename) && context != null) {
                 ContentValues values = new ContentValues(2);
                 String extension = FileUtil.getFileExtension(filename);
-                // The MIME type comes from the file extension. With no extension, it defaults to
-                // jpeg.
-                values.put("mime_type", "image/" + (TextUtils.isEmpty(extension) ? "jpeg" : extension));
+                // The MIME type comes from the file extension; none or "jpg" gives jpeg.
+                values.put("mime_type", "image/" + (TextUtils.isEmpty(extension) || extension.equals("jpg") ? "jpeg" : extension));
                 values.put("_data", filename);
                 context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 new MediaScanClient(context, filename);
@@ -2025,10 +2022,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                         if (activity == null) {
                             return;
                         }
-                        picFile = activity.cameraSettings.createOutputFile(FileUtil.getPhotoFileName());
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                        return;
+                        picFile = activity.cameraSettings.getOutputFile(FileUtil.getPhotoFileName());
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         return;

@@ -31,6 +31,10 @@ public class CameraApplication extends Application {
     public static boolean flagG = false;
 
     public static List<Camera.Size> cameraPreviewSizes;
+    /** Set when a lens is mounted the other way round, so its video needs the other hint. */
+    public static boolean backCameraReversed;
+    public static boolean frontCameraReversed;
+    public static boolean skipCaptureAnimation;
     private ActivityManager activityManager;
     private long totalMemMb;
     private ActivityManager.MemoryInfo memoryInfo;
