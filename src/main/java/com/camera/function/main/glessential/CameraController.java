@@ -704,8 +704,8 @@ public final class CameraController {
                     // With any effect active, frames are recorded from the GL output through the
                     // session's encoders. Otherwise MediaRecorder records straight from the
                     // camera.
-                    if (gLRender.activity.filterOn || gLRender.activity.filterActive || gLRender.activity.hasStickers() || gLRender.activity.beautyOn || gLRender.activity.isVignetteOn() ||
-                            gLRender.activity.overlayOn || gLRender.activity.isTiltShiftOn() || gLRender.activity.isTiltLineShift() || gLRender.isFilterLevelSet() || gLRender.activity.isFoodOn()) {
+                    if (gLRender.activity.filterApplied || gLRender.activity.filterActive || gLRender.activity.hasStickers() || gLRender.activity.beautyActive || gLRender.activity.isVignetteOn() ||
+                            gLRender.activity.noiseReductionOn || gLRender.activity.isTiltShiftOn() || gLRender.activity.isTiltLineShift() || gLRender.isFilterLevelSet() || gLRender.activity.isFoodOn()) {
                         // Effects are active: record the rendered frames through the encoders
                         CameraPreviewActivity recordingActivity = gLRender.activity;
                         if (recordingActivity.topBar != null) {
@@ -714,8 +714,8 @@ public final class CameraController {
                         if (recordingActivity.modeBar != null) {
                             recordingActivity.modeBar.setVisibility(4);
                         }
-                        if (recordingActivity.galleryButton != null) {
-                            recordingActivity.galleryButton.setVisibility(4);
+                        if (recordingActivity.thumbnailView != null) {
+                            recordingActivity.thumbnailView.setVisibility(4);
                         }
                         if (recordingActivity.switchCameraButton != null) {
                             recordingActivity.switchCameraButton.setVisibility(4);
@@ -724,7 +724,7 @@ public final class CameraController {
 
                         // The device orientation at start becomes the container's rotation hint
                         // for the encoded video.
-                        int rotation = gLRender.activity.cameraStateManager.orientation;
+                        int rotation = gLRender.activity.cameraStateManager.rotationOffset;
 
                         gLRender.videoEncoder = new RecordingSession(gLRender.videoPath);
                         RecordingSession session = gLRender.videoEncoder;
@@ -760,8 +760,8 @@ public final class CameraController {
                         if (recordingActivity.modeBar != null) {
                             recordingActivity.modeBar.setVisibility(4);
                         }
-                        if (recordingActivity.galleryButton != null) {
-                            recordingActivity.galleryButton.setVisibility(4);
+                        if (recordingActivity.thumbnailView != null) {
+                            recordingActivity.thumbnailView.setVisibility(4);
                         }
                         if (recordingActivity.switchCameraButton != null) {
                             recordingActivity.switchCameraButton.setVisibility(4);
@@ -777,7 +777,7 @@ public final class CameraController {
                         }
                         recordingActivity.onRecordingStarted();
 
-                        int rotation = gLRender.activity.cameraStateManager.orientation;
+                        int rotation = gLRender.activity.cameraStateManager.rotationOffset;
 
                         Camera camera = gLRender.cameraManager.camera;
                         if (camera != null) {

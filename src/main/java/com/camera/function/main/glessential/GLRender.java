@@ -597,7 +597,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                         } else {
                             final Bitmap processed = bitmap;
                             final File exifFile = picFile;
-                            activity.surfaceView.queueEvent(new Runnable() {
+                            activity.glRootView.queueEvent(new Runnable() {
                                 @Override
                                 public final void run() {
                                     renderPhoto(data, processed, exifFile);
@@ -2126,7 +2126,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
             }
         }
         if (bitmap_new != null && this.activity != null) {
-            int degrees_for_landscape_orientation = this.activity.cameraStateManager.orientation;
+            int degrees_for_landscape_orientation = this.activity.cameraStateManager.rotationOffset;
 
             // A landscape bitmap taken in portrait orientation (0) is first rotated 90 degrees so
             // it matches the sticker layout.
