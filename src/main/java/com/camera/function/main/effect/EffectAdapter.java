@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.camera.function.main.effect2.Effect;
+import com.camera.function.main.effect2.EffectCatalog.Effect;
 import com.camera.function.main.util.BitmapUtil;
 import com.galaxys.notecamera.ultrahd.R;
 
@@ -25,7 +25,7 @@ public final class EffectAdapter extends RecyclerView.Adapter {
     public int selectedIndex = -1;
 
     public interface OnEffectChangeListener {
-        void onEffectChanged(Effect effect);
+        void onEffectSelected(Effect effect);
     }
 
     final class EffectViewHolder extends RecyclerView.ViewHolder {
@@ -57,10 +57,10 @@ public final class EffectAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         EffectViewHolder holder = (EffectViewHolder) viewHolder;
         Effect effect = this.effects.get(position);
-        // The thumbnail comes from an asset path built from the effect's thumb name, e.g. thumb
+        // The thumbnail comes from an asset path built from the effect's name, e.g. name
         // "blur" loads effects/thumbs/blur.png.
-        String thumbnailName = "effects/thumbs/" + effect.thumb + ".png";
-        holder.thumbView.setImageBitmap(BitmapUtil.loadAssetBitmap(this.context, thumbnailName));
+        String thumbnailName = "effects/thumbs/" + effect.name + ".png";
+        holder.thumbView.setImageBitmap(BitmapUtil.decodeAsset(this.context, thumbnailName));
         if (position == this.selectedIndex) {
             holder.imagePanel.setBackgroundResource(R.drawable.effect_item_selected_bg);
         } else {
@@ -78,7 +78,7 @@ public final class EffectAdapter extends RecyclerView.Adapter {
                 notifyDataSetChanged();
                 // The listener is optional; without one a tap only changes the highlight.
                 if (EffectAdapter.this.listener != null) {
-                    EffectAdapter.this.listener.onEffectChanged(EffectAdapter.this.effects.get(position));
+                    EffectAdapter.this.listener.onEffectSelected(EffectAdapter.this.effects.get(position));
                 }
             }
         });

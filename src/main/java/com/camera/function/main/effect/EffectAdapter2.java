@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v7.app.a;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,9 @@ import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.camera.function.main.util.RemoteResourceManager;
 import com.galaxys.notecamera.ultrahd.R;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 
@@ -205,36 +207,36 @@ public final class EffectAdapter2 extends RecyclerView.Adapter<EffectAdapter2.Ef
                             final int currentEffectId = effectId;
                             final long downloadStart = System.currentTimeMillis();
 
-                            a.a_2 builder = new a.a_2(adapter.context);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
                             View dialogView = View.inflate(adapter.context, R.layout.dialog_download, null);
                             ImageView logo = (ImageView) dialogView.findViewById(R.id.logo);
                             ImageView closeBtn = (ImageView) dialogView.findViewById(R.id.close);
                             final TextView progressText = (TextView) dialogView.findViewById(R.id.content);
                             final NumberProgressBar progressBar = (NumberProgressBar) dialogView.findViewById(R.id.number_bar);
-                            builder.a(dialogView);
-                            builder.a(false);
-                            adapter.downloadDialog = builder.b();
+                            builder.setView(dialogView);
+                            builder.setCancelable(false);
+                            adapter.downloadDialog = builder.create();
                             logo.setImageResource(adapter.thumbResIds[adapterPosition]);
 
                             String decryptedUrl = RemoteResourceManager.decrypt(adapter.activeUrls[adapterPosition]);
-                            GetRequest request = (GetRequest) com.lzy.okgo.a_2.a(decryptedUrl).tag(adapterPosition);
+                            GetRequest request = (GetRequest) OkGo.get(decryptedUrl).tag(adapterPosition);
                             String savePath = new File(adapter.context.getCacheDir(), "scamera").getAbsolutePath();
-                            request.execute(new c(savePath, "50109_" + currentEffectId + ".zip") {
+                            request.execute(new FileCallback(savePath, "50109_" + currentEffectId + ".zip") {
                                 @Override
-                                public final void a(com.lzy.okgo.model.a<File> response) {
-                                    if (!response.c()) {
+                                public final void onSuccess(Response<File> response) {
+                                    if (!response.isSuccessful()) {
                                         return;
                                     }
                                     localHolder.progressBar.setVisibility(View.GONE);
                                     localHolder.progressBar.stop();
-                                    File file = response.a;
+                                    File file = response.body();
                                     String filePath = file.getAbsolutePath();
                                     StringBuilder sb = new StringBuilder();
                                     sb.append("50109_").append(currentEffectId);
                                     EffectResourceLoader.extractZipFile(filePath);
                                     PreferenceManager.getDefaultSharedPreferences(adapter.context).edit()
                                             .putString("50109_" + currentEffectId, "downloaded").apply();
-                                    File file2 = response.a;
+                                    File file2 = response.body();
                                     if (file2 != null && file2.exists()) {
                                         file2.delete();
                                     }
@@ -251,16 +253,16 @@ public final class EffectAdapter2 extends RecyclerView.Adapter<EffectAdapter2.Ef
                                 }
 
                                 @Override
-                                public final void b(com.lzy.okgo.model.a<File> response) {
-                                    super.b(response);
+                                public final void onError(Response<File> response) {
+                                    super.onError(response);
                                     adapter.downloadDialog.dismiss();
-                                    com.lzy.okgo.a_2.a().a(Integer.valueOf(adapterPosition));
+                                    OkGo.getInstance().cancelTag(Integer.valueOf(adapterPosition));
                                     localHolder.progressBar.setVisibility(View.GONE);
                                     localHolder.progressBar.stop();
                                     localHolder.downloadIcon.setVisibility(View.VISIBLE);
                                     PreferenceManager.getDefaultSharedPreferences(adapter.context).edit()
                                             .putString("50109_" + currentEffectId, null).apply();
-                                    File file2 = response.a;
+                                    File file2 = response.body();
                                     if (file2 != null && file2.exists()) {
                                         file2.delete();
                                     }
@@ -282,8 +284,8 @@ public final class EffectAdapter2 extends RecyclerView.Adapter<EffectAdapter2.Ef
                                 }
 
                                 @Override
-                                public final void b(Progress progress) {
-                                    super.b(progress);
+                                public final void downloadProgress(Progress progress) {
+                                    super.downloadProgress(progress);
                                     int percent = Math.round(progress.currentSize * 1.0f / progress.totalSize * 1.0f * 100.0f);
                                     progressBar.setProgress(percent);
                                     if (progress.currentSize == progress.totalSize) {
@@ -320,7 +322,7 @@ public final class EffectAdapter2 extends RecyclerView.Adapter<EffectAdapter2.Ef
                                 @Override
                                 public final void onClick(View v) {
                                     adapter.downloadDialog.dismiss();
-                                    com.lzy.okgo.a_2.a().a(Integer.valueOf(adapterPosition));
+                                    OkGo.getInstance().cancelTag(Integer.valueOf(adapterPosition));
                                     localHolder.progressBar.setVisibility(View.GONE);
                                     localHolder.progressBar.stop();
                                     localHolder.downloadIcon.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.function.main.effect2.EffectCatalog;
 import com.camera.function.main.effect2.EffectPaths;
@@ -27,14 +28,16 @@ import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.camera.function.main.util.RemoteResourceManager;
 import com.galaxys.notecamera.ultrahd.R;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public final class EffectAdapter3 extends RecyclerView.a {
+public final class EffectAdapter3 extends RecyclerView.Adapter {
     Context context;
     ArrayList<String> urls = new ArrayList<>();
     public int selectedPosition = -1;
@@ -42,7 +45,7 @@ public final class EffectAdapter3 extends RecyclerView.a {
     File effectDir;
     Dialog dialog;
 
-    final class EffectViewHolder extends RecyclerView.t {
+    final class EffectViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbImage;
         public FrameLayout rootView;
         public FrameLayout imagePanel;
@@ -62,12 +65,12 @@ public final class EffectAdapter3 extends RecyclerView.a {
     }
 
     @Override
-    public final int a(int position) {
-        return super.a(position);
+    public final int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     @Override
-    public final RecyclerView.t a(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.online_effect_item_layout, viewGroup, false);
         EffectViewHolder viewHolder = new EffectViewHolder(view);
         viewHolder.thumbImage = (ImageView) view.findViewById(R.id.effect_thumb_image);
@@ -81,18 +84,18 @@ public final class EffectAdapter3 extends RecyclerView.a {
     }
 
     @Override
-    public final void a(RecyclerView.t viewHolder, final int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final EffectViewHolder holder = (EffectViewHolder) viewHolder;
         if (this.context == null) {
             this.context = CameraApplication.getInstance();
         }
         final int number = position + 1;
         if (RemoteResourceManager.isChinaRegion) {
-            g_2.b(this.context).a("http://203.0.113.10/camera/s9_camera/s9_camera/glasses_thumbnail/glasses_sticker_" + number + ".png")
-                    .a(DiskCacheStrategy.ALL).a().d().a(R.drawable.ic_smile).b().b(0.2f).a(holder.thumbImage);
+            Glide.with(this.context).load("http://203.0.113.10/camera/s9_camera/s9_camera/glasses_thumbnail/glasses_sticker_" + number + ".png")
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().crossFade().placeholder(R.drawable.ic_smile).dontAnimate().thumbnail(0.2f).into(holder.thumbImage);
         } else {
-            g_2.b(this.context).a("https://cdn.example/android/filter/s9/glasses_thumbnail/glasses_sticker_" + number + ".png")
-                    .a(DiskCacheStrategy.ALL).a().d().a(R.drawable.ic_smile).b().b(0.2f).a(holder.thumbImage);
+            Glide.with(this.context).load("https://cdn.example/android/filter/s9/glasses_thumbnail/glasses_sticker_" + number + ".png")
+                    .diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().crossFade().placeholder(R.drawable.ic_smile).dontAnimate().thumbnail(0.2f).into(holder.thumbImage);
         }
         if (position == this.selectedPosition) {
             holder.imagePanel.setBackgroundResource(R.drawable.effect_item_selected_bg);
@@ -151,13 +154,13 @@ public final class EffectAdapter3 extends RecyclerView.a {
                             View.OnClickListener closeListener = new View.OnClickListener() {
                                 public void onClick(View view) {
                                     EffectAdapter3.this.dialog.dismiss();
-                                    com.lzy.okgo.a_2.a().a(Integer.valueOf(position));
+                                    OkGo.getInstance().cancelTag(Integer.valueOf(position));
                                     holder.progressBar.setVisibility(View.GONE);
                                     holder.progressBar.stop();
                                     holder.downloadIcon.setVisibility(View.VISIBLE);
                                     holder.redPoint.setVisibility(View.GONE);
                                     PreferenceManager.getDefaultSharedPreferences(EffectAdapter3.this.context).edit().putString("glasses_" + number, null).apply();
-                                    EffectAdapter3.this.a_4.a();
+                                    EffectAdapter3.this.notifyDataSetChanged();
                                 }
                             };
                             holder.progressBar.setVisibility(View.VISIBLE);
@@ -166,33 +169,33 @@ public final class EffectAdapter3 extends RecyclerView.a {
                             holder.redPoint.setVisibility(View.GONE);
                             PreferenceManager.getDefaultSharedPreferences(EffectAdapter3.this.context).edit().putString("glasses_" + number, "downloading").apply();
                             final long start = System.currentTimeMillis();
-                            android.support.v7.app.a.a_2 builder = new android.support.v7.app.a.a_2(EffectAdapter3.this.context);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(EffectAdapter3.this.context);
                             View dialogView = View.inflate(EffectAdapter3.this.context, R.layout.dialog_download, null);
                             ImageView logo = (ImageView) dialogView.findViewById(R.id.logo);
                             ImageView closeImage = (ImageView) dialogView.findViewById(R.id.close);
                             final TextView contentText = (TextView) dialogView.findViewById(R.id.content);
                             final NumberProgressBar numberBar = (NumberProgressBar) dialogView.findViewById(R.id.number_bar);
-                            builder.a(dialogView);
-                            builder.a(false);
-                            EffectAdapter3.this.dialog = builder.b();
+                            builder.setView(dialogView);
+                            builder.setCancelable(false);
+                            EffectAdapter3.this.dialog = builder.create();
                             if (RemoteResourceManager.isChinaRegion) {
-                                g_2.b(EffectAdapter3.this.context).a("http://203.0.113.10/camera/s9_camera/s9_camera/glasses_thumbnail/glasses_sticker_" + number + ".png")
-                                        .a(DiskCacheStrategy.ALL).a().d().b(0.5f).a(logo);
+                                Glide.with(EffectAdapter3.this.context).load("http://203.0.113.10/camera/s9_camera/s9_camera/glasses_thumbnail/glasses_sticker_" + number + ".png")
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().crossFade().thumbnail(0.5f).into(logo);
                             } else {
-                                g_2.b(EffectAdapter3.this.context).a("https://cdn.example/android/filter/s9/glasses_thumbnail/glasses_sticker_" + number + ".png")
-                                        .a(DiskCacheStrategy.ALL).a().d().b(0.5f).a(logo);
+                                Glide.with(EffectAdapter3.this.context).load("https://cdn.example/android/filter/s9/glasses_thumbnail/glasses_sticker_" + number + ".png")
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().crossFade().thumbnail(0.5f).into(logo);
                             }
                             if (EffectAdapter3.this.urls.size() > 0 && EffectAdapter3.this.urls.size() > position) {
-                                ((GetRequest) com.lzy.okgo.a_2.a(RemoteResourceManager.decrypt((String) EffectAdapter3.this.urls.get(position))).tag(Integer.valueOf(position))).execute(new c(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "glasses_" + number + ".zip") {
-                                    public void a(com.lzy.okgo.model.a<File> response) {
-                                        if (response.c()) {
+                                ((GetRequest) OkGo.get(RemoteResourceManager.decrypt((String) EffectAdapter3.this.urls.get(position))).tag(Integer.valueOf(position))).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "glasses_" + number + ".zip") {
+                                    public void onSuccess(Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             holder.progressBar.setVisibility(View.GONE);
                                             holder.progressBar.stop();
-                                            String absolutePath = response.a.getAbsolutePath();
+                                            String absolutePath = response.body().getAbsolutePath();
                                             new StringBuilder("glasses_").append(number);
                                             EffectResourceLoader.extractZipFile(absolutePath);
                                             PreferenceManager.getDefaultSharedPreferences(EffectAdapter3.this.context).edit().putString("glasses_" + number, "downloaded").apply();
-                                            File tmpFile = response.a;
+                                            File tmpFile = response.body();
                                             if (tmpFile != null && tmpFile.exists()) {
                                                 tmpFile.delete();
                                             }
@@ -203,21 +206,21 @@ public final class EffectAdapter3 extends RecyclerView.a {
                                             if (EffectAdapter3.this.listener != null) {
                                                 EffectAdapter3.this.listener.onEffectSelected(sticker);
                                             }
-                                            EffectAdapter3.this.a_4.a();
+                                            EffectAdapter3.this.notifyDataSetChanged();
                                             EffectAdapter3.this.dialog.dismiss();
                                         }
                                     }
 
-                                    public void b(com.lzy.okgo.model.a<File> response) {
-                                        super.b(response);
+                                    public void onError(Response<File> response) {
+                                        super.onError(response);
                                         EffectAdapter3.this.dialog.dismiss();
-                                        com.lzy.okgo.a_2.a().a(Integer.valueOf(position));
+                                        OkGo.getInstance().cancelTag(Integer.valueOf(position));
                                         holder.progressBar.setVisibility(View.GONE);
                                         holder.progressBar.stop();
                                         holder.downloadIcon.setVisibility(View.VISIBLE);
                                         holder.redPoint.setVisibility(View.GONE);
                                         PreferenceManager.getDefaultSharedPreferences(EffectAdapter3.this.context).edit().putString("glasses_" + number, null).apply();
-                                        File tmpFile = response.a;
+                                        File tmpFile = response.body();
                                         if (tmpFile != null && tmpFile.exists()) {
                                             tmpFile.delete();
                                         }
@@ -235,11 +238,11 @@ public final class EffectAdapter3 extends RecyclerView.a {
                                             EffectAdapter3.this.urls = RemoteResourceManager.glassesUsUrls;
                                         }
                                         RemoteResourceManager.syncDone = true;
-                                        EffectAdapter3.this.a_4.a();
+                                        EffectAdapter3.this.notifyDataSetChanged();
                                     }
 
-                                    public void b(Progress progress) {
-                                        super.b(progress);
+                                    public void downloadProgress(Progress progress) {
+                                        super.downloadProgress(progress);
                                         numberBar.setProgress(Math.round(progress.currentSize * 1.0f / progress.totalSize * 1.0f * 100.0f));
                                         if (progress.currentSize == progress.totalSize) {
                                             contentText.setText(EffectAdapter3.this.context.getResources().getString(R.string.downloaded));
@@ -291,7 +294,7 @@ public final class EffectAdapter3 extends RecyclerView.a {
                     if (EffectAdapter3.this.listener != null) {
                         EffectAdapter3.this.listener.onEffectSelected(sticker);
                     }
-                    EffectAdapter3.this.a_4.a();
+                    EffectAdapter3.this.notifyDataSetChanged();
                 } else {
                     PreferenceManager.getDefaultSharedPreferences(EffectAdapter3.this.context).edit().putString("glasses_" + number, null).apply();
                     EffectAdapter3.this.clearSelection();
@@ -301,7 +304,7 @@ public final class EffectAdapter3 extends RecyclerView.a {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return RemoteResourceManager.glassesSize;
     }
 
@@ -311,12 +314,12 @@ public final class EffectAdapter3 extends RecyclerView.a {
 
     public final void clearSelection() {
         this.selectedPosition = -1;
-        a_4.a();
+        notifyDataSetChanged();
     }
 
     public final void setSelectedPosition(int position) {
         this.selectedPosition = position;
-        a_4.a();
+        notifyDataSetChanged();
     }
 
     public final void cancelDownloads() {
@@ -326,16 +329,16 @@ public final class EffectAdapter3 extends RecyclerView.a {
             String flag = PreferenceManager.getDefaultSharedPreferences(this.context).getString("glasses_" + (i + 1), null);
             if (flag == null) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("glasses_" + (i + 1), null).apply();
-                com.lzy.okgo.a_2.a().a(Integer.valueOf(i));
+                OkGo.getInstance().cancelTag(Integer.valueOf(i));
             } else if (flag != null && flag.equals("downloading")) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("glasses_" + (i + 1), null).apply();
-                com.lzy.okgo.a_2.a().a(Integer.valueOf(i));
+                OkGo.getInstance().cancelTag(Integer.valueOf(i));
             }
         }
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
-        a_4.a();
+        notifyDataSetChanged();
     }
 
     public final void setUrls(ArrayList<String> cnUrls, ArrayList<String> usUrls) {
@@ -344,7 +347,7 @@ public final class EffectAdapter3 extends RecyclerView.a {
         } else {
             this.urls = usUrls;
         }
-        a_4.a();
+        notifyDataSetChanged();
     }
 
     public interface OnEffectChangeListener {

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.function.main.effect2.EffectCatalog;
 import com.camera.function.main.effect2.EffectPaths;
@@ -27,14 +28,16 @@ import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.camera.function.main.util.RemoteResourceManager;
 import com.galaxys.notecamera.ultrahd.R;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public final class EffectAdapter4 extends RecyclerView.a {
+public final class EffectAdapter4 extends RecyclerView.Adapter {
     public int selectedPosition = -1;
     Dialog downloadDialog;
     OnEffectChangeListener listener;
@@ -45,7 +48,7 @@ public final class EffectAdapter4 extends RecyclerView.a {
     ArrayList<String> names = new ArrayList<>();
 
     @Override
-    public final RecyclerView.t a(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.online_effect_item_layout, viewGroup, false);
         EffectViewHolder effectViewHolder = new EffectViewHolder(view);
         effectViewHolder.thumbImage = (ImageView) view.findViewById(R.id.effect_thumb_image);
@@ -59,14 +62,14 @@ public final class EffectAdapter4 extends RecyclerView.a {
     }
 
     @Override
-    public final void a(RecyclerView.t holder, final int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
         final EffectViewHolder effectViewHolder = (EffectViewHolder) holder;
         if (this.context == null) {
             this.context = CameraApplication.getInstance();
         }
         final int itemNumber = i + 1;
         if (this.thumbUrls.size() == RemoteResourceManager.newSize) {
-            g_2.b(this.context).a(this.thumbUrls.get(i)).a(DiskCacheStrategy.ALL).a().d().a(R.drawable.ic_smile).b().b(0.2f).a(effectViewHolder.thumbImage);
+            Glide.with(this.context).load(this.thumbUrls.get(i)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().crossFade().placeholder(R.drawable.ic_smile).dontAnimate().thumbnail(0.2f).into(effectViewHolder.thumbImage);
         } else {
             effectViewHolder.thumbImage.setImageResource(R.drawable.ic_smile);
         }
@@ -134,31 +137,31 @@ public final class EffectAdapter4 extends RecyclerView.a {
                                 effectViewHolder.redPoint.setVisibility(8);
                                 PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(str, "downloading").apply();
                                 final long currentTimeMillis = System.currentTimeMillis();
-                                android.support.v7.app.a.a_2 builder = new android.support.v7.app.a.a_2(EffectAdapter4.this.context);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(EffectAdapter4.this.context);
                                 View inflate = View.inflate(EffectAdapter4.this.context, R.layout.dialog_download, null);
                                 final ImageView imageView = (ImageView) inflate.findViewById(R.id.logo);
                                 ImageView imageView2 = (ImageView) inflate.findViewById(R.id.close);
                                 final TextView textView = (TextView) inflate.findViewById(R.id.content);
                                 final NumberProgressBar numberProgressBar = (NumberProgressBar) inflate.findViewById(R.id.number_bar);
-                                builder.a(inflate);
-                                builder.a(false);
-                                EffectAdapter4.this.downloadDialog = builder.b();
+                                builder.setView(inflate);
+                                builder.setCancelable(false);
+                                EffectAdapter4.this.downloadDialog = builder.create();
                                 if (EffectAdapter4.this.thumbUrls.size() == RemoteResourceManager.newSize) {
-                                    g_2.b(EffectAdapter4.this.context).a(EffectAdapter4.this.thumbUrls.get(i)).a(DiskCacheStrategy.ALL).a().d().a(R.drawable.ic_smile).b().b(0.2f).a(imageView);
+                                    Glide.with(EffectAdapter4.this.context).load(EffectAdapter4.this.thumbUrls.get(i)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().crossFade().placeholder(R.drawable.ic_smile).dontAnimate().thumbnail(0.2f).into(imageView);
                                 } else {
                                     imageView.setImageResource(R.drawable.ic_smile);
                                 }
                                 if (EffectAdapter4.this.downloadUrls.size() > 0 && EffectAdapter4.this.downloadUrls.size() > i) {
-                                    ((GetRequest) com.lzy.okgo.a_2.a(RemoteResourceManager.decrypt(EffectAdapter4.this.downloadUrls.get(i))).tag(Integer.valueOf(i))).execute(new c(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", str + ".zip") {
+                                    ((GetRequest) OkGo.get(RemoteResourceManager.decrypt(EffectAdapter4.this.downloadUrls.get(i))).tag(Integer.valueOf(i))).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", str + ".zip") {
                                         @Override
-                                        public final void a(com.lzy.okgo.model.a<File> response) {
-                                            if (response.c()) {
+                                        public final void onSuccess(Response<File> response) {
+                                            if (response.isSuccessful()) {
                                                 effectViewHolder.progressBar.setVisibility(8);
                                                 effectViewHolder.progressBar.stop();
                                                 effectViewHolder.downloadIcon.setVisibility(8);
-                                                EffectResourceLoader.extractZipFile(response.a.getAbsolutePath());
+                                                EffectResourceLoader.extractZipFile(response.body().getAbsolutePath());
                                                 PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(str, "downloaded").apply();
-                                                File file = response.a;
+                                                File file = response.body();
                                                 if (file != null && file.exists()) {
                                                     file.delete();
                                                 }
@@ -170,23 +173,23 @@ public final class EffectAdapter4 extends RecyclerView.a {
                                                 if (EffectAdapter4.this.listener != null) {
                                                     EffectAdapter4.this.listener.onEffectSelected(sticker);
                                                 }
-                                                EffectAdapter4.this.a_4.a();
+                                                EffectAdapter4.this.notifyDataSetChanged();
                                                 EffectAdapter4.this.downloadDialog.dismiss();
                                             }
                                         }
 
                                         @Override
-                                        public final void b(com.lzy.okgo.model.a<File> response) {
+                                        public final void onError(Response<File> response) {
                                             Context context;
-                                            super.b(response);
+                                            super.onError(response);
                                             EffectAdapter4.this.downloadDialog.dismiss();
-                                            com.lzy.okgo.a_2.a().a(Integer.valueOf(i));
+                                            OkGo.getInstance().cancelTag(Integer.valueOf(i));
                                             effectViewHolder.progressBar.setVisibility(8);
                                             effectViewHolder.progressBar.stop();
                                             effectViewHolder.downloadIcon.setVisibility(0);
                                             effectViewHolder.redPoint.setVisibility(8);
                                             PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(str, null).apply();
-                                            File file = response.a;
+                                            File file = response.body();
                                             if (file != null && file.exists()) {
                                                 file.delete();
                                             }
@@ -204,17 +207,17 @@ public final class EffectAdapter4 extends RecyclerView.a {
                                             }
                                             // Reload the URL list for the current region
                                             if (RemoteResourceManager.isChinaRegion) {
-                                                EffectAdapter4.this.downloadUrls = RemoteResourceManager.summerCnUrls;
+                                                EffectAdapter4.this.downloadUrls = RemoteResourceManager.newCnUrls;
                                             } else {
-                                                EffectAdapter4.this.downloadUrls = RemoteResourceManager.summerUsUrls;
+                                                EffectAdapter4.this.downloadUrls = RemoteResourceManager.newUsUrls;
                                             }
                                             RemoteResourceManager.syncDone = true;
-                                            EffectAdapter4.this.a_4.a();
+                                            EffectAdapter4.this.notifyDataSetChanged();
                                         }
 
                                         @Override
-                                        public final void b(Progress progress) {
-                                            super.b(progress);
+                                        public final void downloadProgress(Progress progress) {
+                                            super.downloadProgress(progress);
                                             numberProgressBar.setProgress(Math.round(((((float) progress.currentSize) * 1.0f) / ((float) progress.totalSize)) * 100.0f));
                                             if (progress.currentSize == progress.totalSize) {
                                                 textView.setText(EffectAdapter4.this.context.getResources().getString(R.string.downloaded));
@@ -240,9 +243,9 @@ public final class EffectAdapter4 extends RecyclerView.a {
                                                         String serverUrl = RemoteResourceManager.currentUrl;
                                                     }
                                                     if (RemoteResourceManager.isChinaRegion) {
-                                                        EffectAdapter4.this.downloadUrls = RemoteResourceManager.summerCnUrls;
+                                                        EffectAdapter4.this.downloadUrls = RemoteResourceManager.newCnUrls;
                                                     } else {
-                                                        EffectAdapter4.this.downloadUrls = RemoteResourceManager.summerUsUrls;
+                                                        EffectAdapter4.this.downloadUrls = RemoteResourceManager.newUsUrls;
                                                     }
                                                     RemoteResourceManager.syncDone = true;
                                                 }
@@ -254,13 +257,13 @@ public final class EffectAdapter4 extends RecyclerView.a {
                                     @Override
                                     public final void onClick(View view) {
                                         EffectAdapter4.this.downloadDialog.dismiss();
-                                        com.lzy.okgo.a_2.a().a(Integer.valueOf(i));
+                                        OkGo.getInstance().cancelTag(Integer.valueOf(i));
                                         effectViewHolder.progressBar.setVisibility(8);
                                         effectViewHolder.progressBar.stop();
                                         effectViewHolder.downloadIcon.setVisibility(0);
                                         effectViewHolder.redPoint.setVisibility(8);
                                         PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(str, null).apply();
-                                        EffectAdapter4.this.a_4.a();
+                                        EffectAdapter4.this.notifyDataSetChanged();
                                     }
                                 });
                                 EffectAdapter4.this.downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -284,7 +287,7 @@ public final class EffectAdapter4 extends RecyclerView.a {
                         if (EffectAdapter4.this.listener != null) {
                             EffectAdapter4.this.listener.onEffectSelected(sticker);
                         }
-                        EffectAdapter4.this.a_4.a();
+                        EffectAdapter4.this.notifyDataSetChanged();
                     } else {
                         EffectAdapter4.this.clearSelection();
                         PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(str, null).apply();
@@ -300,12 +303,12 @@ public final class EffectAdapter4 extends RecyclerView.a {
     }
 
     @Override
-    public final int a(int i) {
-        return super.a(i);
+    public final int getItemViewType(int i) {
+        return super.getItemViewType(i);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return RemoteResourceManager.newSize;
     }
 
@@ -316,12 +319,12 @@ public final class EffectAdapter4 extends RecyclerView.a {
 
     public final void clearSelection() {
         this.selectedPosition = -1;
-        this.a_4.a();
+        notifyDataSetChanged();
     }
 
     public final void setSelectedPosition(int i) {
         this.selectedPosition = i;
-        this.a_4.a();
+        notifyDataSetChanged();
     }
 
     public final void cancelDownloads() {
@@ -332,17 +335,17 @@ public final class EffectAdapter4 extends RecyclerView.a {
                 String string = PreferenceManager.getDefaultSharedPreferences(this.context).getString(str, null);
                 if (string == null) {
                     PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(str, null).apply();
-                    com.lzy.okgo.a_2.a().a(Integer.valueOf(i));
+                    OkGo.getInstance().cancelTag(Integer.valueOf(i));
                 } else if (string != null && string.equals("downloading")) {
                     PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(str, null).apply();
-                    com.lzy.okgo.a_2.a().a(Integer.valueOf(i));
+                    OkGo.getInstance().cancelTag(Integer.valueOf(i));
                 }
             }
         }
         if (this.downloadDialog != null && this.downloadDialog.isShowing()) {
             this.downloadDialog.dismiss();
         }
-        this.a_4.a();
+        notifyDataSetChanged();
     }
 
     public interface OnEffectChangeListener {
@@ -350,7 +353,7 @@ public final class EffectAdapter4 extends RecyclerView.a {
 
     }
 
-    final class EffectViewHolder extends RecyclerView.t {
+    final class EffectViewHolder extends RecyclerView.ViewHolder {
         public ImageView thumbImage;
         public FrameLayout rootLayout;
         public FrameLayout imagePanel;
@@ -381,7 +384,7 @@ public final class EffectAdapter4 extends RecyclerView.a {
                     this.names.add(charSequence);
                 }
             }
-            this.a_4.a();
+            notifyDataSetChanged();
         }
     }
 }

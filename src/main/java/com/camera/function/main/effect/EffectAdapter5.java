@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v7.app.a;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.function.main.effect2.EffectCatalog;
 import com.camera.function.main.effect2.EffectPaths;
@@ -28,14 +28,16 @@ import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.camera.function.main.util.RemoteResourceManager;
 import com.galaxys.notecamera.ultrahd.R;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public final class EffectAdapter5 extends RecyclerView.a {
+public final class EffectAdapter5 extends RecyclerView.Adapter {
     Context context;
     OnEffectChangeListener effectChangeListener;
     ArrayList<String> urls;
@@ -51,16 +53,16 @@ public final class EffectAdapter5 extends RecyclerView.a {
     }
 
     @Override
-    public final int a(final int position) {
-        return super.a(position);
+    public final int getItemViewType(final int position) {
+        return super.getItemViewType(position);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return RemoteResourceManager.scenesSize;
     }
 
-    final class EffectViewHolder extends RecyclerView.t {
+    final class EffectViewHolder extends RecyclerView.ViewHolder {
         public FrameLayout imagePanel;
         public TextView downloadProgress;
         public FrameLayout rootView;
@@ -80,12 +82,12 @@ public final class EffectAdapter5 extends RecyclerView.a {
 
     public final void clearSelection() {
         this.selectedPosition = -1;
-        this.a_4.a();
+        notifyDataSetChanged();
     }
 
     public final void selectEffect(int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        this.a_4.a();
+        notifyDataSetChanged();
     }
 
     public final void resetDownloadStates() {
@@ -94,38 +96,38 @@ public final class EffectAdapter5 extends RecyclerView.a {
             final String string = PreferenceManager.getDefaultSharedPreferences(this.context).getString("scenes_" + itemNumber, null);
             if (string == null) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("scenes_" + itemNumber, null).apply();
-                com.lzy.okgo.a_2.a().a(Integer.valueOf(i));
+                OkGo.getInstance().cancelTag(Integer.valueOf(i));
             } else if (string != null && string.equals("downloading")) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("scenes_" + itemNumber, null).apply();
-                com.lzy.okgo.a_2.a().a(Integer.valueOf(i));
+                OkGo.getInstance().cancelTag(Integer.valueOf(i));
             }
         }
         if (this.downloadDialog != null && this.downloadDialog.isShowing()) {
             this.downloadDialog.dismiss();
         }
-        this.a_4.a();
+        notifyDataSetChanged();
     }
 
-    public final void a(final ArrayList<String> list, final ArrayList<String> list2) {
+    public final void updateUrls(final ArrayList<String> list, final ArrayList<String> list2) {
         if (RemoteResourceManager.isChinaRegion) {
             this.urls = list;
         } else {
             this.urls = list2;
         }
-        this.a_4.a();
+        notifyDataSetChanged();
     }
 
     @Override
-    public final void a(RecyclerView.t holder, final int index) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int index) {
         final EffectViewHolder effectViewHolder = (EffectViewHolder)holder;
         if (this.context == null) {
             this.context = CameraApplication.getInstance();
         }
         final int position = index + 1;
         if (RemoteResourceManager.isChinaRegion) {
-            g_2.b(this.context).a("http://203.0.113.10/camera/s9_camera/s9_camera/scenes_thumbnail/scenes_sticker_" + position + ".png").a(DiskCacheStrategy.ALL).a().d().a(R.drawable.ic_smile).b().b(0.2f).a(effectViewHolder.thumbImage);
+            Glide.with(this.context).load("http://203.0.113.10/camera/s9_camera/s9_camera/scenes_thumbnail/scenes_sticker_" + position + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().crossFade().placeholder(R.drawable.ic_smile).dontAnimate().thumbnail(0.2f).into(effectViewHolder.thumbImage);
         } else {
-            g_2.b(this.context).a("https://cdn.example/android/filter/s9/scenes_thumbnail/scenes_sticker_" + position + ".png").a(DiskCacheStrategy.ALL).a().d().a(R.drawable.ic_smile).b().b(0.2f).a(effectViewHolder.thumbImage);
+            Glide.with(this.context).load("https://cdn.example/android/filter/s9/scenes_thumbnail/scenes_sticker_" + position + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().crossFade().placeholder(R.drawable.ic_smile).dontAnimate().thumbnail(0.2f).into(effectViewHolder.thumbImage);
         }
         if (index == this.selectedPosition) {
             effectViewHolder.imagePanel.setBackgroundResource(R.drawable.effect_item_selected_bg);
@@ -143,17 +145,17 @@ public final class EffectAdapter5 extends RecyclerView.a {
         final String string = PreferenceManager.getDefaultSharedPreferences(this.context).getString("scenes_" + position, null);
         if (string != null && string.equals("downloading")) {
             effectViewHolder.progressBar.setVisibility(View.VISIBLE);
-            effectViewHolder.progressBar.a();
+            effectViewHolder.progressBar.start();
             effectViewHolder.downloadIcon.setVisibility(View.GONE);
             effectViewHolder.redPoint.setVisibility(View.GONE);
         } else if (string != null && string.equals("downloaded")) {
             effectViewHolder.progressBar.setVisibility(View.GONE);
-            effectViewHolder.progressBar.b();
+            effectViewHolder.progressBar.stop();
             effectViewHolder.downloadIcon.setVisibility(View.GONE);
             effectViewHolder.redPoint.setVisibility(View.GONE);
         }else{
             effectViewHolder.progressBar.setVisibility(View.GONE);
-            effectViewHolder.progressBar.b();
+            effectViewHolder.progressBar.stop();
             effectViewHolder.downloadIcon.setVisibility(View.VISIBLE);
             if(position > 12){
                 final String string2 = PreferenceManager.getDefaultSharedPreferences(this.context).getString("scenes_red_point_" + position, "");
@@ -176,7 +178,7 @@ public final class EffectAdapter5 extends RecyclerView.a {
                         if (EffectAdapter5.this.effectChangeListener != null) {
                             EffectAdapter5.this.effectChangeListener.onEffectChanged(sticker);
                         }
-                        EffectAdapter5.this.a_4.a();
+                        EffectAdapter5.this.notifyDataSetChanged();
                     } else {
                         EffectAdapter5.this.clearSelection();
                         PreferenceManager.getDefaultSharedPreferences(EffectAdapter5.this.context).edit().putString("scenes_" + position, null).apply();
@@ -192,7 +194,7 @@ public final class EffectAdapter5 extends RecyclerView.a {
                     if (networkAvailable) {
                         if (string == null) {
                             effectViewHolder.progressBar.setVisibility(View.VISIBLE);
-                            effectViewHolder.progressBar.a();
+                            effectViewHolder.progressBar.start();
                             effectViewHolder.downloadIcon.setVisibility(View.GONE);
                             effectViewHolder.redPoint.setVisibility(View.GONE);
                             PreferenceManager.getDefaultSharedPreferences(EffectAdapter5.this.context).edit().putString("scenes_" + position, "downloading").apply();
@@ -201,32 +203,32 @@ public final class EffectAdapter5 extends RecyclerView.a {
                             final int adapterPosition = index;
                             final int itemPosition = position;
                             final long startTime = System.currentTimeMillis();
-                            final a.a_2 builder = new a.a_2(adapter.context);
+                            final AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
                             final View inflate = View.inflate(adapter.context, R.layout.dialog_download, null);
                             final ImageView imageView = (ImageView)inflate.findViewById(R.id.logo);
                             final ImageView imageView2 = (ImageView)inflate.findViewById(R.id.close);
                             final TextView textView = (TextView)inflate.findViewById(R.id.content);
                             final NumberProgressBar numberProgressBar = (NumberProgressBar)inflate.findViewById(R.id.number_bar);
-                            builder.a(inflate);
-                            builder.a(false);
-                            adapter.downloadDialog = builder.b();
+                            builder.setView(inflate);
+                            builder.setCancelable(false);
+                            adapter.downloadDialog = builder.create();
                             if (RemoteResourceManager.isChinaRegion) {
-                                g_2.b(adapter.context).a("http://203.0.113.10/camera/s9_camera/s9_camera/scenes_thumbnail/scenes_sticker_" + itemPosition + ".png").a(DiskCacheStrategy.ALL).a().d().b(0.5f).a(imageView);
+                                Glide.with(adapter.context).load("http://203.0.113.10/camera/s9_camera/s9_camera/scenes_thumbnail/scenes_sticker_" + itemPosition + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().crossFade().thumbnail(0.5f).into(imageView);
                             } else {
-                                g_2.b(adapter.context).a("https://cdn.example/android/filter/s9/scenes_thumbnail/scenes_sticker_" + itemPosition + ".png").a(DiskCacheStrategy.ALL).a().d().b(0.5f).a(imageView);
+                                Glide.with(adapter.context).load("https://cdn.example/android/filter/s9/scenes_thumbnail/scenes_sticker_" + itemPosition + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().crossFade().thumbnail(0.5f).into(imageView);
                             }
                             if (adapter.urls.size() > 0 && adapter.urls.size() > adapterPosition) {
-                                ((GetRequest)com.lzy.okgo.a_2.a(RemoteResourceManager.decrypt(adapter.urls.get(adapterPosition))).tag(adapterPosition)).execute(new c(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "scenes_" + itemPosition + ".zip") {
-                                    public final void a(final com.lzy.okgo.model.a<File> response) {
-                                        if (response.c()) {
+                                ((GetRequest)OkGo.get(RemoteResourceManager.decrypt(adapter.urls.get(adapterPosition))).tag(adapterPosition)).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "scenes_" + itemPosition + ".zip") {
+                                    public final void onSuccess(final Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             viewHolder.progressBar.setVisibility(View.GONE);
-                                            viewHolder.progressBar.b();
-                                            final String absolutePath = response.a.getAbsolutePath();
+                                            viewHolder.progressBar.stop();
+                                            final String absolutePath = response.body().getAbsolutePath();
                                             final StringBuilder sb = new StringBuilder("scenes_");
                                             sb.append(itemPosition);
                                             EffectResourceLoader.extractZipFile(absolutePath);
                                             PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString("scenes_" + itemPosition, "downloaded").apply();
-                                            final File file = response.a;
+                                            final File file = response.body();
                                             if (file != null && file.exists()) {
                                                 file.delete();
                                             }
@@ -237,21 +239,21 @@ public final class EffectAdapter5 extends RecyclerView.a {
                                             if (adapter.effectChangeListener != null) {
                                                 adapter.effectChangeListener.onEffectChanged(sticker);
                                             }
-                                            adapter.a_4.a();
+                                            adapter.notifyDataSetChanged();
                                             adapter.downloadDialog.dismiss();
                                         }
                                     }
 
-                                    public final void b(final com.lzy.okgo.model.a<File> response) {
-                                        super.b(response);
+                                    public final void onError(final Response<File> response) {
+                                        super.onError(response);
                                         adapter.downloadDialog.dismiss();
-                                        com.lzy.okgo.a_2.a().a((Object)adapterPosition);
+                                        OkGo.getInstance().cancelTag((Object)adapterPosition);
                                         viewHolder.progressBar.setVisibility(View.GONE);
-                                        viewHolder.progressBar.b();
+                                        viewHolder.progressBar.stop();
                                         viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                         viewHolder.redPoint.setVisibility(View.GONE);
                                         PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString("scenes_" + itemPosition, null).apply();
-                                        final File file = response.a;
+                                        final File file = response.body();
                                         if (file != null && file.exists()) {
                                             file.delete();
                                         }
@@ -268,12 +270,12 @@ public final class EffectAdapter5 extends RecyclerView.a {
                                             adapter.urls = RemoteResourceManager.scenesUsUrls;
                                         }
                                         RemoteResourceManager.syncDone = true;
-                                        adapter.a_4.a();
+                                        adapter.notifyDataSetChanged();
                                     }
 
                                     @Override
-                                    public final void b(final Progress progress) {
-                                        super.b(progress);
+                                    public final void downloadProgress(final Progress progress) {
+                                        super.downloadProgress(progress);
                                         final int percent = Math.round(progress.currentSize * 1.0f / progress.totalSize * 1.0f * 100.0f);
                                         numberProgressBar.setProgress(percent);
                                         if (progress.currentSize == progress.totalSize) {
@@ -308,13 +310,13 @@ public final class EffectAdapter5 extends RecyclerView.a {
                             imageView2.setOnClickListener(new View.OnClickListener() {
                                 public final void onClick(final View view) {
                                     adapter.downloadDialog.dismiss();
-                                    com.lzy.okgo.a_2.a().a((Object)adapterPosition);
+                                    OkGo.getInstance().cancelTag((Object)adapterPosition);
                                     viewHolder.progressBar.setVisibility(View.GONE);
-                                    viewHolder.progressBar.b();
+                                    viewHolder.progressBar.stop();
                                     viewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                     viewHolder.redPoint.setVisibility(View.GONE);
                                     PreferenceManager.getDefaultSharedPreferences(adapter.context).edit().putString("scenes_" + itemPosition, null).apply();
-                                    adapter.a_4.a();
+                                    adapter.notifyDataSetChanged();
                                 }
                             });
                             adapter.downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -337,7 +339,7 @@ public final class EffectAdapter5 extends RecyclerView.a {
     }
 
     @Override
-    public final RecyclerView.t a(final ViewGroup viewGroup, final int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         final View view = LayoutInflater.from(this.context).inflate(R.layout.online_effect_item_layout, viewGroup, false);
         final EffectViewHolder effectViewHolder = new EffectViewHolder(view);
         effectViewHolder.thumbImage = (ImageView)view.findViewById(R.id.effect_thumb_image);

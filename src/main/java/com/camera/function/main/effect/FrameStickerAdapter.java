@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v7.app.a;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.camera.function.main.effect2.EffectCatalog;
 import com.camera.function.main.effect2.EffectPaths;
@@ -28,8 +28,9 @@ import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.seekbar.NumberProgressBar;
 import com.camera.function.main.util.RemoteResourceManager;
 import com.galaxys.notecamera.ultrahd.R;
-import com.lzy.okgo.a_2;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 
 import java.io.File;
@@ -39,7 +40,7 @@ import java.util.ArrayList;
  * Frame sticker adapter
  */
 
-public final class FrameStickerAdapter extends RecyclerView.a {
+public final class FrameStickerAdapter extends RecyclerView.Adapter {
 
     Context context;
     OnEffectChangeListener listener;
@@ -52,7 +53,7 @@ public final class FrameStickerAdapter extends RecyclerView.a {
         void onEffectChanged(EffectCatalog.Sticker effect);
     }
 
-    final class ViewHolder extends RecyclerView.t {
+    final class ViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView thumbImage;
         public FrameLayout rootLayout;
@@ -73,17 +74,17 @@ public final class FrameStickerAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return RemoteResourceManager.frameSize;
     }
 
     @Override
-    public final int a(int position) {
-        return super.a(position);
+    public final int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     @Override
-    public final RecyclerView.t a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.online_effect_item_layout, parent, false);
         final ViewHolder viewHolder =  new ViewHolder(view);
@@ -98,7 +99,7 @@ public final class FrameStickerAdapter extends RecyclerView.a {
     }
 
     @Override
-    public final void a(RecyclerView.t h, final int pos) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder h, final int pos) {
         final ViewHolder holder = (ViewHolder) h;
         if(context == null){
             context = CameraApplication.getInstance();
@@ -107,23 +108,23 @@ public final class FrameStickerAdapter extends RecyclerView.a {
         final int position = pos;
         final int frameNumber = position + 1;
         if(RemoteResourceManager.isChinaRegion){
-            g_2.b(context).a("http://203.0.113.10/camera/s9_camera/s9_camera/frame_thumbnail/frame_sticker_" + frameNumber + ".png")
-                    .a(DiskCacheStrategy.ALL)
-                    .a()
-                    .d()
-                    .a(R.drawable.ic_smile)
-                    .b()
-                    .b(0.2f)
-                    .a(holder.thumbImage);
+            Glide.with(context).load("http://203.0.113.10/camera/s9_camera/s9_camera/frame_thumbnail/frame_sticker_" + frameNumber + ".png")
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .crossFade()
+                    .placeholder(R.drawable.ic_smile)
+                    .dontAnimate()
+                    .thumbnail(0.2f)
+                    .into(holder.thumbImage);
         }else{
-            g_2.b(context).a("https://cdn.assets.example/android/filter/s9/frame_thumbnail/frame_sticker_" + frameNumber + ".png")
-                    .a(DiskCacheStrategy.ALL)
-                    .a()
-                    .d()
-                    .a(R.drawable.ic_smile)
-                    .b()
-                    .b(0.2f)
-                    .a(holder.thumbImage);
+            Glide.with(context).load("https://cdn.assets.example/android/filter/s9/frame_thumbnail/frame_sticker_" + frameNumber + ".png")
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .crossFade()
+                    .placeholder(R.drawable.ic_smile)
+                    .dontAnimate()
+                    .thumbnail(0.2f)
+                    .into(holder.thumbImage);
         }
         if(position == selectedPosition){
             holder.imagePanel.setBackgroundResource(R.drawable.effect_item_selected_bg);
@@ -183,7 +184,7 @@ public final class FrameStickerAdapter extends RecyclerView.a {
                         if(listener != null){
                             listener.onEffectChanged(sticker);
                         }
-                        a_4.a();
+                        notifyDataSetChanged();
                     }else{
                         clearSelection();
                         PreferenceManager.getDefaultSharedPreferences(context).edit()
@@ -230,12 +231,12 @@ public final class FrameStickerAdapter extends RecyclerView.a {
 
     public final void clearSelection() {
         selectedPosition = -1;
-        a_4.a();
+        notifyDataSetChanged();
     }
 
     public final void selectPosition(int position) {
         selectedPosition = position;
-        a_4.a();
+        notifyDataSetChanged();
     }
 
     private void downloadFrameSticker(final ViewHolder holder, final int pos, final int frmNum, final long startTime){
@@ -243,40 +244,40 @@ public final class FrameStickerAdapter extends RecyclerView.a {
         final int position = pos;
         final int frameNumber = frmNum;
 
-        final a.a_2 dialog_builder = new a.a_2(context);
+        final AlertDialog.Builder dialog_builder = new AlertDialog.Builder(context);
         View dialog_view = View.inflate(context, R.layout.dialog_download, null);
         ImageView logo = (ImageView) dialog_view.findViewById(R.id.logo);
         ImageView close = (ImageView) dialog_view.findViewById(R.id.close);
         final TextView content = (TextView) dialog_view.findViewById(R.id.content);
         final NumberProgressBar bar = (NumberProgressBar) dialog_view.findViewById(R.id.number_bar);
-        dialog_builder.a(dialog_view);
-        dialog_builder.a(false);
-        downloadDialog = dialog_builder.b();
+        dialog_builder.setView(dialog_view);
+        dialog_builder.setCancelable(false);
+        downloadDialog = dialog_builder.create();
         if(RemoteResourceManager.isChinaRegion){
-            g_2.b(context).a("http://203.0.113.10/camera/s9_camera/s9_camera/frame_thumbnail/frame_sticker_" + frameNumber + ".png")
-                    .a(DiskCacheStrategy.ALL)
-                    .a()
-                    .d()
-                    .b(0.5F)
-                    .a(logo);
+            Glide.with(context).load("http://203.0.113.10/camera/s9_camera/s9_camera/frame_thumbnail/frame_sticker_" + frameNumber + ".png")
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .crossFade()
+                    .thumbnail(0.5f)
+                    .into(logo);
         }else{
-            g_2.b(context).a("https://cdn.assets.example/android/filter/s9/frame_thumbnail/frame_sticker_" + frameNumber + ".png")
-                    .a(DiskCacheStrategy.ALL)
-                    .a()
-                    .d()
-                    .b(0.5F)
-                    .a(logo);
+            Glide.with(context).load("https://cdn.assets.example/android/filter/s9/frame_thumbnail/frame_sticker_" + frameNumber + ".png")
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .crossFade()
+                    .thumbnail(0.5f)
+                    .into(logo);
         }
 
         if(urls.size() > 0 && urls.size() > pos){
-            a_2.<File>a(RemoteResourceManager.decrypt(urls.get(pos)))//
+            OkGo.<File>get(RemoteResourceManager.decrypt(urls.get(pos)))//
                     .tag(pos)
-                    .execute(new c( //
+                    .execute(new FileCallback( //
                             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", //
                             "frame_" + frameNumber + ".zip") {
                         @Override
-                        public void b(Progress progress) {
-                            super.b(progress);
+                        public void downloadProgress(Progress progress) {
+                            super.downloadProgress(progress);
                             float currentSize = progress.currentSize * 1.0f ;
                             float totalSize = progress.totalSize * 1.0f;
                             float result = (currentSize / totalSize) * 1.0f;
@@ -308,16 +309,16 @@ public final class FrameStickerAdapter extends RecyclerView.a {
                         }
 
                         @Override
-                        public void a(com.lzy.okgo.model.a<File> response) {
-                            if (response.c()) {
+                        public void onSuccess(Response<File> response) {
+                            if (response.isSuccessful()) {
                                 holder.progressBar.setVisibility(View.GONE);
                                 holder.progressBar.stop();
-                                String srcPath = response.a.getAbsolutePath();
+                                String srcPath = response.body().getAbsolutePath();
                                 String fileName = "frame_" + frameNumber;
                                 EffectResourceLoader.extractZipFile(srcPath);
                                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                                         .putString("frame_" + frameNumber, "downloaded").apply();
-                                File file = response.a;
+                                File file = response.body();
                                 if(file != null && file.exists()){
                                     file.delete();
                                 }
@@ -331,23 +332,23 @@ public final class FrameStickerAdapter extends RecyclerView.a {
                                 if(listener != null){
                                     listener.onEffectChanged(sticker);
                                 }
-                                a_4.a();
+                                notifyDataSetChanged();
                                 downloadDialog.dismiss();
                             }
                         }
 
                         @Override
-                        public void b(com.lzy.okgo.model.a<File> response) {
-                            super.b(response);
+                        public void onError(Response<File> response) {
+                            super.onError(response);
                             downloadDialog.dismiss();
-                            a_2.a().a((Object) position);
+                            OkGo.getInstance().cancelTag((Object) position);
                             holder.progressBar.setVisibility(View.GONE);
                             holder.progressBar.stop();
                             holder.downloadIcon.setVisibility(View.VISIBLE);
                             holder.redPoint.setVisibility(View.GONE);
                             PreferenceManager.getDefaultSharedPreferences(context).edit()
                                     .putString("frame_" + frameNumber, null).apply();
-                            File file = response.a;
+                            File file = response.body();
                             if(file != null && file.exists()){
                                 file.delete();
                             }
@@ -364,7 +365,7 @@ public final class FrameStickerAdapter extends RecyclerView.a {
                                 urls = RemoteResourceManager.frameUsUrls;
                             }
                             RemoteResourceManager.syncDone = true;
-                            a_4.a();
+                            notifyDataSetChanged();
                         }
                     });
         }
@@ -373,14 +374,14 @@ public final class FrameStickerAdapter extends RecyclerView.a {
             @Override
             public void onClick(View v) {
                 downloadDialog.dismiss();
-                a_2.a().a((Object) position);
+                OkGo.getInstance().cancelTag((Object) position);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
                 holder.redPoint.setVisibility(View.GONE);
                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                         .putString("frame_" + frameNumber, null).apply();
-                a_4.a();
+                notifyDataSetChanged();
             }
         });
 
@@ -408,17 +409,17 @@ public final class FrameStickerAdapter extends RecyclerView.a {
                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                         .putString("frame_" + frmNum, null).apply();
 
-                a_2.a().a((Object) poss);
+                OkGo.getInstance().cancelTag((Object) poss);
             } else if(state != null && state.equals("downloading")){
                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                         .putString("frame_" + frmNum, null).apply();
-                a_2.a().a((Object) poss);
+                OkGo.getInstance().cancelTag((Object) poss);
             }
         }
         if (downloadDialog != null && downloadDialog.isShowing()) {
             downloadDialog.dismiss();
         }
-        a_4.a();
+        notifyDataSetChanged();
     }
 
     public final void updateUrls(ArrayList<String> cnUrls, ArrayList<String> usUrls) {
@@ -428,7 +429,7 @@ public final class FrameStickerAdapter extends RecyclerView.a {
             urls = usUrls;
         }
 
-        a_4.a();
+        notifyDataSetChanged();
     }
 
 }

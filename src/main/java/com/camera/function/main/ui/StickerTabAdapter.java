@@ -63,7 +63,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
      */
     public int[] normalIcons = {
             R.drawable.ic_camera_tab_effect,
-            com.facebook.shimmer.R.attr.tilt,
+            R.drawable.ic_camera_tab_new,
             R.drawable.ic_camera_tab_summer,
             R.drawable.ic_tab_glasses_effect,
             R.drawable.ic_tab_scenes_effect,
@@ -292,10 +292,10 @@ public final class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                 ImageView closeImg = (ImageView) dialogView.findViewById(R.id.close);
                                 final TextView contentText = (TextView) dialogView.findViewById(R.id.content);
                                 final NumberProgressBar numberProgressBar = (NumberProgressBar) dialogView.findViewById(R.id.number_bar);
-                                dialogBuilder.a(dialogView);
-                                dialogBuilder.a(false);
+                                dialogBuilder.setView(dialogView);
+                                dialogBuilder.setCancelable(false);
                                 dialog =
-                                        dialogBuilder.b();
+                                        dialogBuilder.create();
                                 // The dialog shows the tab's normal icon as its logo.
                                 logoImg.setImageResource(normalIcons[position]);
 
@@ -307,9 +307,9 @@ public final class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                         .execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                                                 .getAbsolutePath() + "/scamera", "emojis" + ".zip") {
                                             @Override
-                                            public void a(Response<File> response) {
+                                            public void onSuccess(Response<File> response) {
                                                 try {
-                                                    if (response.c()) {
+                                                    if (response.isSuccessful()) {
                                                         holder.progressView.setVisibility(View.INVISIBLE);
                                                         holder.progressView.stop();
                                                         // Extraction comes before storing "downloaded". If
@@ -349,8 +349,8 @@ public final class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                             }
 
                                             @Override
-                                            public void b(Response<File> response) {
-                                                super.b(response);
+                                            public void onError(Response<File> response) {
+                                                super.onError(response);
                                                 // On error the dialog closes, the tagged request is
                                                 // cancelled, the badge returns and the state is
                                                 // cleared, so the next tap retries from scratch.
@@ -376,8 +376,8 @@ public final class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                             }
 
                                             @Override
-                                            public void b(Progress progress) {
-                                                super.b(progress);
+                                            public void downloadProgress(Progress progress) {
+                                                super.downloadProgress(progress);
                                                 // Fraction of bytes received. For example, 512 of
                                                 // 2048 bytes gives 0.25, which is shown as 25.
                                                 float total = progress.currentSize * 1.0f / progress.totalSize * 1.0f;
@@ -488,10 +488,10 @@ public final class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                 ImageView closeImg = (ImageView) dialogView.findViewById(R.id.close);
                                 final TextView contentText = (TextView) dialogView.findViewById(R.id.content);
                                 final NumberProgressBar numberProgressBar = (NumberProgressBar) dialogView.findViewById(R.id.number_bar);
-                                dialogBuilder.a(dialogView);
-                                dialogBuilder.a(false);
+                                dialogBuilder.setView(dialogView);
+                                dialogBuilder.setCancelable(false);
                                 dialog =
-                                        dialogBuilder.b();
+                                        dialogBuilder.create();
                                 logoImg.setImageResource(normalIcons[position]);
                                 // The request is tagged with position 8 and writes
                                 // Downloads/scamera/other.zip.
@@ -500,9 +500,9 @@ public final class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                         .execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                                                 .getAbsolutePath() + "/scamera", "other" + ".zip") {
                                             @Override
-                                            public void a(Response<File> response) {
+                                            public void onSuccess(Response<File> response) {
                                                 try {
-                                                    if (response.c()) {
+                                                    if (response.isSuccessful()) {
                                                         holder.progressView.setVisibility(View.INVISIBLE);
                                                         holder.progressView.stop();
                                                         // Extraction comes before storing "downloaded", so a
@@ -534,8 +534,8 @@ public final class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                             }
 
                                             @Override
-                                            public void b(Response<File> response) {
-                                                super.b(response);
+                                            public void onError(Response<File> response) {
+                                                super.onError(response);
                                                 dialog.dismiss();
                                                 OkGo.getInstance().cancelTag(position);
                                                 holder.progressView.setVisibility(View.INVISIBLE);
@@ -558,8 +558,8 @@ public final class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                                             }
 
                                             @Override
-                                            public void b(Progress progress) {
-                                                super.b(progress);
+                                            public void downloadProgress(Progress progress) {
+                                                super.downloadProgress(progress);
                                                 // Same percentage as tab 7. For example, 300 of 1200
                                                 // bytes gives 25.
                                                 float total = progress.currentSize * 1.0f / progress.totalSize * 1.0f;
@@ -666,7 +666,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
      */
     public final void clearDownloads() {
         for (int i = 0; i < normalIcons.length; i++) {
-            if (i == 5) {
+            if (i == 7) {
                 String download = PreferenceManager.getDefaultSharedPreferences(context).
                         getString("emojis", null);
                 if (download == null) {
@@ -678,7 +678,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter<StickerTabAdap
                     PreferenceManager.getDefaultSharedPreferences(context).edit()
                             .putString("emojis", null).apply();
                 }
-            } else if (i == 6) {
+            } else if (i == 8) {
                 String download = PreferenceManager.getDefaultSharedPreferences(context).
                         getString("other", null);
                 if (download == null) {

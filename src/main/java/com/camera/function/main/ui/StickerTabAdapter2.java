@@ -17,8 +17,10 @@ import com.camera.function.main.effect2.EffectPaths;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.util.RemoteResourceManager;
 import com.galaxys.notecamera.ultrahd.R;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 
 import java.io.File;
@@ -109,42 +111,42 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
         // installed, a running flag means downloading, otherwise the download icon is shown.
         switch (position) {
             case 0:
-                tabViewHolder.progressBar.b();
+                tabViewHolder.progressBar.stop();
                 tabViewHolder.downloadIcon.setVisibility(View.GONE);
                 break;
             case 1:
                 // A non-null preference value is taken as installed even if the folder is missing;
                 // the click handler checks the folder as well.
                 if (PreferenceManager.getDefaultSharedPreferences(this.context).getString("emojis", null) != null) {
-                    tabViewHolder.progressBar.b();
+                    tabViewHolder.progressBar.stop();
                     tabViewHolder.downloadIcon.setVisibility(View.GONE);
                     break;
                 }
                 if (this.emojisDownloading) {
-                    tabViewHolder.progressBar.a();
+                    tabViewHolder.progressBar.start();
                     tabViewHolder.downloadIcon.setVisibility(View.GONE);
                     tabViewHolder.downloadProgress.setVisibility(View.VISIBLE);
                     tabViewHolder.downloadProgress.setText(String.valueOf(this.emojisProgress) + "%");
                     break;
                 }
-                tabViewHolder.progressBar.b();
+                tabViewHolder.progressBar.stop();
                 tabViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 tabViewHolder.downloadProgress.setVisibility(View.GONE);
                 break;
             case 2:
                 if (PreferenceManager.getDefaultSharedPreferences(this.context).getString("other", null) != null) {
-                    tabViewHolder.progressBar.b();
+                    tabViewHolder.progressBar.stop();
                     tabViewHolder.downloadIcon.setVisibility(View.GONE);
                     break;
                 }
                 if (this.otherDownloading) {
-                    tabViewHolder.progressBar.a();
+                    tabViewHolder.progressBar.start();
                     tabViewHolder.downloadIcon.setVisibility(View.GONE);
                     tabViewHolder.downloadProgress.setVisibility(View.VISIBLE);
                     tabViewHolder.downloadProgress.setText(String.valueOf(this.otherProgress) + "%");
                     break;
                 }
-                tabViewHolder.progressBar.b();
+                tabViewHolder.progressBar.stop();
                 tabViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 tabViewHolder.downloadProgress.setVisibility(View.GONE);
                 break;
@@ -185,33 +187,33 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                             if (StickerTabAdapter2.this.emojisProgress == 0) {
                                 final long time = System.currentTimeMillis();
                                 StickerTabAdapter2.this.emojisDownloading = true;
-                                tabViewHolder.progressBar.a();
+                                tabViewHolder.progressBar.start();
                                 tabViewHolder.downloadIcon.setVisibility(View.GONE);
                                 // The archive is saved to a fixed name under the public Downloads
                                 // folder and deleted after unpacking or on error.
                                 fileCachePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera";
                                 String decrypt = RemoteResourceManager.decrypt(StickerTabAdapter2.this.urls[position]);
-                                com.lzy.okgo.b.c fileCallback = new com.lzy.okgo.b.c(fileCachePath, "emojis.zip") {
+                                FileCallback fileCallback = new FileCallback(fileCachePath, "emojis.zip") {
                                     @Override
-                                    public final void a(a<File> fileA) {
+                                    public final void onSuccess(Response<File> fileA) {
                                         // Only a successful response is unpacked; any exception
                                         // while unpacking is printed and the downloading flag
                                         // stays true.
-                                        if (fileA.c()) {
+                                        if (fileA.isSuccessful()) {
                                             try {
-                                                tabViewHolder.progressBar.b();
+                                                tabViewHolder.progressBar.stop();
                                                 tabViewHolder.downloadProgress.setVisibility(View.GONE);
                                                 // Checked before unpacking so no entry can land
                                                 // outside the sticker directory; a bad entry throws
                                                 // and skips the unzip and the preference write.
-                                                checkZipEntries(fileA.a, EffectPaths.getStickerDir());
-                                                ZipUtils.unzipFile(fileA.a.getAbsolutePath(), EffectPaths.getStickerDir());
+                                                checkZipEntries(fileA.body(), EffectPaths.getStickerDir());
+                                                ZipUtils.unzipFile(fileA.body().getAbsolutePath(), EffectPaths.getStickerDir());
                                                 // The stored value is the zip path, which is deleted
                                                 // a few lines later; it serves only as an installed
                                                 // marker, while the listener receives the folder
                                                 // path.
-                                                PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter2.this.context).edit().putString("emojis", fileA.a.getAbsolutePath()).apply();
-                                                File localFile = fileA.a;
+                                                PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter2.this.context).edit().putString("emojis", fileA.body().getAbsolutePath()).apply();
+                                                File localFile = fileA.body();
                                                 if (localFile != null && localFile.exists()) {
                                                     localFile.delete();
                                                 }
@@ -233,15 +235,15 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                                     }
 
                                     @Override
-                                    public final void b(a<File> fileA) {
-                                        super.b(fileA);
-                                        tabViewHolder.progressBar.b();
+                                    public final void onError(Response<File> fileA) {
+                                        super.onError(fileA);
+                                        tabViewHolder.progressBar.stop();
                                         tabViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                         tabViewHolder.downloadProgress.setVisibility(View.GONE);
                                         // Clearing the marker makes the next bind and click treat
                                         // the tab as not installed.
                                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter2.this.context).edit().putString("emojis", null).apply();
-                                        File localFile = fileA.a;
+                                        File localFile = fileA.body();
                                         if (localFile != null && localFile.exists()) {
                                             localFile.delete();
                                         }
@@ -262,8 +264,8 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                                     }
 
                                     @Override
-                                    public final void b(Progress progress) {
-                                        super.b(progress);
+                                    public final void downloadProgress(Progress progress) {
+                                        super.downloadProgress(progress);
                                         tabViewHolder.downloadProgress.setVisibility(View.VISIBLE);
                                         // The division happens in float, so 512 of 2048 bytes
                                         // gives round(0.25 * 100) = 25; a totalSize of 0 gives
@@ -299,7 +301,7 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                                         }
                                     }
                                 };
-                                ((GetRequest) com.lzy.okgo.a_2.a(decrypt).tag(position)).execute(fileCallback);
+                                ((GetRequest) OkGo.get(decrypt).tag(position)).execute(fileCallback);
                                 break;
                             }
                         } else {
@@ -327,23 +329,23 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                             if (StickerTabAdapter2.this.otherProgress == 0) {
                                 final long time1 = System.currentTimeMillis();
                                 StickerTabAdapter2.this.otherDownloading = true;
-                                tabViewHolder.progressBar.a();
+                                tabViewHolder.progressBar.start();
                                 tabViewHolder.downloadIcon.setVisibility(View.GONE);
                                 fileCachePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera";
                                 String decrypt = RemoteResourceManager.decrypt(StickerTabAdapter2.this.urls[position]);
-                                com.lzy.okgo.b.c fileCallback = new com.lzy.okgo.b.c(fileCachePath, "other.zip") {
+                                FileCallback fileCallback = new FileCallback(fileCachePath, "other.zip") {
                                     @Override
-                                    public final void a(a<File> fileA) {
-                                        if (fileA.c()) {
+                                    public final void onSuccess(Response<File> fileA) {
+                                        if (fileA.isSuccessful()) {
                                             try {
-                                                tabViewHolder.progressBar.b();
+                                                tabViewHolder.progressBar.stop();
                                                 tabViewHolder.downloadProgress.setVisibility(View.GONE);
                                                 // Rejects entries whose resolved path leaves the
                                                 // sticker directory before anything is written.
-                                                checkZipEntries(fileA.a, EffectPaths.getStickerDir());
-                                                ZipUtils.unzipFile(fileA.a.getAbsolutePath(), EffectPaths.getStickerDir());
-                                                PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter2.this.context).edit().putString("other", fileA.a.getAbsolutePath()).apply();
-                                                File localFile = fileA.a;
+                                                checkZipEntries(fileA.body(), EffectPaths.getStickerDir());
+                                                ZipUtils.unzipFile(fileA.body().getAbsolutePath(), EffectPaths.getStickerDir());
+                                                PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter2.this.context).edit().putString("other", fileA.body().getAbsolutePath()).apply();
+                                                File localFile = fileA.body();
                                                 if (localFile != null && localFile.exists()) {
                                                     localFile.delete();
                                                 }
@@ -362,13 +364,13 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                                     }
 
                                     @Override
-                                    public final void b(a<File> fileA) {
-                                        super.b(fileA);
-                                        tabViewHolder.progressBar.b();
+                                    public final void onError(Response<File> fileA) {
+                                        super.onError(fileA);
+                                        tabViewHolder.progressBar.stop();
                                         tabViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                         tabViewHolder.downloadProgress.setVisibility(View.GONE);
                                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter2.this.context).edit().putString("other", null).apply();
-                                        File localFile = fileA.a;
+                                        File localFile = fileA.body();
                                         if (localFile != null && localFile.exists()) {
                                             localFile.delete();
                                         }
@@ -387,8 +389,8 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                                     }
 
                                     @Override
-                                    public final void b(Progress progress) {
-                                        super.b(progress);
+                                    public final void downloadProgress(Progress progress) {
+                                        super.downloadProgress(progress);
                                         tabViewHolder.downloadProgress.setVisibility(View.VISIBLE);
                                         // Float ratio scaled to a percentage, as in the emojis
                                         // case: 300 of 1200 bytes gives 25.
@@ -418,7 +420,7 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                                         }
                                     }
                                 };
-                                ((GetRequest) com.lzy.okgo.a_2.a(decrypt).tag(position)).execute(fileCallback);
+                                ((GetRequest) OkGo.get(decrypt).tag(position)).execute(fileCallback);
                                 break;
                             }
                         } else {
@@ -475,7 +477,7 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
      */
     public final void setSelectedPosition(int position) {
         this.selectedPosition = position;
-        this.notifyDataSetChanged();
+        notifyDataSetChanged();
     }
 
     /**

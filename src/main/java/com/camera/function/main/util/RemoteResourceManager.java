@@ -216,14 +216,14 @@ public final class RemoteResourceManager {
             str = "1A+OutiWhLuWQYIF1f0V2D39jh4cfniDvw3sh6CxbqoYVtHdSHcvb0ieEi8mRMooV4kNoEl/U04w=";
             str = decrypt(str);
             OkGo
-                    .a(str)
+                    .<String>get(str)
                     .execute(new StringCallback() {
                         @Override
-                        public final void a(Response<String> response) {
+                        public final void onSuccess(Response<String> response) {
                             // A null body is skipped silently; no dialog and no log.
-                            if (response.a != null) {
+                            if (response.body() != null) {
                                 try {
-                                    JSONObject object = new JSONObject(response.a);
+                                    JSONObject object = new JSONObject(response.body());
                                     // Keys: "ad" holds the package name, "ab" the store URL, "ac"
                                     // the dialog text. All three must be present or getString
                                     // throws.
@@ -246,8 +246,8 @@ public final class RemoteResourceManager {
                                                     int count = dp.getInt("click_later_count", 0);
                                                     View view = View.inflate(context, R.layout.dialog_update, null);
                                                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                                                    builder.a(false);
-                                                    builder.a(view);
+                                                    builder.setCancelable(false);
+                                                    builder.setView(view);
                                                     TextView contentView = (TextView) view.findViewById(R.id.content);
                                                     TextView updateView = (TextView) view.findViewById(R.id.update);
                                                     TextView laterView = (TextView) view.findViewById(R.id.later);
@@ -259,7 +259,7 @@ public final class RemoteResourceManager {
                                                         laterView.setTextColor(0xFF999999);
                                                         laterView.setEnabled(false);
                                                     }
-                                                    AlertDialog dialog = builder.b();
+                                                    AlertDialog dialog = builder.create();
                                                     updateView.setOnClickListener(new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
@@ -315,11 +315,11 @@ public final class RemoteResourceManager {
                     str = "Exc3HNWXe3n91gtHZYKZk6juUs/amsXUFEvgQ6VpR8Q9OUMatRW402iLF/3OI1S49qEkAZIGP18=";
                     str = decrypt(str);
                     OkGo
-                            .a(str)
+                            .<String>get(str)
                             .execute(new StringCallback() {
                                 @Override
-                                public final void a(Response<String> response) {
-                                    String respon = response.a.toString();
+                                public final void onSuccess(Response<String> response) {
+                                    String respon = response.body().toString();
                                     if (respon != null) {
                                         try {
                                             JSONObject object = new JSONObject(respon);
@@ -337,19 +337,19 @@ public final class RemoteResourceManager {
                                                 // harmless at this step.
                                                 String deleteSql = "DROP TABLE IF EXISTS ".concat("glasses_table");
                                                 db.execSQL(deleteSql);
-                                                deleteSql = "glasses_table";
+                                                deleteSql = DatabaseHelper.CREATE_GLASSES_TABLE;
                                                 db.execSQL(deleteSql);
                                             }
                                             if (scenesState.equals("true")) {
                                                 String deleteSql = "DROP TABLE IF EXISTS ".concat("scenes_table");
                                                 db.execSQL(deleteSql);
-                                                deleteSql = "scenes_table";
+                                                deleteSql = DatabaseHelper.CREATE_SCENES_TABLE;
                                                 db.execSQL(deleteSql);
                                             }
                                             if (frameState.equals("true")) {
                                                 String deleteSql = "DROP TABLE IF EXISTS ".concat("frame_table");
                                                 db.execSQL(deleteSql);
-                                                deleteSql = "frame_table";
+                                                deleteSql = DatabaseHelper.CREATE_FRAME_TABLE;
                                                 db.execSQL(deleteSql);
                                             }
                                             // new_table is left as it is
@@ -358,7 +358,7 @@ public final class RemoteResourceManager {
                                             if (summerState.equals("true")) {
                                                 String deleteSql = "DROP TABLE IF EXISTS ".concat("summer_table");
                                                 db.execSQL(deleteSql);
-                                                deleteSql = "summer_table";
+                                                deleteSql = DatabaseHelper.CREATE_SUMMER_TABLE;
                                                 db.execSQL(deleteSql);
                                             }
                                         } catch (JSONException e) {
@@ -374,11 +374,11 @@ public final class RemoteResourceManager {
                     str = "g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNt4UKQLleuCObRKcMMN9C7Ku7LBLohxjm4kNoEl/U04w=";
                     str = decrypt(str);
                     OkGo
-                            .a(str)
+                            .<String>get(str)
                             .execute(new StringCallback() {
                                 @Override
-                                public final void a(Response<String> response) {
-                                    String respon = response.a.toString();
+                                public final void onSuccess(Response<String> response) {
+                                    String respon = response.body().toString();
                                     if (respon != null) {
                                         try {
                                             JSONObject object = new JSONObject(respon);
@@ -392,19 +392,19 @@ public final class RemoteResourceManager {
                                             if (glassesState.equals("true")) {
                                                 String deleteSql = "DROP TABLE IF EXISTS ".concat("glasses_table");
                                                 db.execSQL(deleteSql);
-                                                deleteSql = "glasses_table";
+                                                deleteSql = DatabaseHelper.CREATE_GLASSES_TABLE;
                                                 db.execSQL(deleteSql);
                                             }
                                             if (scenesState.equals("true")) {
                                                 String deleteSql = "DROP TABLE IF EXISTS ".concat("scenes_table");
                                                 db.execSQL(deleteSql);
-                                                deleteSql = "scenes_table";
+                                                deleteSql = DatabaseHelper.CREATE_SCENES_TABLE;
                                                 db.execSQL(deleteSql);
                                             }
                                             if (frameState.equals("true")) {
                                                 String deleteSql = "DROP TABLE IF EXISTS ".concat("frame_table");
                                                 db.execSQL(deleteSql);
-                                                deleteSql = "frame_table";
+                                                deleteSql = DatabaseHelper.CREATE_FRAME_TABLE;
                                                 db.execSQL(deleteSql);
                                             }
                                             // new_table is left as it is
@@ -413,7 +413,7 @@ public final class RemoteResourceManager {
                                             if (summerState.equals("true")) {
                                                 String deleteSql = "DROP TABLE IF EXISTS ".concat("summer_table");
                                                 db.execSQL(deleteSql);
-                                                deleteSql = "summer_table";
+                                                deleteSql = DatabaseHelper.CREATE_SUMMER_TABLE;
                                                 db.execSQL(deleteSql);
                                             }
                                         } catch (JSONException e) {
@@ -471,11 +471,11 @@ public final class RemoteResourceManager {
                             str = "Exc3HNWXe3n91gtHZYKZk6juUs/amsXUFEvgQ6VpR8R4reG6tvvvO6oyviBkvzhtX95l2dKKquX4JJ17+dCV/ELzv1icfriF";
                             str = decrypt(str);
                             OkGo
-                                    .a(str)
+                                    .<String>get(str)
                                     .execute(new StringCallback() {
                                         @Override
-                                        public final void a(Response<String> response) {
-                                            String respon = response.a.toString();
+                                        public final void onSuccess(Response<String> response) {
+                                            String respon = response.body().toString();
                                             if (respon != null) {
                                                 try {
                                                     // The lists are cleared before parsing. A reply that
@@ -543,8 +543,8 @@ public final class RemoteResourceManager {
                                         // On a failed request the lists are emptied and the size
                                         // goes back to 15.
                                         @Override
-                                        public final void b(Response<String> response) {
-                                            super.b(response);
+                                        public final void onError(Response<String> response) {
+                                            super.onError(response);
                                             glassesCnUrls.clear();
                                             glassesUsUrls.clear();
                                             glassesSize = 15;
@@ -562,11 +562,11 @@ public final class RemoteResourceManager {
                             str = "g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNt4UKQLleuCNraIexSaolwB0pHaoM7J6U3wlMW6leYHWdxSrjvq9PueJDaBJf1NOM";
                             str = decrypt(str);
                             OkGo
-                                    .a(str)
+                                    .<String>get(str)
                                     .execute(new StringCallback() {
                                         @Override
-                                        public final void a(Response<String> response) {
-                                            String respon = response.a.toString();
+                                        public final void onSuccess(Response<String> response) {
+                                            String respon = response.body().toString();
                                             if (respon != null) {
                                                 try {
                                                     glassesCnUrls.clear();
@@ -616,8 +616,8 @@ public final class RemoteResourceManager {
 
                                         // Failure resets the lists and restores size 15.
                                         @Override
-                                        public final void b(Response<String> response) {
-                                            super.b(response);
+                                        public final void onError(Response<String> response) {
+                                            super.onError(response);
                                             glassesCnUrls.clear();
                                             glassesUsUrls.clear();
                                             glassesSize = 15;
@@ -675,11 +675,11 @@ public final class RemoteResourceManager {
                             str = "Exc3HNWXe3n91gtHZYKZk6juUs/amsXUFEvgQ6VpR8RVMFNhhO3/A1Tcnv0HlqvQ3wlMW6leYHWw364VZKWzN7h1ETmftdNe";
                             str = decrypt(str);
                             OkGo
-                                    .a(str)
+                                    .<String>get(str)
                                     .execute(new StringCallback() {
                                         @Override
-                                        public final void a(Response<String> response) {
-                                            String respon = response.a.toString();
+                                        public final void onSuccess(Response<String> response) {
+                                            String respon = response.body().toString();
                                             if (respon != null) {
                                                 try {
                                                     // Cleared first, so a failed parse leaves partial
@@ -731,8 +731,8 @@ public final class RemoteResourceManager {
 
                                         // Failure clears both lists and restores 12.
                                         @Override
-                                        public final void b(Response<String> response) {
-                                            super.b(response);
+                                        public final void onError(Response<String> response) {
+                                            super.onError(response);
                                             scenesCnUrls.clear();
                                             scenesUsUrls.clear();
                                             scenesSize = 12;
@@ -749,11 +749,11 @@ public final class RemoteResourceManager {
                             str = "g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNt4UKQLleuCMovnkMTpFtp325IBFtBbuIct6VBAFguC+7pzeYOZbgbQap8qioxMBg";
                             str = decrypt(str);
                             OkGo
-                                    .a(str)
+                                    .<String>get(str)
                                     .execute(new StringCallback() {
                                         @Override
-                                        public final void a(Response<String> response) {
-                                            String respon = response.a.toString();
+                                        public final void onSuccess(Response<String> response) {
+                                            String respon = response.body().toString();
                                             if (respon != null) {
                                                 try {
                                                     scenesCnUrls.clear();
@@ -797,8 +797,8 @@ public final class RemoteResourceManager {
                                         }
 
                                         @Override
-                                        public final void b(Response<String> response) {
-                                            super.b(response);
+                                        public final void onError(Response<String> response) {
+                                            super.onError(response);
                                             scenesCnUrls.clear();
                                             scenesUsUrls.clear();
                                             scenesSize = 12;
@@ -854,11 +854,11 @@ public final class RemoteResourceManager {
                             str = "Exc3HNWXe3n91gtHZYKZk6juUs/amsXUFEvgQ6VpR8QbhtaiDaUPIZ/GYDXfIztMct6VBAFguC/scqgtW4qGUQ3Spf9poBSo";
                             str = decrypt(str);
                             OkGo
-                                    .a(str)
+                                    .<String>get(str)
                                     .execute(new StringCallback() {
                                         @Override
-                                        public final void a(Response<String> response) {
-                                            String respon = response.a.toString();
+                                        public final void onSuccess(Response<String> response) {
+                                            String respon = response.body().toString();
                                             if (respon != null) {
                                                 try {
                                                     // Cleared first; a failed parse leaves partial lists
@@ -909,8 +909,8 @@ public final class RemoteResourceManager {
 
                                         // Failure clears both lists and restores 15.
                                         @Override
-                                        public final void b(Response<String> response) {
-                                            super.b(response);
+                                        public final void onError(Response<String> response) {
+                                            super.onError(response);
                                             frameCnUrls.clear();
                                             frameUsUrls.clear();
                                             frameSize = 15;
@@ -927,11 +927,11 @@ public final class RemoteResourceManager {
                             str = "g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNt4UKQLleuCPhwBVh7G6OxdkOKYt7QKS50EHJ1qGhluColBgjwvTt7C0ZxLNK7pNJ";
                             str = decrypt(str);
                             OkGo
-                                    .a(str)
+                                    .<String>get(str)
                                     .execute(new StringCallback() {
                                         @Override
-                                        public final void a(Response<String> response) {
-                                            String respon = response.a.toString();
+                                        public final void onSuccess(Response<String> response) {
+                                            String respon = response.body().toString();
                                             if (respon != null) {
                                                 try {
                                                     frameCnUrls.clear();
@@ -974,8 +974,8 @@ public final class RemoteResourceManager {
                                         }
 
                                         @Override
-                                        public final void b(Response<String> response) {
-                                            super.b(response);
+                                        public final void onError(Response<String> response) {
+                                            super.onError(response);
                                             frameCnUrls.clear();
                                             frameUsUrls.clear();
                                             frameSize = 15;
@@ -1031,11 +1031,11 @@ public final class RemoteResourceManager {
                             str = "Exc3HNWXe3n91gtHZYKZk6juUs/amsXUFEvgQ6VpR8Td+i7gQtlOhuUl/pgLZ1Vf3wlMW6leYHU2Z/acz65SZLh1ETmftdNe";
                             str = decrypt(str);
                             OkGo
-                                    .a(str)
+                                    .<String>get(str)
                                     .execute(new StringCallback() {
                                         @Override
-                                        public final void a(Response<String> response) {
-                                            String respon = response.a.toString();
+                                        public final void onSuccess(Response<String> response) {
+                                            String respon = response.body().toString();
                                             if (respon != null) {
                                                 try {
                                                     // Cleared first; a failed parse leaves partial lists
@@ -1084,8 +1084,8 @@ public final class RemoteResourceManager {
 
                                         // Failure clears both lists and restores 20.
                                         @Override
-                                        public final void b(Response<String> response) {
-                                            super.b(response);
+                                        public final void onError(Response<String> response) {
+                                            super.onError(response);
                                             summerCnUrls.clear();
                                             summerUsUrls.clear();
                                             summerSize = 20;
@@ -1102,11 +1102,11 @@ public final class RemoteResourceManager {
                             str = "g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNt4UKQLleuCPlzpdzDgTyhaYkiLqu0khLct6VBAFguC9hhqeB372o6gap8qioxMBg";
                             str = decrypt(str);
                             OkGo
-                                    .a(str)
+                                    .<String>get(str)
                                     .execute(new StringCallback() {
                                         @Override
-                                        public final void a(Response<String> response) {
-                                            String respon = response.a.toString();
+                                        public final void onSuccess(Response<String> response) {
+                                            String respon = response.body().toString();
                                             if (respon != null) {
                                                 try {
                                                     summerCnUrls.clear();
@@ -1149,8 +1149,8 @@ public final class RemoteResourceManager {
                                         }
 
                                         @Override
-                                        public final void b(Response<String> response) {
-                                            super.b(response);
+                                        public final void onError(Response<String> response) {
+                                            super.onError(response);
                                             summerCnUrls.clear();
                                             summerUsUrls.clear();
                                             summerSize = 20;
@@ -1220,11 +1220,11 @@ public final class RemoteResourceManager {
                             str = "Exc3HNWXe3n91gtHZYKZk6juUs/amsXUFEvgQ6VpR8TornShu4Xzs4Er0q/RhF6FLgiq/4LWdiwzcMx32U/0nw==";
                             str = decrypt(str);
                             OkGo
-                                    .a(str)
+                                    .<String>get(str)
                                     .execute(new StringCallback() {
                                         @Override
-                                        public final void a(Response<String> response) {
-                                            String respon = response.a.toString();
+                                        public final void onSuccess(Response<String> response) {
+                                            String respon = response.body().toString();
                                             if (respon != null) {
                                                 try {
                                                     // All four lists are cleared first; a failure
@@ -1308,8 +1308,8 @@ public final class RemoteResourceManager {
                                         // Failure clears all four lists and restores size 25 and
                                         // red-point count 0.
                                         @Override
-                                        public final void b(Response<String> response) {
-                                            super.b(response);
+                                        public final void onError(Response<String> response) {
+                                            super.onError(response);
                                             newCnUrls.clear();
                                             newUsUrls.clear();
                                             newCnThumbnails.clear();
@@ -1331,11 +1331,11 @@ public final class RemoteResourceManager {
                             str = "g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNt4UKQLleuCMxQDL5CWU9KQVqJjJFkIU1Z8XLVRYrqj/iQ2gSX9TTjA==";
                             str = decrypt(str);
                             OkGo
-                                    .a(str)
+                                    .<String>get(str)
                                     .execute(new StringCallback() {
                                         @Override
-                                        public final void a(Response<String> response) {
-                                            String respon = response.a.toString();
+                                        public final void onSuccess(Response<String> response) {
+                                            String respon = response.body().toString();
                                             if (respon != null) {
                                                 try {
                                                     newCnUrls.clear();
@@ -1402,8 +1402,8 @@ public final class RemoteResourceManager {
                                         }
 
                                         @Override
-                                        public final void b(Response<String> response) {
-                                            super.b(response);
+                                        public final void onError(Response<String> response) {
+                                            super.onError(response);
                                             newCnUrls.clear();
                                             newUsUrls.clear();
                                             newCnThumbnails.clear();
