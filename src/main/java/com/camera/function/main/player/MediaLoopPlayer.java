@@ -27,7 +27,7 @@ public class MediaLoopPlayer extends PlaybackComponent {
         }
 
         @Override
-        protected final void pauseIf(boolean shouldPause) {
+        public final void pauseIf(boolean shouldPause) {
             if (shouldPause) {
                 this.owner.pausePlayback();
             }

@@ -244,17 +244,17 @@ public final class MakeUpFilter extends FilterBase {
         super.onDraw(textureId);
 
         // The frame is drawn by super.onDraw even when no face is present.
-        if (0 == this.faceInfo.count) {
+        if (0 == this.faceInfo.faceCount) {
             return;
         }
 
-        int cntFace = this.faceInfo.count;
+        int cntFace = this.faceInfo.faceCount;
         int cntMask = this.makeUpData.faceCount;
         // Only faces that have both tracking data and a makeup group are drawn.
         int numFaces = Math.min(cntFace, cntMask);
         for (int i = 0; i < numFaces; ++i) {
             GLES20.glUniform1i(this.maskLocation, i + 1);
-            PointF[] points = this.faceInfo.points[i];
+            PointF[] points = this.faceInfo.landmarks[i];
             MakeUpData.FaceGroup group = this.makeUpData.groups.get(i);
             int[] indices = group.indices;
 

@@ -157,17 +157,17 @@ public final class MultiTriangleFilter extends FilterBase {
     protected final void onDraw(int textureId) {
         super.onDraw(textureId);
 
-        if (0 == this.faceInfo.count) {
+        if (0 == this.faceInfo.faceCount) {
             return;
         }
 
-        int cntFace = this.faceInfo.count;
+        int cntFace = this.faceInfo.faceCount;
         int cntMask = this.triangleData.groups.size();
         int numFaces = Math.min(cntFace, cntMask);
         // render triangles
         for (int i = 0; i < numFaces; ++i) {
             GLES20.glUniform1i(this.drawMaskLocation, i + 1);
-            PointF[] points = this.faceInfo.points[i];
+            PointF[] points = this.faceInfo.landmarks[i];
             TriangleData.TriangleGroup group = this.triangleData.groups.get(i);
             this.vertexBuffer.position(0);
             this.textureBuffer.position(0);
@@ -176,16 +176,16 @@ public final class MultiTriangleFilter extends FilterBase {
             // rotate the offsets into the orientation of the face
             {
                 // angle between the vector 46 -> 43 and [0, -1]
-                float x = this.faceInfo.points[i][43].x - this.faceInfo.points[i][46].x;
-                float y = this.faceInfo.points[i][43].y - this.faceInfo.points[i][46].y;
+                float x = this.faceInfo.landmarks[i][43].x - this.faceInfo.landmarks[i][46].x;
+                float y = this.faceInfo.landmarks[i][43].y - this.faceInfo.landmarks[i][46].y;
                 double cosr =
                         (0 * x + -1 * y) / Math.sqrt(1) / Math.sqrt(y * y + x * x);
                 float radian = (float) Math.acos(cosr);
                 if (0 > x) {
                     radian = -radian;
                 }
-                float centerX = this.faceInfo.points[i][46].x;
-                float centerY = this.faceInfo.points[i][46].y;
+                float centerX = this.faceInfo.landmarks[i][46].x;
+                float centerY = this.faceInfo.landmarks[i][46].y;
 
                 Matrix matrix = new Matrix();
                 matrix.setValues(new float[]{
