@@ -5,24 +5,32 @@ import android.graphics.PointF;
 
 import com.camera.function.main.constant.Rotation;
 
+/**
+ * Finds faces in the camera frames for the face effects.
+ */
 public interface EffectProcessor {
     void init(Context context);
 
-    void reset();
+    /** Stops tracking; frames are ignored until started again. */
+    void stop();
 
-    void setParameter(int value);
-
-    /**
-     * Returns an int texture id; the face point array and the three trailing ints are passed
-     * through to the implementation unchanged.
-     */
-    int draw(PointF[][] facePoints, int textureId, int first, int second, int third);
-
-    void processFrame(int width, int height, Rotation rotation, boolean mirror, byte[] data, int format);
-
+    /** Forgets the frame size, so the next frame sets it up anew. */
     void release();
 
+    /** The most faces to track. */
+    void setMode(int maxFaces);
+
+    /** Tracks one NV21 preview frame; orientation is the device orientation code. */
+    void processFrame(int width, int height, Rotation rotation, boolean mirror, byte[] data, int orientation);
+
+    /**
+     * Writes the latest faces' points, mapped to the canvas, into facePoints and returns the
+     * face count.
+     */
+    int process(PointF[][] facePoints, int canvasWidth, int canvasHeight, int frameWidth, int frameHeight);
+
     interface Callback {
-        void onDone();
+        /** A frame has been tracked. */
+        void onComplete();
     }
 }

@@ -25,7 +25,7 @@ public class FaceDetector implements EffectProcessor, Runnable {
         try {
             if (!Build.CPU_ABI.contains("x86"))
                 System.loadLibrary("st_mobile");
-        } catch (Exception e) {
+        } catch (Throwable e) {
         }
     }
 
@@ -113,7 +113,7 @@ public class FaceDetector implements EffectProcessor, Runnable {
         synchronized (lock) {
             // Frames arriving while a previous one is still tracked are dropped rather than
             // queued.
-            if (!started || busy || CameraApplication.skipFaceDetect)
+            if (!started || busy || CameraApplication.noFaceNeeded)
                 return;
 
             // Only a change in size or rotation recomputes the target size and reallocates the
@@ -153,7 +153,7 @@ public class FaceDetector implements EffectProcessor, Runnable {
 
                 // Inside this lock the flag is already false from the check above, so this branch
                 // is only reached if the flag changes between the two reads.
-                if (CameraApplication.skipFaceDetect) {
+                if (CameraApplication.noFaceNeeded) {
                     lastWidth = frameW / 5;
                     lastHeight = frameH / 5;
                 } else {
@@ -166,7 +166,7 @@ public class FaceDetector implements EffectProcessor, Runnable {
                 bufferHeight = targetH/5;
                 this.mirror = mirror;
 
-                frameBuffer = ByteBuffer.allocateDirect(bufferWidth * bufferHeight)
+                frameBuffer = ByteBuffer.allocate(bufferWidth * bufferHeight)
                         .order(ByteOrder.nativeOrder());
             }
 
@@ -284,7 +284,7 @@ public class FaceDetector implements EffectProcessor, Runnable {
         }
         else
         {
-            if(CameraApplication.skipFaceDetect)
+            if(CameraApplication.noFaceNeeded)
             {
                 return 1;
             }

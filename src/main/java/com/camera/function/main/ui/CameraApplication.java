@@ -29,6 +29,10 @@ public class CameraApplication extends Application {
     public static boolean flagC = false;
     public static boolean flagI = false;
     public static boolean flagG = false;
+    /** The face effect needs no face (its tips say "no_need_face"), so none is tracked. */
+    public static boolean noFaceNeeded = false;
+    /** The last tracked frame held a face. */
+    public static boolean hasFace = false;
 
     public static List<Camera.Size> cameraPreviewSizes;
     private ActivityManager activityManager;
