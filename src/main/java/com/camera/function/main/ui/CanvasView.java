@@ -21,7 +21,7 @@ import com.camera.function.main.device.AppInfoHolder;
 import com.camera.function.main.device.ByteSizeFormatter;
 import com.camera.function.main.device.MemoryInfo;
 import com.camera.function.main.glessential.CameraController;
-import com.brinelin.imageeditlibrary.editimage.utils.DensityUtils;
+import com.image.singleselector.util.DensityUtil;
 import com.galaxys.notecamera.ultrahd.R;
 
 import java.util.Locale;
@@ -31,8 +31,8 @@ import java.util.Locale;
  * info panel and faces. When aspect values are set, it also fixes its own height from aspectRatio.
  */
 public class CanvasView extends View {
-    public int aspectWidth;
-    public int aspectHeight;
+    public int previewWidth;
+    public int previewHeight;
     public double aspectRatio;
     private final int[] location = new int[2];
     public final Handler handler = new Handler();
@@ -56,21 +56,20 @@ public class CanvasView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         CameraController renderer = this.renderer;
-        // With overlayEnabled the view draws nothing at all.
-        if (!renderer.overlayEnabled) {
-            // timeDisplayState moves to 3 more than one second after timeDisplayStart; -1 means no
+        // While the activity is paused the view draws nothing at all.
+        if (!renderer.paused) {
+            // focusStatus moves to 3 more than one second after focusTime; -1 means no
             // start time is set.
-            if (renderer.timeDisplayState != 3 && renderer.timeDisplayStart != -1 && System.currentTimeMillis() > renderer.timeDisplayStart + 1000) {
-                renderer.timeDisplayState = 3;
+            if (renderer.focusStatus != 3 && renderer.focusTime != -1 && System.currentTimeMillis() > renderer.focusTime + 1000) {
+                renderer.focusStatus = 3;
             }
-            FocusIndicatorRenderer focusIndicator = renderer.focusRenderer;
+            FocusIndicatorRenderer focusIndicator = renderer.overlayManager;
             float density = focusIndicator.activity.getResources().getDisplayMetrics().density;
             View videoTimeView = focusIndicator.activity.findViewById(R.id.ll_video_time);
             if (focusIndicator.activity.recording) {
-                CameraController cameraController = focusIndicator.activity.cameraController;
                 // Whole seconds since recording began, split into hh:mm:ss; e.g. 3725 s shows as
                 // 01:02:05. Hours are not capped at 24.
-                long time = (System.currentTimeMillis() - cameraController.recordStartTime) / 1000;
+                long time = (System.currentTimeMillis() - focusIndicator.activity.glRender.recordStartTime) / 1000;
                 String hours = String.format(Locale.getDefault(), "%02d", new Object[]{Long.valueOf((time / 60) / 60)});
                 String minutes = String.format(Locale.getDefault(), "%02d", new Object[]{Integer.valueOf((int) ((time / 60) % 60))});
                 String seconds = String.format(Locale.getDefault(), "%02d", new Object[]{Integer.valueOf((int) (time % 60))});
@@ -80,21 +79,15 @@ public class CanvasView extends View {
             } else {
                 videoTimeView.setVisibility(8);
             }
-            // The ring is drawn once for each of the two checks, so with both modes off it is
-            // drawn twice.
-            if (!focusIndicator.activity.isTiltShiftOn()) {
-                focusIndicator.drawFocusRing(canvas);
-                focusIndicator.drawFocusAnimation(canvas);
-            }
-            if (!focusIndicator.activity.isTiltLineShift()) {
+            if (!focusIndicator.activity.isTiltShiftOn() && !focusIndicator.activity.isTiltLineShift()) {
                 focusIndicator.drawFocusRing(canvas);
                 focusIndicator.drawFocusAnimation(canvas);
             }
             int faceliftLevel = PreferenceManager.getDefaultSharedPreferences(focusIndicator.activity).getInt("preference_beauty_facelift_level", 0);
             int bigEyesLevel = PreferenceManager.getDefaultSharedPreferences(focusIndicator.activity).getInt("preference_beauty_bigeyes_level", 0);
-            // The face hint shows only while a filter is applied, no flag hides or skips it, both
-            // beauty levels are 0 and there is no processed texture (0).
-            if (focusIndicator.activity.filterApplied && !CameraApplication.hideFaceHint && faceliftLevel == 0 && bigEyesLevel == 0 && !CameraApplication.skipFaceHint && focusIndicator.activity.glRender.processedTexture == 0) {
+            // The face hint shows only while a filter is applied, no face is found, the effect
+            // needs one, both beauty levels are 0 and no face is tracked (0).
+            if (focusIndicator.activity.filterApplied && !CameraApplication.hasFace && faceliftLevel == 0 && bigEyesLevel == 0 && !CameraApplication.noFaceNeeded && focusIndicator.activity.glRender.processedTexture == 0) {
                 float hintDensity = focusIndicator.activity.getResources().getDisplayMetrics().density;
                 focusIndicator.paint.setTextSize((hintDensity * 13.0f) + 0.5f);
                 focusIndicator.paint.setColor(-1);
@@ -105,9 +98,9 @@ public class CanvasView extends View {
                 canvas.save();
                 // Clip spans from the smiley's top to 10 px below the center baseline, lifted by
                 // 13 dp, so the hint stays in a band just above the center.
-                canvas.clipRect(0.0f, (canvas.getHeight() / 2) - rect.height() - focusIndicator.smileBitmap.getHeight() - DensityUtils.dpToPx(CameraApplication.getInstance(), 13.0f), canvas.getWidth(), ((canvas.getHeight() / 2) + 10) - DensityUtils.dpToPx(CameraApplication.getInstance(), 13.0f));
-                canvas.drawText(hintText, canvas.getWidth() / 2, (canvas.getHeight() / 2) - DensityUtils.dpToPx(CameraApplication.getInstance(), 13.0f), focusIndicator.paint);
-                canvas.drawBitmap(focusIndicator.smileBitmap, (canvas.getWidth() - focusIndicator.smileBitmap.getWidth()) / 2, ((canvas.getHeight() / 2) - rect.height()) - focusIndicator.smileBitmap.getHeight() - 10 - DensityUtils.dpToPx(CameraApplication.getInstance(), 13.0f), focusIndicator.paint);
+                canvas.clipRect(0.0f, (canvas.getHeight() / 2) - rect.height() - focusIndicator.smileBitmap.getHeight() - DensityUtil.dpToPx(CameraApplication.getInstance(), 13.0f), canvas.getWidth(), ((canvas.getHeight() / 2) + 10) - DensityUtil.dpToPx(CameraApplication.getInstance(), 13.0f));
+                canvas.drawText(hintText, canvas.getWidth() / 2, (canvas.getHeight() / 2) - DensityUtil.dpToPx(CameraApplication.getInstance(), 13.0f), focusIndicator.paint);
+                canvas.drawBitmap(focusIndicator.smileBitmap, (canvas.getWidth() - focusIndicator.smileBitmap.getWidth()) / 2, ((canvas.getHeight() / 2) - rect.height()) - focusIndicator.smileBitmap.getHeight() - 10 - DensityUtil.dpToPx(CameraApplication.getInstance(), 13.0f), focusIndicator.paint);
                 canvas.restore();
             }
             String gridType = PreferenceManager.getDefaultSharedPreferences(focusIndicator.activity).getString("preference_grid", "preference_grid_none");
@@ -177,10 +170,10 @@ public class CanvasView extends View {
                 if (TextUtils.isEmpty(advertisingId) || TextUtils.equals(advertisingId, "null")) {
                     // Fall back to the cached Android ID
                     Context context = focusIndicator.activity;
-                    if (AppInfoHolder.androidId == null) {
-                        AppInfoHolder.androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                    if (AppInfoHolder.appInfo == null) {
+                        AppInfoHolder.appInfo = Settings.Secure.getString(context.getContentResolver(), "android_id");
                     }
-                    advertisingId = AppInfoHolder.androidId;
+                    advertisingId = AppInfoHolder.appInfo;
                 }
                 String model = Build.MODEL;
                 String totalMemory = ByteSizeFormatter.formatBytes(MemoryInfo.getTotalMemory());
@@ -240,9 +233,9 @@ public class CanvasView extends View {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         
         // With both aspect values set, height becomes width / aspectRatio, e.g. 1080 / 0.75 =
-        // 1440. aspectRatio is not derived from aspectWidth/aspectHeight here, so it must be set
+        // 1440. aspectRatio is not derived from previewWidth/previewHeight here, so it must be set
         // alongside them or the division gives Infinity.
-        if (aspectWidth != 0 && aspectHeight != 0) {
+        if (previewWidth != 0 && previewHeight != 0) {
             int desiredHeight = (int) (width / this.aspectRatio);
             setMeasuredDimension(width, desiredHeight);
         } else {

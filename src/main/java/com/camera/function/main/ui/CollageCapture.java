@@ -12,7 +12,6 @@ import com.camera.function.main.util.BitmapUtil;
 import com.camera.function.main.util.FileUtil;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -259,22 +258,17 @@ public final class CollageCapture {
             clearBitmaps();
             if (capture != null) {
                 try {
-                    if (false) {
-                        throw (IOException) null;
-                    }
                     // If resolving the output file fails, the collage is dropped unsaved and the
                     // thumbnail step is skipped.
                     outputFile = previewActivity.cameraSettings.getOutputFile(FileUtil.getPhotoFileName());
-                } catch (IOException e) {
-                    e.printStackTrace();
-                    return;
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     return;
                 }
                 // Saving reports through the callback, so review opens only once the save
-                // succeeds. The media-store and thumbnail steps below run right away, without
-                // waiting for it.
+                // succeeds; the review needs capturePending, so it is set first. The media-store
+                // and thumbnail steps below run right away, without waiting for it.
+                previewActivity.capturePending = true;
                 BitmapUtil.saveBitmap(capture, outputFile.getAbsolutePath(), new SaveCallback() {
                     @Override
                     public final void onComplete(Exception e) {
@@ -287,15 +281,14 @@ public final class CollageCapture {
                         }
                     }
                 });
-                previewActivity.cameraController.glRender.addToMediaStore(outputFile);
+                previewActivity.cameraController.renderer.addToMediaStore(outputFile);
                 // The thumbnail is scaled so its width is 100 px. For a 1920 px collage the factor
                 // is 100/1920, about 0.052.
                 float width7 = (float) 100 / ((float) capture.getWidth());
                 Matrix matrix = new Matrix();
                 matrix.postScale(width7, width7);
-                previewActivity.capturePending = true;
                 Bitmap createBitmap = Bitmap.createBitmap(capture, 0, 0, capture.getWidth(), capture.getHeight(), matrix, true);
-                previewActivity.cameraController.glRender.showThumbnail(createBitmap);
+                previewActivity.cameraController.renderer.showThumbnail(createBitmap);
                 previewActivity.startGalleryHighlight(false);
             }
         }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -237,7 +238,12 @@ public class CollageFragment extends Fragment {
         filter.addAction("update_1x1_btn_state");
         filter.addAction("update_fs_btn_state");
         // Registered on the activity's context, so the same activity must do the unregistering.
-        getActivity().registerReceiver(ratioStateReceiver, filter);
+        // From Android 13 a runtime receiver must say whether other apps may reach it.
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(ratioStateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(ratioStateReceiver, filter);
+        }
     }
 
     //listen receive broadcast
@@ -365,11 +371,11 @@ public class CollageFragment extends Fragment {
         if (enabled) {
             switchVideoIB.setClickable(true);
             switchVideoIB.setImageResource(R.drawable.ic_switch_video);
-            switchVideoIB.setBackgroundResource(android.support.v4.R.attr.fontStyle);
+            switchVideoIB.setBackgroundResource(R.drawable.switch_video_background);
         } else {
             switchVideoIB.setClickable(false);
             switchVideoIB.setImageResource(R.drawable.ic_switch_video_useless);
-            switchVideoIB.setBackgroundResource(android.support.v4.R.attr.fontWeight);
+            switchVideoIB.setBackgroundResource(R.drawable.switch_video_background_useless);
         }
     }
 

@@ -30,7 +30,7 @@ final class FlashToggleClickListener implements View.OnClickListener {
             CameraPreviewActivity cameraPreviewActivity = this.owner;
         }
         // camera is used without a null check in every branch.
-        CameraController camera = this.owner.cameraController.camera;
+        CameraController camera = this.owner.cameraController.cameraController;
         if (this.owner.videoMode) {
             if (this.owner.flashMode.equals("flash_off")) {
                 this.owner.flashMode = "flash_torch";

@@ -8,10 +8,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.preference.PreferenceManager;
-import android.util.Pair;
 
-import com.camera.function.main.camera.CameraDevice;
-import com.camera.function.main.camera.CameraDevice.FaceInfo;
+import com.camera.function.main.camera.CameraController.FaceInfo;
 import com.camera.function.main.glessential.CameraController;
 import com.galaxys.notecamera.ultrahd.R;
 
@@ -63,16 +61,16 @@ public final class FocusIndicatorRenderer {
         long j;
         CameraController cameraController = this.activity.cameraController;
         // An elapsed time of -1 or 0 means no focus is in progress, and nothing is drawn.
-        if (cameraController.focusStartTime != -1) {
-            j = System.currentTimeMillis() - cameraController.focusStartTime;
+        if (cameraController.tapTime != -1) {
+            j = System.currentTimeMillis() - cameraController.tapTime;
         } else {
             j = -1;
         }
         // The ring is never drawn for the front camera.
-        if (cameraController.glRender.frontCamera) {
+        if (cameraController.renderer.frontCamera) {
             z = false;
         } else {
-            if ((cameraController.focusStatus == 0) || cameraController.isFocusSuccess() || cameraController.isFocusFailed()) {
+            if ((cameraController.focusStatus == 0) || cameraController.isFocusSuccessful() || cameraController.isFocusFailed()) {
                 z = true;
             } else {
                 z = false;
@@ -99,7 +97,7 @@ public final class FocusIndicatorRenderer {
                 c = (c * 2.0f) + (d * -1.0f);
             }
         }
-        if (cameraController.isFocusSuccess()) {
+        if (cameraController.isFocusSuccessful()) {
             this.paint.setColor(this.activity.getResources().getColor(R.color.color_focus_success));
         } else if (cameraController.isFocusFailed()) {
             this.paint.setColor(this.activity.getResources().getColor(R.color.color_focus_failed));
@@ -111,10 +109,9 @@ public final class FocusIndicatorRenderer {
         int intValue;
         int intValue2;
         // For touch focus the ring is centred on the tapped point, otherwise on the canvas centre.
-        if (cameraController.touchFocus) {
-            Pair pair = new Pair(cameraController.touchX, cameraController.touchY);
-            intValue = ((Integer) pair.first).intValue();
-            intValue2 = ((Integer) pair.second).intValue();
+        if (cameraController.pendingFocus) {
+            intValue = cameraController.focusScreenX;
+            intValue2 = cameraController.focusScreenY;
         } else {
             intValue = canvas.getWidth() / 2;
             intValue2 = canvas.getHeight() / 2;
@@ -135,7 +132,7 @@ public final class FocusIndicatorRenderer {
         if (this.activity.isTiltShiftOn() || this.activity.isTiltLineShift()) {
             return;
         }
-        CameraDevice camera = this.activity.cameraController.camera;
+        com.camera.function.main.camera.CameraController camera = this.activity.cameraController.cameraController;
         float density = this.activity.getResources().getDisplayMetrics().density;
         if (camera != null && this.focusActive) {
             long currentTimeMillis = System.currentTimeMillis() - this.focusStartTime;
@@ -169,7 +166,7 @@ public final class FocusIndicatorRenderer {
      * the frame bitmap is stretched over it.
      */
     public final void drawFaces(Canvas canvas) {
-        FaceInfo[] faceInfoArr = CameraController.faces;
+        FaceInfo[] faceInfoArr = CameraController.detectedFaces;
         if (faceInfoArr != null && !this.activity.filterApplied) {
             this.paint.setColor(this.activity.getResources().getColor(R.color.primary_color));
             this.paint.setStyle(Paint.Style.STROKE);
@@ -178,7 +175,7 @@ public final class FocusIndicatorRenderer {
                 if (rect.score >= 50) {
                     this.bounds.set(rect.rect);
                     CameraController cameraController = this.activity.cameraController;
-                    cameraController.refreshTransform();
+                    cameraController.updateDisplayMatrix();
                     cameraController.displayMatrix.mapRect(this.bounds);
                     canvas.save();
                     canvas.clipRect(this.bounds);

@@ -37,7 +37,7 @@ final class FrontFlashClickListener implements View.OnClickListener {
             } else if (this.owner.flashMode2.equals("front_flash_on")) {
                 // The screen flash is turned off before the LED.
                 CameraApplication.frontScreenFlashOn = false;
-                CameraPreviewActivity.turnOnFrontLed(this.owner);
+                CameraPreviewActivity.enableFrontLed(this.owner);
                 this.owner.flashMode2 = "front_led_on";
                 this.owner.flashButton2.setImageResource(R.drawable.ic_led_on);
                 PreferenceManager.getDefaultSharedPreferences(this.owner).edit().putString("preference_front_flash", "front_led_on").apply();

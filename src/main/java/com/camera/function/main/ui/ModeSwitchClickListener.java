@@ -27,16 +27,17 @@ final class ModeSwitchClickListener implements View.OnClickListener {
         this.host.filterList.setVisibility(4);
         this.host.effectScrollView.setVisibility(0);
         this.host.beautyLayout.setVisibility(4);
-        CameraPreviewActivity.prepareCollagePanel(this.host);
+        this.host.showSettingsPanel();
         this.host.effectList2.setVisibility(4);
         this.host.effectList3.setVisibility(0);
         // x86 devices get the emoji panel page 0 in place of the scrolling effect list.
         if (CameraPreviewActivity.isX86Device()) {
-            this.host.emojiPanel.setPage(0);
+            this.host.effectTabAdapter2.setSelectedPosition(0);
+            this.host.effectTabAdapter2.listener.onItemClick(0, null);
             this.host.effectScrollView.setVisibility(4);
             this.host.effectList2.setVisibility(0);
         } else {
-            CameraPreviewActivity.prepareFilterPanel(this.host);
+            CameraPreviewActivity.showStickerTab(this.host);
         }
         // filterApplied is checked first, so when it is set the bottom frame is shown as well.
         if (this.host.filterApplied) {
@@ -45,6 +46,6 @@ final class ModeSwitchClickListener implements View.OnClickListener {
         } else if (this.host.filterActive) {
             this.host.filterContainer.setVisibility(4);
         }
-        RemoteResourceManager.validateApp(this.host);
+        RemoteResourceManager.verifyPackageName(this.host);
     }
 }

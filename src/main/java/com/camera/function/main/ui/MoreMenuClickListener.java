@@ -31,10 +31,10 @@ final class MoreMenuClickListener implements View.OnClickListener {
                 } else {
                     this.owner.filterSettings.set(0, "hdr_useless");
                 }
-                this.owner.controlPanel.optionsAdapter.refresh();
+                this.owner.controlPanel.notifyDataSetChanged();
                 PreferenceManager.getDefaultSharedPreferences(this.owner).edit().putBoolean("first_open_more", false).apply();
             }
-            CameraPreviewActivity.openMoreMenu(this.owner);
+            CameraPreviewActivity.showMoreMenu(this.owner);
             // A 100 ms delay defers the state refresh until after openMoreMenu.
             this.owner.moreButton.postDelayed(new MoreMenuRunnable(this), 100);
         }

@@ -14,7 +14,7 @@ final class MoreMenuRunnable implements Runnable {
     public final void run() {
         // cameraStateManager may be null here, so the refresh is skipped.
         if (this.parent.owner.cameraStateManager != null) {
-            this.parent.owner.cameraStateManager.refreshState();
+            this.parent.owner.cameraStateManager.rotateControls();
         }
     }
 }

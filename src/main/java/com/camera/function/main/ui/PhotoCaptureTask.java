@@ -4,9 +4,10 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.view.View;
 
-import com.camera.function.main.camera.FrameListener;
+import com.camera.function.main.camera.CameraController;
 import com.camera.function.main.glessential.GLRender;
-import com.camera.function.main.glessential.GLRender.RenderTask;
+import com.camera.function.main.glessential.RenderTask;
+import com.galaxys.notecamera.ultrahd.R;
 
 /**
  * Grabs the rendered preview as a bitmap, shows it under a blur while the pipeline is rebuilt,
@@ -38,16 +39,16 @@ final class PhotoCaptureTask implements Runnable {
                 // Modes 0 and 1 rotate by 180 and mode 2 by -180; any other mode shows no picture
                 // but still rebuilds the pipeline.
                 if (mode == 0 || mode == 1) {
-                    CameraPreviewActivity.showRotatedPicture(activity, flipped, 180.0f);
+                    CameraPreviewActivity.playFlipAnimation(activity, flipped, 180.0f);
                 } else if (mode == 2) {
-                    CameraPreviewActivity.showRotatedPicture(activity, flipped, -180.0f);
+                    CameraPreviewActivity.playFlipAnimation(activity, flipped, -180.0f);
                 }
                 GLRender render = activity.glRender;
-                // Queues a render task on the main filter chain before the filter-thread round
-                // trip below, so it is in place when that job runs.
-                render.mainChain.addFilter(new RenderTask(render));
+                // Queues the camera switch (RenderTask) on the filter thread before the round
+                // trip below, so it has run when that job runs.
+                render.runOnFilterThread(new RenderTask(render));
 
-                activity.cameraController.getCapabilities();
+                activity.cameraController.cameraController.getCapabilities();
                 // Running a job on the filter thread and then bouncing back to the UI thread means
                 // the UI work below waits until the filter thread has drained what was queued
                 // before it.
@@ -60,26 +61,28 @@ final class PhotoCaptureTask implements Runnable {
                                 // Collage state is cleared before the overlays are refreshed so
                                 // they are not drawn over a stale collage.
                                 if (activity.collageEnabled) {
-                                    CameraPreviewActivity.clearCollage(activity);
+                                    CollageCapture collage = activity.burstController;
+                                    collage.clearBitmaps();
+                                    collage.indicator.setCollageFlag(collage.mode);
                                 }
 
-                                CameraPreviewActivity.refreshOverlays(activity);
+                                CameraPreviewActivity.updateFlashButtons(activity);
                                 activity.setupExposureSlider();
                                 // Pro mode shows the mode layout and resets its controls; the
                                 // rear-only view is hidden for the front camera.
                                 if (activity.isProModeOn()) {
-                                    CameraPreviewActivity.showModeLayout(activity);
+                                    activity.findViewById(R.id.pro_mode).setVisibility(View.VISIBLE);
                                     activity.resetAllControls();
                                     if (activity.glRender.frontCamera) {
-                                        activity.rearCameraOnlyView.setVisibility(View.GONE);
+                                        activity.filterBar.setVisibility(View.GONE);
                                     } else {
-                                        activity.rearCameraOnlyView.setVisibility(View.VISIBLE);
+                                        activity.filterBar.setVisibility(View.VISIBLE);
                                     }
                                 }
                                 // Re-checks isProModeOn rather than using else, so the hide is
                                 // based on the state after resetAllControls.
                                 if (!activity.isProModeOn()) {
-                                    CameraPreviewActivity.hideModeLayout(activity);
+                                    activity.findViewById(R.id.pro_mode).setVisibility(View.INVISIBLE);
                                 }
 
                                 // Command 5 goes through the render queue, so the restore starts
@@ -103,7 +106,7 @@ final class PhotoCaptureTask implements Runnable {
                                                     h.postDelayed(new Runnable() {
                                                         @Override
                                                         public final void run() {
-                                                            FrameListener frameListener = activity.cameraController.frameListener;
+                                                            CameraController frameListener = activity.cameraController.cameraController;
                                                             if (frameListener != null) {
                                                                 frameListener.notifyPreviewSize();
                                                             }
@@ -112,14 +115,14 @@ final class PhotoCaptureTask implements Runnable {
                                                             // restored; filters are restored only when no
                                                             // collage is active, since the collage was cleared
                                                             // earlier.
-                                                            activity.cameraStateManager.reset();
+                                                            activity.cameraStateManager.refresh();
                                                             if (!activity.collageEnabled) {
-                                                                CameraPreviewActivity.restoreFilterState(activity);
+                                                                CameraPreviewActivity.restoreEffects(activity);
                                                             }
                                                             activity.blurView.setVisibility(View.GONE);
 
                                                             if (!activity.isProModeOn()) {
-                                                                activity.refreshBeautyMode();
+                                                                activity.refreshBeautyButtons();
                                                             }
 
                                                             // Front camera: food mode is turned off and isGridOn
@@ -134,12 +137,12 @@ final class PhotoCaptureTask implements Runnable {
                                                                     activity.isGridOn = false;
                                                                 }
                                                                 activity.filterSettings.set(10, "food_useless");
-                                                                activity.controlPanel.updater.update();
+                                                                activity.controlPanel.notifyDataSetChanged();
                                                             } else if (activity.isGridOn) {
                                                                 activity.enableFoodMode();
                                                             } else {
                                                                 activity.filterSettings.set(10, "food_off");
-                                                                activity.controlPanel.updater.update();
+                                                                activity.controlPanel.notifyDataSetChanged();
                                                             }
 
                                                             // For tilt-shift, the camera is opened with false
@@ -148,13 +151,13 @@ final class PhotoCaptureTask implements Runnable {
                                                             // null in between.
                                                             if (activity.isTiltShiftOn()) {
                                                                 if (activity.cameraController != null) {
-                                                                    activity.cameraController.openCamera(false);
+                                                                    activity.cameraController.setRingVisible(false);
                                                                     Handler tiltDelay = new Handler();
                                                                     tiltDelay.postDelayed(new Runnable() {
                                                                         @Override
                                                                         public final void run() {
                                                                             if (activity.cameraController != null) {
-                                                                                activity.cameraController.openCamera(true);
+                                                                                activity.cameraController.setRingVisible(true);
                                                                             }
                                                                         }
                                                                     }, 200);
@@ -163,13 +166,13 @@ final class PhotoCaptureTask implements Runnable {
                                                             // Capture is turned off for 200 ms while tilt-line
                                                             // shift settles, then turned back on.
                                                             if (activity.isTiltLineShift() && activity.cameraController != null) {
-                                                                activity.cameraController.setCaptureEnabled(false);
+                                                                activity.cameraController.setLineVisible(false);
                                                                 Handler lineDelay = new Handler();
                                                                 lineDelay.postDelayed(new Runnable() {
                                                                     @Override
                                                                     public final void run() {
                                                                         if (activity.cameraController != null) {
-                                                                            activity.cameraController.setCaptureEnabled(true);
+                                                                            activity.cameraController.setLineVisible(true);
                                                                         }
                                                                     }
                                                                 }, 200);
@@ -185,19 +188,19 @@ final class PhotoCaptureTask implements Runnable {
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public final void run() {
-                                                    FrameListener frameListener = activity.cameraController.frameListener;
+                                                    CameraController frameListener = activity.cameraController.cameraController;
                                                     if (frameListener != null) {
                                                         frameListener.notifyPreviewSize();
                                                     }
 
-                                                    activity.cameraStateManager.reset();
+                                                    activity.cameraStateManager.refresh();
                                                     if (!activity.collageEnabled) {
-                                                        CameraPreviewActivity.restoreFilterState(activity);
+                                                        CameraPreviewActivity.restoreEffects(activity);
                                                     }
                                                     activity.blurView.setVisibility(View.GONE);
 
                                                     if (!activity.isProModeOn()) {
-                                                        activity.refreshBeautyMode();
+                                                        activity.refreshBeautyButtons();
                                                     }
                                                     if (activity.glRender != null) {
                                                         if (activity.glRender.frontCamera) {
@@ -208,36 +211,36 @@ final class PhotoCaptureTask implements Runnable {
                                                                 activity.isGridOn = false;
                                                             }
                                                             activity.filterSettings.set(10, "food_useless");
-                                                            activity.controlPanel.updater.update();
+                                                            activity.controlPanel.notifyDataSetChanged();
                                                         } else if (activity.isGridOn) {
                                                             activity.enableFoodMode();
                                                         } else {
                                                             activity.filterSettings.set(10, "food_off");
-                                                            activity.controlPanel.updater.update();
+                                                            activity.controlPanel.notifyDataSetChanged();
                                                         }
                                                     }
                                                     if (activity.isTiltShiftOn()) {
                                                         if (activity.cameraController != null) {
-                                                            activity.cameraController.openCamera(false);
+                                                            activity.cameraController.setRingVisible(false);
                                                             Handler delay = new Handler();
                                                             delay.postDelayed(new Runnable() {
                                                                 @Override
                                                                 public final void run() {
                                                                     if (activity.cameraController != null) {
-                                                                        activity.cameraController.openCamera(true);
+                                                                        activity.cameraController.setRingVisible(true);
                                                                     }
                                                                 }
                                                             }, 200);
                                                         }
                                                     }
                                                     if (activity.isTiltLineShift() && activity.cameraController != null) {
-                                                        activity.cameraController.setCaptureEnabled(false);
+                                                        activity.cameraController.setLineVisible(false);
                                                         Handler delay = new Handler();
                                                         delay.postDelayed(new Runnable() {
                                                             @Override
                                                             public final void run() {
                                                                 if (activity.cameraController != null) {
-                                                                    activity.cameraController.setCaptureEnabled(true);
+                                                                    activity.cameraController.setLineVisible(true);
                                                                 }
                                                             }
                                                         }, 200);

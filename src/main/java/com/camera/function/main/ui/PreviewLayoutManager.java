@@ -23,7 +23,7 @@ import com.camera.function.main.util.GalleryHelper;
 import com.camera.function.main.util.ScreenUtil;
 import com.camera.function.main.util.TiltShiftController;
 import com.camera.function.main.util.TiltShiftController2;
-import com.brinelin.imageeditlibrary.editimage.utils.DensityUtils;
+import com.image.singleselector.util.DensityUtil;
 import com.galaxys.notecamera.ultrahd.R;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public final class PreviewLayoutManager {
             if (activity != null) {
                 String ratioFlag;
                 if (activity.videoMode) {
-                    if (activity.glRender.isFrontCamera) {
+                    if (activity.glRender.frontCamera) {
                         // The default video size depends on total memory. At or below 1024 the
                         // default is VGA; rear cameras at or below 2048 get HD, and above that
                         // FHD. Only the default changes; a stored preference always wins.
@@ -90,7 +90,7 @@ public final class PreviewLayoutManager {
                     ratioFlag = CameraPreviewActivity.sizeRatioOf(ratioFlag);
                 } else {
                     String resolution = "rear_camera_resolution";
-                    if (activity.glRender.isFrontCamera) {
+                    if (activity.glRender.frontCamera) {
                         resolution = "front_camera_resolution";
                     }
                     // A single space is the default that marks "no resolution saved yet", and it
@@ -238,9 +238,9 @@ public final class PreviewLayoutManager {
                 // the mask heights, pro mode, exposure and white-balance views, uses the shifted
                 // value.
                 if (CameraPreviewActivity.aspectRatio > 2.05) {
-                    layoutParams_bottom_bar.topMargin = layoutParams_bottom_bar.topMargin + Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 80.0F));
+                    layoutParams_bottom_bar.topMargin = layoutParams_bottom_bar.topMargin + Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 80.0F));
                 } else if (CameraPreviewActivity.aspectRatio > 1.8 && CameraPreviewActivity.aspectRatio <= 2.05) {
-                    layoutParams_bottom_bar.topMargin = layoutParams_bottom_bar.topMargin + Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 25.0F));
+                    layoutParams_bottom_bar.topMargin = layoutParams_bottom_bar.topMargin + Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 25.0F));
                 }
                 bottom_bar.setLayoutParams(layoutParams_bottom_bar);
                 tpb.setLayoutParams(layoutParams_tpb);
@@ -260,9 +260,10 @@ public final class PreviewLayoutManager {
                     layoutParams_mask_square1.topMargin = top_bar.getHeight();
                     // Mask 1 fills the gap from the bottom of the top bar to the top of the
                     // square. Mask 2 fills from the square's bottom edge down to the bottom bar.
-                    // In the branch with no top-bar offset, mask 1 can come out with zero or
-                    // negative height when the square sits near the top.
-                    layoutParams_mask_square1.height = layoutParams_preview.topMargin - layoutParams_mask_square1.topMargin;
+                    // In the branch with no top-bar offset, the gap can be zero or negative when
+                    // the square sits near the top; the mask then gets no height (a negative one
+                    // would read as MATCH_PARENT or WRAP_CONTENT).
+                    layoutParams_mask_square1.height = Math.max(0, layoutParams_preview.topMargin - layoutParams_mask_square1.topMargin);
                     layoutParams_mask_square2.topMargin = layoutParams_preview.topMargin + screenWidth;
                     layoutParams_mask_square2.height = layoutParams_bottom_bar.topMargin - layoutParams_mask_square2.topMargin;
                     mask_square1.setVisibility(View.VISIBLE);
@@ -277,7 +278,7 @@ public final class PreviewLayoutManager {
                     recyclerView_sticker_tab.setBackgroundColor(resources.getColor(R.color.effect_tab_background));
                     // Scene effects are only kept in full-screen mode; for 1x1 and 4:3 a broadcast
                     // asks for them to be removed.
-                    if (CameraApplication.isScenesEffectOn) {
+                    if (CameraApplication.flagF) {
                         CameraApplication.getInstance().sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
                     }
                 } else if (ratioFlag.equals("4x3")) {
@@ -291,7 +292,7 @@ public final class PreviewLayoutManager {
                     effect_top_divider.setBackgroundColor(resources.getColor(R.color.effect_background));
                     effect_bottom_divider.setBackgroundColor(resources.getColor(R.color.effect_background));
                     recyclerView_sticker_tab.setBackgroundColor(resources.getColor(R.color.effect_tab_background));
-                    if (CameraApplication.isScenesEffectOn) {
+                    if (CameraApplication.flagF) {
                         CameraApplication.getInstance().sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
                     }
                 } else {
@@ -326,7 +327,7 @@ public final class PreviewLayoutManager {
                 // Uses the threshold of 1.8 only, so above 2.05 pro mode gets 25 dp even though
                 // the bar moved 80 dp.
                 if (CameraPreviewActivity.aspectRatio > 1.8) {
-                    layoutParams_pro_mode.topMargin = layoutParams_bottom_bar.topMargin - pro_mode.getHeight() + Math.round(DensityUtils.dpToPx(CameraApplication.getInstance(), 25.0F));
+                    layoutParams_pro_mode.topMargin = layoutParams_bottom_bar.topMargin - pro_mode.getHeight() + Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 25.0F));
                 } else {
                     layoutParams_pro_mode.topMargin = layoutParams_bottom_bar.topMargin - pro_mode.getHeight();
                 }
@@ -347,8 +348,8 @@ public final class PreviewLayoutManager {
                 // tilt-shift canvas keeps its old size.
                 if (previewHeight > 0) {
                     CameraController cameraController = activity.cameraController;
-                    TiltShiftController2 tiltShiftController2 = cameraController.roundTiltShift;
-                    TiltShiftController tiltShiftController = cameraController.lineTiltShift;
+                    TiltShiftController2 tiltShiftController2 = cameraController.ringAnimator;
+                    TiltShiftController tiltShiftController = cameraController.lineAnimator;
                     if (tiltShiftController2 != null) {
                         RoundView roundView = tiltShiftController2.roundView;
                         if (roundView.bitmap != null) {
@@ -357,12 +358,12 @@ public final class PreviewLayoutManager {
                         if (roundView.canvas != null) {
                             roundView.canvas = null;
                         }
-                        // The overlay bitmap is rebuilt on every layout pass to match the new
-                        // preview size. Only one of the round or line controllers is resized;
-                        // round wins if both exist.
+                        // The overlay bitmaps are rebuilt on every layout pass to match the new
+                        // preview size.
                         roundView.bitmap = Bitmap.createBitmap(screenWidth, previewHeight, Bitmap.Config.ARGB_4444);
                         roundView.canvas = new Canvas(roundView.bitmap);
-                    } else if (tiltShiftController != null) {
+                    }
+                    if (tiltShiftController != null) {
                         LineView lineView = tiltShiftController.lineView;
                         if (lineView.bitmap != null) {
                             lineView.bitmap = null;
@@ -422,7 +423,7 @@ public final class PreviewLayoutManager {
         String ratioFlag;
         ImageButton ib_collage = (ImageButton) activity.findViewById(R.id.ib_collage);
         if (activity.videoMode) {
-            if (activity.glRender.isFrontCamera) {
+            if (activity.glRender.frontCamera) {
                 if (CameraApplication.getTotalMemory() <= 1024L) {
                     ratioFlag = preferences.getString("front_camera_video_size", "video_size_vga");
                 } else {
@@ -438,7 +439,7 @@ public final class PreviewLayoutManager {
             ratioFlag = CameraPreviewActivity.sizeRatioOf(ratioFlag);
         } else {
             String resolution = "rear_camera_resolution";
-            if (activity.glRender.isFrontCamera) {
+            if (activity.glRender.frontCamera) {
                 resolution = "front_camera_resolution";
             }
             resolution = preferences.getString(resolution, " ");

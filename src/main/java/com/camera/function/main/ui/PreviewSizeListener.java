@@ -6,7 +6,7 @@ import com.camera.function.main.glessential.CameraController;
  * Stores the two values reported by the controller as currentMode and selectedIndex, with no
  * checks or translation.
  */
-final class PreviewSizeListener implements CameraController.SizeListener {
+final class PreviewSizeListener implements CameraController.PreviewSizeCallback {
     final CameraPreviewActivity activity;
 
     PreviewSizeListener(CameraPreviewActivity activity) {

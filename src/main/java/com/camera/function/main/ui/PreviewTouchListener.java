@@ -1,11 +1,11 @@
 package com.camera.function.main.ui;
 
+import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.MotionEvent;
 
 import com.camera.function.main.camera.CameraController;
-import com.camera.function.main.glessential.CameraSurfaceView;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Preview tap: restores hidden controls, triggers touch capture, closes the menu, or sets a focus
  * area.
  */
-final class PreviewTouchListener implements CameraSurfaceView.TouchCallback {
+final class PreviewTouchListener implements com.camera.function.main.glessential.CameraController.TouchCallback {
     final CameraPreviewActivity owner;
 
     PreviewTouchListener(CameraPreviewActivity activity) {
@@ -21,7 +21,7 @@ final class PreviewTouchListener implements CameraSurfaceView.TouchCallback {
     }
 
     @Override
-    public final void onPreviewTouch(MotionEvent motionEvent) {
+    public final void handleTouch(MotionEvent motionEvent) {
         this.owner.dismissExitToast();
         this.owner.hideHint();
         // While controls are hidden, a tap only restores them and never focuses or captures.
@@ -35,7 +35,7 @@ final class PreviewTouchListener implements CameraSurfaceView.TouchCallback {
         } else if (this.owner.moreButton.isSelected()) {
             this.owner.hideMoreMenu();
         } else {
-            CameraController cameraController = this.owner.cameraController.camera;
+            CameraController cameraController = this.owner.cameraController.cameraController;
             if (cameraController != null) {
                 // Locked on the controller so the preview cannot stop between the running check
                 // and the focus calls.
@@ -43,16 +43,17 @@ final class PreviewTouchListener implements CameraSurfaceView.TouchCallback {
                     if (cameraController.previewRunning) {
                         CameraPreviewActivity cameraPreviewActivity = this.owner;
                         try {
-                            this.owner.cameraController.clearFocus();
-                            CameraSurfaceView surfaceView = this.owner.cameraController;
-                            if (surfaceView.camera != null) {
-                                surfaceView.hasFocusArea = false;
+                            this.owner.cameraController.clearFocusAreas();
+                            com.camera.function.main.glessential.CameraController surfaceView = this.owner.cameraController;
+                            if (surfaceView.cameraController != null) {
+                                surfaceView.pendingFocus = false;
                                 float[] coords = {motionEvent.getX(), motionEvent.getY()};
-                                surfaceView.calculateCameraToPreviewMatrix();
+                                surfaceView.updateDisplayMatrix();
                                 // The inverse matrix turns screen coordinates into the camera's
                                 // focus coordinate space.
-                                surfaceView.cameraToPreviewMatrix.invert(surfaceView.previewToCameraMatrix);
-                                surfaceView.previewToCameraMatrix.mapPoints(coords);
+                                Matrix previewToCameraMatrix = new Matrix();
+                                surfaceView.displayMatrix.invert(previewToCameraMatrix);
+                                previewToCameraMatrix.mapPoints(coords);
                                 float x = coords[0];
                                 float y = coords[1];
                                 // 100x100 focus area around the touch point, kept inside the camera's -1000..1000 range
@@ -81,12 +82,12 @@ final class PreviewTouchListener implements CameraSurfaceView.TouchCallback {
                                 areas.add(new Camera.Area(rect, 1000));
                                 // The touch point is stored only when the camera accepts the area;
                                 // autofocus runs either way.
-                                if (surfaceView.camera.setFocusAndMeteringArea(areas)) {
-                                    surfaceView.hasFocusArea = true;
+                                if (surfaceView.cameraController.setFocusAreas(areas)) {
+                                    surfaceView.pendingFocus = true;
                                     surfaceView.focusScreenX = (int) motionEvent.getX();
                                     surfaceView.focusScreenY = (int) motionEvent.getY();
                                 }
-                                surfaceView.tryAutoFocus();
+                                surfaceView.triggerFocus();
                             }
                         } catch (RuntimeException e) {
                             e.printStackTrace();
@@ -95,9 +96,9 @@ final class PreviewTouchListener implements CameraSurfaceView.TouchCallback {
                         }
                         // Rear camera only, and skipped in pro or food mode or while focus is
                         // pending.
-                        if (!this.owner.glRender.frontFacing) {
+                        if (!this.owner.glRender.frontCamera) {
                             try {
-                                if (!this.owner.controlsHidden && !this.owner.isProModeOn() && !this.owner.cameraController.focusPending && !this.owner.isFoodOn()) {
+                                if (!this.owner.controlsHidden && !this.owner.isProModeOn() && !this.owner.cameraController.pendingFocus && !this.owner.isFoodOn()) {
                                     CameraPreviewActivity.toggleControls(this.owner);
                                 }
                             } catch (RuntimeException e2) {

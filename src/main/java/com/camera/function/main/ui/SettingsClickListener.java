@@ -31,13 +31,13 @@ final class SettingsClickListener implements View.OnClickListener {
         // Recording is stopped before leaving so the settings screen never opens during capture.
         activity.stopRecording();
         Intent intent = new Intent(activity, SettingsActivity.class);
-        intent.putExtra("isCameraFacingFront", activity.glRender.frontFacing);
+        intent.putExtra("isCameraFacingFront", activity.glRender.frontCamera);
         intent.putExtra("isCollageMode", activity.collageEnabled);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing SettingsActivity in
         // the task.
         intent.setFlags(67108864);
         activity.startActivity(intent);
-        RemoteResourceManager.validateApp(this.host);
+        RemoteResourceManager.verifyPackageName(this.host);
         if (PreferenceManager.getDefaultSharedPreferences(this.host).getBoolean("new_user_statistics", true)) {
             CameraPreviewActivity activity2 = this.host;
         }

@@ -2,14 +2,14 @@ package com.camera.function.main.ui;
 
 import com.camera.function.main.filter.helper.FilterHelper;
 import com.camera.function.main.filter.helper.FilterType;
-import com.camera.function.main.glessential.CameraSurfaceView;
+import com.camera.function.main.glessential.CameraController;
 import com.galaxys.notecamera.ultrahd.R;
 
 /**
  * Swipes: up and down select modes 1 and 2; left and right step through filters while the filter
  * list is visible.
  */
-final class SwipeListener implements CameraSurfaceView.SwipeCallback {
+final class SwipeListener implements CameraController.SwipeCallback {
     final CameraPreviewActivity owner;
 
     SwipeListener(CameraPreviewActivity activity) {
@@ -20,20 +20,20 @@ final class SwipeListener implements CameraSurfaceView.SwipeCallback {
     public final void onSwipeUp() {
         this.owner.dismissExitToast();
         this.owner.hideHint();
-        CameraPreviewActivity.selectMode(this.owner, 1);
+        CameraPreviewActivity.switchCamera(this.owner, 1);
     }
 
     @Override
     public final void onSwipeDown() {
         this.owner.dismissExitToast();
         this.owner.hideHint();
-        CameraPreviewActivity.selectMode(this.owner, 2);
+        CameraPreviewActivity.switchCamera(this.owner, 2);
     }
 
     @Override
     public final void onSwipeLeft() {
         if (this.owner.controlsHidden && this.owner.filterList.getVisibility() == 0) {
-            int d = this.owner.filterAdapter.position;
+            int d = this.owner.filterAdapter.selectedIndex;
             // The last two filter values are handled apart. Going right from the second to last
             // jumps to the last and hides the container.
             if (d < FilterType.values().length - 2) {
@@ -50,24 +50,25 @@ final class SwipeListener implements CameraSurfaceView.SwipeCallback {
             } else {
                 return;
             }
-            this.owner.filterAdapter.setSelected(d);
-            this.owner.glRender.setFilter(FilterType.values()[d]);
+            this.owner.filterAdapter.setSelectedIndex(d);
+            this.owner.glRender.setFilterType(FilterType.values()[d]);
             this.owner.showMessage(FilterHelper.getFilterName(FilterType.values()[d]));
-            this.owner.filterList.setSelected(d);
+            this.owner.filterList.scrollToPosition(d);
             this.owner.updateHdrState();
             this.owner.applyButton.setVisibility(0);
         } else if (!this.owner.controlsHidden && !this.owner.isProModeOn() && this.owner.beautyButton2 != null
                 && this.owner.beautyButton2.getVisibility() == 0 && !this.owner.captureLocked) {
             this.owner.effectScrollView.setVisibility(0);
-            CameraPreviewActivity.prepareCollagePanel(this.owner);
+            this.owner.showSettingsPanel();
             this.owner.effectList2.setVisibility(4);
             this.owner.effectList3.setVisibility(0);
             if (CameraPreviewActivity.isX86Device()) {
-                this.owner.emojiPanel.setPage(0);
+                this.owner.effectTabAdapter2.setSelectedPosition(0);
+                this.owner.effectTabAdapter2.listener.onItemClick(0, null);
                 this.owner.effectScrollView.setVisibility(4);
                 this.owner.effectList2.setVisibility(0);
             } else {
-                CameraPreviewActivity.prepareFilterPanel(this.owner);
+                CameraPreviewActivity.showStickerTab(this.owner);
             }
             this.owner.beautyLayout.setVisibility(4);
             if (this.owner.filterApplied) {
@@ -82,7 +83,7 @@ final class SwipeListener implements CameraSurfaceView.SwipeCallback {
     @Override
     public final void onSwipeRight() {
         if (this.owner.controlsHidden && this.owner.filterList.getVisibility() == 0) {
-            int d = this.owner.filterAdapter.position;
+            int d = this.owner.filterAdapter.selectedIndex;
             // Stepping back to index 0 turns the filter off and hides the apply button.
             if (d > 1) {
                 d--;
@@ -100,9 +101,9 @@ final class SwipeListener implements CameraSurfaceView.SwipeCallback {
             } else {
                 return;
             }
-            this.owner.filterAdapter.setSelected(d);
-            this.owner.glRender.setFilter(FilterType.values()[d]);
-            this.owner.filterList.setSelected(d);
+            this.owner.filterAdapter.setSelectedIndex(d);
+            this.owner.glRender.setFilterType(FilterType.values()[d]);
+            this.owner.filterList.scrollToPosition(d);
             this.owner.showMessage(FilterHelper.getFilterName(FilterType.values()[d]));
             this.owner.updateHdrState();
         } else if (this.owner.controlsHidden) {

@@ -24,7 +24,7 @@ final class SwitchCameraClickListener implements View.OnClickListener {
         this.host.hideHint();
         if (!ClickThrottle.isRapidClick(R.id.ib_switch_camera)) {
             // Mode 0 is passed here; swipes elsewhere use 1 and 2.
-            CameraPreviewActivity.selectMode(this.host, 0);
+            CameraPreviewActivity.switchCamera(this.host, 0);
         }
     }
 }
