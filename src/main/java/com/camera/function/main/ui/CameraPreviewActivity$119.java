@@ -137,17 +137,17 @@ final class CameraPreviewActivity$119
                 this$0.filterBar.setVisibility(8);
             else
                 this$0.filterBar.setVisibility(0);
-        CameraPreviewActivity.refreshSettingsLabels(this$0);
+        CameraPreviewActivity.setupExposureSeekBar(this$0);
         List<String> effectList = this$0.cameraController.effectList;
         if(effectList != null && this$0.effectNames.size() == 0)
         {
             for(String s13 : effectList)
             {
-                if(this$0.effectAdapter.itemMap.containsKey(s13))
+                if(this$0.focusAdapter.itemMap.containsKey(s13))
                     this$0.effectNames.add(s13);
             }
 
-            this$0.effectAdapter.adapterNotifier.notifyChanged();
+            this$0.focusAdapter.adapterNotifier.notifyChanged();
         }
         this$0.setBeautyLevel(0);
         this$0.firstLaunch = true;

@@ -24,7 +24,7 @@ final class CameraPreviewActivity$121
         {
             float f3 = (float)(creasedOffset + i) * this$0.cameraController.exposureStep;
             if(Math.abs(f3 - (float)(int)f3) < 0.01F)
-                sparseArray.put(i, String.valueOf(CameraPreviewActivity.formatExposure(f3)));
+                sparseArray.put(i, String.valueOf(CameraPreviewActivity.roundToOneDecimal(f3)));
         }
 
         return sparseArray;

@@ -28,7 +28,7 @@ final class CameraPreviewActivity$122
                     {
                         this$0.cameraController.camera.setExposureCompensation(creasedOffset + i);
                         float f2 = (float)(creasedOffset + i) * this$0.cameraController.exposureStep;
-                        String s = String.valueOf(CameraPreviewActivity.formatExposure(f2));
+                        String s = String.valueOf(CameraPreviewActivity.roundToOneDecimal(f2));
                         // Zero is shown as "0" instead of "0.0".
                         if(s.equals("0.0"))
                             s = "0";
@@ -45,7 +45,7 @@ final class CameraPreviewActivity$122
             }
 
         // The overlay task is scheduled whether or not any index matched.
-        this$0.scheduleOverlayTask(this$0.new ExposureOverlayTask((byte)0));
+        this$0.scheduleOverlayTask(this$0.new ClearFocusTask((byte)0));
     }
 
     final CameraPreviewActivity this$0;

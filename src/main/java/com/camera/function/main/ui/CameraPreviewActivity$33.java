@@ -7,7 +7,7 @@ import com.camera.function.main.util.EventTracker;
 import com.camera.function.main.util.TextUtils2;
 
 final class CameraPreviewActivity$33
-        implements SceneSelector.Listener {
+        implements SceneAdapter.Listener {
 
     CameraPreviewActivity$33(CameraPreviewActivity activity, SharedPreferences.Editor editor) {
         this$0 = activity;
@@ -27,7 +27,7 @@ final class CameraPreviewActivity$33
         s = TextUtils2.toTitleCase(s);
         this$0.modeLabelPhoto.setText(s);
         this$0.hintText.setText(s);
-        this$0.scheduleOverlayTask(this$0.new SceneOverlayTask((byte)0));
+        this$0.scheduleOverlayTask(this$0.new ClearTimerTask((byte)0));
         // The camera is restarted so the new scene takes effect; the controller is assumed
         // non-null here.
         this$0.cameraController.camera.restartCamera();

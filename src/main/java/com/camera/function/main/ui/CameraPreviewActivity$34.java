@@ -16,7 +16,7 @@ final class CameraPreviewActivity$34
      * restarted.
      */
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        this$0.scheduleOverlayTask(this$0.new SceneOverlayTask((byte)0));
+        this$0.scheduleOverlayTask(this$0.new ClearTimerTask((byte)0));
         return false;
     }
 

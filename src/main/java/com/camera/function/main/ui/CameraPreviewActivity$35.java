@@ -7,7 +7,7 @@ import com.camera.function.main.util.EventTracker;
 import com.camera.function.main.util.TextUtils2;
 
 final class CameraPreviewActivity$35
-        implements WhiteBalanceSelector.Listener {
+        implements WhiteBalanceAdapter.Listener {
 
     CameraPreviewActivity$35(CameraPreviewActivity activity, SharedPreferences.Editor editor) {
         this$0 = activity;
@@ -28,7 +28,7 @@ final class CameraPreviewActivity$35
         s = TextUtils2.toTitleCase(s);
         this$0.modeLabelVideo.setText(s);
         this$0.hintText.setText(s);
-        this$0.scheduleOverlayTask(this$0.new WhiteBalanceOverlayTask((byte)0));
+        this$0.scheduleOverlayTask(this$0.new CountdownFinishTask((byte)0));
         this$0.cameraController.camera.restartCamera();
     }
 

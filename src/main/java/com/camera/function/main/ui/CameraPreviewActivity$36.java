@@ -16,7 +16,7 @@ final class CameraPreviewActivity$36
      * scheduled again.
      */
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        this$0.scheduleOverlayTask(this$0.new WhiteBalanceOverlayTask((byte)0));
+        this$0.scheduleOverlayTask(this$0.new CountdownFinishTask((byte)0));
         return false;
     }
 

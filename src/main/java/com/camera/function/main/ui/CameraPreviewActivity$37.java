@@ -7,7 +7,7 @@ import com.camera.function.main.util.EventTracker;
 import com.camera.function.main.util.TextUtils2;
 
 final class CameraPreviewActivity$37
-        implements ColorSelector.Listener {
+        implements ColorAdapter.Listener {
 
     CameraPreviewActivity$37(CameraPreviewActivity activity, SharedPreferences.Editor editor) {
         this$0 = activity;
@@ -30,7 +30,7 @@ final class CameraPreviewActivity$37
         // The hint is made visible explicitly here, unlike the scene and white-balance selectors.
         this$0.hintText.setVisibility(0);
         this$0.hintText.setText(s);
-        this$0.scheduleOverlayTask(this$0.new ColorOverlayTask((byte)0));
+        this$0.scheduleOverlayTask(this$0.new ClearFlashTask((byte)0));
         this$0.cameraController.camera.restartCamera();
     }
 

@@ -18,7 +18,7 @@ final class CameraPreviewActivity$38 implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View view, MotionEvent event)
 	{
-		this$0.startPanelTask(this$0.new ColorPanelTask((byte)0));
+		this$0.scheduleOverlayTask(this$0.new ClearFlashTask((byte)0));
 		return false;
 	}
 }

@@ -17,13 +17,13 @@ final class CameraPreviewActivity$4 implements View.OnClickListener {
 		// Only acts when this tab is not already active, so repeated taps do nothing.
 		if (!this$0.isFlashEnabled)
 		{
-			// Exactly one of the four beauty flags ends up true; refreshBeautyTabs reads them, so
+			// Exactly one of the four beauty flags ends up true; refreshBeautyButtons reads them, so
 			// they are set first.
 			this$0.filterApplied = false;
 			this$0.isFlashEnabled = true;
 			this$0.faceliftMode = false;
 			this$0.bigEyesMode = false;
-			this$0.refreshBeautyTabs();
+			this$0.refreshBeautyButtons();
 			// Pager page 1 belongs to this tab.
 			this$0.beautyPager.setCurrentItem(1);
 			CameraPreviewActivity activity = this$0;

@@ -29,7 +29,7 @@ final class CameraPreviewActivity$40 implements IsoAdapter.OnIsoSelectedListener
 		this$0.isoText.setText(label);
 		this$0.hintText.setText(label);
 		// Restarting the panel task keeps the panel open while the user is choosing.
-		this$0.startPanelTask(this$0.new IsoPanelTask((byte)0));
+		this$0.scheduleOverlayTask(this$0.new CaptureStatusTask((byte)0));
 		// The camera restarts so that the new ISO takes effect.
 		this$0.cameraController.camera.restartCamera();
 	}

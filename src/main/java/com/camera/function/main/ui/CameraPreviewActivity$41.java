@@ -17,7 +17,7 @@ final class CameraPreviewActivity$41 implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View view, MotionEvent event)
 	{
-		this$0.startPanelTask(this$0.new IsoPanelTask((byte)0));
+		this$0.scheduleOverlayTask(this$0.new CaptureStatusTask((byte)0));
 		return false;
 	}
 }

@@ -7,7 +7,7 @@ import com.camera.function.main.ui.adapter.FocusModeAdapter;
 import com.camera.function.main.util.EventTracker;
 import com.camera.function.main.util.TextUtils2;
 
-final class CameraPreviewActivity$42 implements FocusModeAdapter.OnFocusModeSelectedListener {
+final class CameraPreviewActivity$42 implements FocusAdapter.OnFocusModeSelectedListener {
 	final CameraPreviewActivity this$0;
 	final SharedPreferences.Editor editor;
 
@@ -36,7 +36,7 @@ final class CameraPreviewActivity$42 implements FocusModeAdapter.OnFocusModeSele
 		String label = TextUtils2.toTitleCase(modeName);
 		this$0.focusText.setText(label);
 		this$0.hintText.setText(label);
-		this$0.startPanelTask(this$0.new FocusPanelTask((byte)0));
+		this$0.scheduleOverlayTask(this$0.new HideHintTask((byte)0));
 		// The edit is applied last, after the UI update.
 		editor.apply();
 	}

@@ -23,7 +23,7 @@ final class CameraPreviewActivity$44 implements View.OnClickListener {
 		// closes, so only one is open at a time.
 		if (this$0.modeBar.isSelected())
 		{
-			this$0.hideScenePanel();
+			this$0.resetSceneControl();
 			this$0.hintText.setVisibility(View.INVISIBLE);
 		}
 		else
@@ -37,12 +37,12 @@ final class CameraPreviewActivity$44 implements View.OnClickListener {
 			// The hint shows the saved scene, "auto" when none is saved.
 			String str = preferences.getString("preference_scene", "auto");
 			this$0.hintText.setText(TextUtils2.toTitleCase(str));
-			this$0.hideIsoPanel();
-			this$0.hideColorPanel();
-			this$0.hideWhiteBalancePanel();
-			this$0.hideExposurePanel();
-			this$0.hideFocusPanel();
-			this$0.startPanelTask(this$0.new ScenePanelTask((byte)0));
+			this$0.resetIsoControl();
+			this$0.resetColorControl();
+			this$0.resetWhiteBalanceControl();
+			this$0.resetExposureControl();
+			this$0.resetFocusControl();
+			this$0.scheduleOverlayTask(this$0.new ClearTimerTask((byte)0));
 		}
 	}
 }

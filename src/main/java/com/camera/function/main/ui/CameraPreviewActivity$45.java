@@ -22,7 +22,7 @@ final class CameraPreviewActivity$45 implements View.OnClickListener {
 		// toolBar controls the white balance panel; tapping while selected closes it.
 		if (this$0.toolBar.isSelected())
 		{
-			this$0.hideWhiteBalancePanel();
+			this$0.resetWhiteBalanceControl();
 			this$0.hintText.setVisibility(View.INVISIBLE);
 		}
 		else
@@ -36,12 +36,12 @@ final class CameraPreviewActivity$45 implements View.OnClickListener {
 			// The hint shows the saved white balance, "auto" when none is saved.
 			String str = preferences.getString("preference_white_balance", "auto");
 			this$0.hintText.setText(TextUtils2.toTitleCase(str));
-			this$0.hideIsoPanel();
-			this$0.hideScenePanel();
-			this$0.hideColorPanel();
-			this$0.hideExposurePanel();
-			this$0.hideFocusPanel();
-			this$0.startPanelTask(this$0.new WhiteBalancePanelTask((byte)0));
+			this$0.resetIsoControl();
+			this$0.resetSceneControl();
+			this$0.resetColorControl();
+			this$0.resetExposureControl();
+			this$0.resetFocusControl();
+			this$0.scheduleOverlayTask(this$0.new CountdownFinishTask((byte)0));
 		}
 	}
 }

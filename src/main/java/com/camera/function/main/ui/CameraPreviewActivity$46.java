@@ -23,7 +23,7 @@ final class CameraPreviewActivity$46 implements View.OnClickListener {
 		// closes.
 		if (this$0.colorLayout.isSelected())
 		{
-			this$0.hideColorPanel();
+			this$0.resetColorControl();
 			this$0.hintText.setVisibility(View.INVISIBLE);
 		}
 		else
@@ -41,12 +41,12 @@ final class CameraPreviewActivity$46 implements View.OnClickListener {
 				colorName = "standard";
 			}
 			this$0.hintText.setText(TextUtils2.toTitleCase(colorName));
-			this$0.hideIsoPanel();
-			this$0.hideScenePanel();
-			this$0.hideWhiteBalancePanel();
-			this$0.hideExposurePanel();
-			this$0.hideFocusPanel();
-			this$0.startPanelTask(this$0.new ColorPanelTask((byte)0));
+			this$0.resetIsoControl();
+			this$0.resetSceneControl();
+			this$0.resetWhiteBalanceControl();
+			this$0.resetExposureControl();
+			this$0.resetFocusControl();
+			this$0.scheduleOverlayTask(this$0.new ClearFlashTask((byte)0));
 		}
 	}
 }

@@ -22,7 +22,7 @@ final class CameraPreviewActivity$47 implements View.OnClickListener {
 		// colorBar controls the ISO panel, not the color panel; tapping while selected closes it.
 		if (this$0.colorBar.isSelected())
 		{
-			this$0.hideIsoPanel();
+			this$0.resetIsoControl();
 			this$0.hintText.setVisibility(View.INVISIBLE);
 		}
 		else
@@ -36,12 +36,12 @@ final class CameraPreviewActivity$47 implements View.OnClickListener {
 			// The hint shows the saved ISO, "auto" when none is saved.
 			String	str = preferences.getString("preference_iso", "auto");
 			this$0.hintText.setText(TextUtils2.toTitleCase(str));
-			this$0.hideScenePanel();
-			this$0.hideColorPanel();
-			this$0.hideWhiteBalancePanel();
-			this$0.hideExposurePanel();
-			this$0.hideFocusPanel();
-			this$0.startPanelTask(this$0.new IsoPanelTask((byte)0));
+			this$0.resetSceneControl();
+			this$0.resetColorControl();
+			this$0.resetWhiteBalanceControl();
+			this$0.resetExposureControl();
+			this$0.resetFocusControl();
+			this$0.scheduleOverlayTask(this$0.new CaptureStatusTask((byte)0));
 		}
 	}
 }

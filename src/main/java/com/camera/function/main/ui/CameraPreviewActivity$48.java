@@ -19,7 +19,7 @@ final class CameraPreviewActivity$48 implements View.OnClickListener {
 		// slider value.
 		if (this$0.exposureLayout.isSelected())
 		{
-			this$0.hideExposurePanel();
+			this$0.resetExposureControl();
 			this$0.hintText.setVisibility(View.INVISIBLE);
 		}
 		else
@@ -38,12 +38,12 @@ final class CameraPreviewActivity$48 implements View.OnClickListener {
 				label = "0";
 			}
 			this$0.hintText.setText(label);
-			this$0.hideIsoPanel();
-			this$0.hideScenePanel();
-			this$0.hideColorPanel();
-			this$0.hideWhiteBalancePanel();
-			this$0.hideFocusPanel();
-			this$0.startPanelTask(this$0.new ExposurePanelTask((byte)0));
+			this$0.resetIsoControl();
+			this$0.resetSceneControl();
+			this$0.resetColorControl();
+			this$0.resetWhiteBalanceControl();
+			this$0.resetFocusControl();
+			this$0.scheduleOverlayTask(this$0.new ClearFocusTask((byte)0));
 		}
 	}
 }

@@ -22,7 +22,7 @@ final class CameraPreviewActivity$49 implements View.OnClickListener {
 		// filterBar controls the focus panel; tapping while selected closes it.
 		if (this$0.filterBar.isSelected())
 		{
-			this$0.hideFocusPanel();
+			this$0.resetFocusControl();
 			this$0.hintText.setVisibility(View.INVISIBLE);
 		}
 		else
@@ -38,12 +38,12 @@ final class CameraPreviewActivity$49 implements View.OnClickListener {
 			// selection handler.
 			String modeName = focusMode.substring(11, focusMode.length());
 			this$0.hintText.setText(TextUtils2.toTitleCase(modeName));
-			this$0.hideIsoPanel();
-			this$0.hideScenePanel();
-			this$0.hideColorPanel();
-			this$0.hideWhiteBalancePanel();
-			this$0.hideExposurePanel();
-			this$0.startPanelTask(this$0.new FocusPanelTask((byte)0));
+			this$0.resetIsoControl();
+			this$0.resetSceneControl();
+			this$0.resetColorControl();
+			this$0.resetWhiteBalanceControl();
+			this$0.resetExposureControl();
+			this$0.scheduleOverlayTask(this$0.new HideHintTask((byte)0));
 		}
 	}
 }

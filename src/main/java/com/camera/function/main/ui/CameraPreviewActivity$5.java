@@ -22,7 +22,7 @@ final class CameraPreviewActivity$5 implements View.OnClickListener {
 			this$0.isFlashEnabled = false;
 			this$0.faceliftMode = true;
 			this$0.bigEyesMode = false;
-			this$0.refreshBeautyTabs();
+			this$0.refreshBeautyButtons();
 			this$0.beautyPager.setCurrentItem(2);
 			CameraPreviewActivity activity = this$0;
 			if (PreferenceManager.getDefaultSharedPreferences(this$0).getBoolean("new_user_statistics", true))

@@ -35,8 +35,8 @@ final class CameraPreviewActivity$56 implements View.OnClickListener {
 			CameraPreviewActivity current = activity;
 		}
 		// An open popup is closed before the beauty layout is shown.
-		if (activity.isPopupShown()) {
-			activity.hidePopup();
+		if (activity.isOverlayShown()) {
+			activity.hideOverlayControls();
 		}
 		// Every effect and filter list is hidden so that only the beauty layout stays visible.
 		activity.effectScrollView.setVisibility(View.INVISIBLE);
@@ -46,7 +46,7 @@ final class CameraPreviewActivity$56 implements View.OnClickListener {
 		activity.effectList2.setVisibility(View.INVISIBLE);
 		activity.effectList3.setVisibility(View.INVISIBLE);
 		activity.beautyLayout.setVisibility(View.VISIBLE);
-		activity.updateEffectTabs();
+		activity.showSettingsPanel();
 		activity.filterContainer.setVisibility(View.INVISIBLE);
 		activity.bottomFrame.setVisibility(View.INVISIBLE);
 		activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
@@ -54,14 +54,14 @@ final class CameraPreviewActivity$56 implements View.OnClickListener {
 		activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
 		// The tip is shown once: only on the back camera, on first launch, and with no effect
 		// active; firstLaunch is then cleared.
-		if ((!activity.glRender.frontCamera) && (activity.firstLaunch) && (!activity.effectActive))
+		if ((!activity.glRender.frontCamera) && (activity.firstLaunch) && (!activity.filterApplied))
 		{
-			activity.showTip(10001);
+			activity.applyBeautyMode(10001);
 			activity.firstLaunch = false;
 		}
-		activity.refreshBeautyTabs();
+		activity.refreshBeautyButtons();
 		// The tabs are refreshed before encodedToken is dispatched so the selection reflects the
 		// current flags.
-		activity.onBeautyTabSelected(activity.encodedToken);
+		activity.verifyPackageName(activity.encodedToken);
 	}
 }

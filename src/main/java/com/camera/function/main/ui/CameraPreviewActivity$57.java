@@ -35,7 +35,7 @@ final class CameraPreviewActivity$57 implements View.OnClickListener {
 		activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
 		activity.findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
 		activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
-		activity.updateEffectTabs();
+		activity.showSettingsPanel();
 		// filterContainer is shown only when a filter is active; if neither a filter nor an effect
 		// is active, both frames keep their current visibility.
 		if (activity.filterActive)
@@ -43,10 +43,10 @@ final class CameraPreviewActivity$57 implements View.OnClickListener {
 			activity.filterContainer.setVisibility(View.VISIBLE);
 			activity.bottomFrame.setVisibility(View.INVISIBLE);
 		}
-		else if (activity.effectActive)
+		else if (activity.filterApplied)
 		{
 			activity.bottomFrame.setVisibility(View.INVISIBLE);
 		}
-		activity.onFilterTabSelected(activity.encodedToken);
+		activity.verifyPackageName(activity.encodedToken);
 	}
 }

@@ -23,8 +23,8 @@ final class CameraPreviewActivity$58 implements View.OnClickListener {
 		} else {
 			CameraPreviewActivity activity = this$0;
 			CameraPreviewActivity current = this$0;
-			if (current.isPopupShown()) {
-				current.hidePopup();
+			if (current.isOverlayShown()) {
+				current.hideOverlayControls();
 			}
 			current.backButton2.setSelected(true);
 			current.backButton2.setImageResource(R.drawable.selector_color_temperature_slt);

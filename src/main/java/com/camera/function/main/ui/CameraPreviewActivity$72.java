@@ -23,9 +23,9 @@ final class CameraPreviewActivity$72 implements View.OnClickListener {
         owner.dismissExitToast();
         owner.hideHint();
         if (!ClickThrottle.isRapidClick(R.id.ib_switch_video)) {
-            // Flash is restored only when the activity is not busy, tilt-shift is off and no
+            // Flash is restored only when the activity is not noiseReductionOn, tilt-shift is off and no
             // tilt-line shift is active.
-            if (!(owner.busy || owner.isTiltShiftOn())) {
+            if (!(owner.noiseReductionOn || owner.isTiltShiftOn())) {
 
                 if (owner.isTiltLineShift()) {
 
@@ -40,7 +40,7 @@ final class CameraPreviewActivity$72 implements View.OnClickListener {
                     owner.glRender.stopRecorder();
                     owner.enableMoreMenu();
                 }
-                CameraPreviewActivity.access$34200(owner);
+                CameraPreviewActivity.clearCaptureInProgress(owner);
                 owner.videoMode = false;
                 owner.shutterButton.setImageResource(R.drawable.ic_take_photo);
                 owner.floatingShutterButton.setImageResource(R.drawable.ic_take_photo);

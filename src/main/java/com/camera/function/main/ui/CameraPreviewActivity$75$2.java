@@ -15,11 +15,11 @@ final class CameraPreviewActivity$75$2 implements Runnable {
      */
     @Override
     public final void run() {
-        if (CameraPreviewActivity.access$34700(outer.owner) && (outer.owner.maskView != null)) {
+        if (CameraPreviewActivity.isVideoRatioMismatched(outer.owner) && (outer.owner.maskView != null)) {
             outer.owner.maskView.setVisibility(View.VISIBLE);
         }
-        CameraPreviewActivity.access$35300(outer.owner);
-        CameraPreviewActivity.access$35400(outer.owner);
+        CameraPreviewActivity.stopProgressTimer(outer.owner);
+        CameraPreviewActivity.resetCaptureProgress(outer.owner);
         if (outer.owner.cameraController != null) {
             outer.owner.cameraController.finishRecording();
             outer.owner.enableMoreMenu();

@@ -47,7 +47,7 @@ final class CameraPreviewActivity$75 implements TakePhotoButton.LongPressListene
                             // When access$34700 holds, the mask is shown and the switch to video
                             // waits 50 ms. Otherwise the progress bar starts right away. Either
                             // path posts message 275 after 350 ms.
-                            if (CameraPreviewActivity.access$34700(owner)) {
+                            if (CameraPreviewActivity.isVideoRatioMismatched(owner)) {
                                 owner.maskView.setVisibility(View.VISIBLE);
                                 new Handler().postDelayed(new CameraPreviewActivity$75$1(this), 50);
                             } else {
@@ -90,11 +90,11 @@ final class CameraPreviewActivity$75 implements TakePhotoButton.LongPressListene
                     // runs at once.
                     if (System.currentTimeMillis() - owner.recordDuration >= 1200
                             && System.currentTimeMillis() - owner.recordDuration <= 10000) {
-                        if (CameraPreviewActivity.access$34700(owner) && owner.maskView != null) {
+                        if (CameraPreviewActivity.isVideoRatioMismatched(owner) && owner.maskView != null) {
                             owner.maskView.setVisibility(View.VISIBLE);
                         }
-                        CameraPreviewActivity.access$35300(owner);
-                        CameraPreviewActivity.access$35400(owner);
+                        CameraPreviewActivity.stopProgressTimer(owner);
+                        CameraPreviewActivity.resetCaptureProgress(owner);
                         if (owner.cameraController != null) {
                             owner.cameraController.finishRecording();
                             owner.enableMoreMenu();
@@ -104,9 +104,9 @@ final class CameraPreviewActivity$75 implements TakePhotoButton.LongPressListene
                     }
                 } else {
                     owner.messageHandler.removeMessages(275);
-                    CameraPreviewActivity.access$35300(owner);
-                    CameraPreviewActivity.access$35400(owner);
-                    if (CameraPreviewActivity.access$34700(owner)) {
+                    CameraPreviewActivity.stopProgressTimer(owner);
+                    CameraPreviewActivity.resetCaptureProgress(owner);
+                    if (CameraPreviewActivity.isVideoRatioMismatched(owner)) {
                         if (owner.maskView != null) {
                             owner.maskView.setVisibility(View.VISIBLE);
                         }
@@ -127,7 +127,7 @@ final class CameraPreviewActivity$75 implements TakePhotoButton.LongPressListene
                 // Clears the continuous-shooting flags set on press and empties the countdown
                 // label.
                 owner.paused = false;
-                CameraPreviewActivity.access$35500(owner);
+                CameraPreviewActivity.resetTickCount(owner);
                 CameraApplication.continuousShooting = false;
                 owner.countdownLabel.setText("");
                 owner.countdownLabel.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ final class CameraPreviewActivity$77 implements View.OnClickListener {
     public final void onClick(View v) {
         owner.stopRecording();
         owner.enableMoreMenu();
-        CameraPreviewActivity.access$35700(owner);
+        CameraPreviewActivity.openGallery(owner);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(owner);
         if (preferences.getBoolean("new_user_statistics", true)) {
         }

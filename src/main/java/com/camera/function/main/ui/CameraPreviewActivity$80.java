@@ -20,11 +20,11 @@ final class CameraPreviewActivity$80 implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                CameraPreviewActivity.access$30800(owner);
+                CameraPreviewActivity.showOriginal(owner);
                 owner.applyButton.setImageResource(R.drawable.ic_compare_pressed);
                 break;
             case MotionEvent.ACTION_UP:
-                CameraPreviewActivity.access$30900(owner);
+                CameraPreviewActivity.restoreEffects(owner);
                 owner.applyButton.setImageResource(R.drawable.ic_compare);
                 break;
         }
