@@ -28,7 +28,7 @@ final class CameraPreviewActivity$107 implements Runnable
 		}
 		// Both the controller and its camera may be null before startup finishes; the task
 		// silently does nothing then.
-		CameraController camera = this$0.cameraController.camera;
+		CameraController camera = this$0.cameraController.cameraController;
         if(camera == null) {
             return;
         }

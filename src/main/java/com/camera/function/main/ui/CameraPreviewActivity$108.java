@@ -16,7 +16,7 @@ final class CameraPreviewActivity$108 implements Runnable
         // Flash is applied only when the controller reports the current flash mode as supported.
         if(this$0.cameraController != null && this$0.cameraController.isFlashModeSupported(this$0.flashMode))
         {
-			CameraController camera = this$0.cameraController.camera;
+			CameraController camera = this$0.cameraController.cameraController;
 			if (camera != null) {
 				camera.setFlashMode(this$0.flashMode);
 			}

@@ -11,7 +11,7 @@ final class CameraPreviewActivity$111
     public final void run() {
         // Ten is a background priority, so startup work competes less with the UI thread.
         android.os.Process.setThreadPriority(10);
-        CameraPreviewActivity.runStartupTasks(this$0);
+        new StartupTask(this$0).run();
     }
 
     final CameraPreviewActivity this$0;

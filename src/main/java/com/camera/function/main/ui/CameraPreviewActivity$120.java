@@ -11,7 +11,7 @@ final class CameraPreviewActivity$120
     public final void run() {
         // The camera itself is not null-checked here, only the controller.
         if (this$0.cameraController != null)
-            this$0.cameraController.camera.restartCamera();
+            this$0.cameraController.cameraController.restartCamera();
     }
 
     final CameraPreviewActivity this$0;

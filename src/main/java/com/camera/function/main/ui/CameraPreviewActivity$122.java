@@ -26,7 +26,7 @@ final class CameraPreviewActivity$122
                     // exposure more than once.
                     if(Math.abs(f - f1) < 0.01F)
                     {
-                        this$0.cameraController.camera.setExposureCompensation(creasedOffset + i);
+                        this$0.cameraController.cameraController.setExposureCompensation(creasedOffset + i);
                         float f2 = (float)(creasedOffset + i) * this$0.cameraController.exposureStep;
                         String s = String.valueOf(CameraPreviewActivity.roundToOneDecimal(f2));
                         // Zero is shown as "0" instead of "0.0".

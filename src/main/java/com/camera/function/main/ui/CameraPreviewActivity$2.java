@@ -32,61 +32,61 @@ final class CameraPreviewActivity$2
             case 0:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption0(this$0);
+                CameraPreviewActivity.toggleHdr(this$0);
                 break;
 
             case 1:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption1(this$0);
+                CameraPreviewActivity.toggleProMode(this$0);
                 break;
 
             case 2:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption2(this$0);
+                CameraPreviewActivity.cycleGrid(this$0);
                 break;
 
             case 3:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption3(this$0);
+                CameraPreviewActivity.toggleTouchShot(this$0);
                 break;
 
             case 4:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption4(this$0);
+                CameraPreviewActivity.cycleTimer(this$0);
                 break;
 
             case 5:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption5(this$0);
+                CameraPreviewActivity.toggleShutterSound(this$0);
                 break;
 
             case 6:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption6(this$0);
+                CameraPreviewActivity.toggleFrontMirror(this$0);
                 break;
 
             case 7:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption7(this$0);
+                CameraPreviewActivity.toggleVignette(this$0);
                 break;
 
             case 8:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption8(this$0);
+                CameraPreviewActivity.toggleTiltShift(this$0);
                 break;
 
             case 9:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption9(this$0);
+                CameraPreviewActivity.toggleNoiseReduction(this$0);
                 break;
 
             case 10:
@@ -122,7 +122,7 @@ final class CameraPreviewActivity$2
             case 11:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption11(this$0);
+                this$0.updateCollageOptions(true);
                 break;
         }
 

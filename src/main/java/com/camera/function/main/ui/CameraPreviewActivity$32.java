@@ -14,7 +14,7 @@ final class CameraPreviewActivity$32
         // Flash is turned off only when "flash_off" is reported as supported and the camera
         // exists.
         if (this$0.cameraController != null && this$0.cameraController.isFlashModeSupported("flash_off")) {
-            CameraController camera = this$0.cameraController.camera;
+            CameraController camera = this$0.cameraController.cameraController;
             if (camera != null)
                 camera.setFlashMode("flash_off");
         }

@@ -30,7 +30,7 @@ final class CameraPreviewActivity$33
         this$0.scheduleOverlayTask(this$0.new ClearTimerTask((byte)0));
         // The camera is restarted so the new scene takes effect; the controller is assumed
         // non-null here.
-        this$0.cameraController.camera.restartCamera();
+        this$0.cameraController.cameraController.restartCamera();
     }
 
     final CameraPreviewActivity this$0;

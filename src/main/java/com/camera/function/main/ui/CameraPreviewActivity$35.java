@@ -29,7 +29,7 @@ final class CameraPreviewActivity$35
         this$0.modeLabelVideo.setText(s);
         this$0.hintText.setText(s);
         this$0.scheduleOverlayTask(this$0.new CountdownFinishTask((byte)0));
-        this$0.cameraController.camera.restartCamera();
+        this$0.cameraController.cameraController.restartCamera();
     }
 
     final CameraPreviewActivity this$0;

@@ -31,7 +31,7 @@ final class CameraPreviewActivity$37
         this$0.hintText.setVisibility(0);
         this$0.hintText.setText(s);
         this$0.scheduleOverlayTask(this$0.new ClearFlashTask((byte)0));
-        this$0.cameraController.camera.restartCamera();
+        this$0.cameraController.cameraController.restartCamera();
     }
 
     final CameraPreviewActivity this$0;

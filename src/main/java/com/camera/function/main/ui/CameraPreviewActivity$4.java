@@ -19,7 +19,7 @@ final class CameraPreviewActivity$4 implements View.OnClickListener {
 		{
 			// Exactly one of the four beauty flags ends up true; refreshBeautyButtons reads them, so
 			// they are set first.
-			this$0.filterApplied = false;
+			this$0.smoothSelected = false;
 			this$0.isFlashEnabled = true;
 			this$0.faceliftMode = false;
 			this$0.bigEyesMode = false;

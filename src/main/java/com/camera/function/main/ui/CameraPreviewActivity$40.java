@@ -31,6 +31,6 @@ final class CameraPreviewActivity$40 implements IsoAdapter.OnIsoSelectedListener
 		// Restarting the panel task keeps the panel open while the user is choosing.
 		this$0.scheduleOverlayTask(this$0.new CaptureStatusTask((byte)0));
 		// The camera restarts so that the new ISO takes effect.
-		this$0.cameraController.camera.restartCamera();
+		this$0.cameraController.cameraController.restartCamera();
 	}
 }

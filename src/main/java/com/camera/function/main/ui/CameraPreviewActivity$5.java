@@ -18,7 +18,7 @@ final class CameraPreviewActivity$5 implements View.OnClickListener {
 		// nothing if already selected.
 		if (!this$0.faceliftMode)
 		{
-			this$0.filterApplied = false;
+			this$0.smoothSelected = false;
 			this$0.isFlashEnabled = false;
 			this$0.faceliftMode = true;
 			this$0.bigEyesMode = false;

@@ -14,8 +14,8 @@ final class CameraPreviewActivity$55 implements View.OnClickListener {
 	public final void onClick(View view)
 	{
 		// The camera restarts only when both the controller and the camera exist.
-		if (this$0.cameraController != null && this$0.cameraController.camera != null) {
-			this$0.cameraController.camera.restartCamera();
+		if (this$0.cameraController != null && this$0.cameraController.cameraController != null) {
+			this$0.cameraController.cameraController.restartCamera();
 		}
 		this$0.sleepTipView.setVisibility(View.GONE);
 		// Message 273 is cleared and the activity time is reset, so the sleep timeout starts again

@@ -19,7 +19,7 @@ final class CameraPreviewActivity$74 implements TakePhotoButton.ZoomListener {
      */
     @Override
     public final void onZoomChanged(float zoomRatio) {
-        CameraController cc = owner.cameraController.controller;
+        CameraController cc = owner.cameraController.cameraController;
         if (cc != null) {
             cc.adjustZoom(zoomRatio);
             owner.showMessage("x " + TextUtils2.formatFloat(owner.cameraController.getZoomRatio()));

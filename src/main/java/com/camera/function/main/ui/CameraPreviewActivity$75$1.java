@@ -18,7 +18,7 @@ final class CameraPreviewActivity$75$1 implements Runnable {
     @Override
     public final void run() {
         outer.owner.videoMode = true;
-        CameraController cc = outer.owner.cameraController.controller;
+        CameraController cc = outer.owner.cameraController.cameraController;
         cc.updateParameters();
         outer.owner.cameraStateManager.refresh();
         outer.owner.progressBar.setVisibility(View.VISIBLE);

@@ -112,7 +112,7 @@ final class CameraPreviewActivity$75 implements TakePhotoButton.LongPressListene
                         }
                         // The mode reverts to photo while the mask covers the preview.
                         owner.videoMode = false;
-                        CameraController cc = owner.cameraController.controller;
+                        CameraController cc = owner.cameraController.cameraController;
                         cc.updateParameters();
                         owner.cameraStateManager.refresh();
                         if (owner.shutterButton != null) {

@@ -1,23 +1,63 @@
 package com.camera.function.main.ui;
 
+import android.Manifest;
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Fragment;
+import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentCallbacks2;
+import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteException;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.PorterDuff;
+import android.hardware.Camera;
 import android.media.AudioManager;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -29,7 +69,19 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.appsflyer.adx.custom.utils.AppUtils;
+import com.appsflyer.adx.custom.utils.RateUtil;
+import com.base.common.helper.RecyclerViewHelper;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
+import com.camera.function.main.camera.Camera2Support;
 import com.camera.function.main.debug.app.AppState;
+import com.camera.function.main.debug.config.DebugConfig;
+import com.camera.function.main.debug.monitor.DebugMonitor;
+import com.camera.function.main.detect.OrientationTracker;
 import com.camera.function.main.effect.EffectAdapter;
 import com.camera.function.main.effect.EffectAdapter2;
 import com.camera.function.main.effect.EffectAdapter3;
@@ -37,136 +89,13 @@ import com.camera.function.main.effect.EffectAdapter4;
 import com.camera.function.main.effect.EffectAdapter5;
 import com.camera.function.main.effect.FrameStickerAdapter;
 import com.camera.function.main.effect.OnlineEffectAdapter;
-import com.camera.function.main.player.CaptureListener;
-import com.camera.function.main.effect.capture.session.CameraSession;
-import com.camera.function.main.effect.item.model.EffectItem;
-import com.camera.function.main.effect.item.model.FrameItem;
-import com.camera.function.main.effect.item.model.SceneItem;
-import com.camera.function.main.effect.stats.AppStatistics;
-import com.camera.function.main.feedback.FeedBackMoreActivity;
-import com.camera.function.main.filter.helper.FilterType;
-import com.camera.function.main.glessential.GLRender;
-import com.camera.function.main.glessential.GLRootView;
-import com.camera.function.main.sticker.StickerView;
-import com.camera.function.main.ui.adapter.ColorItemAdapter;
-import com.camera.function.main.ui.adapter.ColorListAdapter;
-import com.camera.function.main.ui.adapter.ControlPanel;
-import com.camera.function.main.ui.adapter.EffectListAdapter;
-import com.camera.function.main.ui.adapter.IsoListAdapter;
-import com.camera.function.main.ui.adapter.SceneListAdapter;
-import com.camera.function.main.ui.module.CircleProgressBar;
-import com.camera.function.main.ui.module.CollageIndicatorView;
-import com.camera.function.main.ui.module.TakePhotoButton;
-import com.camera.function.main.ui.preview.PreviewSession;
-import com.camera.function.main.ui.seekbar.BubbleSeekBar;
-import com.camera.function.main.util.AnimationUtil;
-import com.camera.function.main.util.FileUtil;
-import com.camera.function.main.util.GalleryHelper;
-import com.image.singleselector.view.CustomViewPager;
-import de.hdodenhof.circleimageview.CircleImageView;
-import java.io.File;
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
-import android.graphics.Bitmap;
-import android.graphics.Matrix;
-import android.preference.PreferenceManager;
-import com.camera.function.main.glessential.CameraController;
-import com.camera.function.main.util.BlurUtil;
-import com.galaxys.notecamera.ultrahd.R;
-import java.math.BigDecimal;
-import android.content.SharedPreferences;
-import android.hardware.Camera;
-import com.camera.function.main.camera.CameraDevice;
-import com.camera.function.main.effect.DefaultStickerAdapter;
-import com.camera.function.main.effect.TabFiveStickerAdapter;
-import com.camera.function.main.effect.TabFourStickerAdapter;
-import com.camera.function.main.effect.TabOneStickerAdapter;
-import com.camera.function.main.effect.TabThreeStickerAdapter;
-import com.camera.function.main.effect.TabTwoStickerAdapter;
-import com.camera.function.main.effect.render.filter.shader.ShaderFilter;
-import com.camera.function.main.effect.resource.ResourcePaths;
-import com.camera.function.main.effect.resource.model.ShaderEffect;
-import com.camera.function.main.effect.resource.model.StickerEffect;
-import com.camera.function.main.ui.seekbar.BubbleConfigBuilder;
-import com.camera.function.main.util.StickerCatalog;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteException;
-import android.provider.MediaStore;
-import com.camera.function.main.camera.info.ExposureInfo;
-import com.camera.function.main.effect2.Effect;
-import com.camera.function.main.effect2.Sticker;
-import com.camera.function.main.effect.download.ui.dialog.EffectDialog;
-import com.camera.function.main.ui.widget.ControlPanel;
-import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
-import com.image.singleselector.ImageProductionActivity;
-import com.image.singleselector.ShowProductionImageActivity;
-import com.image.singleselector.entry.Image;
-import com.image.singleselector.entry.ImageHolder;
-import java.util.Collections;
-import android.content.DialogInterface;
-import android.os.Build;
-import android.support.v7.app.AlertDialog;
-import com.camera.function.main.camera.Camera2Support;
-import com.camera.function.main.effect2.EffectCatalog;
-import com.camera.function.main.effect2.EffectCatalog.Effect;
-import com.camera.function.main.filter.denoise.NoiseReductionFilter;
-import com.camera.function.main.util.CameraSwitchTracker;
-import com.camera.function.main.util.EventLogger;
-import com.camera.function.main.util.ScreenUtils;
-import android.app.ActivityManager;
-import android.content.IntentFilter;
-import android.content.res.Resources;
-import android.os.Bundle;
-import android.util.DisplayMetrics;
-import android.view.ViewTreeObserver;
-import com.appsflyer.adx.custom.utils.AppUtils;
-import com.appsflyer.adx.custom.utils.RateUtil;
-import com.camera.function.main.ui.module.ColorTemperatureSeekBar;
-import com.camera.function.main.util.ScreenUtil;
-import java.util.Random;
-import android.app.Fragment;
-import com.blankj.utilcode.util.PermissionUtils;
-import com.camera.function.main.camera.CameraProxy;
-import com.camera.function.main.detect.OrientationTracker;
-import com.camera.function.main.extra.stats.AppStatistics;
-import com.camera.function.main.filter.basic.BasicFilter;
-import com.camera.function.main.service.NotificationService;
-import com.camera.function.main.service.VersionUpdateService;
-import com.camera.function.main.ui.panel.ControlPanel;
-import android.Manifest;
-import android.animation.AnimatorListenerAdapter;
-import android.app.KeyguardManager;
-import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.Window;
-import android.view.WindowManager;
-import com.camera.function.main.camera.CameraController;
-import com.camera.function.main.glessential.CameraEngine;
-import com.image.singleselector.util.DensityUtil;
-import com.camera.function.main.camera.CameraEngine;
-import com.camera.function.main.debug.monitor.DebugMonitor;
-import com.camera.function.main.effect.base.EffectHelper;
 import com.camera.function.main.effect.cache.store.memory.MemoryCache;
-import com.camera.function.main.effect2.EffectPaths;
-import com.camera.function.main.effect2.Filter;
-import com.camera.function.main.ui.preview.PreviewController;
-import com.camera.function.main.util.RemoteResourceManager;
-import com.lzy.okgo.OkGo;
-import java.util.Map;
-import okhttp3.Call;
-import android.os.AsyncTask;
-import android.view.Gravity;
-import android.view.KeyEvent;
-import com.camera.function.main.effect.render.engine.RenderEngine;
+import com.camera.function.main.effect.processing.FrameProcessor;
 import com.camera.function.main.effect.render.filter.blend.BasicBlendFilter;
 import com.camera.function.main.effect.render.filter.blend.BlendFilter;
 import com.camera.function.main.effect.render.filter.blend.BlendParams;
 import com.camera.function.main.effect.render.filter.blend.SimpleBlendFilter;
 import com.camera.function.main.effect.render.filter.core.ParamsParser;
-import com.camera.function.main.player.PlaybackComponent;
 import com.camera.function.main.effect.render.filter.face.FaceFilter;
 import com.camera.function.main.effect.render.filter.face.FaceParams;
 import com.camera.function.main.effect.render.filter.group.ConfiguredEffectGroup;
@@ -174,41 +103,80 @@ import com.camera.function.main.effect.render.filter.group.DefaultEffectGroup;
 import com.camera.function.main.effect.render.filter.group.GroupParams;
 import com.camera.function.main.effect.render.filter.overlay.OverlayFilter;
 import com.camera.function.main.effect.render.filter.overlay.OverlayParams;
+import com.camera.function.main.effect.render.filter.shader.ShaderFilter;
 import com.camera.function.main.effect.render.filter.shader.ShaderParams;
-import com.camera.function.main.io.StreamUtils;
-import com.camera.function.main.ui.panel.PreviewSession;
-import com.camera.function.main.util.TextUtils2;
-import java.io.FileInputStream;
-import org.json.JSONException;
-import android.animation.ArgbEvaluator;
-import android.graphics.Color;
-import android.graphics.PorterDuff;
-import java.util.HashMap;
-import com.camera.function.main.device.CameraDevice;
-import com.camera.function.main.engine.detect.effect.task.EffectLoader;
-import com.camera.function.main.util.StackBlur;
-import java.util.Iterator;
-import com.camera.function.main.player.EffectCallback;
-import android.content.res.AssetManager;
-import android.graphics.BitmapFactory;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
-import com.base.common.helper.RecyclerViewHelper;
+import com.camera.function.main.effect2.EffectCatalog;
+import com.camera.function.main.effect2.EffectCatalog.Effect;
+import com.camera.function.main.effect2.EffectCatalog.Filter;
+import com.camera.function.main.effect2.EffectCatalog.Sticker;
+import com.camera.function.main.effect2.EffectPaths;
+import com.camera.function.main.feedback.FeedBackMoreActivity;
+import com.camera.function.main.filter.basic.BasicFilter;
+import com.camera.function.main.filter.denoise.NoiseReductionFilter;
 import com.camera.function.main.filter.helper.FilterHelper;
-import com.camera.function.main.util.EventTracker;
-import java.io.InputStream;
-import android.app.Activity;
-import android.content.ComponentCallbacks2;
-import android.content.ContentResolver;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
-import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.ScreenUtils;
-import com.camera.function.main.debug.config.DebugConfig;
-import com.camera.function.main.effect.processing.FrameProcessor;
+import com.camera.function.main.filter.helper.FilterType;
+import com.camera.function.main.glessential.CameraController;
+import com.camera.function.main.glessential.GLRender;
+import com.camera.function.main.glessential.GLRootView;
+import com.camera.function.main.io.StreamUtils;
+import com.camera.function.main.player.CaptureListener;
+import com.camera.function.main.player.PlaybackComponent;
+import com.camera.function.main.service.NotificationService;
+import com.camera.function.main.service.VersionUpdateService;
+import com.camera.function.main.sticker.StickerView;
+import com.camera.function.main.ui.adapter.ColorAdapter;
+import com.camera.function.main.ui.adapter.ControlPanel;
+import com.camera.function.main.ui.adapter.FocusAdapter;
+import com.camera.function.main.ui.adapter.IsoAdapter;
+import com.camera.function.main.ui.adapter.SceneAdapter;
+import com.camera.function.main.ui.adapter.WhiteBalanceAdapter;
+import com.camera.function.main.ui.module.CircleProgressBar;
+import com.camera.function.main.ui.module.CollageIndicatorView;
+import com.camera.function.main.ui.module.ColorTemperatureSeekBar;
+import com.camera.function.main.ui.module.TakePhotoButton;
+import com.camera.function.main.ui.preview.PreviewSession;
+import com.camera.function.main.ui.seekbar.BubbleConfigBuilder;
+import com.camera.function.main.ui.seekbar.BubbleSeekBar;
+import com.camera.function.main.util.AnimationUtil;
 import com.camera.function.main.util.AppEnv;
+import com.camera.function.main.util.BlurUtil;
+import com.camera.function.main.util.CameraSwitchTracker;
+import com.camera.function.main.util.EventLogger;
+import com.camera.function.main.util.EventTracker;
+import com.camera.function.main.util.FileUtil;
+import com.camera.function.main.util.GalleryHelper;
 import com.camera.function.main.util.PermissionDialogs;
+import com.camera.function.main.util.RemoteResourceManager;
+import com.camera.function.main.util.ScreenUtil;
+import com.camera.function.main.util.StackBlur;
+import com.camera.function.main.util.TextUtils2;
+import com.galaxys.notecamera.ultrahd.R;
+import com.image.singleselector.ImageProductionActivity;
+import com.image.singleselector.ShowProductionImageActivity;
+import com.image.singleselector.entry.Image;
+import com.image.singleselector.entry.ImageHolder;
+import com.image.singleselector.util.DensityUtil;
+import com.image.singleselector.view.CustomViewPager;
+import com.lzy.okgo.OkGo;
+import de.hdodenhof.circleimageview.CircleImageView;
+import okhttp3.Call;
+import org.json.JSONException;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class CameraPreviewActivity extends AppCompatActivity
         implements View.OnClickListener, CaptureListener.EffectCallback {
@@ -832,6 +800,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     intent2.setFlags(268435456);
                     CameraPreviewActivity.this.startActivity(intent2);
                 } else if (action.equals("is_not_support_flash")) {
+                    CameraPreviewActivity.this.flashUnavailable = true;
                     if (CameraPreviewActivity.this.flashButton != null) {
                         CameraPreviewActivity.this.flashButton.setVisibility(View.INVISIBLE);
                     }
@@ -913,7 +882,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 // that run earlier only drop any other pending 273 messages.
                 if (System.currentTimeMillis() - CameraPreviewActivity.this.lastActivityTime > 85000L) {
                     if (CameraPreviewActivity.this.cameraController != null) {
-                        com.camera.function.main.camera.CameraController cc = CameraPreviewActivity.this.cameraController.camera;
+                        com.camera.function.main.camera.com.camera.function.main.camera.CameraController cc = CameraPreviewActivity.this.cameraController.cameraController;
                         if (cc != null) {
                             cc.stopPreview();
                             cc.releaseCamera();
@@ -986,7 +955,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                         // cameraController and cameraStateManager are dereferenced
                                         // without null checks here, unlike the unsupported-codec
                                         // branch below.
-                                        cameraController.camera.restartPreview();
+                                        cameraController.cameraController.restartPreview();
                                         cameraStateManager.refresh();
                                         if (shutterButton != null)
                                             shutterButton.setImageResource(R.drawable.ic_take_photo);
@@ -1006,7 +975,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                         if (maskView != null)
                                             maskView.setVisibility(View.VISIBLE);
                                         videoMode = false;
-                                        cameraController.camera.restartPreview();
+                                        cameraController.cameraController.restartPreview();
                                         cameraStateManager.refresh();
                                         if (shutterButton != null)
                                             shutterButton.setImageResource(R.drawable.ic_take_photo);
@@ -1050,7 +1019,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (isVideoRatioMismatched(CameraPreviewActivity.this)) {
                         if (maskView != null) maskView.setVisibility(View.VISIBLE);
                         videoMode = false;
-                        if (cameraController != null) cameraController.camera.restartPreview();
+                        if (cameraController != null) cameraController.cameraController.restartPreview();
                         if (cameraStateManager != null) cameraStateManager.refresh();
                         if (shutterButton != null)
                             shutterButton.setImageResource(R.drawable.ic_take_photo);
@@ -1440,7 +1409,7 @@ public class CameraPreviewActivity extends AppCompatActivity
      * Called after the camera opens; one-time control setup happens only on the first preview.
      */
     static void onCameraOpened(CameraPreviewActivity activity) {
-        CameraDevice.Settings settings = activity.cameraController.camera.getSettings();
+        com.camera.function.main.camera.CameraController settings = activity.cameraController.cameraController;
         if (activity.firstPreview) {
             activity.initPreviewControls();
             activity.firstPreview = false;
@@ -1452,7 +1421,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         if (settings != null) {
             // The bar progress is the negated compensation, so a compensation of 2 sets progress
             // -2.
-            activity.exposureSeekBar.setProgress(-settings.exposureCompensation);
+            activity.exposureSeekBar.setProgress(-settings.getExposureCompensation2());
         }
     }
 
@@ -1473,42 +1442,37 @@ public class CameraPreviewActivity extends AppCompatActivity
         activity.glRender.setBeautyLevel(activity, 0);
         activity.glRender.setToneLevel(0);
         // An id of -1 with the "passthrough" shader gives a filter with no visible effect.
-        ShaderEffect passthrough = new ShaderEffect("none", -1, "none",
+        Effect passthrough = new Effect("none", -1, "none",
                 "passthrough");
-        ShaderFilter filter = createRenderer(passthrough.id, EffectPaths.getShaderDir() + "/" + passthrough.shaderName);
-        filter.setCallback(activity);
+        CaptureListener filter = createRenderer(passthrough.type, EffectPaths.getLocalEffectDir() + "/" + passthrough.fileName);
+        filter.setEffectCallback(activity);
         // Without an effect renderer the passthrough filter is built but never installed.
-        if (activity.effectRenderer != null) {
-            activity.shaderFilter = filter;
-            activity.shaderFilter.setInput(activity.renderSource.getOutput());
-            activity.effectRenderer.setFilter(activity.shaderFilter);
+        if (activity.previewController != null) {
+            activity.captureListener = filter;
+            activity.captureListener.setOrientation(activity.cameraSession.getOrientation());
+            activity.previewController.setCaptureListener(activity.captureListener);
         }
         // Intensity is capped at 5 while the original is shown and is not raised again by
         // restoreEffects.
         if (activity.captureMode > 5) {
             activity.captureMode = 5;
         }
-        if (activity.effectRenderer != null && activity.effectRenderer.pipeline != null) {
-            activity.effectRenderer.pipeline.setIntensity(activity.captureMode);
+        if (activity.previewController != null && activity.previewController.glRender != null) {
+            activity.previewController.glRender.setCaptureMode(activity.captureMode);
         }
         activity.filterApplied = false;
         activity.showMessage(activity.getResources().getString(R.string.original));
     }
 
     /**
-     * Restores effects in priority order: override shader, selected shader, sticker, then preset;
+     * Restores effects in priority order: face filter, sticker, then preset;
      * only one is applied.
      */
     static void restoreEffects(CameraPreviewActivity activity) {
         activity.glRender.setFilter(activity.currentFilter);
         if (activity.captureState != null) {
-            if (activity.overrideShaderEffect != null) {
-                activity.applyLocalFilter(activity.overrideShaderEffect);
-                activity.filterApplied = true;
-            } else {
-                activity.applyLocalFilter(activity.captureState);
-                activity.filterApplied = true;
-            }
+            activity.applyLocalFilter(activity.captureState);
+            activity.filterApplied = true;
         } else if (activity.currentEffect != null) {
             activity.applyCustomFilter(activity.currentEffect);
             activity.filterApplied = true;
@@ -1552,9 +1516,9 @@ public class CameraPreviewActivity extends AppCompatActivity
                     }
                 }
                 if (list.size() != 0) {
-                    CameraDevice camera = activity.cameraController.camera;
+                    com.camera.function.main.camera.CameraController camera = activity.cameraController.cameraController;
                     if (camera != null) {
-                        Camera.Size size = camera.choosePictureSize(list);
+                        Camera.Size size = camera.chooseLargestSize(list);
                         if (size != null) {
                             // Stored as "width height", for example "1600 1200", the same key read
                             // above.
@@ -1565,7 +1529,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 }
                 // The camera restarts whenever the supported size list exists, even when no 4:3
                 // size was found and nothing was stored.
-                activity.cameraController.camera.restartCamera();
+                activity.cameraController.cameraController.restartCamera();
             }
         }
     }
@@ -1611,7 +1575,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 activity.flashButton.setClickable(false);
             }
         } else {
-            activity.updateFlashButton();
+            activity.restoreFlashMode();
         }
     }
 
@@ -1695,14 +1659,14 @@ public class CameraPreviewActivity extends AppCompatActivity
         bar.requestLayout();
         // The section text and the progress listener both need sectionCount and minIndex to turn a
         // section back into a camera index.
-        activity.bubbleSeekBar.setCustomSectionTextArray(new ExposureSectionTextProvider(activity, sectionCount, minIndex));
-        activity.bubbleSeekBar.setOnProgressChangedListener(new ExposureProgressListener(activity, sectionCount, minIndex));
+        activity.bubbleSeekBar.setCustomSectionTextArray(new CameraPreviewActivity$121(activity, sectionCount, minIndex));
+        activity.bubbleSeekBar.setOnProgressChangedListener(new CameraPreviewActivity$122(activity, sectionCount, minIndex));
     }
 
     static void scheduleCameraModeLabelUpdate(CameraPreviewActivity activity) {
         TextView view = (TextView) activity.findViewById(R.id.tv_camera_mode);
         // The label is updated 500 ms later on the view's UI thread, not right away.
-        view.postDelayed(new CameraModeLabelTask(activity, view), 500L);
+        view.postDelayed(new CameraPreviewActivity$124(activity, view), 500L);
     }
 
     /**
@@ -1758,13 +1722,13 @@ public class CameraPreviewActivity extends AppCompatActivity
     }
 
     static void enableFrontLed(CameraPreviewActivity activity) {
-        ExposureInfo exposureInfo = activity.cameraController.camera.getExposureInfo();
+        com.camera.function.main.camera.CameraController.CameraCapabilities exposureInfo = activity.cameraController.cameraController.getCapabilities();
         if (exposureInfo != null) {
             SeekBar bar = activity.exposureSeekBar;
             int offset = -exposureInfo.minExposure;
             // Centres the seek bar on the middle exposure step, shifted by -minExposure so the bar
             // starts at zero. Example: minExposure -6 and 12 steps give ceil(12 / 2.0) + 6 = 12.
-            bar.setProgress((int) Math.ceil(exposureInfo.exposureSteps / 2.0) + offset);
+            bar.setProgress((int) Math.ceil((exposureInfo.maxExposure - exposureInfo.minExposure) / 2.0) + offset);
             // Stores 0 as the saved front exposure, whatever progress the bar was just given.
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("front_exposure_progress", 0).apply();
         } else {
@@ -2375,7 +2339,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             // 6 mirror, 7 vignette, 8 tilt shift, 9 noise reduction. It must hold at least ten
             // entries.
             if (activity.filterSettings.get(0).equals("hdr_off")) {
-                activity.closeActiveFilters();
+                activity.clearFilter();
                 if (activity.isVignetteOn()) {
                     activity.disableVignette();
                 }
@@ -2474,12 +2438,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     activity.controlPanel.notifyDataSetChanged();
                 }
             }, 300L);
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    activity.proControls.setVisibility(View.VISIBLE);
-                }
-            }, 400L);
+            new Handler().postDelayed(new CameraPreviewActivity$119(activity), 400L);
         } else {
             activity.resetProMode();
         }
@@ -2636,7 +2595,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         } else if (activity.filterSettings.get(8).equals("tilt_shift_on")) {
             // Moving from circle to line mode hides the circle guide and shows the line guide. The
             // line guide is hidden again after 2 s.
-            activity.effectController.setTiltCircleVisible(false);
+            activity.cameraController.setRingVisible(false);
             if (activity.isFoodOn()) {
                 // When color temperature is on, this flag is stored at the moment of the switch to
                 // line mode.
@@ -2651,11 +2610,11 @@ public class CameraPreviewActivity extends AppCompatActivity
                 activity.disableNoiseReduction();
             }
             activity.filterSettings.set(8, "tilt_line_shift");
-            activity.effectController.setTiltLineVisible(true);
+            activity.cameraController.setLineVisible(true);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    activity.effectController.setTiltLineVisible(false);
+                    activity.cameraController.setLineVisible(false);
                 }
             }, 2000L);
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -2695,7 +2654,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 activity.disableTiltShift();
             }
             activity.filterSettings.set(9, "reduction_on");
-            activity.effectController.filterRenderer.setFilter(
+            activity.cameraController.mainChain.addFilter(
                     new NoiseReductionFilter(CameraApplication.getContext()));
             activity.hideMoreMenu();
             if (activity.exposureLockButton != null) {
@@ -2808,7 +2767,7 @@ public class CameraPreviewActivity extends AppCompatActivity
 
         cameraController = new com.camera.function.main.glessential.CameraController(this, glRootView);
         glRender = cameraController.render;
-        cameraController.renderListener = new CameraPreviewActivity$92(this);
+        cameraController.sizeListener = new PreviewSizeListener(this);
         countdownText = (TextView) findViewById(R.id.tv_frag_camera_time_lapse_number);
         maskView = (FrameLayout) findViewById(R.id.mask_view);
         blurView = (FrameLayout) findViewById(R.id.blur_view);
@@ -2842,19 +2801,19 @@ public class CameraPreviewActivity extends AppCompatActivity
         backButton2 = (ImageButton) findViewById(R.id.ib_color_temperature);
         backButton2.setOnClickListener(new CameraPreviewActivity$58(this));
         autoCollageButton = (ImageButton) findViewById(R.id.ib_auto_collage);
-        autoCollageButton.setOnClickListener(new CameraPreviewActivity$60(this));
+        autoCollageButton.setOnClickListener(new AutoCollageClickListener(this));
         stickerButton = (ImageButton) findViewById(R.id.ib_sticker);
-        stickerButton.setOnClickListener(new CameraPreviewActivity$61(this));
+        stickerButton.setOnClickListener(new ModeSwitchClickListener(this));
         switchCameraButton = (ImageButton) findViewById(R.id.ib_switch_camera);
         // With a single camera the switch button takes no space in the layout.
         switchCameraButton.setVisibility(Camera.getNumberOfCameras() > 1 ? View.VISIBLE : View.GONE);
-        switchCameraButton.setOnClickListener(new CameraPreviewActivity$62(this));
-        cameraController.switchListener = new CameraPreviewActivity$63(this);
-        cameraController.openListener = new CameraPreviewActivity$64(this);
+        switchCameraButton.setOnClickListener(new SwitchCameraClickListener(this));
+        cameraController.swipeListener = new SwipeListener(this);
+        cameraController.touchListener = new PreviewTouchListener(this);
         flashButton = (ImageButton) findViewById(R.id.ib_flash);
-        flashButton.setOnClickListener(new CameraPreviewActivity$65(this));
+        flashButton.setOnClickListener(new FlashToggleClickListener(this));
         flashButton2 = (ImageButton) findViewById(R.id.ib_led);
-        flashButton2.setOnClickListener(new CameraPreviewActivity$66(this));
+        flashButton2.setOnClickListener(new FrontFlashClickListener(this));
         // The rear camera shows flashButton and any other camera choice shows flashButton2.
         // INVISIBLE keeps both buttons' slots in the layout, so the bar does not shift when they
         // swap.
@@ -2867,12 +2826,13 @@ public class CameraPreviewActivity extends AppCompatActivity
             flashButton2.setVisibility(View.VISIBLE);
         }
         ratioButton = (ImageButton) findViewById(R.id.ib_collage);
-        ratioButton.setOnClickListener(new CameraPreviewActivity$67(this));
+        ratioButton.setOnClickListener(new ToggleOptionsClickListener(this));
         moreButton = (ImageButton) findViewById(R.id.ib_more);
-        moreButton.setOnClickListener(new CameraPreviewActivity$68(this));
+        moreButton.setOnClickListener(new MoreMenuClickListener(this));
         mirrorButton = (ImageButton) findViewById(R.id.ib_settings);
-        mirrorButton.setOnClickListener(new CameraPreviewActivity$69(this));
+        mirrorButton.setOnClickListener(new SettingsClickListener(this));
         bottomControls = (LinearLayout) findViewById(R.id.cancel_pro_mode);
+        proControls = findViewById(R.id.pro_mode);
         bottomControls.setOnClickListener(new CameraPreviewActivity$71(this));
         autoFlashButton = (ImageButton) findViewById(R.id.ib_switch_video);
         autoFlashButton.setOnClickListener(new CameraPreviewActivity$72(this));
@@ -2945,7 +2905,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         }
         previewController = new com.camera.function.main.ui.preview.PreviewSession(this, glRender);
         previewController.renderer.orientationTracker = cameraSession;
-        previewController.renderer.setup(cameraController.cameraDevice.cameraId, glRender.frontCamera, false);
+        previewController.renderer.setup(cameraController.cameraController.cameraId, glRender.frontCamera, false);
         // Both branches start with the passthrough effect. When the catalog is still empty, the
         // effects and filters are initialised again afterwards.
         if (com.camera.function.main.effect2.EffectCatalog.effects != null && com.camera.function.main.effect2.EffectCatalog.effects.size() > 0) {
@@ -3111,7 +3071,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         contentView.post(new Runnable() {
             @Override
             public final void run() {
-                CameraPreviewActivity.onContentReady(CameraPreviewActivity.this);
+                CameraPreviewActivity.markLocked(CameraPreviewActivity.this);
             }
         });
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -3181,7 +3141,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         // vignette, noise reduction and food mode, and the panel reads these strings on refresh.
         filterSettings.set(8, "tilt_shift_on");
 
-        cameraController.setTiltShift(true);
+        cameraController.setRingVisible(true);
         // The menu closes after 2000 ms on the main looper, giving the user time to see the
         // change.
         Handler handler = new Handler();
@@ -3201,8 +3161,8 @@ public class CameraPreviewActivity extends AppCompatActivity
 		}
     	
         filterSettings.set(8, "tilt_shift_off");
-        cameraController.setTiltShift(false);
-        cameraController.setLineTiltShift(false);
+        cameraController.setRingVisible(false);
+        cameraController.setLineVisible(false);
     }
 
     void disableVignette() {
@@ -3234,7 +3194,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         // The torch only turns on in food mode when that preference is set; the flash mode string
         // changes only when a camera is open.
         boolean openTorch = settings.getBoolean("preference_open_torch_in_food", false);
-        CameraProxy camera = cameraController.camera;
+        com.camera.function.main.camera.CameraController camera = cameraController.cameraController;
         if (openTorch) {
             flashButton.setImageResource(R.drawable.ic_food_flash_torch);
             if (camera != null) {
@@ -3383,7 +3343,7 @@ public class CameraPreviewActivity extends AppCompatActivity
      *
      * @param enable whether only the collage options are shown
      */
-    private void updateCollageOptions(boolean enable) {
+    void updateCollageOptions(boolean enable) {
         if (moreButton.isSelected()) {
             hideMoreMenu();
         }
@@ -3561,11 +3521,11 @@ public class CameraPreviewActivity extends AppCompatActivity
         }
 
         // This assumes a camera is open; with no camera, getCapabilities is called on null.
-        CameraProxy.ExposureParam cameraCapabilities = cameraController.camera.getCapabilities();
+        com.camera.function.main.camera.CameraController.CameraCapabilities cameraCapabilities = cameraController.cameraController.getCapabilities();
         if (cameraCapabilities != null) {
             // LEFT is treated as the lowest exposure value, so the progress -LEFT puts the slider
             // at zero compensation; for example, with LEFT = -12 the progress is 12.
-            exposureSeekBar.setProgress(-cameraCapabilities.LEFT);
+            exposureSeekBar.setProgress(-cameraCapabilities.minExposure);
         } else {
             Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
@@ -3770,20 +3730,20 @@ public class CameraPreviewActivity extends AppCompatActivity
                                         CameraPreviewActivity.this.glRender.allocateSnapshot();
                                         Bitmap snapshot = CameraPreviewActivity.this.glRender.readSnapshot();
                                         Bitmap flipped = CameraPreviewActivity.this.glRender.flipBitmap(snapshot);
-                                        CameraController controller = CameraPreviewActivity.this.cameraController.controller;
+                                        com.camera.function.main.camera.CameraController controller = CameraPreviewActivity.this.cameraController.cameraController;
 
                                         try {
                                             // The UI refresh is skipped during bracketed bursts
                                             // and when capture effects are turned off.
                                             if (!controller.burstMode && !CameraApplication.captureEffectDisabled && controller.activity != null) {
-                                                controller.activity.runOnUiThread(new CameraController.UiRefreshTask(controller));
+                                                controller.activity.runOnUiThread(new com.camera.function.main.camera.UiRefreshTask(controller));
                                             }
 
                                             boolean shutter = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance())
                                                     .getBoolean("preference_shutter_sound", false);
-                                            CameraController.ShutterSilencer shutterCallback = null;
+                                            com.camera.function.main.camera.ShutterSilencer shutterCallback = null;
                                             if (shutter) {
-                                                shutterCallback = new CameraController.ShutterSilencer(controller);
+                                                shutterCallback = new com.camera.function.main.camera.ShutterSilencer(controller);
                                             }
 
                                             // Camera.enableShutterSound exists only from API 17.
@@ -3792,7 +3752,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                                 controller.camera.enableShutterSound(shutter);
                                             }
 
-                                            CameraController.PictureSaver pictureCallback = new CameraController.PictureSaver(controller);
+                                            com.camera.function.main.camera.PictureSaver pictureCallback = new com.camera.function.main.camera.PictureSaver(controller);
 
                                             // A RuntimeException from takePicture is caught here,
                                             // so the flipped snapshot is still added to the
@@ -3936,9 +3896,9 @@ public class CameraPreviewActivity extends AppCompatActivity
      */
     public final void setupExposureSlider() {
         try {
-            final CameraController controller = cameraController.controller;
+            final com.camera.function.main.camera.CameraController controller = cameraController.cameraController;
             if (controller != null) {
-                final CameraController.CameraCapabilities capabilities = controller.getCapabilities();
+                final com.camera.function.main.camera.CameraController.CameraCapabilities capabilities = controller.getCapabilities();
                 if (capabilities != null) {
                     if (capabilities.exposureAdjustable) {
                         // The seek bar runs from 0 to the width of the range. A range of -3..3
@@ -4016,7 +3976,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     private void applyCaptureSettings() {
         focusState = 0;
         if (cameraController != null) {
-            CameraController controller = cameraController.controller;
+            com.camera.function.main.camera.CameraController controller = cameraController.cameraController;
             if (controller != null) {
                 // With the front camera and front flash on, a bright overlay and full window
                 // brightness light the subject.
@@ -4049,7 +4009,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                         controller.burstMode = controller.activity.isHdrOn();
                         if (controller.burstMode) {
                             if (controller.activity != null) {
-                                controller.activity.runOnUiThread(new CameraController.ControlsRevealTask(controller));
+                                controller.activity.runOnUiThread(new com.camera.function.main.camera.ControlsRevealTask(controller));
                             }
                             Camera.Parameters parameters = controller.camera.getParameters();
                             // Half the limit goes to each side of the base exposure. A limit of 4
@@ -4096,7 +4056,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                         // callback. Otherwise it is taken at once.
                         if (controller.activity.isProModeOn()
                                 && controller.getFocusModeName().equals("focus_mode_auto")) {
-                            controller.autoFocus(new CameraController.AutoFocusHandler(controller));
+                            controller.autoFocus(new com.camera.function.main.camera.AutoFocusHandler(controller));
                         } else {
                             controller.takePicture();
                         }
@@ -4538,7 +4498,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     @Override
                     public final void run() {
                         if (cameraController != null && cameraController.supportsFlashMode(flashMode)) {
-                            CameraController cameraCore = cameraController.cameraCore;
+                            com.camera.function.main.camera.CameraController cameraCore = cameraController.cameraController;
                             if (cameraCore != null) {
                                 cameraCore.setFlashMode(flashMode);
                             }
@@ -5479,7 +5439,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                         // hideOverlayControls has already nulled modeHideTask, this late task does
                         // nothing.
                         if(modeHideTask!=null) {
-                            CameraPreviewActivity.advanceOverlayState(CameraPreviewActivity.this);
+                            captureCount = 0;
                             if( exposureSeekBar != null )
                             {
                                 exposureSeekBar.setVisibility(View.INVISIBLE);
@@ -6125,7 +6085,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     // When no size matches, or the ratio string is none of the three, nothing is
                     // saved, but the preview is still restarted below.
                     if (arrayList.size() != 0) {
-                        CameraDevice cameraDevice = this.cameraController.cameraDevice;
+                        com.camera.function.main.camera.CameraController cameraDevice = this.cameraController.cameraController;
                         if (cameraDevice != null) {
                             Camera.Size chooseLargestSize = cameraDevice.chooseLargestSize(arrayList);
                             if (chooseLargestSize != null) {
@@ -6201,7 +6161,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                             CameraPreviewActivity.this.glRender.runOnFilterThread(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    CameraPreviewActivity.this.cameraController.cameraDevice.stopPreview();
+                                    CameraPreviewActivity.this.cameraController.cameraController.stopPreview();
                                 }
                             });
                             // This nested hop (filter thread, UI thread, GL thread, UI thread)
@@ -6965,11 +6925,11 @@ public class CameraPreviewActivity extends AppCompatActivity
         // The page order here (skin, tone, face lift, big eyes) must match the indices used by the
         // tab listeners and by onPageSelected.
         beautyPager.setAdapter(new ViewListPagerAdapter(beautyPages));
-        smoothLayout.setOnClickListener(new SmoothTabClickListener());
-        toneLayout.setOnClickListener(new ToneTabClickListener());
-        faceLiftLayout.setOnClickListener(new FaceLiftTabClickListener());
-        bigEyesLayout.setOnClickListener(new BigEyesTabClickListener());
-        beautyPager.setOnPageChangeListener(new BeautyPageChangeListener());
+        smoothLayout.setOnClickListener(new CameraPreviewActivity$3(this));
+        toneLayout.setOnClickListener(new CameraPreviewActivity$4(this));
+        faceLiftLayout.setOnClickListener(new CameraPreviewActivity$5(this));
+        bigEyesLayout.setOnClickListener(new BeautyClickListener(this));
+        beautyPager.setOnPageChangeListener(new CameraPreviewActivity$7(this));
         frameA1.setOnClickListener(this);
         labelC1.setOnClickListener(this);
         labelC2.setOnClickListener(this);
@@ -7972,7 +7932,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     static void applyFlashModeDelayed(CameraPreviewActivity activity) {
         try {
             if (activity.cameraController != null && activity.cameraController.isFlashModeSupported(activity.flashMode)) {
-                new Handler().postDelayed(new FlashModeRunnable(activity), 700L);
+                new Handler().postDelayed(new CameraPreviewActivity$108(activity), 700L);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -8002,5 +7962,114 @@ public class CameraPreviewActivity extends AppCompatActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // Members the pieces call and none of them wrote, written from their call sites.
+    View proControls;
+    boolean flashUnavailable;
+    boolean hasGalleryThumbnail;
+
+    // After a camera switch the camera is open again: its controls follow the new camera.
+    final void onCameraSwitched(int cameraIndex) {
+        onCameraOpened(this);
+        restoreFrontFlash(this);
+    }
+
+    final void initPreviewControls() {
+        setupExposureSeekBar(this);
+    }
+
+    // Collage shots are 4:3, so an opened camera in collage mode has its resolution checked.
+    final boolean isPreviewRestartPending() {
+        return collageEnabled;
+    }
+
+    final void restartPreview() {
+        ensureFourByThreeResolution(this);
+    }
+
+    final void refreshPreviewUi() {
+        updateFlashButtons(this);
+        updateRatioButton(this);
+        scheduleCameraModeLabelUpdate(this);
+    }
+
+    // Pro mode gives the front camera no flash ($119).
+    final boolean isFrontFlashUnavailable() {
+        return isProModeOn();
+    }
+
+    final void resetPreviewState() {
+        hideAdjustPanels();
+        if (exposureLockButton.isSelected()) {
+            unlockExposure();
+        }
+    }
+
+    final void hideAdjustPanels() {
+        if (isOverlayShown()) {
+            hideOverlayControls();
+        }
+    }
+
+    final void hideBottomTools() {
+        stickerButton.setVisibility(View.INVISIBLE);
+    }
+
+    final void showControls(boolean show) {
+        stickerButton.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+        proControls.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    final void closePanels() {
+        if (moreButton.isSelected()) {
+            hideMoreMenu();
+        }
+        restoreControls();
+    }
+
+    // The camera itself is released by onPause; the idle timer stops while another screen shows.
+    final void pauseCamera() {
+        stopSleepTimer(this);
+    }
+
+    final void setControlsEnabled(boolean enabled) {
+        shutterButton.setTouchEnabled(enabled);
+        switchCameraButton.setClickable(enabled);
+        moreButton.setClickable(enabled);
+    }
+
+    final boolean isBeautyPanelShown() {
+        return controlsHidden && beautyLayout.getVisibility() == View.VISIBLE;
+    }
+
+    final boolean isFilterPanelShown() {
+        return controlsHidden && filterList.getVisibility() == View.VISIBLE;
+    }
+
+    static void releaseOnPause(CameraPreviewActivity activity) {
+        activity.stopRecording();
+        stopSleepTimer(activity);
+    }
+
+    // The camera is open again after a pause: the sleep tip goes and the idle timer restarts.
+    static void updatePreviewVisibility(CameraPreviewActivity activity) {
+        activity.sleepTipView.setVisibility(View.GONE);
+        startSleepTimer(activity);
+    }
+
+    static void prepareProModeReset(CameraPreviewActivity activity) {
+        if (activity.isOverlayTimerActive()) {
+            activity.cancelOverlayTimer();
+        }
+    }
+
+    static void updateCollageButton(CameraPreviewActivity activity) {
+        activity.autoCollageButton.setVisibility(activity.collageEnabled ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    static void updateStickerButton(CameraPreviewActivity activity) {
+        boolean hidden = activity.noiseReductionOn || activity.isProModeOn();
+        activity.stickerButton.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
     }
 }
