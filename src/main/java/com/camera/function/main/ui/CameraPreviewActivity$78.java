@@ -26,8 +26,7 @@ final class CameraPreviewActivity$78 implements View.OnClickListener {
         }
         if (owner.isZooming) {
             owner.isZooming = false;
-            owner.filterList.scrollTo(6);
-            owner.filterList.setSelection(0);
+            owner.filterList.scrollToPosition(0);
         }
     }
 }

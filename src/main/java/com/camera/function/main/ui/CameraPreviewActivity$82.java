@@ -25,7 +25,7 @@ final class CameraPreviewActivity$82 implements View.OnClickListener {
         int i = new Random().nextInt(95);
         owner.glRender.setFilter(FilterType.values()[i]);
         owner.showMessage(FilterHelper.getFilterName(FilterType.values()[i]));
-        owner.filterList.setSelection(i);
+        owner.filterList.scrollToPosition(i);
         owner.filterAdapter.setSelection(i);
         owner.filterActive = true;
         owner.filterContainer.setVisibility(View.VISIBLE);

@@ -145,7 +145,10 @@ import com.camera.function.main.util.EventLogger;
 import com.camera.function.main.util.EventTracker;
 import com.camera.function.main.util.FileUtil;
 import com.camera.function.main.util.GalleryHelper;
-import com.camera.function.main.util.PermissionDialogs;
+import com.camera.function.main.util.DialogActivityListener;
+import com.camera.function.main.util.DismissListener;
+import com.camera.function.main.util.OpenSettingsListener;
+import com.camera.function.main.util.SettingsRedirectListener;
 import com.camera.function.main.util.RemoteResourceManager;
 import com.camera.function.main.util.ScreenUtil;
 import com.camera.function.main.util.StackBlur;
@@ -276,7 +279,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     // animation starts.
                     if (CameraPreviewActivity.this.fadeTask != null) {
                         Animation loadAnimation = AnimationUtils.loadAnimation(CameraPreviewActivity.this,
-                                com.appsflyer.adx.R.id.cw_0);
+                                com.galaxys.notecamera.ultrahd.R.anim.thumbnail_fade_out);
                         CameraPreviewActivity.this.thumbnailView.startAnimation(loadAnimation);
                         // The listener is attached after startAnimation. It still receives
                         // onAnimationEnd because the animation only advances on later frames of
@@ -720,7 +723,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (CameraPreviewActivity.this.countdownSeconds > 0) {
                         CameraPreviewActivity.this.countdownText.setText("" + CameraPreviewActivity.this.countdownSeconds);
                         AnimationUtil.playAnimation(CameraPreviewActivity.this.countdownText, AppState.appContext,
-                                androidx.core.R.id.italic);
+                                com.galaxys.notecamera.ultrahd.R.anim.countdown_pop);
                         Message obtainMessage = CameraPreviewActivity.this.blinkHandler.obtainMessage(1);
                         // The handler schedules its own next tick, so the countdown lasts as long
                         // as countdownSeconds was set to and stops by itself once the count
@@ -1200,7 +1203,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         // Tabs 0 to 8 are handled; any other stored value only updates the selected tab and
         // refreshes the grid adapter.
         int tab = PreferenceManager.getDefaultSharedPreferences(activity).getInt("sticker_tab_click_index", 0);
-        activity.effectTabAdapter.setSelectedTab(tab);
+        activity.effectTabAdapter.setSelectedIndex(tab);
         // Cleared on every call because tabs 7 and 8 fill this same list, and the grid adapter
         // keeps a reference to it rather than a copy.
         activity.imagePaths.clear();
@@ -1222,21 +1225,21 @@ public class CameraPreviewActivity extends AppCompatActivity
             activity.filterList2.setAdapter(activity.effectManagerF);
             // Data is only pushed when every catalog list has reached the full count; with partial
             // lists the adapter keeps whatever it showed before.
-            if (StickerCatalog.tabOneItems.size() == StickerCatalog.tabOneCount
-                    && StickerCatalog.tabOneIcons.size() == StickerCatalog.tabOneCount
-                    && StickerCatalog.tabOneTitles.size() == StickerCatalog.tabOneCount
-                    && StickerCatalog.tabOneLinks.size() == StickerCatalog.tabOneCount) {
-                activity.effectManagerF.setData(StickerCatalog.tabOneItems, StickerCatalog.tabOneIcons,
-                        StickerCatalog.tabOneTitles, StickerCatalog.tabOneLinks);
+            if (RemoteResourceManager.newCnUrls.size() == RemoteResourceManager.newSize
+                    && RemoteResourceManager.newUsUrls.size() == RemoteResourceManager.newSize
+                    && RemoteResourceManager.newCnThumbnails.size() == RemoteResourceManager.newSize
+                    && RemoteResourceManager.newUsThumbnails.size() == RemoteResourceManager.newSize) {
+                activity.effectManagerF.updateData(RemoteResourceManager.newCnUrls, RemoteResourceManager.newUsUrls,
+                        RemoteResourceManager.newCnThumbnails, RemoteResourceManager.newUsThumbnails);
                 // Highlighting only matters while an effect is applied; after showOriginal this
                 // flag is false and no row is marked.
                 if (activity.filterApplied) {
                     try {
-                        for (; index < StickerCatalog.tabOneItems.size(); index++) {
-                            String name = StickerCatalog.getStickerName(StickerCatalog.tabOneItems.get(index));
+                        for (; index < RemoteResourceManager.newCnUrls.size(); index++) {
+                            String name = RemoteResourceManager.decrypt(RemoteResourceManager.newCnUrls.get(index));
                             // Matching is by substring, so the first item whose name contains the
                             // effect name wins, for example "heart" also matches "heart_big".
-                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
+                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.id)) {
                                 activity.effectManagerF.setSelectedPosition(index);
                                 // Returning here skips the controlsPanel.refresh() at the end
                                 // of the method.
@@ -1260,15 +1263,15 @@ public class CameraPreviewActivity extends AppCompatActivity
             activity.filterList2.setAdapter(activity.borderAdapter);
             // Tabs 2 to 5 carry only items and icons, so only those two list sizes are checked
             // against the count.
-            if (StickerCatalog.tabTwoItems.size() == StickerCatalog.tabTwoCount
-                    && StickerCatalog.tabTwoIcons.size() == StickerCatalog.tabTwoCount) {
-                activity.borderAdapter.setData(StickerCatalog.tabTwoItems, StickerCatalog.tabTwoIcons);
+            if (RemoteResourceManager.summerCnUrls.size() == RemoteResourceManager.summerSize
+                    && RemoteResourceManager.summerUsUrls.size() == RemoteResourceManager.summerSize) {
+                activity.borderAdapter.setUrls(RemoteResourceManager.summerCnUrls, RemoteResourceManager.summerUsUrls);
                 if (activity.filterApplied) {
                     try {
-                        for (; index < StickerCatalog.tabTwoItems.size(); index++) {
-                            String name = StickerCatalog.getStickerName(StickerCatalog.tabTwoItems.get(index));
-                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
-                                activity.borderAdapter.setSelectedPosition(index);
+                        for (; index < RemoteResourceManager.summerCnUrls.size(); index++) {
+                            String name = RemoteResourceManager.decrypt(RemoteResourceManager.summerCnUrls.get(index));
+                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.id)) {
+                                activity.borderAdapter.selectPosition(index);
                                 return;
                             }
                         }
@@ -1285,14 +1288,14 @@ public class CameraPreviewActivity extends AppCompatActivity
             activity.effectList2.setVisibility(View.INVISIBLE);
             activity.effectList3.setVisibility(View.VISIBLE);
             activity.filterList2.setAdapter(activity.captureSession);
-            if (StickerCatalog.tabThreeItems.size() == StickerCatalog.tabThreeCount
-                    && StickerCatalog.tabThreeIcons.size() == StickerCatalog.tabThreeCount) {
-                activity.captureSession.setData(StickerCatalog.tabThreeItems, StickerCatalog.tabThreeIcons);
+            if (RemoteResourceManager.glassesCnUrls.size() == RemoteResourceManager.glassesSize
+                    && RemoteResourceManager.glassesUsUrls.size() == RemoteResourceManager.glassesSize) {
+                activity.captureSession.setUrls(RemoteResourceManager.glassesCnUrls, RemoteResourceManager.glassesUsUrls);
                 if (activity.filterApplied) {
                     try {
-                        for (; index < StickerCatalog.tabThreeItems.size(); index++) {
-                            String name = StickerCatalog.getStickerName(StickerCatalog.tabThreeItems.get(index));
-                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
+                        for (; index < RemoteResourceManager.glassesCnUrls.size(); index++) {
+                            String name = RemoteResourceManager.decrypt(RemoteResourceManager.glassesCnUrls.get(index));
+                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.id)) {
                                 activity.captureSession.setSelectedPosition(index);
                                 return;
                             }
@@ -1310,15 +1313,15 @@ public class CameraPreviewActivity extends AppCompatActivity
             activity.effectList2.setVisibility(View.INVISIBLE);
             activity.effectList3.setVisibility(View.VISIBLE);
             activity.filterList2.setAdapter(activity.effectManagerG);
-            if (StickerCatalog.tabFourItems.size() == StickerCatalog.tabFourCount
-                    && StickerCatalog.tabFourIcons.size() == StickerCatalog.tabFourCount) {
-                activity.effectManagerG.setData(StickerCatalog.tabFourItems, StickerCatalog.tabFourIcons);
+            if (RemoteResourceManager.scenesCnUrls.size() == RemoteResourceManager.scenesSize
+                    && RemoteResourceManager.scenesUsUrls.size() == RemoteResourceManager.scenesSize) {
+                activity.effectManagerG.updateUrls(RemoteResourceManager.scenesCnUrls, RemoteResourceManager.scenesUsUrls);
                 if (activity.filterApplied) {
                     try {
-                        for (; index < StickerCatalog.tabFourItems.size(); index++) {
-                            String name = StickerCatalog.getStickerName(StickerCatalog.tabFourItems.get(index));
-                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
-                                activity.effectManagerG.setSelectedPosition(index);
+                        for (; index < RemoteResourceManager.scenesCnUrls.size(); index++) {
+                            String name = RemoteResourceManager.decrypt(RemoteResourceManager.scenesCnUrls.get(index));
+                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.id)) {
+                                activity.effectManagerG.selectEffect(index);
                                 return;
                             }
                         }
@@ -1335,15 +1338,15 @@ public class CameraPreviewActivity extends AppCompatActivity
             activity.effectList2.setVisibility(View.INVISIBLE);
             activity.effectList3.setVisibility(View.VISIBLE);
             activity.filterList2.setAdapter(activity.effectManagerD);
-            if (StickerCatalog.tabFiveItems.size() == StickerCatalog.tabFiveCount
-                    && StickerCatalog.tabFiveIcons.size() == StickerCatalog.tabFiveCount) {
-                activity.effectManagerD.setData(StickerCatalog.tabFiveItems, StickerCatalog.tabFiveIcons);
+            if (RemoteResourceManager.frameCnUrls.size() == RemoteResourceManager.frameSize
+                    && RemoteResourceManager.frameUsUrls.size() == RemoteResourceManager.frameSize) {
+                activity.effectManagerD.updateUrls(RemoteResourceManager.frameCnUrls, RemoteResourceManager.frameUsUrls);
                 if (activity.filterApplied) {
                     try {
-                        for (; index < StickerCatalog.tabFiveItems.size(); index++) {
-                            String name = StickerCatalog.getStickerName(StickerCatalog.tabFiveItems.get(index));
-                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
-                                activity.effectManagerD.setSelectedPosition(index);
+                        for (; index < RemoteResourceManager.frameCnUrls.size(); index++) {
+                            String name = RemoteResourceManager.decrypt(RemoteResourceManager.frameCnUrls.get(index));
+                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.id)) {
+                                activity.effectManagerD.selectPosition(index);
                                 return;
                             }
                         }
@@ -1355,7 +1358,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         } else if (tab == 6) {
             // Tab 6 shows the built-in grid and ignores imagePaths.
             activity.controlsPanel.showBuiltIn = true;
-            activity.controlsPanel.dataObservable.notifyChanged();
+            activity.controlsPanel.notifyDataSetChanged();
             activity.effectList2.setVisibility(View.VISIBLE);
             activity.effectScrollView.setVisibility(View.INVISIBLE);
             activity.effectList.setVisibility(View.INVISIBLE);
@@ -1382,7 +1385,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             // built-in items.
             activity.controlsPanel.showBuiltIn = false;
             activity.controlsPanel.paths = activity.imagePaths;
-            activity.controlsPanel.dataObservable.notifyChanged();
+            activity.controlsPanel.notifyDataSetChanged();
         } else if (tab == 8) {
             activity.effectList2.setVisibility(View.VISIBLE);
             activity.effectScrollView.setVisibility(View.INVISIBLE);
@@ -1400,7 +1403,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             }
             activity.controlsPanel.showBuiltIn = false;
             activity.controlsPanel.paths = activity.imagePaths;
-            activity.controlsPanel.dataObservable.notifyChanged();
+            activity.controlsPanel.notifyDataSetChanged();
         }
         activity.controlsPanel.refresh();
     }
@@ -1949,23 +1952,23 @@ public class CameraPreviewActivity extends AppCompatActivity
                 intent.putExtra("select_position", 0);
                 intent.putExtra("select_image_folder_path", folderName);
                 activity.startActivity(intent);
-                activity.overridePendingTransition(androidx.core.R.id.blocking, 0);
+                activity.overridePendingTransition(com.galaxys.notecamera.ultrahd.R.anim.screen_enter, 0);
             } else {
                 Intent intent = new Intent(activity, ImageProductionActivity.class);
                 intent.setFlags(67108864);
                 activity.startActivity(intent);
-                activity.overridePendingTransition(androidx.core.R.id.blocking, 0);
+                activity.overridePendingTransition(com.galaxys.notecamera.ultrahd.R.anim.screen_enter, 0);
             }
         } catch (SQLiteException e) {
             Intent intent = new Intent(activity, ImageProductionActivity.class);
             intent.setFlags(67108864);
             activity.startActivity(intent);
-            activity.overridePendingTransition(androidx.core.R.id.blocking, 0);
+            activity.overridePendingTransition(com.galaxys.notecamera.ultrahd.R.anim.screen_enter, 0);
         } catch (Exception e) {
             Intent intent = new Intent(activity, ImageProductionActivity.class);
             intent.setFlags(67108864);
             activity.startActivity(intent);
-            activity.overridePendingTransition(androidx.core.R.id.blocking, 0);
+            activity.overridePendingTransition(com.galaxys.notecamera.ultrahd.R.anim.screen_enter, 0);
         }
         // Once the gallery hint has been shown, its pending fade is cancelled and the thumbnail is
         // hidden.
@@ -1983,8 +1986,8 @@ public class CameraPreviewActivity extends AppCompatActivity
 
     static void openFilterShop(CameraPreviewActivity activity) {
         activity.startActivityForResult(new Intent(activity, FilterShopActivity.class), 3);
-        activity.overridePendingTransition(androidx.core.R.id.blocking,
-                com.appsflyer.adx.R.id.browser_actions_menu_view);
+        activity.overridePendingTransition(com.galaxys.notecamera.ultrahd.R.anim.screen_enter,
+                com.galaxys.notecamera.ultrahd.R.anim.screen_exit);
     }
 
     /**
@@ -2083,7 +2086,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         activity.filterSettings.set(4, "timer_" + timer + "s");
         activity.filterSettings.set(5, sound);
         activity.filterSettings.set(6, mirror);
-        activity.controlPanel.adapter.a();
+        activity.controlPanel.notifyDataSetChanged();
     }
 
     /**
@@ -2291,7 +2294,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         // activities above it in the task are cleared rather than stacked again.
         intent.setFlags(67108864);
         activity.startActivity(intent);
-        activity.overridePendingTransition(androidx.core.R.id.blocking, 0);
+        activity.overridePendingTransition(com.galaxys.notecamera.ultrahd.R.anim.screen_enter, 0);
     }
 
     /**
@@ -2582,7 +2585,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 // The hint toast shows once, the first time either tilt mode is entered. It sits
                 // at the bottom with an offset of a quarter of the screen height, so a 2000 px
                 // screen lifts it by 500 px.
-                int screenHeight = ScreenUtils.getScreenHeight(activity);
+                int screenHeight = ScreenUtil.getScreenHeight(activity);
                 Toast toast = new Toast(activity);
                 toast.setView(View.inflate(activity, com.galaxys.notecamera.ultrahd.R.layout.toast_view, null));
                 toast.setDuration(1);
@@ -2619,7 +2622,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             }, 2000L);
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
             if (defaultSharedPreferences.getBoolean("preference_first_open_tilt_shift", true)) {
-                int screenHeight = ScreenUtils.getScreenHeight(activity);
+                int screenHeight = ScreenUtil.getScreenHeight(activity);
                 Toast toast = new Toast(activity);
                 toast.setView(View.inflate(activity, com.galaxys.notecamera.ultrahd.R.layout.toast_view, null));
                 toast.setDuration(1);
@@ -5217,7 +5220,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             if (!isDelay) {
                 isPaused = false;
                 thumbnailView.setVisibility(android.view.View.VISIBLE);
-                Animation flipAnim = AnimationUtils.loadAnimation(this, androidx.browser.R.id.end);
+                Animation flipAnim = AnimationUtils.loadAnimation(this, com.galaxys.notecamera.ultrahd.R.anim.thumbnail_zoom_in);
                 thumbnailView.startAnimation(flipAnim);
                 if (isAnimationRunning()) {
                     cancelAnimationTimer();
@@ -5269,7 +5272,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                         // stacking a second copy.
                         showPictureActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(showPictureActivity);
-                        overridePendingTransition(androidx.core.R.id.blocking, 0);
+                        overridePendingTransition(com.galaxys.notecamera.ultrahd.R.anim.screen_enter, 0);
                     }
                 }
             }
@@ -5280,7 +5283,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 showPictureActivity.putExtra("saved_image_rotation", rotation);
                 showPictureActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(showPictureActivity);
-                overridePendingTransition(androidx.core.R.id.blocking, 0);
+                overridePendingTransition(com.galaxys.notecamera.ultrahd.R.anim.screen_enter, 0);
                 // Choosing branch 1 makes review sticky. Later calls go through the else branch
                 // with "preference_review_pictures" set to true.
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("preference_review_pictures", true).apply();
@@ -5304,7 +5307,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     showPictureActivity.putExtra("saved_image_rotation", rotation);
                     showPictureActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(showPictureActivity);
-                    overridePendingTransition(androidx.core.R.id.blocking, 0);
+                    overridePendingTransition(com.galaxys.notecamera.ultrahd.R.anim.screen_enter, 0);
                 }
             }
         }
@@ -6983,7 +6986,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this)
                             .getBoolean("new_user_statistics", true)) {
                     }
-                    openFilterShop();
+                    openFilterShop(CameraPreviewActivity.this);
                     return;
                 }
                 if (PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this)
@@ -7038,7 +7041,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         effectLayoutManager = new StaggeredGridLayoutManager(5, 1) {
             @Override
             public final
-            boolean f() {
+            boolean canScrollVertically() {
                 return false;
             }
         };
@@ -7103,7 +7106,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         gridLayoutEmoji = new StaggeredGridLayoutManager(5, 1) {
             @Override
             public final
-            boolean f() {
+            boolean canScrollVertically() {
                 return false;
             }
         };
@@ -7439,7 +7442,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         if (isX86Device()) {
             effectTabAdapter2 = new StickerTabAdapter2(this);
             linearLayoutMain = new LinearLayoutManager(this);
-            linearLayoutMain.a(0);
+            linearLayoutMain.setOrientation(0);
             effectList3.setLayoutManager(linearLayoutMain);
             effectList3.setAdapter(effectTabAdapter2);
             effectTabAdapter2.setOnItemClickListener(new StickerTabAdapter2.OnTabClickListener() {
@@ -7487,7 +7490,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         } else {
             effectTabAdapter = new StickerTabAdapter(this);
             linearLayoutMain = new LinearLayoutManager(this);
-            linearLayoutMain.a(0);
+            linearLayoutMain.setOrientation(0);
             effectList3.setLayoutManager(linearLayoutMain);
             effectList3.setHasFixedSize(true);
             effectList3.setAdapter(effectTabAdapter);
@@ -7770,7 +7773,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             // jump.
             filterAdapter.selectItem(pos);
             filterAdapter.itemHolder.notifyChanged();
-            filterList.a(pos);
+            filterList.scrollToPosition(pos);
             // The filter type is looked up at pos - 95 while the filter object uses pos itself, so
             // the two indexes are offset by 95. With pos = 0 the type index is -95.
             glRender.setFilter(filterAdapter.getFilterType(pos - 95), filterAdapter.filters.get(pos));
@@ -7797,7 +7800,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         PermissionUtils.permission("android.permission-group.CAMERA", "android.permission-group.STORAGE")
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
-                    public void rationale(PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
+                    public void rationale(com.blankj.utilcode.util.UtilsTransActivity activity, PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
                         shouldRequest.again(true);
                     }
                 })
@@ -7814,13 +7817,12 @@ public class CameraPreviewActivity extends AppCompatActivity
                             if (top != null) {
                                 // The dialog is non-cancelable, so the user must pick OK (go to
                                 // settings) or cancel (dismiss via the top activity).
-                                new android.support.v7.app.a.a_2(top)
-                                        .a()
-                                        .a(com.galaxys.notecamera.ultrahd.R.string.camera_permission_denied_forever_message)
-                                        .a(android.R.string.ok, new PermissionDialogs.ToSettingOnClickListener())
-                                        .b(android.R.string.cancel, new PermissionDialogs.DismissDialogOnClickListener(top))
-                                        .a(false)
-                                        .b()
+                                new android.support.v7.app.AlertDialog.Builder(top)
+                                        .setMessage(com.galaxys.notecamera.ultrahd.R.string.camera_permission_denied_forever_message)
+                                        .setPositiveButton(android.R.string.ok, new SettingsRedirectListener())
+                                        .setNegativeButton(android.R.string.cancel, new DialogActivityListener(top))
+                                        .setCancelable(false)
+                                        .create()
                                         .show();
                             }
                         } else {
@@ -7847,7 +7849,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     final void requestMicrophonePermission() {
         PermissionUtils.permission("android.permission-group.MICROPHONE")
                 .rationale(new PermissionUtils.OnRationaleListener() {
-                    @Override public void rationale(PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
+                    @Override public void rationale(com.blankj.utilcode.util.UtilsTransActivity activity, PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
                         shouldRequest.again(true);
                     }
                 })
@@ -7861,13 +7863,12 @@ public class CameraPreviewActivity extends AppCompatActivity
                         if (!permissionsDeniedForever.isEmpty()) {
                             Activity top = ActivityUtils.getTopActivity();
                             if (top != null) {
-                                new android.support.v7.app.a.a_2(top)
-                                    .a()
-                                    .a(com.galaxys.notecamera.ultrahd.R.string.microphone_permission_denied_forever_message)
-                                    .a(android.R.string.ok, new PermissionDialogs.MicrophoneToSettingOnClickListener())
-                                    .b(android.R.string.cancel, new PermissionDialogs.MicrophoneCancelOnClickListener())
-                                    .a(false)
-                                    .b()
+                                new android.support.v7.app.AlertDialog.Builder(top)
+                                    .setMessage(com.galaxys.notecamera.ultrahd.R.string.microphone_permission_denied_forever_message)
+                                    .setPositiveButton(android.R.string.ok, new OpenSettingsListener())
+                                    .setNegativeButton(android.R.string.cancel, new DismissListener())
+                                    .setCancelable(false)
+                                    .create()
                                     .show();
                             }
                         }
