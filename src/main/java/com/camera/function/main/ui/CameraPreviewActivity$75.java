@@ -79,8 +79,8 @@ final class CameraPreviewActivity$75 implements TakePhotoButton.LongPressListene
         String longPressPref = PreferenceManager.getDefaultSharedPreferences(owner).getString("preference_long_press", "long_press_record_video");
         if (longPressPref != null) {
             if (longPressPref.equals("long_press_record_video")) {
-                if (CameraApplication.longPressRecording) {
-                    CameraApplication.longPressRecording = false;
+                if (CameraApplication.flagI) {
+                    CameraApplication.flagI = false;
                     if (owner.shutterButton != null) {
                         owner.shutterButton.setImageResource(R.drawable.ic_take_photo_pressed);
                     }

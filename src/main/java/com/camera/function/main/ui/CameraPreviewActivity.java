@@ -666,7 +666,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 countdownLabel.setVisibility(View.VISIBLE);
             } else {
                 CameraPreviewActivity.resetTickCount(CameraPreviewActivity.this);
-                CameraApplication.isContinuousShooting = false;
+                CameraApplication.continuousShooting = false;
                 countdownLabel.setText("");
                 countdownLabel.setVisibility(View.GONE);
             }
@@ -824,7 +824,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (CameraPreviewActivity.this.filterActive || CameraPreviewActivity.this.beautyActive) {
                         CameraPreviewActivity.this.applyButton.setVisibility(View.VISIBLE);
                     }
-                    CameraApplication.isScenesEffectShown = false;
+                    CameraApplication.flagF = false;
                 } else if (action.equals("start_sleep_timer")) {
                     CameraPreviewActivity.startSleepTimer(CameraPreviewActivity.this);
                 } else if (action.equals("stop_sleep_timer")) {
@@ -2054,13 +2054,13 @@ public class CameraPreviewActivity extends AppCompatActivity
             activity.flashMode2 = PreferenceManager.getDefaultSharedPreferences(activity)
                     .getString("preference_front_flash", "front_flash_off");
             if (activity.flashMode2.equals("front_flash_off")) {
-                CameraApplication.frontFlashOn = false;
+                CameraApplication.frontScreenFlashOn = false;
                 activity.flashButton2.setImageResource(com.galaxys.notecamera.ultrahd.R.drawable.ic_flash_off);
             } else if (activity.flashMode2.equals("front_flash_on")) {
-                CameraApplication.frontFlashOn = true;
+                CameraApplication.frontScreenFlashOn = true;
                 activity.flashButton2.setImageResource(com.galaxys.notecamera.ultrahd.R.drawable.ic_flash_on);
             } else if (activity.flashMode2.equals("front_led_on")) {
-                CameraApplication.frontFlashOn = false;
+                CameraApplication.frontScreenFlashOn = false;
                 activity.flashButton2.setImageResource(com.galaxys.notecamera.ultrahd.R.drawable.ic_led_on);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -2224,11 +2224,11 @@ public class CameraPreviewActivity extends AppCompatActivity
                     // The default size depends on total device memory. The front camera defaults
                     // to VGA at 1024 MB or less and to HD above that. A value the user has stored
                     // always takes precedence over the default.
-                    if (CameraApplication.getTotalMemoryMb() <= 1024L) {
-                        string = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getContext())
+                    if (CameraApplication.getTotalMemory() <= 1024L) {
+                        string = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance())
                                 .getString("front_camera_video_size", "video_size_vga");
                     } else {
-                        string = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getContext())
+                        string = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance())
                                 .getString("front_camera_video_size", "video_size_hd");
                     }
                     // The mapping is fhd 1080x1920, 1_1 1440x1440, hd 720x1280 and vga 640x480.
@@ -2252,15 +2252,15 @@ public class CameraPreviewActivity extends AppCompatActivity
                     String string;
                     // The rear camera has three memory tiers: up to 1024 MB defaults to VGA, up to
                     // 2048 MB to HD, and above that to FHD.
-                    if (CameraApplication.getTotalMemoryMb() <= 1024L) {
-                        string = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getContext())
+                    if (CameraApplication.getTotalMemory() <= 1024L) {
+                        string = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance())
                                 .getString("rear_camera_video_size", "video_size_vga");
-                    } else if (CameraApplication.getTotalMemoryMb() > 1024L
-                            && CameraApplication.getTotalMemoryMb() <= 2048L) {
-                        string = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getContext())
+                    } else if (CameraApplication.getTotalMemory() > 1024L
+                            && CameraApplication.getTotalMemory() <= 2048L) {
+                        string = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance())
                                 .getString("rear_camera_video_size", "video_size_hd");
                     } else {
-                        string = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getContext())
+                        string = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance())
                                 .getString("rear_camera_video_size", "video_size_fhd");
                     }
                     if (string != null) {
@@ -2658,7 +2658,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             }
             activity.filterSettings.set(9, "reduction_on");
             activity.cameraController.mainChain.addFilter(
-                    new NoiseReductionFilter(CameraApplication.getContext()));
+                    new NoiseReductionFilter(CameraApplication.getInstance()));
             activity.hideMoreMenu();
             if (activity.exposureLockButton != null) {
                 activity.exposureLockButton.setVisibility(4);
@@ -3738,7 +3738,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                         try {
                                             // The UI refresh is skipped during bracketed bursts
                                             // and when capture effects are turned off.
-                                            if (!controller.burstMode && !CameraApplication.captureEffectDisabled && controller.activity != null) {
+                                            if (!controller.burstMode && !CameraApplication.skipCaptureAnimation && controller.activity != null) {
                                                 controller.activity.runOnUiThread(new com.camera.function.main.camera.UiRefreshTask(controller));
                                             }
 
@@ -3983,7 +3983,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             if (controller != null) {
                 // With the front camera and front flash on, a bright overlay and full window
                 // brightness light the subject.
-                if (glRender != null && glRender.frontCamera && CameraApplication.frontFlashEnabled) {
+                if (glRender != null && glRender.frontCamera && CameraApplication.frontScreenFlashOn) {
                     brightnessOverlay.setVisibility(View.VISIBLE);
                     Window window = getWindow();
                     WindowManager.LayoutParams attributes = window.getAttributes();
@@ -4818,7 +4818,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             // Only the two literal markers change the global face flag; any other non-null text
             // leaves it unchanged.
             if (sizeInfo.equals("no_need_face")) {
-                CameraApplication.noFaceNeeded = true;
+                CameraApplication.skipFaceDetect = true;
                 if (glRootView != null) {
                     // The work is queued on the GL thread and then posted back to the UI thread,
                     // so the ratio switch runs after already queued render events and the view
@@ -4849,7 +4849,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     });
                 }
             } else if (sizeInfo.equals("need_face")) {
-                CameraApplication.noFaceNeeded = false;
+                CameraApplication.skipFaceDetect = false;
             }
         }
     }
@@ -5189,7 +5189,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         if (glRender != null) {
             // After a front screen flash, the overlay is hidden and the window brightness is
             // restored; the saved 0-255 value is scaled, so 128 becomes about 0.5.
-            if (glRender.frontCamera && CameraApplication.frontScreenFlash) {
+            if (glRender.frontCamera && CameraApplication.frontScreenFlashOn) {
                 brightnessOverlay.setVisibility(android.view.View.GONE);
 
                 final int savedBrightness = getScreenBrightness();
@@ -5678,8 +5678,8 @@ public class CameraPreviewActivity extends AppCompatActivity
         if (currentBorder != null) {
             currentBorder = null;
         }
-        if (CameraApplication.effectApplied) {
-            CameraApplication.effectApplied = false;
+        if (CameraApplication.flagF) {
+            CameraApplication.flagF = false;
         }
     }
 
@@ -6220,7 +6220,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     public final void applyCollageLayout(String str) {
         // Starts at 2 because the "2x1" case does not assign i.
         int i = 2;
-        if (CameraApplication.scenesEffectApplied) {
+        if (CameraApplication.flagF) {
             sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
         }
         if (isHdrOn()) {
@@ -7082,7 +7082,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     borderAdapter.clearSelection();
                     // Local and other online effects clear the full-screen flag that scene and
                     // frame effects set.
-                    CameraApplication.fullScreenEffect = false;
+                    CameraApplication.flagF = false;
                     if (effect.id.equals("10012_2")) {
                     }
                     if (PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this)
@@ -7136,7 +7136,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     effectManagerF.clearSelection();
                     borderAdapter.clearSelection();
                     afterEffectSelected();
-                    CameraApplication.fullScreenEffect = false;
+                    CameraApplication.flagF = false;
                     if (PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this)
                             .getBoolean("new_user_statistics", true)) {
                     }
@@ -7172,7 +7172,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     effectManagerF.clearSelection();
                     borderAdapter.clearSelection();
                     afterEffectSelected();
-                    CameraApplication.fullScreenEffect = false;
+                    CameraApplication.flagF = false;
                     if (PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this)
                             .getBoolean("new_user_statistics", true)) {
                     }
@@ -7211,7 +7211,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     // Scene and frame effects force full-screen mode. The ratio is switched to
                     // "fs" and a broadcast is sent so that other parts of the UI can update their
                     // own ratio button.
-                    CameraApplication.fullScreenEffect = true;
+                    CameraApplication.flagF = true;
                     // In collage mode the auto-collage button is also hidden and flash is
                     // re-enabled. The ratio switch is the same in both branches.
                     if (collageEnabled) {
@@ -7260,7 +7260,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     effectManagerF.clearSelection();
                     borderAdapter.clearSelection();
                     afterEffectSelected();
-                    CameraApplication.fullScreenEffect = true;
+                    CameraApplication.flagF = true;
                     if (collageEnabled) {
                         switchRatio("fs", 0);
                         ratioButton.setImageResource(R.drawable.ic_ratio_fs);
