@@ -1566,7 +1566,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 } else {
                     activity.flashButton2.setClickable(true);
                     activity.flashButton2.setImageResource(R.drawable.ic_flash_off);
-                    activity.flashMode = "front_flash_off";
+                    activity.flashMode2 = "front_flash_off";
                 }
             }
         }
@@ -2711,7 +2711,11 @@ public class CameraPreviewActivity extends AppCompatActivity
         actionFilter.addAction("show_camera_preview");
         actionFilter.addAction("send_email");
         actionFilter.addAction("show_review_picture");
-        registerReceiver(actionReceiver, actionFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(actionReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, actionFilter);
+        }
         audioManager = (AudioManager) getSystemService("audio");
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -3230,7 +3234,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             restoreControls();
         }
 
-        applyButton.setVisibility(View.VISIBLE);
+        backButton2.setVisibility(View.VISIBLE);
         beautyButton2.setVisibility(View.INVISIBLE);
         TextView previewHint = (TextView) findViewById(R.id.tv_pro_mode);
         previewHint.setText(getResources().getString(R.string.food_mode));
@@ -3260,7 +3264,7 @@ public class CameraPreviewActivity extends AppCompatActivity
 
         restoreFlashMode();
 
-        applyButton.setVisibility(View.INVISIBLE);
+        backButton2.setVisibility(View.INVISIBLE);
         beautyButton2.setVisibility(View.VISIBLE);
         bottomControls.setVisibility(View.GONE);
 
@@ -3280,8 +3284,8 @@ public class CameraPreviewActivity extends AppCompatActivity
     }
 
     public void resetFoodModeButton() {
-        applyButton.setSelected(false);
-        applyButton.setImageResource(R.drawable.selector_color_temperature);
+        backButton2.setSelected(false);
+        backButton2.setImageResource(R.drawable.selector_color_temperature);
         ColorTemperatureSeekBar colorTemperatureSeekBar = (ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature);
         colorTemperatureSeekBar.setVisibility(View.INVISIBLE);
     }
@@ -3885,11 +3889,11 @@ public class CameraPreviewActivity extends AppCompatActivity
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            Looper.myLooper().quit();
                         }
                     },
                     3500L);
-            // Blocks this worker thread and keeps running the queued lookup and any later messages
-            // on its looper.
+            // Blocks this worker thread until the queued lookup has run and quit its looper.
             Looper.loop();
         }
     }
@@ -4032,22 +4036,15 @@ public class CameraPreviewActivity extends AppCompatActivity
                             int black_exposure_c = Math.max(
                                     (int) ((controller.maxZoomRatio / how_many_bracketed_images + 1e-05) / exposure_step), 1);
                             List<Integer> exposures = new ArrayList<>();
-                            // A base of 0 would make every scaled entry 0. With 1, the entries
-                            // become round(2.0) = 2 and round(0.5) = 1.
-                            if (current_exposure_c == 0) {
-                                current_exposure_c = 1;
-                            }
 
                             exposures.add(current_exposure_c);
                             int i;
                             for (i = 0; i < how_many_bracketed_images; ++i) {
-                                Math.max(current_exposure_c - black_exposure_c * (how_many_bracketed_images - i), min_exposure_c);
-                                exposures.add(Math.round(current_exposure_c * 2.0F));
+                                exposures.add(Math.max(current_exposure_c - black_exposure_c * (how_many_bracketed_images - i), min_exposure_c));
                             }
 
                             for (i = 0; i < how_many_bracketed_images; ++i) {
-                                Math.min(current_exposure_c + black_exposure_c * (i + 1), max_exposure_c);
-                                exposures.add(Math.round(current_exposure_c * 0.5F));
+                                exposures.add(Math.min(current_exposure_c + black_exposure_c * (i + 1), max_exposure_c));
                             }
 
                             controller.burstExposures = exposures;
@@ -4915,9 +4912,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                             }
 
                             if (hasWindowFocus()) {
-                                super.onKeyDown(keyCode, event);
-                            } else {
-                                super.onKeyDown(keyCode, event);
+                                exitToast.show();
                             }
                             if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("new_user_statistics", true)) {
                             }
