@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.brinelin.imageeditlibrary.editimage.utils.OrientationCache;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -39,7 +41,7 @@ public class EditImageActivityTest {
     static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
@@ -73,7 +75,7 @@ public class EditImageActivityTest {
     private void openTool(int i) {
         ViewGroup row = (ViewGroup) ((ViewGroup) editor.mainEditFragment.getView()).getChildAt(0);
         row.getChildAt(i).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private void commit() throws Exception {
@@ -101,5 +103,147 @@ public class EditImageActivityTest {
         assertEquals(100, editor.mainBitmap.getHeight());
         assertEquals(Color.GREEN, editor.mainBitmap.getPixel(10, 50));
         assertEquals(Color.BLUE, editor.mainBitmap.getPixel(90, 50));
+    }
+
+    /** Button i of a tool fragment's button bar. */
+    private void tapOption(android.support.v4.app.Fragment fragment, int i) {
+        ((ViewGroup) ((ViewGroup) fragment.getView()).getChildAt(0)).getChildAt(i).performClick();
+    }
+
+    @Test
+    public void rotateTurnsThePictureAQuarterClockwise() throws Exception {
+        openTool(5);
+        tapOption(editor.rotateFragment, 1);
+        commit();
+        assertEquals(100, editor.mainBitmap.getWidth());
+        assertEquals(200, editor.mainBitmap.getHeight());
+        // the green left half is now on top
+        assertEquals(Color.GREEN, editor.mainBitmap.getPixel(50, 10));
+        assertEquals(Color.BLUE, editor.mainBitmap.getPixel(50, 190));
+        assertTrue(OrientationCache.isQuarterTurn());
+    }
+
+    @Test
+    public void adjustBrightnessAddsTheOffsetToEachChannel() throws Exception {
+        openTool(8);
+        editor.adjustSeekbar.setProgress(150);
+        commit();
+        assertEquals(Color.rgb(50, 255, 50), editor.mainBitmap.getPixel(10, 10));
+        assertEquals(Color.rgb(50, 50, 255), editor.mainBitmap.getPixel(190, 10));
+    }
+
+    @Test
+    public void backDiscardsTheToolsEdit() throws Exception {
+        openTool(8);
+        editor.adjustSeekbar.setProgress(150);
+        editor.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, editor.pageIndex);
+        assertEquals(Color.GREEN, editor.mainBitmap.getPixel(10, 10));
+        assertEquals(View.VISIBLE, editor.imageView.getVisibility());
+    }
+
+    @Test
+    public void filterMonoMakesThePictureGrey() throws Exception {
+        openTool(0);
+        tapOption(editor.filterListFragment, 1);
+        commit();
+        int c = editor.mainBitmap.getPixel(10, 10);
+        assertEquals(Color.red(c), Color.green(c));
+        assertEquals(Color.green(c), Color.blue(c));
+    }
+
+    /** The view point of bitmap point (x, y). */
+    private float[] onScreen(float x, float y) {
+        float[] p = {x, y};
+        editor.imageView.getImageViewMatrix().mapPoints(p);
+        return p;
+    }
+
+    @Test
+    public void doodleStrokeIsDrawnWhereTheFingerWent() throws Exception {
+        openTool(6);
+        float[] from = onScreen(20, 50), to = onScreen(180, 50);
+        long t = android.os.SystemClock.uptimeMillis();
+        editor.doodlePanel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, from[0], from[1], 0));
+        editor.doodlePanel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 2, to[0], to[1], 0));
+        editor.doodlePanel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 1, to[0], to[1], 0));
+        commit();
+        assertEquals(Color.RED, editor.mainBitmap.getPixel(100, 50));
+        assertEquals(Color.GREEN, editor.mainBitmap.getPixel(50, 10));
+    }
+
+    @Test
+    public void stickerIsDrawnAtItsPlace() throws Exception {
+        openTool(1);
+        editor.stickersList.measure(0, 0);
+        editor.stickersList.layout(0, 0, 400, 60);
+        editor.stickersList.getChildAt(0).performClick();
+        assertEquals(1, editor.stickerPanel.items.size());
+        commit();
+        // the red round sticker sits in the middle of the picture
+        assertEquals(Color.RED, editor.mainBitmap.getPixel(100, 50));
+        assertEquals(Color.GREEN, editor.mainBitmap.getPixel(5, 5));
+    }
+
+    @Test
+    public void vignetteDarkensTheCornersOnly() throws Exception {
+        openTool(10);
+        commit();
+        assertEquals(Color.BLUE, editor.mainBitmap.getPixel(100, 50) | 0xFF00FF00 & Color.BLUE);
+        assertTrue(Color.green(editor.mainBitmap.getPixel(0, 0)) < 255);
+    }
+
+    @Test
+    public void textIsWrittenOntoThePicture() throws Exception {
+        openTool(2);
+        ((android.widget.EditText) editor.stickerFragment.getView()).setText("WWWW");
+        commit();
+        int white = 0;
+        for (int x = 60; x < 140; x++) {
+            if (editor.mainBitmap.getPixel(x, 50) == Color.WHITE) {
+                white++;
+            }
+        }
+        assertTrue(white > 0);
+    }
+
+    @Test
+    public void tiltShiftBlursOutsideTheSharpBand() throws Exception {
+        openTool(9);
+        commit();
+        int top = editor.mainBitmap.getPixel(100, 1);
+        assertTrue(Color.green(top) > 0 && Color.blue(top) > 0);
+        assertEquals(Color.BLUE, editor.mainBitmap.getPixel(100, 50));
+    }
+
+    @Test
+    public void borderFramesThePictureInTheChosenColour() throws Exception {
+        openTool(12);
+        commit();
+        assertEquals(210, editor.mainBitmap.getWidth());
+        assertEquals(110, editor.mainBitmap.getHeight());
+        assertEquals(Color.WHITE, editor.mainBitmap.getPixel(1, 1));
+        assertEquals(Color.GREEN, editor.mainBitmap.getPixel(6, 6));
+    }
+
+    @Test
+    public void shapeCutsTheCornersAway() throws Exception {
+        openTool(7);
+        commit();
+        assertEquals(0, Color.alpha(editor.mainBitmap.getPixel(0, 0)));
+        assertEquals(Color.GREEN, editor.mainBitmap.getPixel(60, 50));
+    }
+
+    @Test
+    public void backgroundPutsThePictureOnTheChosenColour() throws Exception {
+        openTool(11);
+        editor.backgroundFragment.getView().findViewById(com.brinelin.imageeditlibrary.R.id.bg_type_two).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        float[] centre = onScreen(50, 50);
+        commit();
+        assertEquals(editor.backgroundView.getWidth(), editor.mainBitmap.getWidth());
+        assertEquals(Color.BLACK, editor.mainBitmap.getPixel(1, 1));
+        assertEquals(Color.GREEN, editor.mainBitmap.getPixel((int) centre[0], (int) centre[1]));
     }
 }

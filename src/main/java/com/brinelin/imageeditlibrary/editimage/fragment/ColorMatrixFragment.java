@@ -64,7 +64,9 @@ public class ColorMatrixFragment extends BaseEditFragment {
         int[] tmp = new int[w * h];
         boxPass(pixels, tmp, w, h, 1, w, radius);
         boxPass(tmp, pixels, h, w, w, 1, radius);
-        return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        out.setPixels(pixels, 0, w, 0, 0, w, h);
+        return out;
     }
 
     /** Averages each of lines lines of length len (step between pixels, stride between lines). */
