@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -279,7 +280,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Returns the MediaStore Uri for the file, inserting a row when none matches the path; null
+     * Returns the MediaStore Uri for the file, inserting a row when none matches the path (from
+     * Android 10 the FileProvider Uri instead); null
      * when the file is missing and not indexed.
      */
     private Uri toMediaUri(File file) {
@@ -292,6 +294,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             fileUri = Uri.parse("content://media/external/images/media");
             cursor.close();
             fileUri = Uri.withAppendedPath(fileUri, String.valueOf(id));
+        } else if (file.exists() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // From Android 10 the media store refuses a _data insert: the file goes through the
+            // app's FileProvider instead.
+            fileUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         } else if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);

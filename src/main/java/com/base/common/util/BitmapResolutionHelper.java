@@ -9,7 +9,7 @@ import com.camera.function.main.debug.app.AppState;
 
 import java.util.ArrayList;
 
-/** The sizes a picture can be saved in: the original, and 1080 and 720 wide when smaller. */
+/** The three sizes a picture can be saved in: the original, 1080 and 720 wide. */
 public final class BitmapResolutionHelper {
     public static ArrayList<SaveResolution> getResolutionsForFile(Resources res, String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -28,9 +28,7 @@ public final class BitmapResolutionHelper {
         ArrayList<SaveResolution> list = new ArrayList<>();
         list.add(new SaveResolution("Original", width, height));
         for (int w : new int[]{1080, 720}) {
-            if (width > w) {
-                list.add(new SaveResolution(w + "P", w, Math.round((float) height * w / width)));
-            }
+            list.add(new SaveResolution(w + "P", w, Math.round((float) height * w / width)));
         }
         return list;
     }

@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -868,19 +869,21 @@ public class EditImageActivity extends BaseCommonActivity {
                             if (imgPath != null && imgPath.length() > 0) {
                                 // Takes the text after the last dot as the MIME subtype. For
                                 // example, a.png gives image/png. A path with no dot, or one
-                                // ending in a dot, falls back to image/jpeg.
+                                // ending in a dot, and a .jpg, give image/jpeg.
                                 int lastdot = imgPath.lastIndexOf('.');
                                 if (lastdot >= 0 && lastdot < imgPath.length() - 1) {
                                     type = imgPath.substring(lastdot + 1);
                                 }
                             }
 
-                            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/" + (TextUtils.isEmpty(type) ? "jpeg" : type));
+                            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/" + (TextUtils.isEmpty(type) || "jpg".equals(type) ? "jpeg" : type));
                             values.put(MediaStore.Images.ImageColumns.DATA, imgPath);
 
                             // Registers the new file in the media store and then runs a scan on
-                            // the same path, so galleries list it.
-                            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            // the same path, so galleries list it. From Android 10 the media store
+                            // refuses a _data insert, and the scan alone registers the file.
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
+                                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             new MediaScanHelper.Scanner(context, imgPath);
                         }
                         startActivity(data);

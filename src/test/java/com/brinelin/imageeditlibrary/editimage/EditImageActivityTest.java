@@ -7,14 +7,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.base.common.ShareActivity;
+import com.camera.function.main.debug.app.AppState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.brinelin.imageeditlibrary.editimage.utils.OrientationCache;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -245,5 +257,67 @@ public class EditImageActivityTest {
         assertEquals(editor.backgroundView.getWidth(), editor.mainBitmap.getWidth());
         assertEquals(Color.BLACK, editor.mainBitmap.getPixel(1, 1));
         assertEquals(Color.GREEN, editor.mainBitmap.getPixel((int) centre[0], (int) centre[1]));
+    }
+
+    private void rememberSaveChoice(String quality, String format) {
+        PreferenceManager.getDefaultSharedPreferences(editor).edit().putBoolean("edit_save_dialog_need_show", false)
+                .putString("edit_save_quality_without_show_save_dialog", quality)
+                .putString("edit_save_format_without_show_save_dialog", format).commit();
+    }
+
+    @Test
+    public void quickSaveWritesTheRememberedFormatAndOpensTheShareScreen() throws Exception {
+        rememberSaveChoice("Original", ".png");
+        editor.titleView.performClick();
+        final File png = new File(output.getPath().replace(".jpg", ".png"));
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(png));
+        assertEquals(200, saved.getWidth());
+        assertEquals(100, saved.getHeight());
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(png.getPath(), share.getStringExtra("extra_output"));
+        assertTrue(share.getBooleanExtra("enter_from_camera", false));
+    }
+
+    @Test
+    public void saveDialogSavesTheChosenFormatAndRemembersIt() throws Exception {
+        editor.titleView.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup options = (ViewGroup) ((ViewGroup) dialog.findViewById(1).getParent()).getParent();
+        ((CheckBox) options.getChildAt(2)).setChecked(true);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertEquals(200, BitmapFactory.decodeStream(new FileInputStream(output)).getWidth());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(editor);
+        assertEquals(false, prefs.getBoolean("edit_save_dialog_need_show", true));
+        assertEquals("Original", prefs.getString("edit_save_quality_without_show_save_dialog", null));
+        assertEquals(".jpg", prefs.getString("edit_save_format_without_show_save_dialog", null));
+    }
+
+    @Test
+    public void tagsAreFlattenedOntoThePictureWhenSaving() throws Exception {
+        openTool(3);
+        ViewGroup row = (ViewGroup) editor.tagStickerFragment.getView();
+        ((android.widget.EditText) row.getChildAt(0)).setText("WWW");
+        row.getChildAt(1).performClick();
+        editor.commitButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        View tag = editor.tagStickerView.getChildAt(0);
+        float[] at = new float[]{tag.getX() + tag.getWidth() / 2f, tag.getY() + tag.getHeight() / 2f};
+        android.graphics.Matrix inverse = new android.graphics.Matrix();
+        editor.imageView.getImageViewMatrix().invert(inverse);
+        inverse.mapPoints(at);
+        rememberSaveChoice("Original", ".png");
+        editor.titleView.performClick();
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertEquals(0, editor.tagStickerView.getChildCount());
+        int changed = 0;
+        for (int x = (int) at[0] - 10; x < at[0] + 10; x++) {
+            if (editor.mainBitmap.getPixel(x, (int) at[1]) != Color.GREEN) {
+                changed++;
+            }
+        }
+        assertTrue(changed > 0);
     }
 }
