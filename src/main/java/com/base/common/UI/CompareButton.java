@@ -44,8 +44,7 @@ public class CompareButton extends AppCompatImageView {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        // Only ACTION_UP restores the normal image; an ACTION_CANCEL falls into
-                        // default and leaves the pressed image showing.
+                    case MotionEvent.ACTION_CANCEL:
                         setImageResource(normalResId);
                         break;
                     default:

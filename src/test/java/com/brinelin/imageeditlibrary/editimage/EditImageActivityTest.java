@@ -1,7 +1,6 @@
 package com.brinelin.imageeditlibrary.editimage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.base.common.ShareActivity;
-import com.camera.function.main.debug.app.AppState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -319,5 +317,15 @@ public class EditImageActivityTest {
             }
         }
         assertTrue(changed > 0);
+    }
+
+    @Test
+    public void aSharedPictureOpensInTheEditorWithAnOutputInTheCameraFolder() throws Exception {
+        File input = new File(RuntimeEnvironment.getApplication().getFilesDir(), "in.png");
+        Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(input));
+        EditImageActivity shared = Robolectric.buildActivity(EditImageActivity.class, send).setup().get();
+        await(() -> shared.mainBitmap != null);
+        assertEquals(200, shared.mainBitmap.getWidth());
+        assertEquals("S20 Ultra Camera", new File(shared.outputPath).getParentFile().getName());
     }
 }

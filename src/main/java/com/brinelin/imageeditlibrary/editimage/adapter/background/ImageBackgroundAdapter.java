@@ -19,13 +19,11 @@ import com.brinelin.imageeditlibrary.editimage.utils.ImageSaver;
  * position and the file to the listener.
  */
 public abstract class ImageBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private Context context;
     private OnBackgroundSelectedListener listener;
     private String[] paths;
     private int selectedPosition = -1;
 
     ImageBackgroundAdapter(Context context, OnBackgroundSelectedListener listener, String dir) {
-        this.context = context;
         this.listener = listener;
         File[] files = new File(dir).listFiles();
         paths = new String[files == null ? 0 : files.length];
@@ -89,7 +87,6 @@ public abstract class ImageBackgroundAdapter extends RecyclerView.Adapter<Recycl
     }
 
     public void release() {
-        context = null;
         listener = null;
     }
 }
