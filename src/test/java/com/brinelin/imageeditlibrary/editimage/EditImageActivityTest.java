@@ -21,6 +21,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 
 import com.base.common.ShareActivity;
 
@@ -35,11 +36,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.brinelin.imageeditlibrary.editimage.utils.OrientationCache;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -282,14 +289,18 @@ public class EditImageActivityTest {
     public void saveDialogSavesTheChosenFormatAndRemembersIt() throws Exception {
         editor.titleView.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ViewGroup options = (ViewGroup) ((ViewGroup) dialog.findViewById(1).getParent()).getParent();
+        // the third size, 720 wide
+        ((RadioButton) dialog.findViewById(3)).setChecked(true);
+        ViewGroup options = (ViewGroup) dialog.findViewById(3).getParent().getParent();
         ((CheckBox) options.getChildAt(2)).setChecked(true);
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> shadowOf(editor).peekNextStartedActivity() != null);
-        assertEquals(200, BitmapFactory.decodeStream(new FileInputStream(output)).getWidth());
+        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(output));
+        assertEquals(720, saved.getWidth());
+        assertEquals(360, saved.getHeight());
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(editor);
         assertEquals(false, prefs.getBoolean("edit_save_dialog_need_show", true));
-        assertEquals("Original", prefs.getString("edit_save_quality_without_show_save_dialog", null));
+        assertEquals("720", prefs.getString("edit_save_quality_without_show_save_dialog", null));
         assertEquals(".jpg", prefs.getString("edit_save_format_without_show_save_dialog", null));
     }
 
@@ -327,5 +338,35 @@ public class EditImageActivityTest {
         await(() -> shared.mainBitmap != null);
         assertEquals(200, shared.mainBitmap.getWidth());
         assertEquals("S20 Ultra Camera", new File(shared.outputPath).getParentFile().getName());
+    }
+
+    @Test
+    public void backgroundPackIsDownloadedFromTheSetHostAndUsedAsFill() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("bg_1.png"));
+            Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            red.eraseColor(Color.RED);
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, zip.size());
+            exchange.getResponseBody().write(zip.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("editor.download.host", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            openTool(11);
+            editor.backgroundFragment.getView().findViewById(com.brinelin.imageeditlibrary.R.id.bg_type_one).performClick();
+            await(() -> editor.commitButton.getVisibility() == View.VISIBLE);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            commit();
+            assertEquals(Color.RED, editor.mainBitmap.getPixel(1, 1));
+        } finally {
+            System.clearProperty("editor.download.host");
+            server.stop(0);
+        }
     }
 }

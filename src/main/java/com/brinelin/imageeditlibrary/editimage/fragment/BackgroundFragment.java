@@ -27,6 +27,7 @@ import com.brinelin.imageeditlibrary.editimage.adapter.background.TypeTwoBackgro
 import com.brinelin.imageeditlibrary.editimage.util.download.BackgroundResources;
 import com.brinelin.imageeditlibrary.editimage.util.download.DownloadCallback;
 import com.brinelin.imageeditlibrary.editimage.util.download.ResourceDownloader;
+import com.brinelin.imageeditlibrary.editimage.utils.ImageSaver;
 import com.brinelin.imageeditlibrary.editimage.view.BackgroundView;
 import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 import com.progress.loading.rotate.RotateLoading;
@@ -711,7 +712,7 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
                 // The decode uses the shared RGB_565 options. An out-of-memory error is caught
                 // here along with exceptions, so a large file shows a message instead of ending
                 // the app.
-                resultBitmap = BitmapFactory.decodeFile(path, decodeOptions);
+                resultBitmap = ImageSaver.decode(path, decodeOptions);
 
                 backgroundView.setIsFillColor(false);
                 backgroundView.setFillBitmap(resultBitmap);
