@@ -37,7 +37,7 @@ import com.base.common.AppInfo;
 import com.base.common.util.AppState;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.camera.function.main.loading.RotateLoading;
-import com.camera.function.main.util.CameraUtil;
+import com.camera.function.main.util.AnimationUtil;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.galaxys.notecamera.ultrahd.R;
 
@@ -83,7 +83,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
 		
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
-		setContentView(androidx.core.R.drawable.notify_panel_notification_icon_bg);
+		setContentView(R.layout.activity_show_picture);
 		
 		imagePath = getIntent().getStringExtra("saved_image_file");
 		rotation = getIntent().getIntExtra("saved_image_rotation",0);
@@ -114,7 +114,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
 		shareLayout.setOnClickListener(this);
 		editLayout.setOnClickListener(this);
 		
-		CameraUtil.setTypeFace(buttonLayout, this, com.appsflyer.adx.R.id.icon_only);
+		AnimationUtil.playAnimation(buttonLayout, this, R.anim.review_bar_in);
 		
 		if(imagePath!=null) {
 			Bitmap sourceBitmap = BitmapFactory.decodeFile(imagePath);
@@ -134,7 +134,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
 					imageView.setLayoutParams(layoutParams);
 					
 					cancelButton.setImageResource(R.drawable.bg_exit_video);
-					saveButton.setImageResource(android.support.v4.R.attr.font);
+					saveButton.setImageResource(R.drawable.bg_save_picture);
 					editButton.setImageResource(R.drawable.bg_edit_picture);
 					
 					rootView.setBackgroundColor(Color.WHITE);
@@ -153,7 +153,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
 					imageView.setLayoutParams(layoutParams);
 					
 					cancelButton.setImageResource(R.drawable.bg_exit_video);
-					saveButton.setImageResource(android.support.v4.R.attr.font);
+					saveButton.setImageResource(R.drawable.bg_save_picture);
 					editButton.setImageResource(R.drawable.bg_edit_picture);
 					
 					rootView.setBackgroundColor(Color.WHITE);
@@ -171,7 +171,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
 					imageView.setLayoutParams(layoutParams);
 					
 					cancelButton.setImageResource(R.drawable.bg_exit_video_fs);
-					saveButton.setImageResource(android.support.v4.R.attr.fontProviderFetchStrategy);
+					saveButton.setImageResource(R.drawable.bg_save_picture_fs);
 					editButton.setImageResource(R.drawable.bg_edit_picture_fs);
 					
 					rootView.setBackgroundColor(Color.WHITE);
@@ -550,14 +550,14 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
 				if(saveButton!=null) {
 					saveButton.setVisibility(View.VISIBLE);
 					if (cropMode) {
-						saveButton.setImageResource(android.support.v4.R.attr.fontProviderCerts);
+						saveButton.setImageResource(R.drawable.ic_review_saved_fs);
 					} else {
-						saveButton.setImageResource(android.support.v4.R.attr.fontProviderAuthority);
+						saveButton.setImageResource(R.drawable.ic_review_saved);
 					}
 				}
 				
 				finish();
-				overridePendingTransition(0, com.appsflyer.adx.R.id.browser_actions_header_text);
+				overridePendingTransition(0, R.anim.review_exit);
 			}
 		}
 	};
@@ -570,7 +570,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
 				// Without a save, cancelling removes the photo from the media store and from disk.
 				if(!saving) deleteImageFile();
 				finish();
-				overridePendingTransition(0, com.appsflyer.adx.R.id.browser_actions_header_text);
+				overridePendingTransition(0, R.anim.review_exit);
 				if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("new_user_statistics", true)) {
 				}
 				break;
@@ -581,7 +581,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
 				if(saving){
 					
 					finish();
-					overridePendingTransition(0, com.appsflyer.adx.R.id.browser_actions_header_text);
+					overridePendingTransition(0, R.anim.review_exit);
 				}
 				// Setting saving here stops cancel and back from deleting the file during the
 				// delay.
@@ -693,7 +693,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
 			} else {
 				if (!saving) deleteImageFile();
 				finish();
-				overridePendingTransition(0, com.appsflyer.adx.R.id.browser_actions_header_text);
+				overridePendingTransition(0, R.anim.review_exit);
 				if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("new_user_statistics", true)) {
 				}
 			}

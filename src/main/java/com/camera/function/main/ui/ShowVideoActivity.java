@@ -40,11 +40,13 @@ import com.brinelin.imageeditlibrary.editimage.utils.DensityUtils;
 import com.example.hm.gifrecoder.FFmpegJni;
 import com.galaxys.notecamera.ultrahd.R;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
-import com.google.android.exoplayer.util.o;
+import com.google.android.exoplayer.player.RendererBuilder;
+import com.google.android.exoplayer.player.VideoPlayer;
+import com.google.android.exoplayer.util.PlayerControl;
 
 import java.io.File;
 
-public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolder.Callback, com.google.android.exoplayer.c.b.b_2 {
+public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolder.Callback, VideoPlayer.Listener {
     boolean hasSurface;
     boolean isPrepared;
     boolean isCompleted;
@@ -68,9 +70,9 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
     private int videoWidth;
     private int videoHeight;
     private Uri videoUri;
-    private com.google.android.exoplayer.c.b player;
+    private VideoPlayer player;
     private int contentType;
-    o playerControl;
+    PlayerControl playerControl;
     LinearLayout snackbarLayout;
     private LinearLayout facebookLayout;
     private LinearLayout instagramLayout;
@@ -90,7 +92,7 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
                 if (saveProgress != null) saveProgress.stop();
                 if (saveVideoButton != null) {
                     saveVideoButton.setVisibility(View.VISIBLE);
-                    saveVideoButton.setImageResource(android.support.v4.R.attr.fontProviderAuthority);
+                    saveVideoButton.setImageResource(R.drawable.ic_review_saved);
                 }
                 if (saveLayout != null) saveLayout.setEnabled(true);
             }
@@ -119,7 +121,7 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
         videoUri = Uri.parse(mediaPath);
         // The content type is worked out once from the path and reused each time preparePlayer
         // builds a new player.
-        contentType = com.google.android.exoplayer.c.e.a(videoUri);
+        contentType = RendererBuilder.inferContentType(videoUri);
 
         aspectFrame = (AspectRatioFrameLayout) findViewById(R.id.video_frame);
         surfaceView = (SurfaceView) findViewById(R.id.surface_view);
@@ -128,7 +130,7 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
 
         rootLayout = (LinearLayout) findViewById(R.id.root_view);
         decorateToolLayout = (LinearLayout) findViewById(R.id.rl_frag_decorate_tool);
-        AnimationUtil.playAnimation(decorateToolLayout, this, com.appsflyer.adx.R.id.icon_only);
+        AnimationUtil.playAnimation(decorateToolLayout, this, R.anim.review_bar_in);
 
         cancelLayout = (FrameLayout) findViewById(R.id.cancel_layout);
         saveLayout = (FrameLayout) findViewById(R.id.save_layout);
@@ -232,7 +234,7 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
                 if (!saved) deleteVideoFromStore();
                 if (playerControl != null) playerControl.pause();
                 ShowVideoActivity.this.finish();
-                overridePendingTransition(0, com.appsflyer.adx.R.id.browser_actions_header_text);
+                overridePendingTransition(0, R.anim.review_exit);
                 if (PreferenceManager.getDefaultSharedPreferences(ShowVideoActivity.this).getBoolean("new_user_statistics", true)) {
                 }
             }
@@ -258,13 +260,12 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
         });
         saveLayout.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                // When already saved, finish() is called but the method does not return. It still
-                // disables the button, starts the spinner and inserts the same path into
-                // MediaStore again.
+                // When already saved, a second tap only closes the screen.
                 if (saved) {
                     if (playerControl != null) playerControl.pause();
                     ShowVideoActivity.this.finish();
-                    overridePendingTransition(0, com.appsflyer.adx.R.id.browser_actions_header_text);
+                    overridePendingTransition(0, R.anim.review_exit);
+                    return;
                 }
                 saveLayout.setEnabled(false);
                 saved = true;
@@ -281,7 +282,7 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
                         values.put("mime_type", "video/" + (TextUtils.isEmpty(extension) ? "mp4" : extension));
                         values.put("_data", path);
                         applicationContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-                        new FileUtil.VideoScanClient(applicationContext, path);
+                        new FileUtil.MediaScanClient(applicationContext, path);
                     }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
@@ -311,11 +312,11 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
         File file = new File(mediaPath);
         if (file.exists() && file.isFile()) {
             if (Build.VERSION.SDK_INT >= 24) {
-                intent.setType("image/*");
+                intent.setType("video/*");
                 intent.putExtra(Intent.EXTRA_STREAM,
                         FileProvider.getUriForFile(this, "com.galaxys.notecamera.ultrahd.fileprovider", file));
             } else {
-                intent.setType("image/*");
+                intent.setType("video/*");
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
             }
         }
@@ -341,7 +342,7 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
         // This is only reached when the surface appears after the player exists. Otherwise
         // preparePlayer attaches the surface itself.
         if (player != null) {
-            player.a(holder.getSurface());
+            player.setSurface(holder.getSurface());
         }
     }
 
@@ -353,11 +354,11 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
     public void surfaceDestroyed(SurfaceHolder holder) {
         // The player is torn down through its own call while the field keeps its reference, and
         // releasePlayer later releases it as usual.
-        if (player != null) player.c();
+        if (player != null) player.blockingClearSurface();
     }
 
     @Override
-    public final void b(int playbackState) {
+    public final void onStateChanged(int playbackState) {
         // In state 4 the video frame is shown and the window background is dropped. In state 5 the
         // player is rebuilt from scratch, so playback starts again instead of stopping at the end.
         switch (playbackState) {
@@ -376,13 +377,13 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
     private int previewWidth;
 
     @Override
-    public final void e() {
+    public final void onError() {
         releasePlayer();
         preparePlayer();
     }
 
     @Override
-    public final void a(int width, int height, float pixelAspectRatio) {
+    public final void onVideoSizeChanged(int width, int height, float pixelAspectRatio) {
         if (aspectFrame != null) {
             if (videoWidth != 0 && videoHeight != 0) {
                 if (videoWidth == 480 && videoHeight == 640) { // 480p
@@ -475,18 +476,18 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
      * created yet, surfaceCreated attaches it later.
      */
     private void preparePlayer() {
-        player = new com.google.android.exoplayer.c.b(com.google.android.exoplayer.c.e.a(this, contentType, videoUri));
-        player.a(this);
-        player.g();
-        player.d();
-        player.a(surfaceView.getHolder().getSurface());
-        player.f();
-        playerControl = player.a;
+        player = new VideoPlayer(RendererBuilder.create(this, contentType, videoUri));
+        player.setListener(this);
+        player.seekTo(0);
+        player.prepare();
+        player.setSurface(surfaceView.getHolder().getSurface());
+        player.setPlayWhenReady(true);
+        playerControl = player.playerControl;
     }
 
     private void releasePlayer() {
         if (player != null) {
-            player.h();
+            player.release();
             player = null;
         }
     }
@@ -515,7 +516,7 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
                         if (!saved) deleteVideoFromStore();
                         if (playerControl != null) playerControl.pause();
                         finish();
-                        overridePendingTransition(0, com.appsflyer.adx.R.id.browser_actions_header_text);
+                        overridePendingTransition(0, R.anim.review_exit);
                         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("new_user_statistics", true)) {
                         }
                     } else {
@@ -617,9 +618,7 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
         }
 
         private Boolean convertToGif() {
-            // The result stays true when the input check on line 582 fails and nothing runs, so
-            // the success UI is shown even though no gif was written.
-            Boolean result = true;
+            Boolean result = false;
             try {
                 FFmpegJni jni = new FFmpegJni();
                 String src = mediaPath;
@@ -639,9 +638,6 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
                     String[] ffmpegLine2 = {"ffmpeg", "-v", "warning", "-i", src, "-vf", filter + ",palettegen", "-y", palettePath};
                     StringBuilder builder2 = new StringBuilder();
                     builder2.append("ffmpeg命令1 = ").append(ffmpegLine2.toString());
-                    // The exit code is only collected into a string that is never read. A nonzero
-                    // result does not set result to false, so only a thrown exception reports
-                    // failure.
                     int res2 = jni.exctFFmpeg(ffmpegLine2);
                     StringBuilder builder3 = new StringBuilder();
                     builder3.append("结果1 = ").append(res2);
@@ -654,6 +650,7 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
                     int res3 = jni.exctFFmpeg(ffmpegLine3);
                     StringBuilder builder5 = new StringBuilder();
                     builder5.append("结果2 = ").append(res3);
+                    result = res2 == 0 && res3 == 0;
                 }
             } catch (Exception e) {
                 result = false;
