@@ -1,10 +1,10 @@
 package com.camera.function.main.ui;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.res.Resources;
 import android.hardware.Camera;
 
+import com.base.common.CommonApplication;
 import com.blankj.utilcode.util.Utils;
 import com.camera.function.main.util.ScreenUtil;
 import com.camera.function.main.util.ScreenUtil$1;
@@ -19,7 +19,7 @@ import okhttp3.OkHttpClient;
  * Application entry point. It sets up process-wide state only when running in the app's main
  * process, so any extra processes skip networking and screen setup.
  */
-public class CameraApplication extends Application {
+public class CameraApplication extends CommonApplication {
 
     public static boolean flagD = false;
     public static boolean flagJ = false;
@@ -29,8 +29,16 @@ public class CameraApplication extends Application {
     public static boolean flagC = false;
     public static boolean flagI = false;
     public static boolean flagG = false;
+    /** The face effect needs no face (its tips say "no_need_face"), so none is tracked. */
+    public static boolean noFaceNeeded = false;
+    /** The last tracked frame held a face. */
+    public static boolean hasFace = false;
 
     public static List<Camera.Size> cameraPreviewSizes;
+    /** Set when a lens is mounted the other way round, so its video needs the other hint. */
+    public static boolean backCameraReversed;
+    public static boolean frontCameraReversed;
+    public static boolean skipCaptureAnimation;
     private ActivityManager activityManager;
     private long totalMemMb;
     private ActivityManager.MemoryInfo memoryInfo;

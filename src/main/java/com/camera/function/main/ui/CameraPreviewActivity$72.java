@@ -23,9 +23,9 @@ final class CameraPreviewActivity$72 implements View.OnClickListener {
         owner.dismissExitToast();
         owner.hideHint();
         if (!ClickThrottle.isRapidClick(R.id.ib_switch_video)) {
-            // Flash is restored only when the activity is not busy, tilt-shift is off and no
+            // Flash is restored only when the activity is not noiseReductionOn, tilt-shift is off and no
             // tilt-line shift is active.
-            if (!(owner.busy || owner.isTiltShiftOn())) {
+            if (!(owner.noiseReductionOn || owner.isTiltShiftOn())) {
 
                 if (owner.isTiltLineShift()) {
 
@@ -40,7 +40,7 @@ final class CameraPreviewActivity$72 implements View.OnClickListener {
                     owner.glRender.stopRecorder();
                     owner.enableMoreMenu();
                 }
-                CameraPreviewActivity.access$34200(owner);
+                CameraPreviewActivity.clearCaptureInProgress(owner);
                 owner.videoMode = false;
                 owner.shutterButton.setImageResource(R.drawable.ic_take_photo);
                 owner.floatingShutterButton.setImageResource(R.drawable.ic_take_photo);
@@ -85,7 +85,7 @@ final class CameraPreviewActivity$72 implements View.OnClickListener {
             }
             // Camera parameters are updated first. The state refresh is then queued on the GL
             // thread, so it runs after any GL work already queued.
-            owner.cameraController.controller.updateParameters();
+            owner.cameraController.cameraController.updateParameters();
             owner.glRootView.queueEvent(new CameraPreviewActivity$72$1(this));
         }
     }

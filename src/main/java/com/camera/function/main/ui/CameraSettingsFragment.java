@@ -36,7 +36,7 @@ import com.camera.function.main.glessential.CameraController;
 import com.camera.function.main.service.NotificationService;
 import com.camera.function.main.util.EventTracker;
 import com.camera.function.main.util.ScreenUtil;
-import com.brinelin.imageeditlibrary.editimage.util.DensityUtils;
+import com.image.singleselector.util.DensityUtil;
 import com.galaxys.notecamera.ultrahd.R;
 import com.image.singleselector.util.DensityUtil;
 
@@ -588,11 +588,11 @@ public final class CameraSettingsFragment extends PreferenceFragment
                     // and others shift it up by 45 dp. A negative y moves it toward the top.
                     if (CameraPreviewActivity.aspectRatio > 1.8)
                     {
-                        lp.y = -Math.round(DensityUtils.dp2px(getActivity(), 20));
+                        lp.y = -Math.round(DensityUtil.dp2px(getActivity(), 20));
                     }
                     else
                     {
-                        lp.y = -Math.round(DensityUtils.dp2px(getActivity(), 45));
+                        lp.y = -Math.round(DensityUtil.dp2px(getActivity(), 45));
                     }
 
                     dialog.setCancelable(true);

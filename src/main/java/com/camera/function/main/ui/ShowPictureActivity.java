@@ -34,7 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.base.common.AppInfo;
-import com.base.common.util.AppState;
+import com.camera.function.main.debug.app.AppState;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.util.AnimationUtil;
@@ -557,7 +557,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
 				}
 				
 				finish();
-				overridePendingTransition(0, R.anim.review_exit);
+				overridePendingTransition(0, R.anim.screen_exit);
 			}
 		}
 	};
@@ -570,7 +570,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
 				// Without a save, cancelling removes the photo from the media store and from disk.
 				if(!saving) deleteImageFile();
 				finish();
-				overridePendingTransition(0, R.anim.review_exit);
+				overridePendingTransition(0, R.anim.screen_exit);
 				if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("new_user_statistics", true)) {
 				}
 				break;
@@ -581,7 +581,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
 				if(saving){
 					
 					finish();
-					overridePendingTransition(0, R.anim.review_exit);
+					overridePendingTransition(0, R.anim.screen_exit);
 				}
 				// Setting saving here stops cancel and back from deleting the file during the
 				// delay.
@@ -693,7 +693,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
 			} else {
 				if (!saving) deleteImageFile();
 				finish();
-				overridePendingTransition(0, R.anim.review_exit);
+				overridePendingTransition(0, R.anim.screen_exit);
 				if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("new_user_statistics", true)) {
 				}
 			}

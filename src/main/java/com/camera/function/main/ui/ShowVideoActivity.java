@@ -36,7 +36,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.camera.function.main.loading.RotateLoading;
 import com.camera.function.main.util.AnimationUtil;
 import com.camera.function.main.util.FileUtil;
-import com.brinelin.imageeditlibrary.editimage.utils.DensityUtils;
+import com.image.singleselector.util.DensityUtil;
 import com.example.hm.gifrecoder.FFmpegJni;
 import com.galaxys.notecamera.ultrahd.R;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
@@ -234,7 +234,7 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
                 if (!saved) deleteVideoFromStore();
                 if (playerControl != null) playerControl.pause();
                 ShowVideoActivity.this.finish();
-                overridePendingTransition(0, R.anim.review_exit);
+                overridePendingTransition(0, R.anim.screen_exit);
                 if (PreferenceManager.getDefaultSharedPreferences(ShowVideoActivity.this).getBoolean("new_user_statistics", true)) {
                 }
             }
@@ -264,7 +264,7 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
                 if (saved) {
                     if (playerControl != null) playerControl.pause();
                     ShowVideoActivity.this.finish();
-                    overridePendingTransition(0, R.anim.review_exit);
+                    overridePendingTransition(0, R.anim.screen_exit);
                     return;
                 }
                 saveLayout.setEnabled(false);
@@ -302,7 +302,7 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
             }
         });
 
-        maxPreviewWidth = Math.round(DensityUtils.dpToPx(this, 260.0F));
+        maxPreviewWidth = Math.round(DensityUtil.dpToPx(this, 260.0F));
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("new_user_statistics", true)) {
         }
     }
@@ -516,7 +516,7 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
                         if (!saved) deleteVideoFromStore();
                         if (playerControl != null) playerControl.pause();
                         finish();
-                        overridePendingTransition(0, R.anim.review_exit);
+                        overridePendingTransition(0, R.anim.screen_exit);
                         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("new_user_statistics", true)) {
                         }
                     } else {
