@@ -38,7 +38,6 @@ import com.camera.function.main.util.EventTracker;
 import com.camera.function.main.util.ScreenUtil;
 import com.image.singleselector.util.DensityUtil;
 import com.galaxys.notecamera.ultrahd.R;
-import com.image.singleselector.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,9 +99,9 @@ public final class CameraSettingsFragment extends PreferenceFragment
         // load the other. Every findPreference call below assumes the key exists in whichever one
         // is loaded.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isTablet)
-            addPreferencesFromResource(android.support.coreui.R.id.action_divider);
+            addPreferencesFromResource(R.xml.preferences);
         else
-            addPreferencesFromResource(android.support.coreui.R.id.action_image);
+            addPreferencesFromResource(R.xml.preferences_tablet);
 
         ListPreference longPressPref = (ListPreference) findPreference("preference_long_press");
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -1219,7 +1218,7 @@ public final class CameraSettingsFragment extends PreferenceFragment
 
                         // The event label is only the ratio string, so different resolutions with
                         // the same ratio are logged the same way.
-                        EventTracker.trackEvent(getActivity(), "set_click_rearratio_para", CameraController.getRatioString(width, height));
+                        EventTracker.trackEvent(getActivity(), "set_click_rearratio_para", CameraController.getAspectRatioString(width, height));
                     }
                     return true;
                 }
@@ -1310,7 +1309,7 @@ public final class CameraSettingsFragment extends PreferenceFragment
 
                         // The event name spelling is kept as-is so it matches the key already used
                         // for tracking.
-                        EventTracker.trackEvent(getActivity(), "set_click_forntratio_para", CameraController.getRatioString(width, height));
+                        EventTracker.trackEvent(getActivity(), "set_click_forntratio_para", CameraController.getAspectRatioString(width, height));
                     }
                     return true;
                 }
@@ -1672,7 +1671,7 @@ public final class CameraSettingsFragment extends PreferenceFragment
      */
     private static String formatResolutionLabel(int width, int height)
     {
-        String strRatio = CameraController.getRatioString(width, height);
+        String strRatio = CameraController.getAspectRatioString(width, height);
         StringBuilder builder = new StringBuilder();
         if (strRatio.equals("4:3") || strRatio.equals("1:1"))
         {
@@ -1694,7 +1693,7 @@ public final class CameraSettingsFragment extends PreferenceFragment
 
     public static String formatAspectLabel(int width, int height)
     {
-        String ratio = CameraController.getRatioString(width, height);
+        String ratio = CameraController.getAspectRatioString(width, height);
         StringBuilder builder = new StringBuilder();
         builder.append(ratio + "  (" + width + " x " + height + ")");
 

@@ -8,8 +8,6 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.loader.R;
-
 import com.appsflyer.adx.custom.utils.AppUtils;
 import com.camera.function.main.util.GalleryHelper;
 
@@ -24,7 +22,7 @@ public class SettingsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.drawable.notification_template_icon_bg);
+        setContentView(com.galaxys.notecamera.ultrahd.R.layout.activity_settings);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         GalleryHelper helper = new GalleryHelper(this);
         AppUtils.registerAdPotision(this, "potision1");
