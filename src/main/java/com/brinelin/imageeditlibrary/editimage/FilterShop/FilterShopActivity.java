@@ -289,6 +289,8 @@ public class FilterShopActivity extends Activity implements View.OnClickListener
                     }
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     sharedPreferences.edit().putInt(downloadTaskFlag, 1).apply();
+                    // The camera screen reloads its filter list on this.
+                    sendBroadcast(new Intent("all_download_successful"));
                     if (logTiming) {
                         new StringBuilder("run: start: ").append(startTime);
                         new StringBuilder("run: end: ").append(endTime);

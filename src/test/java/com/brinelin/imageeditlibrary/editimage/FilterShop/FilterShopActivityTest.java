@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -34,6 +36,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -42,7 +45,7 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class FilterShopActivityTest {
     private HttpServer server;
-    private final List<String> requests = new ArrayList<>();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
     public void serveAPlaceholderPack() throws IOException {
@@ -82,7 +85,7 @@ public class FilterShopActivityTest {
 
     @Test
     public void downloadingAPackUnpacksItAndSetsItsPreference() {
-        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -108,5 +111,9 @@ public class FilterShopActivityTest {
             assertTrue(path, new File(path).isFile());
         }
         assertFalse(new File(dir, "portrait_b.zip").exists());
+        assertEquals("all_download_successful", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        list.layout(0, 0, 1080, 1920);
+        action = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.filter_group_action);
+        assertEquals("Apply", action.getText().toString());
     }
 }
