@@ -198,9 +198,9 @@ public final class CameraController {
                             if (width < 0 || height < 0) {
                                 throw new IllegalArgumentException("Size cannot be negative.");
                             }
-                            canvasView.aspectWidth = width;
-                            canvasView.aspectHeight = height;
-                            canvasView.aspectRatio = (double) canvasView.aspectWidth / canvasView.aspectHeight;
+                            canvasView.previewWidth = width;
+                            canvasView.previewHeight = height;
+                            canvasView.aspectRatio = (double) canvasView.previewWidth / canvasView.previewHeight;
                             canvasView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
                             canvasView.requestLayout();
                             // The overlay view stays invisible from construction until the first

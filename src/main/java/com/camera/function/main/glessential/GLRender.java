@@ -1831,7 +1831,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                 if (bitmapFilteredByColor == null && activity != null) {
                     // failed to open
                     CameraPreviewActivity activity1 = activity;
-                    activity1.showMessage(null, activity1.getResources().getString(R.string.failed_to_take_picture));
+                    activity1.cameraController.showToast(null, activity1.getResources().getString(R.string.failed_to_take_picture));
                 }
                 if (bitmapFilteredByColor != null) {
                     bitmapFilteredByColor = applyExifOrientation(bitmapFilteredByColor, bytes, file);
@@ -1987,7 +1987,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                     CameraController.CameraCapabilities camera_capabilities = this.cameraManager.getCapabilities();
                     if (camera_capabilities == null) {
                         if (activity != null) {
-                            activity.showMessage(AppState.mainUi, activity.getResources().getString(R.string.failed_to_take_picture));
+                            activity.cameraController.showToast(AppState.mainUi, activity.getResources().getString(R.string.failed_to_take_picture));
                         }
                     } else {
                         // Scales so the short side matches the best-fitting picture size for this
@@ -2001,7 +2001,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                             }
                         } else if (imgScale1 > 1.0f) {
                             if (activity != null) {
-                                activity.showMessage(AppState.mainUi, activity.getResources().getString(R.string.failed_to_take_picture));
+                                activity.cameraController.showToast(AppState.mainUi, activity.getResources().getString(R.string.failed_to_take_picture));
                             }
                             return;
                         }
@@ -2119,7 +2119,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
         if (bitmap_new == null) {
             bitmap_new = decodeBitmap(data, true);
             if (bitmap_new == null && this.activity != null) {
-                this.activity.showMessage(null, this.activity.getResources().getString(R.string.failed_to_sticker_image));
+                this.activity.cameraController.showToast(null, this.activity.getResources().getString(R.string.failed_to_sticker_image));
             }
             if (bitmap_new != null) {
                 bitmap_new = GLRender.applyExifOrientation(bitmap_new, data, save_file);
@@ -2390,7 +2390,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
         if (bitmap == null) {
             bitmap_new = decodeBitmap(bytes, _true);
             if (bitmap_new == null && this.activity != null) {
-                this.activity.showMessage(null, this.activity.getResources().getString(R.string.failed_to_stamp));
+                this.activity.cameraController.showToast(null, this.activity.getResources().getString(R.string.failed_to_stamp));
             }
             if (bitmap_new != null) {
                 bitmap_new = applyExifOrientation(bitmap_new, bytes, file);
@@ -2537,7 +2537,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
         if (bitmap == null) {
             bitmap_new = decodeBitmap(bytes, true);
             if (bitmap_new == null && activity != null) {
-                activity.showMessage(null, activity.getResources().getString(R.string.failed_to_add_watermark));
+                activity.cameraController.showToast(null, activity.getResources().getString(R.string.failed_to_add_watermark));
             }
             if (bitmap_new != null) {
                 bitmap_new = applyExifOrientation(bitmap_new, bytes, file);
