@@ -3,6 +3,8 @@ package com.camera.function.main.player;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
+import com.camera.function.main.engine.data.capture.api.CaptureSource;
+
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +23,7 @@ public class CaptureListener extends PlaybackComponent {
     protected final List<PlaybackComponent> filters = new ArrayList<>();
     protected EffectCallback effectCallback;
     protected int orientation;
-    private Object renderListener;
+    private CaptureSource.Callback renderListener;
     private int[] frameBuffers;
     private int[] frameTextures;
 
@@ -65,8 +67,8 @@ public class CaptureListener extends PlaybackComponent {
         this.orientation = orientation;
     }
 
-    /** The renderer's listener, kept for the effect's lifetime. */
-    public void setRenderListener(Object listener) {
+    /** The renderer drawing this effect, kept for the effect's lifetime. */
+    public void setRenderListener(CaptureSource.Callback listener) {
         renderListener = listener;
     }
 
