@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * A face effect as a chain of passes: each pass draws the previous one's result, the last into
- * the caller's framebuffer. The face points go through the passes in the same order.
+ * the caller's framebuffer; with no pass the input is copied there. The face points go through
+ * the passes in the same order.
  */
 public class CaptureListener extends PlaybackComponent {
 
@@ -124,6 +125,16 @@ public class CaptureListener extends PlaybackComponent {
     public void draw(int textureId, int frameBuffer, FloatBuffer cube, FloatBuffer textureCoords) {
         runPending();
         List<PlaybackComponent> passes = activeFilters();
+        if (passes.isEmpty()) {
+            // No effect: the input is copied unchanged.
+            if (!initialized) {
+                init();
+            }
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer);
+            GLES20.glViewport(0, 0, outputWidth, outputHeight);
+            super.draw(textureId, cube, textureCoords);
+            return;
+        }
         int input = textureId;
         for (int i = 0; i < passes.size(); i++) {
             boolean last = i == passes.size() - 1;
