@@ -3,13 +3,16 @@ package com.camera.function.main.player;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
+import com.camera.function.main.engine.data.capture.api.CaptureSource;
+
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A face effect as a chain of passes: each pass draws the previous one's result, the last into
- * the caller's framebuffer. The face points go through the passes in the same order.
+ * the caller's framebuffer; with no pass the input is copied there. The face points go through
+ * the passes in the same order.
  */
 public class CaptureListener extends PlaybackComponent {
 
@@ -21,7 +24,7 @@ public class CaptureListener extends PlaybackComponent {
     protected final List<PlaybackComponent> filters = new ArrayList<>();
     protected EffectCallback effectCallback;
     protected int orientation;
-    private Object renderListener;
+    private CaptureSource.Callback renderListener;
     private int[] frameBuffers;
     private int[] frameTextures;
 
@@ -65,8 +68,8 @@ public class CaptureListener extends PlaybackComponent {
         this.orientation = orientation;
     }
 
-    /** The renderer's listener, kept for the effect's lifetime. */
-    public void setRenderListener(Object listener) {
+    /** The renderer drawing this effect, kept for the effect's lifetime. */
+    public void setRenderListener(CaptureSource.Callback listener) {
         renderListener = listener;
     }
 
@@ -122,6 +125,16 @@ public class CaptureListener extends PlaybackComponent {
     public void draw(int textureId, int frameBuffer, FloatBuffer cube, FloatBuffer textureCoords) {
         runPending();
         List<PlaybackComponent> passes = activeFilters();
+        if (passes.isEmpty()) {
+            // No effect: the input is copied unchanged.
+            if (!initialized) {
+                init();
+            }
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer);
+            GLES20.glViewport(0, 0, outputWidth, outputHeight);
+            super.draw(textureId, cube, textureCoords);
+            return;
+        }
         int input = textureId;
         for (int i = 0; i < passes.size(); i++) {
             boolean last = i == passes.size() - 1;
