@@ -1108,7 +1108,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     }
 
     // flips the preview card from the sharp image to a blurred, mirrored copy
-    static void playFlipAnimation(CameraPreviewActivity activity, Bitmap bitmap, float angle) {
+    static void showRotatedPicture(CameraPreviewActivity activity, Bitmap bitmap, float angle) {
         Matrix matrix = new Matrix();
         // Scales to one tenth and flips vertically before blurring; a 1000x800 bitmap becomes a
         // 100x80 mirrored copy, which makes the blur cheaper.
@@ -1196,7 +1196,7 @@ public class CameraPreviewActivity extends AppCompatActivity
 
     // Shows the sticker tab saved in preferences and, when an effect is active,
     // highlights the matching sticker in that tab's list.
-    static void showStickerTab(CameraPreviewActivity activity) {
+    static void prepareFilterPanel(CameraPreviewActivity activity) {
         // Shared by every tab's matching loop; each branch runs at most one loop, so starting at 0
         // is enough.
         int index = 0;
@@ -1724,7 +1724,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         }
     }
 
-    static void enableFrontLed(CameraPreviewActivity activity) {
+    static void turnOnFrontLed(CameraPreviewActivity activity) {
         com.camera.function.main.camera.CameraController.CameraCapabilities exposureInfo = activity.cameraController.cameraController.getCapabilities();
         if (exposureInfo != null) {
             SeekBar bar = activity.exposureSeekBar;
@@ -1748,7 +1748,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         activity.setControlsEnabled(false);
     }
 
-    static void showMoreMenu(CameraPreviewActivity activity) {
+    static void openMoreMenu(CameraPreviewActivity activity) {
         // The bottom controls are hidden only when the beauty or filter panel is open, before the
         // more menu is shown.
         if (activity.isBeautyPanelShown() || activity.isFilterPanelShown()) {
@@ -2140,7 +2140,7 @@ public class CameraPreviewActivity extends AppCompatActivity
      * Switches between front and rear camera. Open flash and beauty panels are closed first so
      * they do not remain on screen over the other camera's preview.
      */
-    static void switchCamera(final CameraPreviewActivity activity, final int cameraIndex) {
+    static void selectMode(final CameraPreviewActivity activity, final int cameraIndex) {
         if (activity.flashButton2.isSelected()) {
             activity.resetExposure();
         }
