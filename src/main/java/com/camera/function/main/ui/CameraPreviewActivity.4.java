@@ -30,7 +30,7 @@ import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
 import com.image.singleselector.ImageProductionActivity;
 import com.image.singleselector.ShowProductionImageActivity;
 import com.image.singleselector.entry.Image;
-import com.image.singleselector.entry.ImageHolder;
+import com.image.singleselector.entry.ImageLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

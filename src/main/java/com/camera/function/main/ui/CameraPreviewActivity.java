@@ -157,7 +157,7 @@ import com.galaxys.notecamera.ultrahd.R;
 import com.image.singleselector.ImageProductionActivity;
 import com.image.singleselector.ShowProductionImageActivity;
 import com.image.singleselector.entry.Image;
-import com.image.singleselector.entry.ImageHolder;
+import com.image.singleselector.entry.ImageLoader;
 import com.image.singleselector.util.DensityUtil;
 import com.image.singleselector.view.CustomViewPager;
 import com.lzy.okgo.OkGo;
@@ -1944,7 +1944,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 enterProductionCount++;
                 PreferenceManager.getDefaultSharedPreferences(activity).edit()
                         .putInt("enter_production_activity_count", enterProductionCount).apply();
-                ImageHolder.setImagePaths(activity.galleryPaths);
+                ImageLoader.setImagePaths(activity.galleryPaths);
                 Intent intent = new Intent(activity, ShowProductionImageActivity.class);
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
                 intent.setFlags(67108864);
