@@ -34,7 +34,7 @@ final class CameraPreviewActivity$119
         this$0.stickerButton.setVisibility(4);
         // The front camera gets no flash here, so a selected flash first has its exposure reset,
         // then the button is disabled.
-        if(this$0.glRender != null && this$0.glRender.isFrontCamera)
+        if(this$0.glRender != null && this$0.glRender.frontCamera)
         {
             if(this$0.flashButton2.isSelected())
                 this$0.resetExposure();
@@ -133,7 +133,7 @@ final class CameraPreviewActivity$119
         // The filter bar is hidden for the front camera and is left unchanged when there is no
         // renderer.
         if(this$0.glRender != null)
-            if(this$0.glRender.isFrontCamera)
+            if(this$0.glRender.frontCamera)
                 this$0.filterBar.setVisibility(8);
             else
                 this$0.filterBar.setVisibility(0);

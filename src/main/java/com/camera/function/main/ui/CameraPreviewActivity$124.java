@@ -19,7 +19,7 @@ final class CameraPreviewActivity$124
         // Without a renderer, the label keeps its current text.
         if (this$0.glRender != null)
         {
-            if (this$0.glRender.isFrontCamera)
+            if (this$0.glRender.frontCamera)
                 label.setText(this$0.getResources().getString(R.string.camera_selfie));
             else
                 label.setText(this$0.getResources().getString(R.string.camera_auto));

@@ -94,7 +94,7 @@ final class CameraPreviewActivity$2
                     ;
                 // Food mode only toggles on the rear camera; slot 10 of the filter settings holds
                 // its state, and anything other than "food_off" turns it off.
-                if(this$0.glRender != null && !this$0.glRender.isFrontCamera)
+                if(this$0.glRender != null && !this$0.glRender.frontCamera)
                     if(this$0.filterSettings.get(10).equals("food_off"))
                     {
                         this$0.enableFoodMode();

@@ -37,7 +37,7 @@ final class CameraPreviewActivity$72 implements View.OnClickListener {
                 // An ongoing recording is stopped before video mode is left, so no recorder keeps
                 // running in photo mode.
                 if (owner.recording) {
-                    owner.glRender.stopRecorder();
+                    owner.glRender.stopCaptureAndSave();
                     owner.enableMoreMenu();
                 }
                 CameraPreviewActivity.clearCaptureInProgress(owner);

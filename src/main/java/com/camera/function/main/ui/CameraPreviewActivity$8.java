@@ -20,9 +20,9 @@ final class CameraPreviewActivity$8 implements ColorTemperatureSeekBar.ColorTemp
     public final void onColorTemperatureChanged(int progress) {
         // Below the middle the scale is half as steep as above it
         if (progress < 50) {
-            owner.glRender.setColorTemperature((progress - 50) * 3.0f / 500.0f);
+            owner.glRender.setWhiteBalanceTemperature((progress - 50) * 3.0f / 500.0f);
         } else {
-            owner.glRender.setColorTemperature((progress - 50) * 3.0f / 250.0f);
+            owner.glRender.setWhiteBalanceTemperature((progress - 50) * 3.0f / 250.0f);
         }
         if (!owner.isProModeOn()) {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(owner).edit();

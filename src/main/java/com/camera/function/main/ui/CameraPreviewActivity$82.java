@@ -23,7 +23,7 @@ final class CameraPreviewActivity$82 implements View.OnClickListener {
     public final void onClick(View v) {
         owner.isZooming = true;
         int i = new Random().nextInt(95);
-        owner.glRender.setFilter(FilterType.values()[i]);
+        owner.glRender.setFilterType(FilterType.values()[i]);
         owner.showMessage(FilterHelper.getFilterName(FilterType.values()[i]));
         owner.filterList.scrollToPosition(i);
         owner.filterAdapter.setSelection(i);

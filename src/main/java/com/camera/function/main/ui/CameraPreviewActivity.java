@@ -94,12 +94,11 @@ import com.camera.function.main.effect.processing.FrameProcessor;
 import com.camera.function.main.effect.render.filter.blend.BasicBlendFilter;
 import com.camera.function.main.effect.render.filter.blend.BlendFilter;
 import com.camera.function.main.effect.render.filter.blend.BlendParams;
-import com.camera.function.main.effect.render.filter.blend.SimpleBlendFilter;
+import com.camera.function.main.guide.TwoPeopleSwitchTips;
 import com.camera.function.main.effect.render.filter.core.ParamsParser;
-import com.camera.function.main.effect.render.filter.face.FaceFilter;
-import com.camera.function.main.effect.render.filter.face.FaceParams;
+import com.camera.function.main.filter.multitriangle.MultiTriangleFilter;
+import com.camera.function.main.filter.multitriangle.TriangleData;
 import com.camera.function.main.effect.render.filter.group.ConfiguredEffectGroup;
-import com.camera.function.main.effect.render.filter.group.DefaultEffectGroup;
 import com.camera.function.main.effect.render.filter.group.GroupParams;
 import com.camera.function.main.effect.render.filter.overlay.OverlayFilter;
 import com.camera.function.main.effect.render.filter.overlay.OverlayParams;
@@ -138,7 +137,6 @@ import com.camera.function.main.ui.preview.PreviewSession;
 import com.camera.function.main.ui.seekbar.BubbleConfigBuilder;
 import com.camera.function.main.ui.seekbar.BubbleSeekBar;
 import com.camera.function.main.util.AnimationUtil;
-import com.camera.function.main.util.AppEnv;
 import com.camera.function.main.util.BlurUtil;
 import com.camera.function.main.util.CameraSwitchTracker;
 import com.camera.function.main.util.EventLogger;
@@ -1108,7 +1106,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     }
 
     // flips the preview card from the sharp image to a blurred, mirrored copy
-    static void showRotatedPicture(CameraPreviewActivity activity, Bitmap bitmap, float angle) {
+    static void playFlipAnimation(CameraPreviewActivity activity, Bitmap bitmap, float angle) {
         Matrix matrix = new Matrix();
         // Scales to one tenth and flips vertically before blurring; a 1000x800 bitmap becomes a
         // 100x80 mirrored copy, which makes the blur cheaper.
@@ -1196,7 +1194,7 @@ public class CameraPreviewActivity extends AppCompatActivity
 
     // Shows the sticker tab saved in preferences and, when an effect is active,
     // highlights the matching sticker in that tab's list.
-    static void prepareFilterPanel(CameraPreviewActivity activity) {
+    static void showStickerTab(CameraPreviewActivity activity) {
         // Shared by every tab's matching loop; each branch runs at most one loop, so starting at 0
         // is enough.
         int index = 0;
@@ -1239,7 +1237,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                             String name = RemoteResourceManager.decrypt(RemoteResourceManager.newCnUrls.get(index));
                             // Matching is by substring, so the first item whose name contains the
                             // effect name wins, for example "heart" also matches "heart_big".
-                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.id)) {
+                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
                                 activity.effectManagerF.setSelectedPosition(index);
                                 // Returning here skips the controlsPanel.refresh() at the end
                                 // of the method.
@@ -1270,7 +1268,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     try {
                         for (; index < RemoteResourceManager.summerCnUrls.size(); index++) {
                             String name = RemoteResourceManager.decrypt(RemoteResourceManager.summerCnUrls.get(index));
-                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.id)) {
+                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
                                 activity.borderAdapter.selectPosition(index);
                                 return;
                             }
@@ -1295,7 +1293,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     try {
                         for (; index < RemoteResourceManager.glassesCnUrls.size(); index++) {
                             String name = RemoteResourceManager.decrypt(RemoteResourceManager.glassesCnUrls.get(index));
-                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.id)) {
+                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
                                 activity.captureSession.setSelectedPosition(index);
                                 return;
                             }
@@ -1320,7 +1318,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     try {
                         for (; index < RemoteResourceManager.scenesCnUrls.size(); index++) {
                             String name = RemoteResourceManager.decrypt(RemoteResourceManager.scenesCnUrls.get(index));
-                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.id)) {
+                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
                                 activity.effectManagerG.selectEffect(index);
                                 return;
                             }
@@ -1345,7 +1343,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     try {
                         for (; index < RemoteResourceManager.frameCnUrls.size(); index++) {
                             String name = RemoteResourceManager.decrypt(RemoteResourceManager.frameCnUrls.get(index));
-                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.id)) {
+                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
                                 activity.effectManagerD.selectPosition(index);
                                 return;
                             }
@@ -1440,14 +1438,14 @@ public class CameraPreviewActivity extends AppCompatActivity
     static void showOriginal(CameraPreviewActivity activity) {
         // restoreEffects puts this value back; calling this twice before restoring would save NONE
         // and lose the real filter.
-        activity.currentFilter = activity.glRender.currentFilterType;
-        activity.glRender.setFilter(FilterType.NONE);
-        activity.glRender.setBeautyLevel(activity, 0);
-        activity.glRender.setToneLevel(0);
+        activity.currentFilter = activity.glRender.filterType;
+        activity.glRender.setFilterType(FilterType.NONE);
+        activity.glRender.setEffect(activity, 0);
+        activity.glRender.setFilterLevel(0);
         // An id of -1 with the "passthrough" shader gives a filter with no visible effect.
         Effect passthrough = new Effect("none", -1, "none",
                 "passthrough");
-        CaptureListener filter = createRenderer(passthrough.type, EffectPaths.getLocalEffectDir() + "/" + passthrough.fileName);
+        CaptureListener filter = createRenderer(passthrough.type, EffectPaths.getLocalEffectDir() + "/" + passthrough.targetName);
         filter.setEffectCallback(activity);
         // Without an effect renderer the passthrough filter is built but never installed.
         if (activity.previewController != null) {
@@ -1472,7 +1470,7 @@ public class CameraPreviewActivity extends AppCompatActivity
      * only one is applied.
      */
     static void restoreEffects(CameraPreviewActivity activity) {
-        activity.glRender.setFilter(activity.currentFilter);
+        activity.glRender.setFilterType(activity.currentFilter);
         if (activity.captureState != null) {
             activity.applyLocalFilter(activity.captureState);
             activity.filterApplied = true;
@@ -1487,10 +1485,10 @@ public class CameraPreviewActivity extends AppCompatActivity
         }
         // Zero levels are skipped because showOriginal already left beauty and tone at 0.
         if (activity.beautyLevel != 0) {
-            activity.glRender.setBeautyLevel(activity, activity.beautyLevel);
+            activity.glRender.setEffect(activity, activity.beautyLevel);
         }
         if (activity.cameraMode != 0) {
-            activity.glRender.setToneLevel(activity.cameraMode);
+            activity.glRender.setFilterLevel(activity.cameraMode);
         }
     }
 
@@ -1499,7 +1497,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = defaultSharedPreferences.edit();
         String key;
-        if (activity.glRender.isFrontCamera) {
+        if (activity.glRender.frontCamera) {
             key = "front_camera_resolution";
         } else {
             key = "rear_camera_resolution";
@@ -1542,7 +1540,7 @@ public class CameraPreviewActivity extends AppCompatActivity
      * button.
      */
     static void updateFlashButtons(CameraPreviewActivity activity) {
-        if (activity.glRender != null && !activity.glRender.isFrontCamera) {
+        if (activity.glRender != null && !activity.glRender.frontCamera) {
             if (activity.flashButton != null) {
                 activity.flashButton.setClickable(true);
                 activity.flashButton.setVisibility(View.VISIBLE);
@@ -1679,7 +1677,7 @@ public class CameraPreviewActivity extends AppCompatActivity
      */
     static void updateRatioButton(CameraPreviewActivity activity) {
         String resolution = PreferenceManager.getDefaultSharedPreferences(activity)
-                .getString(activity.glRender.isFrontCamera ? "front_camera_resolution" : "rear_camera_resolution", " ");
+                .getString(activity.glRender.frontCamera ? "front_camera_resolution" : "rear_camera_resolution", " ");
         String ratio;
         if (resolution.equals(" ")) {
             ratio = "fs";
@@ -1724,7 +1722,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         }
     }
 
-    static void turnOnFrontLed(CameraPreviewActivity activity) {
+    static void enableFrontLed(CameraPreviewActivity activity) {
         com.camera.function.main.camera.CameraController.CameraCapabilities exposureInfo = activity.cameraController.cameraController.getCapabilities();
         if (exposureInfo != null) {
             SeekBar bar = activity.exposureSeekBar;
@@ -1748,7 +1746,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         activity.setControlsEnabled(false);
     }
 
-    static void openMoreMenu(CameraPreviewActivity activity) {
+    static void showMoreMenu(CameraPreviewActivity activity) {
         // The bottom controls are hidden only when the beauty or filter panel is open, before the
         // more menu is shown.
         if (activity.isBeautyPanelShown() || activity.isFilterPanelShown()) {
@@ -1774,7 +1772,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         int videoWidth = 1440;
         boolean mismatched = false;
         if (activity.glRender != null) {
-            if (activity.glRender.isFrontCamera) {
+            if (activity.glRender.frontCamera) {
                 String resolution = PreferenceManager.getDefaultSharedPreferences(activity)
                         .getString("front_camera_resolution", " ");
                 String ratio = resolution.equals(" ") ? "fs" : aspectRatioOf(resolution);
@@ -1905,7 +1903,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         try {
             activity.galleryPaths.clear();
             ArrayList<Image> list = new ArrayList<>();
-            String path = GalleryHelper.getSaveFolder(activity.cameraSettings.getSavePath()).getPath();
+            String path = GalleryHelper.resolveDcimFile(activity.cameraSettings.getSaveLocation()).getPath();
             // MediaStore groups files by bucket name, which is the last path segment of the save
             // folder.
             String folderName = path.substring(path.lastIndexOf(File.separator) + 1);
@@ -2048,7 +2046,7 @@ public class CameraPreviewActivity extends AppCompatActivity
      * "front_led_on" restores the saved exposure, and it does so after a 200 ms delay.
      */
     static void restoreFrontFlash(final CameraPreviewActivity activity) {
-        if (activity.glRender != null && activity.glRender.isFrontCamera) {
+        if (activity.glRender != null && activity.glRender.frontCamera) {
             final int frontExposure = PreferenceManager.getDefaultSharedPreferences(activity)
                     .getInt("front_exposure_progress", 0);
             activity.flashMode2 = PreferenceManager.getDefaultSharedPreferences(activity)
@@ -2140,7 +2138,7 @@ public class CameraPreviewActivity extends AppCompatActivity
      * Switches between front and rear camera. Open flash and beauty panels are closed first so
      * they do not remain on screen over the other camera's preview.
      */
-    static void selectMode(final CameraPreviewActivity activity, final int cameraIndex) {
+    static void switchCamera(final CameraPreviewActivity activity, final int cameraIndex) {
         if (activity.flashButton2.isSelected()) {
             activity.resetExposure();
         }
@@ -2149,7 +2147,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         }
         // isFrontCamera is read before glRender.switchCamera runs, so this branch handles the
         // camera being left, not the one being entered.
-        if (activity.glRender.isFrontCamera) {
+        if (activity.glRender.frontCamera) {
             // The first catalog effect is not kept on the front camera; it is stashed and replaced by passthrough
             if (activity.beautyPreset != null && activity.beautyPreset == EffectCatalog.effects.get(0)) {
                 // currentBorder holds the stashed effect. The rear branch reapplies it whenever it
@@ -2216,10 +2214,10 @@ public class CameraPreviewActivity extends AppCompatActivity
         // below.
         if (activity.filterApplied || activity.filterActive || activity.hasStickers() || activity.beautyActive
                 || activity.isVignetteOn() || activity.noiseReductionOn || activity.isTiltShiftOn()
-                || activity.isTiltLineShift() || activity.glRender.hasActiveEffect()
+                || activity.isTiltLineShift() || activity.glRender.isFilterLevelSet()
                 || activity.isFoodOn()) {
             if (activity.glRender != null) {
-                if (activity.glRender.isFrontCamera) {
+                if (activity.glRender.frontCamera) {
                     String string;
                     // The default size depends on total device memory. The front camera defaults
                     // to VGA at 1024 MB or less and to HD above that. A value the user has stored
@@ -2563,7 +2561,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 activity.updateHdrState();
             }
             activity.filterSettings.set(7, "vignette_on");
-            activity.glRender.setVignetteEnabled(true);
+            activity.glRender.setVignette(true);
             activity.vignetteSeekBar.setVisibility(0);
             activity.vignetteSeekBar.setProgress(5);
             activity.controlPanel.notifyDataSetChanged();
@@ -3820,7 +3818,7 @@ public class CameraPreviewActivity extends AppCompatActivity
      * looks the file up again after a delay.
      */
     public final void processSavedVideo(final String path) {
-        GalleryHelper.MediaInfo latestMedia = cameraSettings.getLatestMedia();
+        GalleryHelper.MediaItem latestMedia = cameraSettings.getLatestMedia();
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         // On a locked screen the thumbnail check is skipped, so no toast appears over the lock
         // screen.
@@ -3831,7 +3829,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 // need the UI thread, hence runOnUiThread.
                 if (latestMedia.isVideo
                         && MediaStore.Video.Thumbnails.getThumbnail(
-                                getContentResolver(), latestMedia.id, MediaStore.Video.Thumbnails.MINI_KIND, null) == null) {
+                                getContentResolver(), latestMedia.mediaId, MediaStore.Video.Thumbnails.MINI_KIND, null) == null) {
                     runOnUiThread(
                             new Runnable() {
                                 @Override
@@ -4665,7 +4663,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         this.captureState = null;
         // Filters and downloaded effects load from the local effect directory, and stickers load
         // from the online directory.
-        CaptureListener renderer = createRenderer(effect.type, EffectPaths.getLocalEffectDir() + "/" + effect.fileName);
+        CaptureListener renderer = createRenderer(effect.type, EffectPaths.getLocalEffectDir() + "/" + effect.targetName);
         renderer.setEffectCallback(this);
         if (this.previewController != null) {
             // The renderer is installed only when previewController exists. Otherwise it is built
@@ -4692,7 +4690,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         this.beautyPreset = null;
         this.currentEffect = null;
         this.currentBorder = null;
-        CaptureListener renderer = createRenderer(filter.type, EffectPaths.getLocalEffectDir() + "/" + filter.fileName);
+        CaptureListener renderer = createRenderer(filter.type, EffectPaths.getLocalEffectDir() + "/" + filter.targetName);
         renderer.setEffectCallback(this);
         if (this.previewController != null) {
             this.captureListener = renderer;
@@ -4713,7 +4711,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         this.beautyPreset = null;
         this.captureState = null;
         this.currentBorder = null;
-        CaptureListener renderer = createRenderer(sticker.type, EffectPaths.getOnlineEffectDir() + "/" + sticker.fileName);
+        CaptureListener renderer = createRenderer(sticker.type, EffectPaths.getOnlineEffectDir() + "/" + sticker.targetName);
         renderer.setEffectCallback(this);
         if (this.previewController != null) {
             this.captureListener = renderer;
@@ -4733,7 +4731,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     static CaptureListener createRenderer(int type, String path) {
         // Every group starts with a playback stage, so an unknown or negative type still yields a
         // usable group holding only that stage.
-        CaptureListener filterPlugin = new DefaultEffectGroup();
+        CaptureListener filterPlugin = new CaptureListener();
         filterPlugin.addFilter(new PlaybackComponent());
         // A negative type skips all file loading and returns the bare playback group.
         if (type >= 0) {
@@ -4744,38 +4742,38 @@ public class CameraPreviewActivity extends AppCompatActivity
                     File glslPath;
                     File file = new File(path, "params.txt");
                     FileInputStream fileInputStream = new FileInputStream(file);
-                    final String content = StreamUtils.readToString(fileInputStream);
+                    final String content = StreamUtils.readAll(fileInputStream);
                     ShaderParams config = ParamsParser.parseShaderParams(content);
 
                     glslPath = new File(path, "glsl");
                     fileInputStream = new FileInputStream(glslPath);
                     // The shader source must be set on the params before the filter is
                     // constructed, since the filter is given the completed config.
-                    config.glslSource = StreamUtils.readToString(fileInputStream);
+                    config.glslSource = StreamUtils.readAll(fileInputStream);
 
                     filterPlugin.addFilter(new ShaderFilter(path, config));
                 } else if (type == 1) {
                     File file = new File(path, "params.txt");
                     FileInputStream fileInputStream = new FileInputStream(file);
-                    String content = StreamUtils.readToString(fileInputStream);
+                    String content = StreamUtils.readAll(fileInputStream);
                     OverlayParams config = ParamsParser.parseOverlayParams(content);
                     filterPlugin.addFilter(new OverlayFilter(path, config));
                 } else if (type == 2) {
                     File glslPath;
                     File file = new File(path, "params.txt");
                     FileInputStream fileInputStream = new FileInputStream(file);
-                    String content = StreamUtils.readToString(fileInputStream);
+                    String content = StreamUtils.readAll(fileInputStream);
                     BlendParams config = ParamsParser.parseBlendParams(content);
 
                     glslPath = new File(path, "glsl");
                     fileInputStream = new FileInputStream(glslPath);
-                    config.glslSource = StreamUtils.readToString(fileInputStream);
+                    config.glslSource = StreamUtils.readAll(fileInputStream);
 
                     filterPlugin.addFilter(new BlendFilter(path, config));
                 } else if (type == 3) {
                     File file = new File(path, "params.txt");
                     FileInputStream fileInputStream = new FileInputStream(file);
-                    String content = StreamUtils.readToString(fileInputStream);
+                    String content = StreamUtils.readAll(fileInputStream);
                     GroupParams config = ParamsParser.parseGroupParams(path, content);
 
                     filterPlugin = new ConfiguredEffectGroup(path, config);
@@ -4785,12 +4783,12 @@ public class CameraPreviewActivity extends AppCompatActivity
                 } else if (type == 4) {
                     File file = new File(path, "params.txt");
                     FileInputStream fileInputStream = new FileInputStream(file);
-                    String content = StreamUtils.readToString(fileInputStream);
-                    FaceParams config = ParamsParser.parseFaceParams(content);
+                    String content = StreamUtils.readAll(fileInputStream);
+                    TriangleData config = ParamsParser.parseFaceParams(content);
 
-                    filterPlugin.addFilter(new FaceFilter(path, config));
+                    filterPlugin.addFilter(new MultiTriangleFilter(path, config));
                 } else if (type == 5) {
-                    filterPlugin.addFilter(new SimpleBlendFilter());
+                    filterPlugin.addFilter(new TwoPeopleSwitchTips());
                 } else if (type == 6) {
                     filterPlugin.addFilter(new BasicBlendFilter());
                 }
@@ -6781,7 +6779,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             // The loop keeps the last filter whose key matches. If no key matches, filterIndex
             // stays 0 and the neutral first filter is applied.
             for (int i = 0; i < EffectCatalog.filters.size(); i++) {
-                if (EffectCatalog.filters.get(i).key.equals(filterKey)) {
+                if (EffectCatalog.filters.get(i).name.equals(filterKey)) {
                     filterIndex = i;
                 }
             }
@@ -6999,7 +6997,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     // index 0.
                     glRender.setDownloadedFilter(filterAdapter.getDownloadedFilter(position - 95), type);
                 } else {
-                    glRender.setFilter(type);
+                    glRender.setFilterType(type);
                 }
                 if (type.equals(FilterType.NONE)) {
                     filterActive = false;
@@ -7078,7 +7076,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     // Local and other online effects clear the full-screen flag that scene and
                     // frame effects set.
                     CameraApplication.flagF = false;
-                    if (effect.id.equals("10012_2")) {
+                    if (effect.name.equals("10012_2")) {
                     }
                     if (PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this)
                             .getBoolean("new_user_statistics", true)) {
@@ -7114,8 +7112,8 @@ public class CameraPreviewActivity extends AppCompatActivity
             void onEffectSelected(EffectCatalog.Sticker effect) {
                 // Online stickers are matched by id rather than by object, so a freshly loaded
                 // Sticker with the same id still counts as the current one and toggles off.
-                if (currentEffect == null || !currentEffect.id.equals(effect.id)) {
-                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_online_effect_para", effect.id);
+                if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
+                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_online_effect_para", effect.name);
                     prepareEffectSelection();
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
@@ -7150,8 +7148,8 @@ public class CameraPreviewActivity extends AppCompatActivity
             @Override
             public final
             void onEffectSelected(EffectCatalog.Sticker effect) {
-                if (currentEffect == null || !currentEffect.id.equals(effect.id)) {
-                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_glasses_effect_para", effect.id);
+                if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
+                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_glasses_effect_para", effect.name);
                     prepareEffectSelection();
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
@@ -7186,8 +7184,8 @@ public class CameraPreviewActivity extends AppCompatActivity
             @Override
             public final
             void onEffectChanged(EffectCatalog.Sticker effect) {
-                if (currentEffect == null || !currentEffect.id.equals(effect.id)) {
-                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_scenes_effect_para", effect.id);
+                if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
+                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_scenes_effect_para", effect.name);
                     prepareEffectSelection();
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
@@ -7238,8 +7236,8 @@ public class CameraPreviewActivity extends AppCompatActivity
             @Override
             public final
             void onEffectChanged(EffectCatalog.Sticker effect) {
-                if (currentEffect == null || !currentEffect.id.equals(effect.id)) {
-                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_frame_effect_para", effect.id);
+                if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
+                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_frame_effect_para", effect.name);
                     prepareEffectSelection();
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
@@ -7285,8 +7283,8 @@ public class CameraPreviewActivity extends AppCompatActivity
             @Override
             public final
             void onEffectSelected(EffectCatalog.Sticker effect) {
-                if (currentEffect == null || !currentEffect.id.equals(effect.id)) {
-                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_world_effect_para", effect.id);
+                if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
+                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_world_effect_para", effect.name);
                     prepareEffectSelection();
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
@@ -7321,8 +7319,8 @@ public class CameraPreviewActivity extends AppCompatActivity
             @Override
             public final
             void onEffectSelected(EffectCatalog.Sticker effect) {
-                if (currentEffect == null || !currentEffect.id.equals(effect.id)) {
-                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_world_effect_para", effect.id);
+                if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
+                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_world_effect_para", effect.name);
                     prepareEffectSelection();
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
@@ -7526,7 +7524,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                 try {
                                     for (int i = 0; i < RemoteResourceManager.newCnUrls.size(); i++) {
                                         String url = RemoteResourceManager.decrypt(RemoteResourceManager.newCnUrls.get(i));
-                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.id))) {
+                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.name))) {
                                             effectManagerF.setSelectedPosition(i);
                                             return;
                                         }
@@ -7550,7 +7548,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                 try {
                                     for (int i = 0; i < RemoteResourceManager.summerCnUrls.size(); i++) {
                                         String url = RemoteResourceManager.decrypt(RemoteResourceManager.summerCnUrls.get(i));
-                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.id))) {
+                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.name))) {
                                             borderAdapter.selectPosition(i);
                                             return;
                                         }
@@ -7574,7 +7572,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                 try {
                                     for (int i = 0; i < RemoteResourceManager.glassesCnUrls.size(); i++) {
                                         String url = RemoteResourceManager.decrypt(RemoteResourceManager.glassesCnUrls.get(i));
-                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.id))) {
+                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.name))) {
                                             captureSession.setSelectedPosition(i);
                                             return;
                                         }
@@ -7598,7 +7596,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                 try {
                                     for (int i = 0; i < RemoteResourceManager.scenesCnUrls.size(); i++) {
                                         String url = RemoteResourceManager.decrypt(RemoteResourceManager.scenesCnUrls.get(i));
-                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.id))) {
+                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.name))) {
                                             effectManagerG.selectEffect(i);
                                             return;
                                         }
@@ -7622,7 +7620,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                 try {
                                     for (int i = 0; i < RemoteResourceManager.frameCnUrls.size(); i++) {
                                         String url = RemoteResourceManager.decrypt(RemoteResourceManager.frameCnUrls.get(i));
-                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.id))) {
+                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.name))) {
                                             effectManagerD.selectPosition(i);
                                             return;
                                         }
@@ -7834,8 +7832,8 @@ public class CameraPreviewActivity extends AppCompatActivity
                     }
                 })
                 .request();
-        // AppEnv.setup runs right after request() returns, without waiting for the user's answer.
-        AppEnv.setup(this);
+        // The country is read right after request() returns, without waiting for the user's answer.
+        updateCountryInfo(this);
     }
 
     /**
@@ -7905,18 +7903,18 @@ public class CameraPreviewActivity extends AppCompatActivity
         String simCountry = ((TelephonyManager) activity.getSystemService("phone")).getSimCountryIso().toUpperCase();
         if (simCountry != null && simCountry.length() > 0) {
             // isChina is true only for the exact code "CN", from whichever source was chosen.
-            AppEnv.countryCode = simCountry;
+            RemoteResourceManager.countryCode = simCountry;
             if (simCountry.equals("CN")) {
-                AppEnv.isChina = true;
+                RemoteResourceManager.isChinaRegion = true;
             } else {
-                AppEnv.isChina = false;
+                RemoteResourceManager.isChinaRegion = false;
             }
         } else {
-            AppEnv.countryCode = country;
+            RemoteResourceManager.countryCode = country;
             if (country.equals("CN")) {
-                AppEnv.isChina = true;
+                RemoteResourceManager.isChinaRegion = true;
             } else {
-                AppEnv.isChina = false;
+                RemoteResourceManager.isChinaRegion = false;
             }
         }
     }

@@ -55,6 +55,8 @@ public final class RemoteResourceManager {
      */
     public static boolean syncDone;
     public static boolean isChinaRegion;
+    // The SIM or locale country the camera screen reads at start (CameraPreviewActivity.updateCountryInfo).
+    public static String countryCode;
     public static String currentUrl;
 
     public static ArrayList<String> glassesCnUrls = new ArrayList<>();
