@@ -50,7 +50,7 @@ final class CameraPreviewActivity$107 implements Runnable
 						}
 						catch(RuntimeException e) {
 							e.printStackTrace();
-							this$0.cameraController.notifyState(AppState.mainUi, this$0.getResources().getString(R.string.failed_to_adjust_exposure_compensation));
+							this$0.cameraController.showToast(AppState.mainUi, this$0.getResources().getString(R.string.failed_to_adjust_exposure_compensation));
 						}
 					}
 				}
@@ -68,7 +68,7 @@ final class CameraPreviewActivity$107 implements Runnable
 						}
 						catch(RuntimeException e) {
 							e.printStackTrace();
-							this$0.cameraController.notifyState(AppState.mainUi, this$0.getResources().getString(R.string.failed_to_adjust_exposure_compensation));
+							this$0.cameraController.showToast(AppState.mainUi, this$0.getResources().getString(R.string.failed_to_adjust_exposure_compensation));
 						}
 					}
 				}

@@ -22,7 +22,7 @@ final class CameraPreviewActivity$74 implements TakePhotoButton.ZoomListener {
         CameraController cc = owner.cameraController.cameraController;
         if (cc != null) {
             cc.adjustZoom(zoomRatio);
-            owner.showMessage("x " + TextUtils2.formatFloat(owner.cameraController.getZoomRatio()));
+            owner.showMessage("x " + TextUtils2.formatFloat(owner.cameraController.currentZoomFactor()));
         }
         owner.thumbnailView.setVisibility(View.INVISIBLE);
         owner.autoFlashButton.setVisibility(View.INVISIBLE);

@@ -21,7 +21,7 @@ final class CameraPreviewActivity$75$2 implements Runnable {
         CameraPreviewActivity.stopProgressTimer(outer.owner);
         CameraPreviewActivity.resetCaptureProgress(outer.owner);
         if (outer.owner.cameraController != null) {
-            outer.owner.cameraController.finishRecording();
+            outer.owner.cameraController.stopRecordingVideo();
             outer.owner.enableMoreMenu();
         }
     }

@@ -96,7 +96,7 @@ final class CameraPreviewActivity$75 implements TakePhotoButton.LongPressListene
                         CameraPreviewActivity.stopProgressTimer(owner);
                         CameraPreviewActivity.resetCaptureProgress(owner);
                         if (owner.cameraController != null) {
-                            owner.cameraController.finishRecording();
+                            owner.cameraController.stopRecordingVideo();
                             owner.enableMoreMenu();
                         }
                     } else {

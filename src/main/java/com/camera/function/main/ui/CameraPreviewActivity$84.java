@@ -32,7 +32,7 @@ final class CameraPreviewActivity$84 implements View.OnClickListener {
             }
             activity.exposureSeekBar.setVisibility(View.INVISIBLE);
         }
-        activity.cameraController.lockExposure();
+        if (!activity.cameraController.aeLocked) activity.cameraController.toggleAeLock();
         activity.showMessage(activity.getResources().getString(R.string.exposure_lock));
     }
 }

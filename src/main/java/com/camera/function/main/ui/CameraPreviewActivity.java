@@ -919,7 +919,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     stopProgressTimer(CameraPreviewActivity.this);
                     resetCaptureProgress(CameraPreviewActivity.this);
                     if (cameraController != null) {
-                        cameraController.stopRecording();
+                        cameraController.stopRecordingVideo();
                         enableMoreMenu();
                     }
                 } else {
@@ -1002,7 +1002,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                         // recordDuration is the start timestamp that the 274 handler compares
                         // against the 11 second limit.
                         recordDuration = System.currentTimeMillis();
-                        cameraController.startRecording();
+                        cameraController.startRecordingVideo();
                         disableMoreMenu();
                         startProgressTimer(CameraPreviewActivity.this);
 
@@ -2655,7 +2655,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 activity.disableTiltShift();
             }
             activity.filterSettings.set(9, "reduction_on");
-            activity.cameraController.mainChain.addFilter(
+            activity.glRender.addFilter(
                     new NoiseReductionFilter(CameraApplication.getInstance()));
             activity.hideMoreMenu();
             if (activity.exposureLockButton != null) {
@@ -2771,7 +2771,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         stickerView.setOnDeleteSticker(new CameraPreviewActivity$81(this));
 
         cameraController = new com.camera.function.main.glessential.CameraController(this, glRootView);
-        glRender = cameraController.render;
+        glRender = cameraController.renderer;
         cameraController.sizeListener = new PreviewSizeListener(this);
         countdownText = (TextView) findViewById(R.id.tv_frag_camera_time_lapse_number);
         maskView = (FrameLayout) findViewById(R.id.mask_view);
@@ -3183,7 +3183,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         filterSettings.set(9, "reduction_off");
         // Adding a BasicFilter to the main chain is what stands for noise reduction being off in
         // this method.
-        cameraController.mainChain.addFilter(new BasicFilter(CameraApplication.getInstance()));
+        glRender.addFilter(new BasicFilter(CameraApplication.getInstance()));
 
         if (stickerButton != null) {
             stickerButton.setVisibility(View.VISIBLE);
@@ -3362,15 +3362,15 @@ public class CameraPreviewActivity extends AppCompatActivity
 
         Fragment fragment = getFragmentManager().findFragmentById(R.id.fragment_collage);
         CameraController controller = cameraController;
-        int width = ScreenUtil.getScreenWidth(controller.context);
-        int height = ScreenUtil.getScreenHeight(controller.context);
+        int width = ScreenUtil.getScreenWidth(controller.activity);
+        int height = ScreenUtil.getScreenHeight(controller.activity);
         boolean supportsRatio;
-        if (controller.supportedSizes != null) {
+        if (controller.supportedPictureSizes != null) {
             List<Camera.Size> matchingSizes = new ArrayList<>();
             // The ratio is fixed to "1x1", so only the "1x1" case runs; the "4x3" and "fs" cases
             // are never reached in this method.
             String ratio = "1x1";
-            for (Camera.Size size : controller.supportedSizes) {
+            for (Camera.Size size : controller.supportedPictureSizes) {
                 // Width divided by height, so a 1600x1200 size gives 1.333 and a 1080x1080 size
                 // gives 1.0. Integer division here would truncate 1.333 down to 1.
                 double sizeRatio = (double) size.width / size.height;
@@ -3576,7 +3576,7 @@ public class CameraPreviewActivity extends AppCompatActivity
 
         exposureSeekBar.setVisibility(View.VISIBLE);
 
-        cameraController.releaseExposureLock();
+        if (cameraController.aeLocked) cameraController.toggleAeLock();
     }
 
     public void showMessage(String message) {
@@ -3640,7 +3640,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 if (recording) {
                     recording = false;
                     if (cameraController != null) {
-                        cameraController.stopRecording();
+                        cameraController.stopRecordingVideo();
                         // The more menu is turned back on only when a controller exists to stop,
                         // to match the disable done at startRecording.
                         enableMoreMenu();
@@ -3708,7 +3708,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                             };
                         }
                         if (cameraController != null) {
-                            cameraController.startRecording();
+                            cameraController.startRecordingVideo();
                             // The more menu stays disabled for the whole recording and is
                             // re-enabled in the stop branch above.
                             disableMoreMenu();
@@ -3802,7 +3802,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 } else {
                     cancelFocusTimer();
                     if (cameraController != null) {
-                        cameraController.showMessage(AppState.mainUi, this.getResources().getString(R.string.cancelled_timer));
+                        cameraController.showToast(AppState.mainUi, this.getResources().getString(R.string.cancelled_timer));
                     }
                 }
             }
@@ -4321,21 +4321,21 @@ public class CameraPreviewActivity extends AppCompatActivity
                 if (cameraController != null) {
                     CameraController controller = cameraController;
                     controller.paused = true;
-                    if (controller.surfaceView != null) {
-                        controller.surfaceView.onPause();
+                    if (controller.glView != null) {
+                        controller.glView.onPause();
                     }
-                    if (controller.glRender != null) {
-                        GLRender render = controller.glRender;
+                    if (controller.renderer != null) {
+                        GLRender render = controller.renderer;
                         // The camera is stopped and closed only when the camera manager reports it
                         // open, so a second pause does not close it twice.
-                        if (render.cameraManager.opened) {
+                        if (render.cameraManager.camera != null) {
                             render.cameraManager.stopPreview();
-                            render.cameraManager.closeCamera();
+                            render.cameraManager.releaseCamera();
                         }
                     }
                     if (controller.canvasView != null) {
                         CanvasView canvasView = controller.canvasView;
-                        canvasView.handler.removeCallbacks(canvasView.drawTask);
+                        canvasView.handler.removeCallbacks(canvasView.invalidateTask);
                     }
                 }
                 if (isAnimationRunning()) {
@@ -4413,32 +4413,25 @@ public class CameraPreviewActivity extends AppCompatActivity
                 if (cameraController != null) {
                     CameraController controller = cameraController;
                     controller.paused = false;
-                    if (controller.surfaceView != null) {
-                        controller.surfaceView.onResume();
+                    if (controller.glView != null) {
+                        controller.glView.onResume();
                     }
-                    if (controller.glRender != null) {
-                        GLRender render = controller.glRender;
+                    if (controller.renderer != null) {
+                        GLRender render = controller.renderer;
                         // Any camera left open is closed first so that openCamera always starts
                         // from a closed device, facing the side stored in frontCamera.
-                        if (render.cameraManager.opened) {
+                        if (render.cameraManager.camera != null) {
                             render.cameraManager.stopPreview();
-                            render.cameraManager.closeCamera();
+                            render.cameraManager.releaseCamera();
                         }
-                        render.cameraManager.setFrontFacing(render.frontCamera);
-                        render.cameraManager.openCamera();
-                        // The third argument to setupCamera is true only for the rear camera.
-                        if (!render.frontCamera) {
-                            render.setupCamera(render.cameraManager.cameraConfig, render.frontCamera, true);
-                        } else {
-                            render.setupCamera(render.cameraManager.cameraConfig, render.frontCamera, false);
-                        }
-                        render.previewPaused = false;
+                        render.cameraManager.openCamera(render.frontCamera);
+                        render.cameraManager.beginPreview();
                         // After the camera is reopened, a "show_camera_preview" broadcast is sent
                         // through the application context.
                         CameraApplication.getInstance().sendBroadcast(new Intent("show_camera_preview"));
                     }
                     if (controller.canvasView != null) {
-                        controller.canvasView.drawTask.run();
+                        controller.canvasView.invalidateTask.run();
                     }
                 }
                 cameraStateManager.refresh();
@@ -4481,7 +4474,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             flashMode = flash;
             // Nothing changes, not even the icon, when the stored flash mode is unsupported or no
             // controller exists yet.
-            if (cameraController != null && cameraController.supportsFlashMode(flash)) {
+            if (cameraController != null && cameraController.isFlashModeSupported(flash)) {
                 Map<String, Integer> flashIconMap = buildFlashIconMap();
                 if (flashButton != null) {
                     // flashIconMap.get(flash) is unboxed directly, so a stored mode missing from
@@ -4495,7 +4488,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        if (cameraController != null && cameraController.supportsFlashMode(flashMode)) {
+                        if (cameraController != null && cameraController.isFlashModeSupported(flashMode)) {
                             com.camera.function.main.camera.CameraController cameraCore = cameraController.cameraController;
                             if (cameraCore != null) {
                                 cameraCore.setFlashMode(flashMode);
@@ -4520,12 +4513,12 @@ public class CameraPreviewActivity extends AppCompatActivity
         }
         if (this.cameraController != null) {
             // glRender is dereferenced here without a null check, unlike the later check on
-            // controller.glRender.
-            GLRender render = this.cameraController.glRender;
+            // controller.renderer.
+            GLRender render = this.cameraController.renderer;
             // The camera is closed before shutdown() and before the callbacks are cleared, so no
             // frame or picture callback arrives on a half-torn-down controller.
-            if (render.cameraManager.opened) {
-                render.cameraManager.closeCamera();
+            if (render.cameraManager.camera != null) {
+                render.cameraManager.releaseCamera();
             }
             this.cameraController.shutdown();
             CameraController controller = this.cameraController;
@@ -4556,8 +4549,8 @@ public class CameraPreviewActivity extends AppCompatActivity
                     cameraCore.camera.setFaceDetectionListener(null);
                 }
             }
-            if (controller.glRender != null) {
-                controller.glRender.release();
+            if (controller.renderer != null) {
+                controller.renderer.release();
             }
             if (controller.videoListener != null) {
                 controller.videoListener = null;
@@ -4937,8 +4930,8 @@ public class CameraPreviewActivity extends AppCompatActivity
                     // presses pass -0.01, -0.02 and -0.03.
                     longitude -= 0.01;
                     latitude = 0;
-                    cameraController.zoomControl.zoomBy(longitude);
-                    showMessage("x " + TextUtils2.formatFloat(cameraController.getZoomRatio()));
+                    cameraController.cameraController.adjustZoom(longitude);
+                    showMessage("x " + TextUtils2.formatFloat(cameraController.currentZoomFactor()));
                 } else if (volumeKeyMode.equals("volume_system_volume")) {
                     try {
                         audioManager.adjustStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
@@ -4963,8 +4956,8 @@ public class CameraPreviewActivity extends AppCompatActivity
                     // This mirrors the volume-down zoom with a positive, growing step.
                     latitude += 0.01;
                     longitude = 0;
-                    cameraController.zoomControl.zoomBy(latitude);
-                    showMessage("x " + TextUtils2.formatFloat(cameraController.getZoomRatio()));
+                    cameraController.cameraController.adjustZoom(latitude);
+                    showMessage("x " + TextUtils2.formatFloat(cameraController.currentZoomFactor()));
                 } else if (volumeKeyMode.equals("volume_system_volume")) {
                     try {
                         audioManager.adjustStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
@@ -5031,7 +5024,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             if (recording) {
                 recording = false;
                 if (cameraController != null) {
-                    cameraController.stopRecording();
+                    cameraController.stopRecordingVideo();
                     enableMoreMenu();
                 }
                 if (shutterButton != null) {
@@ -5088,7 +5081,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                         };
                     }
                     if (cameraController != null) {
-                        cameraController.startRecording();
+                        cameraController.startRecordingVideo();
 
                         disableMoreMenu();
                     }
@@ -5510,7 +5503,7 @@ public class CameraPreviewActivity extends AppCompatActivity
 
     public final void applyFilterParam(ToastHolder ar, String str)
     {
-        cameraController.setFilterParam(ar, str);
+        cameraController.showToast(ar, str);
     }
 
     /**
@@ -5523,7 +5516,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         if( !hasAccelerator ) {
             return false;
         }
-        if( !cameraController.hdrSupported ) {
+        if( !cameraController.hdrEnabled ) {
             return false;
         }
         return true;
@@ -5993,7 +5986,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         if (this.collageEnabled) {
             this.collageIndicator.setVisibility(View.GONE);
             this.collageEnabled = false;
-            this.cameraController.setCollageLayout(0);
+            this.cameraController.setCollageMode(0);
         }
         try {
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -6024,7 +6017,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 // collage layout is applied when one was requested (i != 0).
                 if (ratio.equals(str3)) {
                     if (i != 0) {
-                        this.cameraController.setCollageLayout(i);
+                        this.cameraController.setCollageMode(i);
                         return;
                     }
                     return;
@@ -6176,7 +6169,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                                         @Override
                                                         public final void run() {
                                                             CameraPreviewActivity.this.cameraStateManager.layoutPreview();
-                                                            CameraPreviewActivity.this.cameraController.setCollageLayout(i);
+                                                            CameraPreviewActivity.this.cameraController.setCollageMode(i);
                                                             CameraPreviewActivity.this.cameraStateManager.syncBlurMaskLayout();
                                                             // The mask stays up another 500 ms to hide the first
                                                             // frames after the camera reconfigures.
@@ -6224,27 +6217,27 @@ public class CameraPreviewActivity extends AppCompatActivity
                 // The controller layout is set here only when collage is already active; otherwise
                 // switchRatio applies it after the preview restarts.
                 if (this.collageEnabled) {
-                    this.cameraController.setCollageLayout(1);
+                    this.cameraController.setCollageMode(1);
                 }
                 this.burstController.setMode(1);
                 i = 1;
                 break;
             case "2x1":
                 if (this.collageEnabled) {
-                    this.cameraController.setCollageLayout(2);
+                    this.cameraController.setCollageMode(2);
                 }
                 this.burstController.setMode(2);
                 break;
             case "2x2":
                 if (this.collageEnabled) {
-                    this.cameraController.setCollageLayout(3);
+                    this.cameraController.setCollageMode(3);
                 }
                 this.burstController.setMode(3);
                 i = 3;
                 break;
             case "1x3":
                 if (this.collageEnabled) {
-                    this.cameraController.setCollageLayout(4);
+                    this.cameraController.setCollageMode(4);
                 }
                 this.burstController.setMode(4);
                 i = 4;
@@ -6252,14 +6245,14 @@ public class CameraPreviewActivity extends AppCompatActivity
             case "3x1":
                 i = 5;
                 if (this.collageEnabled) {
-                    this.cameraController.setCollageLayout(5);
+                    this.cameraController.setCollageMode(5);
                 }
                 this.burstController.setMode(5);
                 break;
             case "3x3":
                 i = 6;
                 if (this.collageEnabled) {
-                    this.cameraController.setCollageLayout(6);
+                    this.cameraController.setCollageMode(6);
                 }
                 this.burstController.setMode(6);
                 break;
@@ -6282,7 +6275,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 @Override
                 public final void run() {
                     if (CameraPreviewActivity.this.cameraController != null) {
-                        Camera.Parameters parameters = CameraPreviewActivity.this.cameraController.getParameters();
+                        Camera.Parameters parameters = CameraPreviewActivity.this.cameraController.cameraController.camera.getParameters();
                         if (parameters != null) {
                             List<String> supportedFlashModes = parameters.getSupportedFlashModes();
                             // With HDR on, the flash is shown as off and can be clicked.
