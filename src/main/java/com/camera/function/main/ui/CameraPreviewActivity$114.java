@@ -18,7 +18,7 @@ final class CameraPreviewActivity$114
             this$0.filterSettings.set(0, "hdr_off");
         else
             this$0.filterSettings.set(0, "hdr_useless");
-        this$0.controlPanel.panelRefresher.refresh();
+        this$0.controlPanel.notifyDataSetChanged();
         // Above 2.05 the panel offset is 2.4 shutter heights; from above 1.8 up to 2.05 it is 2.9;
         // otherwise it is a fixed 180 dp.
         if (CameraPreviewActivity.aspectRatio > 2.05D)

@@ -23,11 +23,11 @@ final class CameraPreviewActivity$119
         ((RelativeLayout)this$0.findViewById(R.id.pro_mode)).setVisibility(0);
         // Slot 1 of the filter settings holds the pro-mode state.
         this$0.filterSettings.set(1, "pro_on");
-        this$0.controlPanel.panelRefresher.refresh();
+        this$0.controlPanel.notifyDataSetChanged();
         this$0.resetModes();
         ((TextView)this$0.findViewById(R.id.tv_pro_mode)).setText(this$0.getResources().getString(R.string.pro_mode));
         this$0.bottomControls.setVisibility(0);
-        this$0.cameraStateManager.reset();
+        this$0.cameraStateManager.refresh();
         this$0.applyButton.setVisibility(4);
         this$0.beautyButton2.setVisibility(4);
         this$0.filterButton.setVisibility(4);
@@ -68,7 +68,7 @@ final class CameraPreviewActivity$119
 						for (String s5 : isoList) {
 							this$0.isoItems.add(s5);
 						}
-						this$0.isoAdapter.adapterNotifier.notifyChanged();
+						this$0.isoAdapter.notifyDataSetChanged();
 					}
 				} else {
 					this$0.colorBar.setVisibility(8);
@@ -90,7 +90,7 @@ final class CameraPreviewActivity$119
                         this$0.sceneItems.add(s7);
                 }
 
-                this$0.sceneAdapter.adapterNotifier.notifyChanged();
+                this$0.sceneAdapter.notifyDataSetChanged();
             }
         } else
         {
@@ -107,7 +107,7 @@ final class CameraPreviewActivity$119
                         this$0.colorNames.add(s9);
                 }
 
-                this$0.colorAdapter.adapterNotifier.notifyChanged();
+                this$0.colorAdapter.notifyDataSetChanged();
             }
         } else
         {
@@ -124,7 +124,7 @@ final class CameraPreviewActivity$119
                         this$0.colorItems.add(s11);
                 }
 
-                this$0.colorAdapter2.adapterNotifier.notifyChanged();
+                this$0.colorAdapter2.notifyDataSetChanged();
             }
         } else
         {
@@ -147,7 +147,7 @@ final class CameraPreviewActivity$119
                     this$0.effectNames.add(s13);
             }
 
-            this$0.focusAdapter.adapterNotifier.notifyChanged();
+            this$0.focusAdapter.notifyDataSetChanged();
         }
         this$0.setBeautyLevel(0);
         this$0.firstLaunch = true;

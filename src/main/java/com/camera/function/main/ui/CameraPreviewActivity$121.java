@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.camera.function.main.ui.seekbar.BubbleSeekBar;
 
 final class CameraPreviewActivity$121
-        implements BubbleSeekBar.b {
+        implements BubbleSeekBar.CustomSectionTextArray {
 
     CameraPreviewActivity$121(CameraPreviewActivity activity, int maxIndex, int offset) {
         this$0 = activity;
@@ -15,7 +15,7 @@ final class CameraPreviewActivity$121
     }
 
     @Override
-    public final SparseArray<String> a() {
+    public final SparseArray<String> onCustomize() {
         SparseArray<String> sparseArray = new SparseArray<>();
         // One label is made for each index from 0 to maxIndex; only whole-number EV values get
         // one. With a step of 0.5 and an offset of -4, the labels land on indices 0, 2, 4 and so

@@ -3,7 +3,7 @@ package com.camera.function.main.ui;
 import com.camera.function.main.ui.seekbar.BubbleSeekBar;
 
 final class CameraPreviewActivity$122
-        implements BubbleSeekBar.c {
+        implements BubbleSeekBar.OnProgressChangedListener {
 
     CameraPreviewActivity$122(CameraPreviewActivity activity, int maxIndex, int offset) {
         this$0 = activity;
@@ -13,7 +13,7 @@ final class CameraPreviewActivity$122
     }
 
     @Override
-    public final void a(float f) {
+    public final void onProgressChanged(float f) {
         // The float from the bar is matched to an index within 0.01 EV, and that offset-adjusted
         // index is then applied as the camera exposure value.
         for(int i = 0; i <= creasedMaxIndex; i++)

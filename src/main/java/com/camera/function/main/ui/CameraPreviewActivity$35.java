@@ -2,7 +2,7 @@ package com.camera.function.main.ui;
 
 import android.content.SharedPreferences;
 
-import com.camera.function.main.ui.adapter.WhiteBalanceSelector;
+import com.camera.function.main.ui.adapter.WhiteBalanceAdapter;
 import com.camera.function.main.util.EventTracker;
 import com.camera.function.main.util.TextUtils2;
 

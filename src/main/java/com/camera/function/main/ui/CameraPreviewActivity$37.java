@@ -2,7 +2,7 @@ package com.camera.function.main.ui;
 
 import android.content.SharedPreferences;
 
-import com.camera.function.main.ui.adapter.ColorSelector;
+import com.camera.function.main.ui.adapter.ColorAdapter;
 import com.camera.function.main.util.EventTracker;
 import com.camera.function.main.util.TextUtils2;
 

@@ -3,7 +3,7 @@ package com.camera.function.main.ui;
 import android.content.SharedPreferences;
 
 import com.camera.function.main.glessential.CameraController;
-import com.camera.function.main.ui.adapter.FocusModeAdapter;
+import com.camera.function.main.ui.adapter.FocusAdapter;
 import com.camera.function.main.util.EventTracker;
 import com.camera.function.main.util.TextUtils2;
 

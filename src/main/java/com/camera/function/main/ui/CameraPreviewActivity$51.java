@@ -34,7 +34,7 @@ final class CameraPreviewActivity$51 implements SeekBar.OnSeekBarChangeListener 
 				.indexOf(glRender.vignetteGroupTag);
 		// If the vignette group is not in the chain, only the stored strength changes.
 		if (vignetteFilterIndex != -1) {
-			glRender.effectChain.replaceFilter(vignetteFilter,
+			glRender.effectChain.replace(vignetteFilter,
 					vignetteFilterIndex);
 		}
 	}

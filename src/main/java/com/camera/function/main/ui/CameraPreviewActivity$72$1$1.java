@@ -14,6 +14,6 @@ final class CameraPreviewActivity$72$1$1 implements Runnable {
     @Override
     public final void run() {
         outer.outer.owner.cameraStateManager.refresh();
-        outer.outer.owner.cameraStateManager.updateViews();
+        outer.outer.owner.cameraStateManager.updateRatioIcons();
     }
 }

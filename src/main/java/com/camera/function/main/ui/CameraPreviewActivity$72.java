@@ -59,7 +59,7 @@ final class CameraPreviewActivity$72 implements View.OnClickListener {
                     owner.filterSettings.set(0, "hdr_useless");
                 }
                 owner.filterSettings.set(11, "collage_off");
-                owner.controlPanel.subPanel.refresh();
+                owner.controlPanel.notifyDataSetChanged();
             } else {
                 if (owner.hasStickers()) {
                     owner.stickerView.clearStickers();
@@ -78,7 +78,7 @@ final class CameraPreviewActivity$72 implements View.OnClickListener {
                 }
                 owner.filterSettings.set(0, "hdr_useless");
                 owner.filterSettings.set(11, "collage_useless");
-                owner.controlPanel.subPanel.refresh();
+                owner.controlPanel.notifyDataSetChanged();
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(owner);
                 if (preferences.getBoolean("new_user_statistics", true)) {
                 }

@@ -26,7 +26,7 @@ final class CameraPreviewActivity$82 implements View.OnClickListener {
         owner.glRender.setFilterType(FilterType.values()[i]);
         owner.showMessage(FilterHelper.getFilterName(FilterType.values()[i]));
         owner.filterList.scrollToPosition(i);
-        owner.filterAdapter.setSelection(i);
+        owner.filterAdapter.setSelectedIndex(i);
         owner.filterActive = true;
         owner.filterContainer.setVisibility(View.VISIBLE);
         owner.bottomFrame.setVisibility(View.INVISIBLE);

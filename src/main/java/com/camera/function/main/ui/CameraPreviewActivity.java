@@ -1160,7 +1160,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         activity.effectList.setVisibility(View.INVISIBLE);
         activity.findViewById(R.id.effect_top_divider).setVisibility(View.VISIBLE);
         activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.VISIBLE);
-        activity.cameraStateManager.hideControls();
+        activity.cameraStateManager.refresh();
         activity.showSettingsPanel();
     }
     int beautyLevel;
@@ -3057,16 +3057,16 @@ public class CameraPreviewActivity extends AppCompatActivity
                     // gives a distance of 10, so the orientation does not change. A rotation must
                     // exceed 60 degrees, which gives hysteresis against jitter near the
                     // boundaries. The value -1 means the device is lying flat and is ignored.
-                    int abs = Math.abs(i - manager.orientation);
+                    int abs = Math.abs(i - manager.rotationOffset);
                     if ((abs > 180 ? 360 - abs : abs) > 60) {
                         // Snap to the nearest multiple of 90 degrees
                         int i2 = ((i + 45) / 90 * 90) % 360;
                         // The orientation is applied and saved only when the snapped value
                         // actually changes.
-                        if (i2 != manager.orientation) {
-                            manager.orientation = i2;
-                            manager.applyOrientation();
-                            PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance()).edit().putInt("camera_orientation", manager.orientation).apply();
+                        if (i2 != manager.rotationOffset) {
+                            manager.rotationOffset = i2;
+                            manager.rotateControls();
+                            PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance()).edit().putInt("camera_orientation", manager.rotationOffset).apply();
                         }
                     }
                 }
@@ -3174,7 +3174,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         filterSettings.set(7, "vignette_off");
         glRender.setVignette(false);
         vignetteSeekBar.setVisibility(View.GONE);
-        controlPanel.panelView.refresh();
+        controlPanel.notifyDataSetChanged();
     }
 
     void disableNoiseReduction() {
@@ -3239,7 +3239,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         bottomControls.setVisibility(View.VISIBLE);
 
         filterSettings.set(10, "food_on");
-        controlPanel.panelView.refresh();
+        controlPanel.notifyDataSetChanged();
         glRender.setWhiteBalance(true);
 
         ColorTemperatureSeekBar colorTemperatureSeekBar = (ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature);
@@ -3269,7 +3269,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         resetFoodModeButton();
 
         filterSettings.set(10, "food_off");
-        controlPanel.panelView.refresh();
+        controlPanel.notifyDataSetChanged();
         glRender.setWhiteBalance(false);
 
         // Both tilt-shift variants go through disableTiltShift, which also clears the line tilt
@@ -3561,7 +3561,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         }
 
         if (controlPanel != null) {
-            controlPanel.panelView.refresh();
+            controlPanel.notifyDataSetChanged();
         }
     }
 
@@ -4377,22 +4377,21 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (adapter.downloadDialog != null && adapter.downloadDialog.isShowing()) {
                         adapter.downloadDialog.dismiss();
                     }
-                    adapter.downloader.cancelAll();
                 }
                 if (captureSession != null) {
-                    captureSession.pause();
+                    captureSession.cancelDownloads();
                 }
                 if (effectManagerG != null) {
-                    effectManagerG.pause();
+                    effectManagerG.resetDownloadStates();
                 }
                 if (effectManagerD != null) {
-                    effectManagerD.pause();
+                    effectManagerD.cancelDownloads();
                 }
                 if (effectManagerF != null) {
-                    effectManagerF.pause();
+                    effectManagerF.cancelDownloads();
                 }
                 if (borderAdapter != null) {
-                    borderAdapter.pause();
+                    borderAdapter.cancelDownloads();
                 }
                 if (effectTabAdapter != null) {
                     effectTabAdapter.clearDownloads();
@@ -4581,8 +4580,8 @@ public class CameraPreviewActivity extends AppCompatActivity
             OrientationTracker tracker = this.cameraSession;
             // The tracker's listener is disabled only while the tracker is marked enabled, and the
             // flag is cleared first so this is not repeated.
-            if (tracker.enabled) {
-                tracker.enabled = false;
+            if (tracker.ready) {
+                tracker.ready = false;
                 tracker.listener.disable();
             }
             this.cameraSession = null;
@@ -5648,7 +5647,7 @@ public class CameraPreviewActivity extends AppCompatActivity
      */
     public final void resetEffects() {
         captureHelper.clearSelection();
-        beautyEffects.clearSelection();
+        beautyEffects.resetSelection();
         captureSession.clearSelection();
         effectManagerG.clearSelection();
         effectManagerD.clearSelection();
@@ -5823,8 +5822,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     {
         // Index 2 in the filter list is the entry chosen when the filter is cleared. The list is
         // refreshed before the renderer drops the filter.
-        filterAdapter.selectedIndex = 2;
-        filterAdapter.refresher.refresh();
+        filterAdapter.setSelectedIndex(2);
         glRender.setFilterType(FilterType.NONE );
 
         filterActive = false;
@@ -5862,9 +5860,9 @@ public class CameraPreviewActivity extends AppCompatActivity
         // Pro mode is switched off in filterSettings before the control panel refresh, so the
         // panel redraws in its off state.
         filterSettings.set(1, "pro_off");
-        controlPanel.refresher.refresh();
+        controlPanel.notifyDataSetChanged();
         bottomControls.setVisibility(View.GONE);
-        cameraStateManager.reset();
+        cameraStateManager.refresh();
         beautyButton2.setVisibility(View.VISIBLE);
         filterButton.setVisibility(View.VISIBLE);
         stickerButton.setVisibility(View.VISIBLE);
@@ -6984,11 +6982,11 @@ public class CameraPreviewActivity extends AppCompatActivity
                         FilterHelper.getFilterName(type));
                 showMessage(FilterHelper.getFilterName(type));
                 // Filters past the 95 built-in ones come from the adapter's downloaded list
-                if (FilterHelper.isDownloadedFilter(type)) {
+                if (FilterHelper.isSceneFilter(type)) {
                     // A downloaded filter's adapter position counts the built-in entries too, so
                     // subtracting 95 gives its index in the downloaded list; position 95 maps to
                     // index 0.
-                    glRender.setDownloadedFilter(filterAdapter.getDownloadedFilter(position - 95), type);
+                    glRender.setFilter(filterAdapter.getFilterPath(position - 95), type);
                 } else {
                     glRender.setFilterType(type);
                 }
@@ -7015,8 +7013,8 @@ public class CameraPreviewActivity extends AppCompatActivity
 
             @Override
             public final
-            void onScrollRequested(int position) {
-                RecyclerViewHelper.scrollToPosition(filterList, position);
+            void onFilterSelected(int position) {
+                RecyclerViewHelper.scrollToItem(filterList, position);
             }
         });
         effectScrollView = (ScrollView) findViewById(R.id.effect_scrollview);
@@ -7751,18 +7749,14 @@ public class CameraPreviewActivity extends AppCompatActivity
             } else if ("season".equals(f)) {
                 pos = filterAdapter.seasonOffset;
             } else {
-                // Unknown or missing category names fall back to adapter position 0.
-                pos = 0;
+                // Unknown or missing category names leave the current filter unchanged.
+                return;
             }
-            filterAdapter.clearSelection();
-            // The old selection is cleared first so only one item shows as selected after the
-            // jump.
-            filterAdapter.selectItem(pos);
-            filterAdapter.itemHolder.notifyChanged();
+            // Only one item shows as selected after the jump.
+            filterAdapter.setSelectedIndex(pos);
             filterList.scrollToPosition(pos);
-            // The filter type is looked up at pos - 95 while the filter object uses pos itself, so
-            // the two indexes are offset by 95. With pos = 0 the type index is -95.
-            glRender.setFilter(filterAdapter.getFilterType(pos - 95), filterAdapter.filters.get(pos));
+            // The pack's LUT is at pos - 95 in the LUT list, past the 95 built-in filters.
+            glRender.setFilter(filterAdapter.getFilterPath(pos - 95), filterAdapter.filters.get(pos));
 
             // These flags and views put the screen into the "filter chosen" state: filter panel
             // shown, bottom bar hidden, apply button visible.
