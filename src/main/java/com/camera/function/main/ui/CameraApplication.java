@@ -39,6 +39,10 @@ public class CameraApplication extends CommonApplication {
     public static boolean backCameraReversed;
     public static boolean frontCameraReversed;
     public static boolean skipCaptureAnimation;
+    /** The front screen flash is on (FrontFlashClickListener); the camera screen lights the screen for the shot. */
+    public static boolean frontScreenFlashOn;
+    /** A long-press burst is being shot. */
+    public static boolean continuousShooting;
     private ActivityManager activityManager;
     private long totalMemMb;
     private ActivityManager.MemoryInfo memoryInfo;
@@ -51,6 +55,11 @@ public class CameraApplication extends CommonApplication {
 
     public static long getTotalMemory() {
         return appTotalMemory;
+    }
+
+    /** Drops the decoded images held in memory, when the system runs low. */
+    public static void trimCaches() {
+        com.bumptech.glide.Glide.get(instance).clearMemory();
     }
 
     @Override

@@ -883,7 +883,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 // that run earlier only drop any other pending 273 messages.
                 if (System.currentTimeMillis() - CameraPreviewActivity.this.lastActivityTime > 85000L) {
                     if (CameraPreviewActivity.this.cameraController != null) {
-                        com.camera.function.main.camera.com.camera.function.main.camera.CameraController cc = CameraPreviewActivity.this.cameraController.cameraController;
+                        com.camera.function.main.camera.CameraController cc = CameraPreviewActivity.this.cameraController.cameraController;
                         if (cc != null) {
                             cc.stopPreview();
                             cc.releaseCamera();
@@ -4805,7 +4805,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             // Only the two literal markers change the global face flag; any other non-null text
             // leaves it unchanged.
             if (sizeInfo.equals("no_need_face")) {
-                CameraApplication.skipFaceDetect = true;
+                CameraApplication.noFaceNeeded = true;
                 if (glRootView != null) {
                     // The work is queued on the GL thread and then posted back to the UI thread,
                     // so the ratio switch runs after already queued render events and the view
@@ -4836,7 +4836,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     });
                 }
             } else if (sizeInfo.equals("need_face")) {
-                CameraApplication.skipFaceDetect = false;
+                CameraApplication.noFaceNeeded = false;
             }
         }
     }
@@ -5116,7 +5116,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     showCapturedPicture(bm);
                     startGalleryHighlight(false);
                 } else {
-                    resetGalleryThumbnail();
+                    clearGalleryThumbnail(this);
                     startGalleryHighlight(false);
                 }
             }
@@ -7041,18 +7041,12 @@ public class CameraPreviewActivity extends AppCompatActivity
                 if (beautyPreset == null || !beautyPreset.equals(effect)) {
                     EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_local_effect_para",
                             String.valueOf(EffectCatalog.effects.indexOf(effect)));
-                    prepareEffectSelection();
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
                     filterContainer.setVisibility(View.INVISIBLE);
                     applyButton.setVisibility(View.VISIBLE);
                     stickerButton.setImageResource(R.drawable.selector_sticker_slt);
                     updateHdrState();
-                    // The first catalog entry gets no non-default marking; any other local effect
-                    // does.
-                    if (!effect.equals(EffectCatalog.effects.get(0))) {
-                        markNonDefaultEffect();
-                    }
                     afterEffectSelected();
                     applyDownloadedFilter(effect);
                     // Only one effect source can be selected at a time. Each listener clears every
@@ -7105,7 +7099,6 @@ public class CameraPreviewActivity extends AppCompatActivity
                 // Sticker with the same id still counts as the current one and toggles off.
                 if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
                     EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_online_effect_para", effect.name);
-                    prepareEffectSelection();
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
                     filterContainer.setVisibility(View.INVISIBLE);
@@ -7141,7 +7134,6 @@ public class CameraPreviewActivity extends AppCompatActivity
             void onEffectSelected(EffectCatalog.Sticker effect) {
                 if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
                     EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_glasses_effect_para", effect.name);
-                    prepareEffectSelection();
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
                     filterContainer.setVisibility(View.INVISIBLE);
@@ -7177,7 +7169,6 @@ public class CameraPreviewActivity extends AppCompatActivity
             void onEffectChanged(EffectCatalog.Sticker effect) {
                 if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
                     EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_scenes_effect_para", effect.name);
-                    prepareEffectSelection();
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
                     filterContainer.setVisibility(View.INVISIBLE);
@@ -7229,7 +7220,6 @@ public class CameraPreviewActivity extends AppCompatActivity
             void onEffectChanged(EffectCatalog.Sticker effect) {
                 if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
                     EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_frame_effect_para", effect.name);
-                    prepareEffectSelection();
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
                     filterContainer.setVisibility(View.INVISIBLE);
@@ -7276,7 +7266,6 @@ public class CameraPreviewActivity extends AppCompatActivity
             void onEffectSelected(EffectCatalog.Sticker effect) {
                 if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
                     EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_world_effect_para", effect.name);
-                    prepareEffectSelection();
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
                     filterContainer.setVisibility(View.INVISIBLE);
@@ -7312,7 +7301,6 @@ public class CameraPreviewActivity extends AppCompatActivity
             void onEffectSelected(EffectCatalog.Sticker effect) {
                 if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
                     EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_world_effect_para", effect.name);
-                    prepareEffectSelection();
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
                     filterContainer.setVisibility(View.INVISIBLE);
@@ -7665,7 +7653,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         // Both trim levels run the same teardown while the camera is active; only RUNNING_LOW also
         // calls CameraApplication.trimCaches().
         if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
-            if (CameraApplication.isCameraActive) {
+            if (cameraController != null && cameraController.cameraController.camera != null) {
                 // Recording is stopped before resetEffects() so the effects are not torn down
                 // under an active recording.
                 if (recording) {
@@ -7688,7 +7676,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 String model = Build.MODEL;
             }
         } else if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
-            if (CameraApplication.isCameraActive) {
+            if (cameraController != null && cameraController.cameraController.camera != null) {
                 if (recording) {
                     stopRecording();
                 }
@@ -8018,6 +8006,11 @@ public class CameraPreviewActivity extends AppCompatActivity
         shutterButton.setTouchEnabled(enabled);
         switchCameraButton.setClickable(enabled);
         moreButton.setClickable(enabled);
+    }
+
+    // A chosen effect or sticker marks the "effect applied" state the compare button restores.
+    final void afterEffectSelected() {
+        filterApplied = true;
     }
 
     final boolean isBeautyPanelShown() {
