@@ -79,8 +79,6 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
 import com.camera.function.main.camera.Camera2Support;
 import com.camera.function.main.debug.app.AppState;
-import com.camera.function.main.debug.config.DebugConfig;
-import com.camera.function.main.debug.monitor.DebugMonitor;
 import com.camera.function.main.detect.OrientationTracker;
 import com.camera.function.main.effect.EffectAdapter;
 import com.camera.function.main.effect.EffectAdapter2;
@@ -89,8 +87,6 @@ import com.camera.function.main.effect.EffectAdapter4;
 import com.camera.function.main.effect.EffectAdapter5;
 import com.camera.function.main.effect.FrameStickerAdapter;
 import com.camera.function.main.effect.OnlineEffectAdapter;
-import com.camera.function.main.effect.cache.store.memory.MemoryCache;
-import com.camera.function.main.effect.processing.FrameProcessor;
 import com.camera.function.main.effect.render.filter.blend.BasicBlendFilter;
 import com.camera.function.main.effect.render.filter.blend.BlendFilter;
 import com.camera.function.main.effect.render.filter.blend.BlendParams;
@@ -109,6 +105,7 @@ import com.camera.function.main.effect2.EffectCatalog.Effect;
 import com.camera.function.main.effect2.EffectCatalog.Filter;
 import com.camera.function.main.effect2.EffectCatalog.Sticker;
 import com.camera.function.main.effect2.EffectPaths;
+import com.camera.function.main.face.FaceDetector;
 import com.camera.function.main.feedback.FeedBackMoreActivity;
 import com.camera.function.main.filter.basic.BasicFilter;
 import com.camera.function.main.filter.denoise.NoiseReductionFilter;
@@ -133,13 +130,9 @@ import com.camera.function.main.ui.module.CircleProgressBar;
 import com.camera.function.main.ui.module.CollageIndicatorView;
 import com.camera.function.main.ui.module.ColorTemperatureSeekBar;
 import com.camera.function.main.ui.module.TakePhotoButton;
-import com.camera.function.main.ui.preview.PreviewSession;
 import com.camera.function.main.ui.seekbar.BubbleConfigBuilder;
 import com.camera.function.main.ui.seekbar.BubbleSeekBar;
 import com.camera.function.main.util.AnimationUtil;
-import com.camera.function.main.util.BlurUtil;
-import com.camera.function.main.util.CameraSwitchTracker;
-import com.camera.function.main.util.EventLogger;
 import com.camera.function.main.util.EventTracker;
 import com.camera.function.main.util.FileUtil;
 import com.camera.function.main.util.GalleryHelper;
@@ -512,7 +505,6 @@ public class CameraPreviewActivity extends AppCompatActivity
     private Vibrator vibrator;
     private FrameLayout brightnessOverlay;
     FrameLayout hdrWaitView;
-    PreviewSession previewController;
     private Toast exitToast;
     List<String> isoItems;
     IsoAdapter isoAdapter;
@@ -1111,7 +1103,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         // Scales to one tenth and flips vertically before blurring; a 1000x800 bitmap becomes a
         // 100x80 mirrored copy, which makes the blur cheaper.
         matrix.postScale(0.1F, -0.1F);
-        Bitmap blurred = BlurUtil.blur(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        Bitmap blurred = StackBlur.blur(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, false), 5);
         activity.blurImage1.setImageBitmap(bitmap);
         activity.backPreview.setImageBitmap(blurred);
@@ -1448,18 +1440,18 @@ public class CameraPreviewActivity extends AppCompatActivity
         CaptureListener filter = createRenderer(passthrough.type, EffectPaths.getLocalEffectDir() + "/" + passthrough.targetName);
         filter.setEffectCallback(activity);
         // Without an effect renderer the passthrough filter is built but never installed.
-        if (activity.previewController != null) {
+        if (activity.glRender != null) {
             activity.captureListener = filter;
             activity.captureListener.setOrientation(activity.cameraSession.getOrientation());
-            activity.previewController.setCaptureListener(activity.captureListener);
+            activity.glRender.enqueueCommand(2, activity.captureListener, null);
         }
         // Intensity is capped at 5 while the original is shown and is not raised again by
         // restoreEffects.
         if (activity.captureMode > 5) {
             activity.captureMode = 5;
         }
-        if (activity.previewController != null && activity.previewController.glRender != null) {
-            activity.previewController.glRender.setCaptureMode(activity.captureMode);
+        if (activity.glRender != null) {
+            activity.glRender.setProcessorMode(activity.captureMode);
         }
         activity.filterApplied = false;
         activity.showMessage(activity.getResources().getString(R.string.original));
@@ -2145,7 +2137,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         if (activity.beautyButton2.isSelected()) {
             activity.restoreControls();
         }
-        // isFrontCamera is read before glRender.switchCamera runs, so this branch handles the
+        // frontCamera is read before the switch runs, so this branch handles the
         // camera being left, not the one being entered.
         if (activity.glRender.frontCamera) {
             // The first catalog effect is not kept on the front camera; it is stashed and replaced by passthrough
@@ -2191,15 +2183,9 @@ public class CameraPreviewActivity extends AppCompatActivity
         // Unlike the null-guarded icon updates above, this line assumes switchCameraButton is
         // non-null.
         activity.switchCameraButton.setSelected(!activity.switchCameraButton.isSelected());
-        // onCameraSwitched receives cameraIndex only once the renderer finishes switching, via the
-        // callback. The tracker call below runs immediately, without waiting for that.
-        activity.glRender.switchCamera(new Runnable() {
-            @Override
-            public void run() {
-                activity.onCameraSwitched(cameraIndex);
-            }
-        });
-        CameraSwitchTracker.onCameraSwitched(activity);
+        // The switch itself runs on the GL thread: snapshot, flip animation, then the controls
+        // follow the new camera.
+        activity.glRender.queueRunnable(new PhotoCaptureTask(activity, cameraIndex));
     }
 
     /**
@@ -2319,10 +2305,10 @@ public class CameraPreviewActivity extends AppCompatActivity
             }
             SharedPreferences.Editor editor = defaultSharedPreferences.edit();
             if (supportsCamera2) {
-                EventLogger.logEvent(activity, "supports_camera2_para",
+                EventTracker.trackEvent(activity, "supports_camera2_para",
                         Build.VERSION.SDK_INT + "," + Build.MANUFACTURER + "," + Build.MODEL);
             } else {
-                EventLogger.logEvent(activity, "supports_camera1_para",
+                EventTracker.trackEvent(activity, "supports_camera1_para",
                         Build.VERSION.SDK_INT + "," + Build.MANUFACTURER + "," + Build.MODEL);
             }
             editor.putBoolean("preference_send_support_camera_api_info", false);
@@ -2683,7 +2669,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     /**
      * Setup order matters here. The layout is chosen from the screen aspect ratio before any
      * findViewById call. cameraController must exist before glRender and its listeners are read.
-     * initViews runs before previewContainer is animated. previewController is built only after
+     * initViews runs before previewContainer is animated. The face detector is built only after
      * glRender and cameraSession exist.
      */
     @Override
@@ -2893,10 +2879,10 @@ public class CameraPreviewActivity extends AppCompatActivity
 
         com.camera.function.main.util.RemoteResourceManager.updateTablesFromServer(this);
         CameraApplication cameraApp = CameraApplication.getInstance();
-        com.camera.function.main.engine.stats.store.StatsHolder.sharedStats = new com.camera.function.main.engine.stats.store.StatsHolder();
-        com.camera.function.main.engine.stats.store.StatsHolder.sharedStats.application = cameraApp;
-        captureListener = new com.camera.function.main.engine.camera.capture.impl.CaptureListenerImpl();
-        captureListener.setPlaybackComponent(new com.camera.function.main.player.PlaybackComponent());
+        com.camera.function.main.audio.SharedStats.instance = new com.camera.function.main.audio.SharedStats();
+        com.camera.function.main.audio.SharedStats.instance.context = cameraApp;
+        captureListener = new CaptureListener();
+        captureListener.addFilter(new com.camera.function.main.player.PlaybackComponent());
         // The tracker is created and enabled only once. The ready flag keeps its listener from
         // being enabled twice, and the orientation starts at 1.
         if (cameraSession == null) {
@@ -2908,9 +2894,8 @@ public class CameraPreviewActivity extends AppCompatActivity
                 tracker.listener.enable();
             }
         }
-        previewController = new com.camera.function.main.ui.preview.PreviewSession(this, glRender);
-        previewController.renderer.orientationTracker = cameraSession;
-        previewController.renderer.setup(cameraController.cameraController.cameraId, glRender.frontCamera, false);
+        glRender.frameSource = cameraSession;
+        initFrameProcessor(this);
         // Both branches start with the passthrough effect. When the catalog is still empty, the
         // effects and filters are initialised again afterwards.
         if (com.camera.function.main.effect2.EffectCatalog.effects != null && com.camera.function.main.effect2.EffectCatalog.effects.size() > 0) {
@@ -4586,23 +4571,10 @@ public class CameraPreviewActivity extends AppCompatActivity
             }
             this.cameraSession = null;
         }
-        if (this.previewController != null) {
-            PreviewController preview = this.previewController;
-            GLRender render = preview.glRender;
-            // The encoder is released under encoderLock so that a render thread using it under the
-            // same lock never sees a released encoder. The thread is quit only afterwards.
-            synchronized (render.encoderLock) {
-                if (render.encoder != null) {
-                    render.encoder.release();
-                    render.encoder = null;
-                }
-            }
-            preview.renderThread.quit();
-            this.previewController = null;
+        if (this.glRender != null && this.glRender.processor != null) {
+            this.glRender.processor.stop();
         }
         this.captureListener = null;
-        DebugMonitor.instance = null;
-        MemoryCache.instance = null;
         double d = 0.0d;
         this.latitude = d;
         this.longitude = d;
@@ -4657,22 +4629,22 @@ public class CameraPreviewActivity extends AppCompatActivity
         // from the online directory.
         CaptureListener renderer = createRenderer(effect.type, EffectPaths.getLocalEffectDir() + "/" + effect.targetName);
         renderer.setEffectCallback(this);
-        if (this.previewController != null) {
-            // The renderer is installed only when previewController exists. Otherwise it is built
+        if (this.glRender != null) {
+            // The renderer is installed only when glRender exists. Otherwise it is built
             // and then dropped, and the previous captureListener stays.
             this.captureListener = renderer;
             // cameraSession is read without a null check, so this path must not run after
             // onDestroy has cleared it.
             this.captureListener.setOrientation(this.cameraSession.getOrientation());
-            this.previewController.setCaptureListener(this.captureListener);
+            this.glRender.enqueueCommand(2, this.captureListener, null);
         }
         // captureMode is capped at 5 before it is passed to the renderer, so a stored value of 7
         // is applied as 5.
         if (this.captureMode > 5) {
             this.captureMode = 5;
         }
-        if (!(this.previewController == null || this.previewController.glRender == null)) {
-            this.previewController.glRender.setCaptureMode(this.captureMode);
+        if (this.glRender != null) {
+            this.glRender.setProcessorMode(this.captureMode);
         }
         RemoteResourceManager.verifyPackageName(this);
     }
@@ -4684,16 +4656,16 @@ public class CameraPreviewActivity extends AppCompatActivity
         this.currentBorder = null;
         CaptureListener renderer = createRenderer(filter.type, EffectPaths.getLocalEffectDir() + "/" + filter.targetName);
         renderer.setEffectCallback(this);
-        if (this.previewController != null) {
+        if (this.glRender != null) {
             this.captureListener = renderer;
             this.captureListener.setOrientation(this.cameraSession.getOrientation());
-            this.previewController.setCaptureListener(this.captureListener);
+            this.glRender.enqueueCommand(2, this.captureListener, null);
         }
         if (this.captureMode > 5) {
             this.captureMode = 5;
         }
-        if (!(this.previewController == null || this.previewController.glRender == null)) {
-            this.previewController.glRender.setCaptureMode(this.captureMode);
+        if (this.glRender != null) {
+            this.glRender.setProcessorMode(this.captureMode);
         }
         verifyPackageName(this.encodedToken);
     }
@@ -4705,16 +4677,16 @@ public class CameraPreviewActivity extends AppCompatActivity
         this.currentBorder = null;
         CaptureListener renderer = createRenderer(sticker.type, EffectPaths.getOnlineEffectDir() + "/" + sticker.targetName);
         renderer.setEffectCallback(this);
-        if (this.previewController != null) {
+        if (this.glRender != null) {
             this.captureListener = renderer;
             this.captureListener.setOrientation(this.cameraSession.getOrientation());
-            this.previewController.setCaptureListener(this.captureListener);
+            this.glRender.enqueueCommand(2, this.captureListener, null);
         }
         if (this.captureMode > 5) {
             this.captureMode = 5;
         }
-        if (!(this.previewController == null || this.previewController.glRender == null)) {
-            this.previewController.glRender.setCaptureMode(this.captureMode);
+        if (this.glRender != null) {
+            this.glRender.setProcessorMode(this.captureMode);
         }
         ScreenUtil.updateScreenLayout(this);
     }
@@ -4798,8 +4770,8 @@ public class CameraPreviewActivity extends AppCompatActivity
         // The id is stored before the mode adapter is updated, so the adapter reflects the new
         // selection.
         this.cameraId = cameraId;
-        if (previewController != null && previewController.modeAdapter != null) {
-            previewController.modeAdapter.setSelectedMode(this.cameraId);
+        if (glRender != null) {
+            glRender.setProcessorMode(this.cameraId);
         }
         if (sizeInfo != null) {
             // Only the two literal markers change the global face flag; any other non-null text
@@ -5885,7 +5857,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         new Handler().postDelayed( new Runnable() {
             @Override
             public void run() {
-                cameraController.previewController.refreshPreview();
+                cameraStateManager.refresh();
             }
         }, 100 );
     }
@@ -7911,22 +7883,18 @@ public class CameraPreviewActivity extends AppCompatActivity
     // Creates the renderer's frame processor once, then passes the camera mode on.
     static void initFrameProcessor(CameraPreviewActivity activity) {
         try {
-            if (activity.previewController != null) {
-                GLRender renderer = activity.previewController.renderer;
-                if (renderer != null) {
-                    // processorLock makes the null check and creation atomic, so only one
-                    // FrameProcessor is built even with concurrent callers. Config is applied
-                    // once, at creation.
-                    synchronized (renderer.processorLock) {
-                        if (renderer.frameProcessor == null) {
-                            renderer.frameProcessor = new FrameProcessor(renderer);
-                            renderer.frameProcessor.setConfig(DebugConfig.instance);
-                        }
+            GLRender renderer = activity.glRender;
+            if (renderer != null) {
+                // The lock makes the null check and creation atomic, so only one face detector
+                // is built even with concurrent callers. It is set up once, at creation.
+                synchronized (renderer.lock) {
+                    if (renderer.processor == null) {
+                        renderer.processor = new FaceDetector(renderer);
+                        renderer.processor.init(activity);
                     }
-                    // The camera mode is pushed on every call, even when the processor already
-                    // existed.
-                    renderer.setCameraMode(activity.captureMode);
                 }
+                // The mode is pushed on every call, even when the detector already existed.
+                renderer.setProcessorMode(activity.captureMode);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -7937,12 +7905,6 @@ public class CameraPreviewActivity extends AppCompatActivity
     View proControls;
     boolean flashUnavailable;
     boolean hasGalleryThumbnail;
-
-    // After a camera switch the camera is open again: its controls follow the new camera.
-    final void onCameraSwitched(int cameraIndex) {
-        onCameraOpened(this);
-        restoreFrontFlash(this);
-    }
 
     final void initPreviewControls() {
         setupExposureSeekBar(this);
