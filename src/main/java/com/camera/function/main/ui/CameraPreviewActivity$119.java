@@ -61,7 +61,7 @@ final class CameraPreviewActivity$119
         // setup.
         try {
 			if (this$0.cameraController != null) {
-				List<String> isoList = this$0.cameraController.isoList;
+				List<String> isoList = this$0.cameraController.isoOptions;
 				if (isoList != null) {
 					// Lists are filled only while empty, so running this again adds no duplicates.
 					if (this$0.isoItems.size() == 0) {
@@ -78,7 +78,7 @@ final class CameraPreviewActivity$119
 			this$0.colorBar.setVisibility(8);
 		}
 	// Unlike the ISO block above, this and the later list reads assume the controller is not null.
-	List<String> sceneList = this$0.cameraController.sceneList;
+	List<String> sceneList = this$0.cameraController.sceneModes;
         if(sceneList != null)
         {
             if(this$0.sceneItems.size() == 0)
@@ -96,7 +96,7 @@ final class CameraPreviewActivity$119
         {
             this$0.modeBar.setVisibility(8);
         }
-        List<String> whiteBalanceList = this$0.cameraController.whiteBalanceList;
+        List<String> whiteBalanceList = this$0.cameraController.whiteBalanceModes;
         if(whiteBalanceList != null)
         {
             if(this$0.colorNames.size() == 0)
@@ -113,7 +113,7 @@ final class CameraPreviewActivity$119
         {
             this$0.toolBar.setVisibility(8);
         }
-        List<String> colorList = this$0.cameraController.colorList;
+        List<String> colorList = this$0.cameraController.colorEffects;
         if(colorList != null)
         {
             if(this$0.colorItems.size() == 0)
@@ -138,7 +138,7 @@ final class CameraPreviewActivity$119
             else
                 this$0.filterBar.setVisibility(0);
         CameraPreviewActivity.setupExposureSeekBar(this$0);
-        List<String> effectList = this$0.cameraController.effectList;
+        List<String> effectList = this$0.cameraController.focusModes;
         if(effectList != null && this$0.effectNames.size() == 0)
         {
             for(String s13 : effectList)

@@ -103,7 +103,7 @@ final class CameraPreviewActivity$2
                         // with apply(), which saves it in the background.
                         if(sharedPreferences.getBoolean("preference_first_open_color_temperature", true))
                         {
-                            int bottomInset = ScreenUtil.getBottomInset(this$0);
+                            int bottomInset = ScreenUtil.getScreenHeight(this$0);
                             Toast to2 = Toast.makeText(this$0, "Tab on the screen or drag the circle to move the highlighted area", Toast.LENGTH_LONG);
                             // The toast is lifted by a quarter of the bottom inset so system
                             // navigation does not cover it.

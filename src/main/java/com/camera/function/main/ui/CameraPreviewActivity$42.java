@@ -27,8 +27,8 @@ final class CameraPreviewActivity$42 implements FocusAdapter.OnFocusModeSelected
 		CameraController controller = this$0.cameraController;
 		// The mode is not pushed to the controller while previewState is 2; it is only saved, to
 		// take effect later.
-		if (controller.previewState != 2) {
-			controller.setFocusMode(focusMode, false, true);
+		if (controller.renderState != 2) {
+			controller.setFocusModeByName(focusMode, false, true);
 		}
 		// strip the "focus_mode_" prefix
 		String modeName = focusMode.substring(11, focusMode.length());

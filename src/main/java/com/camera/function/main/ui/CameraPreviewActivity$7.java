@@ -31,7 +31,6 @@ final class CameraPreviewActivity$7 implements ViewPager.OnPageChangeListener {
      */
     @Override
     public final void onPageSelected(int position) {
-        owner.beautyPager.resetHeight(position);
         switch (position) {
             default:
                 return;

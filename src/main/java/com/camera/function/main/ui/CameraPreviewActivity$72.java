@@ -85,7 +85,7 @@ final class CameraPreviewActivity$72 implements View.OnClickListener {
             }
             // Camera parameters are updated first. The state refresh is then queued on the GL
             // thread, so it runs after any GL work already queued.
-            owner.cameraController.cameraController.updateParameters();
+            owner.cameraController.cameraController.restartCamera();
             owner.glRootView.queueEvent(new CameraPreviewActivity$72$1(this));
         }
     }

@@ -19,7 +19,7 @@ final class CameraPreviewActivity$75$1 implements Runnable {
     public final void run() {
         outer.owner.videoMode = true;
         CameraController cc = outer.owner.cameraController.cameraController;
-        cc.updateParameters();
+        cc.restartCamera();
         outer.owner.cameraStateManager.refresh();
         outer.owner.progressBar.setVisibility(View.VISIBLE);
         outer.owner.progressBar.animate().scaleX(1.2f).scaleY(1.2f).setDuration(350).start();

@@ -113,7 +113,7 @@ final class CameraPreviewActivity$75 implements TakePhotoButton.LongPressListene
                         // The mode reverts to photo while the mask covers the preview.
                         owner.videoMode = false;
                         CameraController cc = owner.cameraController.cameraController;
-                        cc.updateParameters();
+                        cc.restartCamera();
                         owner.cameraStateManager.refresh();
                         if (owner.shutterButton != null) {
                             owner.shutterButton.setImageResource(R.drawable.ic_take_photo);

@@ -948,7 +948,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                         // cameraController and cameraStateManager are dereferenced
                                         // without null checks here, unlike the unsupported-codec
                                         // branch below.
-                                        cameraController.cameraController.restartPreview();
+                                        cameraController.cameraController.restartCamera();
                                         cameraStateManager.refresh();
                                         if (shutterButton != null)
                                             shutterButton.setImageResource(R.drawable.ic_take_photo);
@@ -968,7 +968,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                         if (maskView != null)
                                             maskView.setVisibility(View.VISIBLE);
                                         videoMode = false;
-                                        cameraController.cameraController.restartPreview();
+                                        cameraController.cameraController.restartCamera();
                                         cameraStateManager.refresh();
                                         if (shutterButton != null)
                                             shutterButton.setImageResource(R.drawable.ic_take_photo);
@@ -1012,7 +1012,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (isVideoRatioMismatched(CameraPreviewActivity.this)) {
                         if (maskView != null) maskView.setVisibility(View.VISIBLE);
                         videoMode = false;
-                        if (cameraController != null) cameraController.cameraController.restartPreview();
+                        if (cameraController != null) cameraController.cameraController.restartCamera();
                         if (cameraStateManager != null) cameraStateManager.refresh();
                         if (shutterButton != null)
                             shutterButton.setImageResource(R.drawable.ic_take_photo);
@@ -2351,7 +2351,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 // Effect mode 0 is restored on the renderer, and cameraMode is kept in step with
                 // it.
                 if (activity.cameraMode != 0) {
-                    activity.glRender.setEffectMode(0);
+                    activity.glRender.setFilterLevel(0);
                     activity.cameraMode = 0;
                 }
                 if (activity.controlsHidden) {
@@ -2722,7 +2722,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             // scaledDensity keeps the system's original font-to-density proportion. densityDpi
             // follows the Android baseline of 160 dpi per 1.0 density, so a density of 3.0 gives
             // 480.
-            float scaledDensity = ScreenUtil.baseScaledDensity / ScreenUtil.baseDensity * density;
+            float scaledDensity = ScreenUtil.scaledDensity / ScreenUtil.density * density;
             int densityDpi = (int) (160.0f * density);
             DisplayMetrics system = Resources.getSystem().getDisplayMetrics();
             // System metrics are changed only for positive values and never on tablets. Any other
@@ -3401,7 +3401,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 ib_ratio_1x1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showMessage(AppState.mainUi, getResources().getString(R.string.do_not_support_1x1));
+                        applyFilterParam(AppState.mainUi, getResources().getString(R.string.do_not_support_1x1));
                     }
                 });
             }
@@ -3471,7 +3471,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             }
         }
 
-        ScreenUtil.refreshLayout(this);
+        GalleryHelper.verifyPackageName(this);
     }
 
     void hideMoreMenu() {
@@ -3913,7 +3913,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                                     controller.setExposureCompensation(capabilities.minExposure + progress);
                                                 } catch (RuntimeException e) {
                                                     e.printStackTrace();
-                                                    cameraController.showMessage(
+                                                    cameraController.showToast(
                                                             AppState.mainUi,
                                                             getResources().getString(R.string.failed_to_adjust_exposure_compensation));
                                                 }
@@ -4247,7 +4247,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             if (isAnimationRunning()) {
                 cancelAnimationTimer();
             }
-            this.previewContainer.animate().setDuration(250L).translationX(ScreenUtil.getPanelOffset(this));
+            this.previewContainer.animate().setDuration(250L).translationX(ScreenUtil.getScreenWidth(this));
             this.controlsHidden = false;
             if (this.backButton2.isSelected()) {
                 findViewById(R.id.sb_color_temperature).setVisibility(View.VISIBLE);
@@ -4305,7 +4305,6 @@ public class CameraPreviewActivity extends AppCompatActivity
                 }
                 if (cameraController != null) {
                     CameraController controller = cameraController;
-                    controller.paused = true;
                     if (controller.glView != null) {
                         controller.glView.onPause();
                     }
@@ -4396,7 +4395,6 @@ public class CameraPreviewActivity extends AppCompatActivity
                 }
                 if (cameraController != null) {
                     CameraController controller = cameraController;
-                    controller.paused = false;
                     if (controller.glView != null) {
                         controller.glView.onResume();
                     }
@@ -4504,31 +4502,15 @@ public class CameraPreviewActivity extends AppCompatActivity
             if (render.cameraManager.camera != null) {
                 render.cameraManager.releaseCamera();
             }
-            this.cameraController.shutdown();
+            this.cameraController.resetState();
             CameraController controller = this.cameraController;
-            if (controller.cameraCore != null) {
-                CameraController cameraCore = controller.cameraCore;
-                if (cameraCore.shutterCallback != null) {
-                    cameraCore.shutterCallback = null;
-                }
-                if (cameraCore.rawCallback != null) {
-                    cameraCore.rawCallback = null;
-                }
-                if (cameraCore.focusHandler != null) {
-                    cameraCore.focusHandler.stop();
-                }
-                if (cameraCore.context != null) {
-                    cameraCore.context = null;
-                }
-                if (cameraCore.previewCallback != null) {
-                    cameraCore.previewCallback = null;
-                }
-                if (cameraCore.errorCallback != null) {
-                    cameraCore.errorCallback = null;
-                }
-                if (cameraCore.pictureCallback != null) {
-                    cameraCore.pictureCallback = null;
-                }
+            if (controller.cameraController != null) {
+                com.camera.function.main.camera.CameraController cameraCore = controller.cameraController;
+                cameraCore.photoListener = null;
+                cameraCore.burstListener = null;
+                cameraCore.frameListener = null;
+                cameraCore.sizeListener = null;
+                cameraCore.activity = null;
                 if (cameraCore.camera != null) {
                     cameraCore.camera.setFaceDetectionListener(null);
                 }
@@ -4536,29 +4518,11 @@ public class CameraPreviewActivity extends AppCompatActivity
             if (controller.renderer != null) {
                 controller.renderer.release();
             }
-            if (controller.videoListener != null) {
-                controller.videoListener = null;
-            }
-            if (controller.photoListener != null) {
-                controller.photoListener = null;
-            }
+            controller.sizeListener = null;
+            controller.touchListener = null;
+            controller.swipeListener = null;
             if (controller.activity != null) {
                 controller.activity = null;
-            }
-            if (controller.recorder != null) {
-                controller.recorder = null;
-            }
-            if (controller.previewListener != null) {
-                controller.previewListener = null;
-            }
-            if (controller.focusListener != null) {
-                controller.focusListener = null;
-            }
-            if (controller.faceListener != null) {
-                controller.faceListener = null;
-            }
-            if (controller.errorListener != null) {
-                controller.errorListener = null;
             }
         }
         if (this.cameraSession != null) {
@@ -4688,7 +4652,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         if (this.glRender != null) {
             this.glRender.setProcessorMode(this.captureMode);
         }
-        ScreenUtil.updateScreenLayout(this);
+        GalleryHelper.verifyPackageName(this);
     }
 
     // Builds the effect group for the given effect type from the files stored under path.
@@ -4986,9 +4950,9 @@ public class CameraPreviewActivity extends AppCompatActivity
             autoFlashButton.setImageResource(R.drawable.selector_switch_picture);
         }
 
-        // The controller switches mode after the flags change, so the block below sees the new
-        // videoMode value.
-        cameraController.switchCaptureMode();
+        // The camera reopens for the new mode after the flags change, so the block below sees the
+        // new videoMode value.
+        cameraController.cameraController.restartCamera();
         if (videoMode) {
             // The stop path runs only when the flags are inconsistent, since recording was left
             // true while entering video mode.
@@ -5088,7 +5052,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     showCapturedPicture(bm);
                     startGalleryHighlight(false);
                 } else {
-                    clearGalleryThumbnail(this);
+                    clearGalleryThumbnail(CameraPreviewActivity.this);
                     startGalleryHighlight(false);
                 }
             }
