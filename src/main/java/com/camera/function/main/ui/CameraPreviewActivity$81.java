@@ -17,6 +17,6 @@ final class CameraPreviewActivity$81 implements StickerView.StickerListener {
     @Override
     public final void onStickerDismissed() {
         owner.stickerView.setVisibility(View.GONE);
-        owner.controlsPanel.show();
+        owner.controlsPanel.notifyDataSetChanged();
     }
 }

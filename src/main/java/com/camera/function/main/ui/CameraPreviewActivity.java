@@ -782,10 +782,10 @@ public class CameraPreviewActivity extends AppCompatActivity
                     }
                     // Switching the panel to non-built-in mode makes it show the scanned paths
                     // instead of its bundled items. It is then told to refresh.
-                    CameraPreviewActivity.this.controlsPanel.isBuiltIn = false;
-                    CameraPreviewActivity.this.controlsPanel.paths = CameraPreviewActivity.this.imagePaths;
+                    CameraPreviewActivity.this.controlsPanel.assetMode = false;
+                    CameraPreviewActivity.this.controlsPanel.imagePaths = CameraPreviewActivity.this.imagePaths;
                     CameraPreviewActivity.this.controlsPanel.notifyDataSetChanged();
-                    CameraPreviewActivity.this.controlsPanel.reload();
+                    CameraPreviewActivity.this.controlsPanel.notifyDataSetChanged();
                 } else if (action.equals("restart_main_activity")) {
                     Intent intent2 = new Intent(CameraApplication.getInstance(), CameraPreviewActivity.class);
                     // This value is Intent.FLAG_ACTIVITY_NEW_TASK. It is set because the intent is
@@ -1231,7 +1231,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                             // effect name wins, for example "heart" also matches "heart_big".
                             if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
                                 activity.effectManagerF.setSelectedPosition(index);
-                                // Returning here skips the controlsPanel.refresh() at the end
+                                // Returning here skips the controlsPanel refresh at the end
                                 // of the method.
                                 return;
                             }
@@ -1347,7 +1347,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             }
         } else if (tab == 6) {
             // Tab 6 shows the built-in grid and ignores imagePaths.
-            activity.controlsPanel.showBuiltIn = true;
+            activity.controlsPanel.assetMode = true;
             activity.controlsPanel.notifyDataSetChanged();
             activity.effectList2.setVisibility(View.VISIBLE);
             activity.effectScrollView.setVisibility(View.INVISIBLE);
@@ -1373,8 +1373,8 @@ public class CameraPreviewActivity extends AppCompatActivity
             }
             // The flag must be false before the notification so the grid reads paths instead of
             // built-in items.
-            activity.controlsPanel.showBuiltIn = false;
-            activity.controlsPanel.paths = activity.imagePaths;
+            activity.controlsPanel.assetMode = false;
+            activity.controlsPanel.imagePaths = activity.imagePaths;
             activity.controlsPanel.notifyDataSetChanged();
         } else if (tab == 8) {
             activity.effectList2.setVisibility(View.VISIBLE);
@@ -1391,11 +1391,11 @@ public class CameraPreviewActivity extends AppCompatActivity
                     }
                 }
             }
-            activity.controlsPanel.showBuiltIn = false;
-            activity.controlsPanel.paths = activity.imagePaths;
+            activity.controlsPanel.assetMode = false;
+            activity.controlsPanel.imagePaths = activity.imagePaths;
             activity.controlsPanel.notifyDataSetChanged();
         }
-        activity.controlsPanel.refresh();
+        activity.controlsPanel.notifyDataSetChanged();
     }
 
     /**
@@ -4286,7 +4286,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             this.progressBar.animate().setListener(this.shutterEndListener).translationY(0.0f).scaleX(1.0f).scaleY(1.0f).setDuration(250L).start();
             this.countdownLabel.animate().translationY(0.0f).setDuration(250L).start();
             this.thumbnailView.animate().translationY(0.0f).setDuration(0L).start();
-            this.controlsPanel.show();
+            this.controlsPanel.notifyDataSetChanged();
         }
     }
 
@@ -7363,7 +7363,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     imagePaths.clear();
                     if (position == 0) {
                         controlsPanel.assetMode = true;
-                        controlsPanel.listAdapter.reload();
+                        controlsPanel.notifyDataSetChanged();
                         effectList2.setVisibility(View.VISIBLE);
                         effectScrollView.setVisibility(View.INVISIBLE);
                         effectList.setVisibility(View.INVISIBLE);
@@ -7389,9 +7389,9 @@ public class CameraPreviewActivity extends AppCompatActivity
                         // asset list.
                         controlsPanel.assetMode = false;
                         controlsPanel.imagePaths = imagePaths;
-                        controlsPanel.listAdapter.reload();
+                        controlsPanel.notifyDataSetChanged();
                     }
-                    controlsPanel.refresh();
+                    controlsPanel.notifyDataSetChanged();
                 }
             });
 
@@ -7549,7 +7549,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                         // Tab 6 shows the built-in asset stickers. Tabs past 6 treat the hint as a
                         // directory of sticker images.
                         controlsPanel.assetMode = true;
-                        controlsPanel.listAdapter.reload();
+                        controlsPanel.notifyDataSetChanged();
                         effectList2.setVisibility(View.VISIBLE);
                         effectScrollView.setVisibility(View.INVISIBLE);
                         effectList.setVisibility(View.INVISIBLE);
@@ -7571,11 +7571,11 @@ public class CameraPreviewActivity extends AppCompatActivity
                         }
                         controlsPanel.assetMode = false;
                         controlsPanel.imagePaths = imagePaths;
-                        controlsPanel.listAdapter.reload();
+                        controlsPanel.notifyDataSetChanged();
                     }
                     // Refreshing runs for every tab unless one of the selection searches above
                     // returned early.
-                    controlsPanel.refresh();
+                    controlsPanel.notifyDataSetChanged();
                 }
             });
         }
