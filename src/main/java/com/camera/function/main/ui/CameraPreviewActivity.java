@@ -79,8 +79,6 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShopActivity;
 import com.camera.function.main.camera.Camera2Support;
 import com.camera.function.main.debug.app.AppState;
-import com.camera.function.main.debug.config.DebugConfig;
-import com.camera.function.main.debug.monitor.DebugMonitor;
 import com.camera.function.main.detect.OrientationTracker;
 import com.camera.function.main.effect.EffectAdapter;
 import com.camera.function.main.effect.EffectAdapter2;
@@ -89,17 +87,14 @@ import com.camera.function.main.effect.EffectAdapter4;
 import com.camera.function.main.effect.EffectAdapter5;
 import com.camera.function.main.effect.FrameStickerAdapter;
 import com.camera.function.main.effect.OnlineEffectAdapter;
-import com.camera.function.main.effect.cache.store.memory.MemoryCache;
-import com.camera.function.main.effect.processing.FrameProcessor;
 import com.camera.function.main.effect.render.filter.blend.BasicBlendFilter;
 import com.camera.function.main.effect.render.filter.blend.BlendFilter;
 import com.camera.function.main.effect.render.filter.blend.BlendParams;
-import com.camera.function.main.effect.render.filter.blend.SimpleBlendFilter;
+import com.camera.function.main.guide.TwoPeopleSwitchTips;
 import com.camera.function.main.effect.render.filter.core.ParamsParser;
-import com.camera.function.main.effect.render.filter.face.FaceFilter;
-import com.camera.function.main.effect.render.filter.face.FaceParams;
+import com.camera.function.main.filter.multitriangle.MultiTriangleFilter;
+import com.camera.function.main.filter.multitriangle.TriangleData;
 import com.camera.function.main.effect.render.filter.group.ConfiguredEffectGroup;
-import com.camera.function.main.effect.render.filter.group.DefaultEffectGroup;
 import com.camera.function.main.effect.render.filter.group.GroupParams;
 import com.camera.function.main.effect.render.filter.overlay.OverlayFilter;
 import com.camera.function.main.effect.render.filter.overlay.OverlayParams;
@@ -110,6 +105,7 @@ import com.camera.function.main.effect2.EffectCatalog.Effect;
 import com.camera.function.main.effect2.EffectCatalog.Filter;
 import com.camera.function.main.effect2.EffectCatalog.Sticker;
 import com.camera.function.main.effect2.EffectPaths;
+import com.camera.function.main.face.FaceDetector;
 import com.camera.function.main.feedback.FeedBackMoreActivity;
 import com.camera.function.main.filter.basic.BasicFilter;
 import com.camera.function.main.filter.denoise.NoiseReductionFilter;
@@ -134,14 +130,9 @@ import com.camera.function.main.ui.module.CircleProgressBar;
 import com.camera.function.main.ui.module.CollageIndicatorView;
 import com.camera.function.main.ui.module.ColorTemperatureSeekBar;
 import com.camera.function.main.ui.module.TakePhotoButton;
-import com.camera.function.main.ui.preview.PreviewSession;
 import com.camera.function.main.ui.seekbar.BubbleConfigBuilder;
 import com.camera.function.main.ui.seekbar.BubbleSeekBar;
 import com.camera.function.main.util.AnimationUtil;
-import com.camera.function.main.util.AppEnv;
-import com.camera.function.main.util.BlurUtil;
-import com.camera.function.main.util.CameraSwitchTracker;
-import com.camera.function.main.util.EventLogger;
 import com.camera.function.main.util.EventTracker;
 import com.camera.function.main.util.FileUtil;
 import com.camera.function.main.util.GalleryHelper;
@@ -514,7 +505,6 @@ public class CameraPreviewActivity extends AppCompatActivity
     private Vibrator vibrator;
     private FrameLayout brightnessOverlay;
     FrameLayout hdrWaitView;
-    PreviewSession previewController;
     private Toast exitToast;
     List<String> isoItems;
     IsoAdapter isoAdapter;
@@ -792,10 +782,10 @@ public class CameraPreviewActivity extends AppCompatActivity
                     }
                     // Switching the panel to non-built-in mode makes it show the scanned paths
                     // instead of its bundled items. It is then told to refresh.
-                    CameraPreviewActivity.this.controlsPanel.isBuiltIn = false;
-                    CameraPreviewActivity.this.controlsPanel.paths = CameraPreviewActivity.this.imagePaths;
+                    CameraPreviewActivity.this.controlsPanel.assetMode = false;
+                    CameraPreviewActivity.this.controlsPanel.imagePaths = CameraPreviewActivity.this.imagePaths;
                     CameraPreviewActivity.this.controlsPanel.notifyDataSetChanged();
-                    CameraPreviewActivity.this.controlsPanel.reload();
+                    CameraPreviewActivity.this.controlsPanel.notifyDataSetChanged();
                 } else if (action.equals("restart_main_activity")) {
                     Intent intent2 = new Intent(CameraApplication.getInstance(), CameraPreviewActivity.class);
                     // This value is Intent.FLAG_ACTIVITY_NEW_TASK. It is set because the intent is
@@ -885,7 +875,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 // that run earlier only drop any other pending 273 messages.
                 if (System.currentTimeMillis() - CameraPreviewActivity.this.lastActivityTime > 85000L) {
                     if (CameraPreviewActivity.this.cameraController != null) {
-                        com.camera.function.main.camera.com.camera.function.main.camera.CameraController cc = CameraPreviewActivity.this.cameraController.cameraController;
+                        com.camera.function.main.camera.CameraController cc = CameraPreviewActivity.this.cameraController.cameraController;
                         if (cc != null) {
                             cc.stopPreview();
                             cc.releaseCamera();
@@ -921,7 +911,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     stopProgressTimer(CameraPreviewActivity.this);
                     resetCaptureProgress(CameraPreviewActivity.this);
                     if (cameraController != null) {
-                        cameraController.stopRecording();
+                        cameraController.stopRecordingVideo();
                         enableMoreMenu();
                     }
                 } else {
@@ -958,7 +948,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                         // cameraController and cameraStateManager are dereferenced
                                         // without null checks here, unlike the unsupported-codec
                                         // branch below.
-                                        cameraController.cameraController.restartPreview();
+                                        cameraController.cameraController.restartCamera();
                                         cameraStateManager.refresh();
                                         if (shutterButton != null)
                                             shutterButton.setImageResource(R.drawable.ic_take_photo);
@@ -978,7 +968,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                         if (maskView != null)
                                             maskView.setVisibility(View.VISIBLE);
                                         videoMode = false;
-                                        cameraController.cameraController.restartPreview();
+                                        cameraController.cameraController.restartCamera();
                                         cameraStateManager.refresh();
                                         if (shutterButton != null)
                                             shutterButton.setImageResource(R.drawable.ic_take_photo);
@@ -1004,7 +994,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                         // recordDuration is the start timestamp that the 274 handler compares
                         // against the 11 second limit.
                         recordDuration = System.currentTimeMillis();
-                        cameraController.startRecording();
+                        cameraController.startRecordingVideo();
                         disableMoreMenu();
                         startProgressTimer(CameraPreviewActivity.this);
 
@@ -1022,7 +1012,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (isVideoRatioMismatched(CameraPreviewActivity.this)) {
                         if (maskView != null) maskView.setVisibility(View.VISIBLE);
                         videoMode = false;
-                        if (cameraController != null) cameraController.cameraController.restartPreview();
+                        if (cameraController != null) cameraController.cameraController.restartCamera();
                         if (cameraStateManager != null) cameraStateManager.refresh();
                         if (shutterButton != null)
                             shutterButton.setImageResource(R.drawable.ic_take_photo);
@@ -1113,7 +1103,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         // Scales to one tenth and flips vertically before blurring; a 1000x800 bitmap becomes a
         // 100x80 mirrored copy, which makes the blur cheaper.
         matrix.postScale(0.1F, -0.1F);
-        Bitmap blurred = BlurUtil.blur(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+        Bitmap blurred = StackBlur.blur(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                 bitmap.getHeight(), matrix, false), 5);
         activity.blurImage1.setImageBitmap(bitmap);
         activity.backPreview.setImageBitmap(blurred);
@@ -1162,7 +1152,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         activity.effectList.setVisibility(View.INVISIBLE);
         activity.findViewById(R.id.effect_top_divider).setVisibility(View.VISIBLE);
         activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.VISIBLE);
-        activity.cameraStateManager.hideControls();
+        activity.cameraStateManager.refresh();
         activity.showSettingsPanel();
     }
     int beautyLevel;
@@ -1239,9 +1229,9 @@ public class CameraPreviewActivity extends AppCompatActivity
                             String name = RemoteResourceManager.decrypt(RemoteResourceManager.newCnUrls.get(index));
                             // Matching is by substring, so the first item whose name contains the
                             // effect name wins, for example "heart" also matches "heart_big".
-                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.id)) {
+                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
                                 activity.effectManagerF.setSelectedPosition(index);
-                                // Returning here skips the controlsPanel.refresh() at the end
+                                // Returning here skips the controlsPanel refresh at the end
                                 // of the method.
                                 return;
                             }
@@ -1270,7 +1260,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     try {
                         for (; index < RemoteResourceManager.summerCnUrls.size(); index++) {
                             String name = RemoteResourceManager.decrypt(RemoteResourceManager.summerCnUrls.get(index));
-                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.id)) {
+                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
                                 activity.borderAdapter.selectPosition(index);
                                 return;
                             }
@@ -1295,7 +1285,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     try {
                         for (; index < RemoteResourceManager.glassesCnUrls.size(); index++) {
                             String name = RemoteResourceManager.decrypt(RemoteResourceManager.glassesCnUrls.get(index));
-                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.id)) {
+                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
                                 activity.captureSession.setSelectedPosition(index);
                                 return;
                             }
@@ -1320,7 +1310,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     try {
                         for (; index < RemoteResourceManager.scenesCnUrls.size(); index++) {
                             String name = RemoteResourceManager.decrypt(RemoteResourceManager.scenesCnUrls.get(index));
-                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.id)) {
+                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
                                 activity.effectManagerG.selectEffect(index);
                                 return;
                             }
@@ -1345,7 +1335,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     try {
                         for (; index < RemoteResourceManager.frameCnUrls.size(); index++) {
                             String name = RemoteResourceManager.decrypt(RemoteResourceManager.frameCnUrls.get(index));
-                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.id)) {
+                            if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
                                 activity.effectManagerD.selectPosition(index);
                                 return;
                             }
@@ -1357,7 +1347,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             }
         } else if (tab == 6) {
             // Tab 6 shows the built-in grid and ignores imagePaths.
-            activity.controlsPanel.showBuiltIn = true;
+            activity.controlsPanel.assetMode = true;
             activity.controlsPanel.notifyDataSetChanged();
             activity.effectList2.setVisibility(View.VISIBLE);
             activity.effectScrollView.setVisibility(View.INVISIBLE);
@@ -1383,8 +1373,8 @@ public class CameraPreviewActivity extends AppCompatActivity
             }
             // The flag must be false before the notification so the grid reads paths instead of
             // built-in items.
-            activity.controlsPanel.showBuiltIn = false;
-            activity.controlsPanel.paths = activity.imagePaths;
+            activity.controlsPanel.assetMode = false;
+            activity.controlsPanel.imagePaths = activity.imagePaths;
             activity.controlsPanel.notifyDataSetChanged();
         } else if (tab == 8) {
             activity.effectList2.setVisibility(View.VISIBLE);
@@ -1401,11 +1391,11 @@ public class CameraPreviewActivity extends AppCompatActivity
                     }
                 }
             }
-            activity.controlsPanel.showBuiltIn = false;
-            activity.controlsPanel.paths = activity.imagePaths;
+            activity.controlsPanel.assetMode = false;
+            activity.controlsPanel.imagePaths = activity.imagePaths;
             activity.controlsPanel.notifyDataSetChanged();
         }
-        activity.controlsPanel.refresh();
+        activity.controlsPanel.notifyDataSetChanged();
     }
 
     /**
@@ -1440,28 +1430,28 @@ public class CameraPreviewActivity extends AppCompatActivity
     static void showOriginal(CameraPreviewActivity activity) {
         // restoreEffects puts this value back; calling this twice before restoring would save NONE
         // and lose the real filter.
-        activity.currentFilter = activity.glRender.currentFilterType;
-        activity.glRender.setFilter(FilterType.NONE);
-        activity.glRender.setBeautyLevel(activity, 0);
-        activity.glRender.setToneLevel(0);
+        activity.currentFilter = activity.glRender.filterType;
+        activity.glRender.setFilterType(FilterType.NONE);
+        activity.glRender.setEffect(activity, 0);
+        activity.glRender.setFilterLevel(0);
         // An id of -1 with the "passthrough" shader gives a filter with no visible effect.
         Effect passthrough = new Effect("none", -1, "none",
                 "passthrough");
-        CaptureListener filter = createRenderer(passthrough.type, EffectPaths.getLocalEffectDir() + "/" + passthrough.fileName);
+        CaptureListener filter = createRenderer(passthrough.type, EffectPaths.getLocalEffectDir() + "/" + passthrough.targetName);
         filter.setEffectCallback(activity);
         // Without an effect renderer the passthrough filter is built but never installed.
-        if (activity.previewController != null) {
+        if (activity.glRender != null) {
             activity.captureListener = filter;
             activity.captureListener.setOrientation(activity.cameraSession.getOrientation());
-            activity.previewController.setCaptureListener(activity.captureListener);
+            activity.glRender.enqueueCommand(2, activity.captureListener, null);
         }
         // Intensity is capped at 5 while the original is shown and is not raised again by
         // restoreEffects.
         if (activity.captureMode > 5) {
             activity.captureMode = 5;
         }
-        if (activity.previewController != null && activity.previewController.glRender != null) {
-            activity.previewController.glRender.setCaptureMode(activity.captureMode);
+        if (activity.glRender != null) {
+            activity.glRender.setProcessorMode(activity.captureMode);
         }
         activity.filterApplied = false;
         activity.showMessage(activity.getResources().getString(R.string.original));
@@ -1472,7 +1462,7 @@ public class CameraPreviewActivity extends AppCompatActivity
      * only one is applied.
      */
     static void restoreEffects(CameraPreviewActivity activity) {
-        activity.glRender.setFilter(activity.currentFilter);
+        activity.glRender.setFilterType(activity.currentFilter);
         if (activity.captureState != null) {
             activity.applyLocalFilter(activity.captureState);
             activity.filterApplied = true;
@@ -1487,10 +1477,10 @@ public class CameraPreviewActivity extends AppCompatActivity
         }
         // Zero levels are skipped because showOriginal already left beauty and tone at 0.
         if (activity.beautyLevel != 0) {
-            activity.glRender.setBeautyLevel(activity, activity.beautyLevel);
+            activity.glRender.setEffect(activity, activity.beautyLevel);
         }
         if (activity.cameraMode != 0) {
-            activity.glRender.setToneLevel(activity.cameraMode);
+            activity.glRender.setFilterLevel(activity.cameraMode);
         }
     }
 
@@ -1499,7 +1489,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editor = defaultSharedPreferences.edit();
         String key;
-        if (activity.glRender.isFrontCamera) {
+        if (activity.glRender.frontCamera) {
             key = "front_camera_resolution";
         } else {
             key = "rear_camera_resolution";
@@ -1542,7 +1532,7 @@ public class CameraPreviewActivity extends AppCompatActivity
      * button.
      */
     static void updateFlashButtons(CameraPreviewActivity activity) {
-        if (activity.glRender != null && !activity.glRender.isFrontCamera) {
+        if (activity.glRender != null && !activity.glRender.frontCamera) {
             if (activity.flashButton != null) {
                 activity.flashButton.setClickable(true);
                 activity.flashButton.setVisibility(View.VISIBLE);
@@ -1679,7 +1669,7 @@ public class CameraPreviewActivity extends AppCompatActivity
      */
     static void updateRatioButton(CameraPreviewActivity activity) {
         String resolution = PreferenceManager.getDefaultSharedPreferences(activity)
-                .getString(activity.glRender.isFrontCamera ? "front_camera_resolution" : "rear_camera_resolution", " ");
+                .getString(activity.glRender.frontCamera ? "front_camera_resolution" : "rear_camera_resolution", " ");
         String ratio;
         if (resolution.equals(" ")) {
             ratio = "fs";
@@ -1774,7 +1764,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         int videoWidth = 1440;
         boolean mismatched = false;
         if (activity.glRender != null) {
-            if (activity.glRender.isFrontCamera) {
+            if (activity.glRender.frontCamera) {
                 String resolution = PreferenceManager.getDefaultSharedPreferences(activity)
                         .getString("front_camera_resolution", " ");
                 String ratio = resolution.equals(" ") ? "fs" : aspectRatioOf(resolution);
@@ -1905,7 +1895,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         try {
             activity.galleryPaths.clear();
             ArrayList<Image> list = new ArrayList<>();
-            String path = GalleryHelper.getSaveFolder(activity.cameraSettings.getSavePath()).getPath();
+            String path = GalleryHelper.resolveDcimFile(activity.cameraSettings.getSaveLocation()).getPath();
             // MediaStore groups files by bucket name, which is the last path segment of the save
             // folder.
             String folderName = path.substring(path.lastIndexOf(File.separator) + 1);
@@ -2048,7 +2038,7 @@ public class CameraPreviewActivity extends AppCompatActivity
      * "front_led_on" restores the saved exposure, and it does so after a 200 ms delay.
      */
     static void restoreFrontFlash(final CameraPreviewActivity activity) {
-        if (activity.glRender != null && activity.glRender.isFrontCamera) {
+        if (activity.glRender != null && activity.glRender.frontCamera) {
             final int frontExposure = PreferenceManager.getDefaultSharedPreferences(activity)
                     .getInt("front_exposure_progress", 0);
             activity.flashMode2 = PreferenceManager.getDefaultSharedPreferences(activity)
@@ -2147,9 +2137,9 @@ public class CameraPreviewActivity extends AppCompatActivity
         if (activity.beautyButton2.isSelected()) {
             activity.restoreControls();
         }
-        // isFrontCamera is read before glRender.switchCamera runs, so this branch handles the
+        // frontCamera is read before the switch runs, so this branch handles the
         // camera being left, not the one being entered.
-        if (activity.glRender.isFrontCamera) {
+        if (activity.glRender.frontCamera) {
             // The first catalog effect is not kept on the front camera; it is stashed and replaced by passthrough
             if (activity.beautyPreset != null && activity.beautyPreset == EffectCatalog.effects.get(0)) {
                 // currentBorder holds the stashed effect. The rear branch reapplies it whenever it
@@ -2193,15 +2183,9 @@ public class CameraPreviewActivity extends AppCompatActivity
         // Unlike the null-guarded icon updates above, this line assumes switchCameraButton is
         // non-null.
         activity.switchCameraButton.setSelected(!activity.switchCameraButton.isSelected());
-        // onCameraSwitched receives cameraIndex only once the renderer finishes switching, via the
-        // callback. The tracker call below runs immediately, without waiting for that.
-        activity.glRender.switchCamera(new Runnable() {
-            @Override
-            public void run() {
-                activity.onCameraSwitched(cameraIndex);
-            }
-        });
-        CameraSwitchTracker.onCameraSwitched(activity);
+        // The switch itself runs on the GL thread: snapshot, flip animation, then the controls
+        // follow the new camera.
+        activity.glRender.queueRunnable(new PhotoCaptureTask(activity, cameraIndex));
     }
 
     /**
@@ -2216,10 +2200,10 @@ public class CameraPreviewActivity extends AppCompatActivity
         // below.
         if (activity.filterApplied || activity.filterActive || activity.hasStickers() || activity.beautyActive
                 || activity.isVignetteOn() || activity.noiseReductionOn || activity.isTiltShiftOn()
-                || activity.isTiltLineShift() || activity.glRender.hasActiveEffect()
+                || activity.isTiltLineShift() || activity.glRender.isFilterLevelSet()
                 || activity.isFoodOn()) {
             if (activity.glRender != null) {
-                if (activity.glRender.isFrontCamera) {
+                if (activity.glRender.frontCamera) {
                     String string;
                     // The default size depends on total device memory. The front camera defaults
                     // to VGA at 1024 MB or less and to HD above that. A value the user has stored
@@ -2321,10 +2305,10 @@ public class CameraPreviewActivity extends AppCompatActivity
             }
             SharedPreferences.Editor editor = defaultSharedPreferences.edit();
             if (supportsCamera2) {
-                EventLogger.logEvent(activity, "supports_camera2_para",
+                EventTracker.trackEvent(activity, "supports_camera2_para",
                         Build.VERSION.SDK_INT + "," + Build.MANUFACTURER + "," + Build.MODEL);
             } else {
-                EventLogger.logEvent(activity, "supports_camera1_para",
+                EventTracker.trackEvent(activity, "supports_camera1_para",
                         Build.VERSION.SDK_INT + "," + Build.MANUFACTURER + "," + Build.MODEL);
             }
             editor.putBoolean("preference_send_support_camera_api_info", false);
@@ -2367,7 +2351,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 // Effect mode 0 is restored on the renderer, and cameraMode is kept in step with
                 // it.
                 if (activity.cameraMode != 0) {
-                    activity.glRender.setEffectMode(0);
+                    activity.glRender.setFilterLevel(0);
                     activity.cameraMode = 0;
                 }
                 if (activity.controlsHidden) {
@@ -2563,7 +2547,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 activity.updateHdrState();
             }
             activity.filterSettings.set(7, "vignette_on");
-            activity.glRender.setVignetteEnabled(true);
+            activity.glRender.setVignette(true);
             activity.vignetteSeekBar.setVisibility(0);
             activity.vignetteSeekBar.setProgress(5);
             activity.controlPanel.notifyDataSetChanged();
@@ -2657,7 +2641,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 activity.disableTiltShift();
             }
             activity.filterSettings.set(9, "reduction_on");
-            activity.cameraController.mainChain.addFilter(
+            activity.glRender.addFilter(
                     new NoiseReductionFilter(CameraApplication.getInstance()));
             activity.hideMoreMenu();
             if (activity.exposureLockButton != null) {
@@ -2685,7 +2669,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     /**
      * Setup order matters here. The layout is chosen from the screen aspect ratio before any
      * findViewById call. cameraController must exist before glRender and its listeners are read.
-     * initViews runs before previewContainer is animated. previewController is built only after
+     * initViews runs before previewContainer is animated. The face detector is built only after
      * glRender and cameraSession exist.
      */
     @Override
@@ -2738,7 +2722,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             // scaledDensity keeps the system's original font-to-density proportion. densityDpi
             // follows the Android baseline of 160 dpi per 1.0 density, so a density of 3.0 gives
             // 480.
-            float scaledDensity = ScreenUtil.baseScaledDensity / ScreenUtil.baseDensity * density;
+            float scaledDensity = ScreenUtil.scaledDensity / ScreenUtil.density * density;
             int densityDpi = (int) (160.0f * density);
             DisplayMetrics system = Resources.getSystem().getDisplayMetrics();
             // System metrics are changed only for positive values and never on tablets. Any other
@@ -2773,7 +2757,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         stickerView.setOnDeleteSticker(new CameraPreviewActivity$81(this));
 
         cameraController = new com.camera.function.main.glessential.CameraController(this, glRootView);
-        glRender = cameraController.render;
+        glRender = cameraController.renderer;
         cameraController.sizeListener = new PreviewSizeListener(this);
         countdownText = (TextView) findViewById(R.id.tv_frag_camera_time_lapse_number);
         maskView = (FrameLayout) findViewById(R.id.mask_view);
@@ -2895,10 +2879,10 @@ public class CameraPreviewActivity extends AppCompatActivity
 
         com.camera.function.main.util.RemoteResourceManager.updateTablesFromServer(this);
         CameraApplication cameraApp = CameraApplication.getInstance();
-        com.camera.function.main.engine.stats.store.StatsHolder.sharedStats = new com.camera.function.main.engine.stats.store.StatsHolder();
-        com.camera.function.main.engine.stats.store.StatsHolder.sharedStats.application = cameraApp;
-        captureListener = new com.camera.function.main.engine.camera.capture.impl.CaptureListenerImpl();
-        captureListener.setPlaybackComponent(new com.camera.function.main.player.PlaybackComponent());
+        com.camera.function.main.audio.SharedStats.instance = new com.camera.function.main.audio.SharedStats();
+        com.camera.function.main.audio.SharedStats.instance.context = cameraApp;
+        captureListener = new CaptureListener();
+        captureListener.addFilter(new com.camera.function.main.player.PlaybackComponent());
         // The tracker is created and enabled only once. The ready flag keeps its listener from
         // being enabled twice, and the orientation starts at 1.
         if (cameraSession == null) {
@@ -2910,9 +2894,8 @@ public class CameraPreviewActivity extends AppCompatActivity
                 tracker.listener.enable();
             }
         }
-        previewController = new com.camera.function.main.ui.preview.PreviewSession(this, glRender);
-        previewController.renderer.orientationTracker = cameraSession;
-        previewController.renderer.setup(cameraController.cameraController.cameraId, glRender.frontCamera, false);
+        glRender.frameSource = cameraSession;
+        initFrameProcessor(this);
         // Both branches start with the passthrough effect. When the catalog is still empty, the
         // effects and filters are initialised again afterwards.
         if (com.camera.function.main.effect2.EffectCatalog.effects != null && com.camera.function.main.effect2.EffectCatalog.effects.size() > 0) {
@@ -3059,16 +3042,16 @@ public class CameraPreviewActivity extends AppCompatActivity
                     // gives a distance of 10, so the orientation does not change. A rotation must
                     // exceed 60 degrees, which gives hysteresis against jitter near the
                     // boundaries. The value -1 means the device is lying flat and is ignored.
-                    int abs = Math.abs(i - manager.orientation);
+                    int abs = Math.abs(i - manager.rotationOffset);
                     if ((abs > 180 ? 360 - abs : abs) > 60) {
                         // Snap to the nearest multiple of 90 degrees
                         int i2 = ((i + 45) / 90 * 90) % 360;
                         // The orientation is applied and saved only when the snapped value
                         // actually changes.
-                        if (i2 != manager.orientation) {
-                            manager.orientation = i2;
-                            manager.applyOrientation();
-                            PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance()).edit().putInt("camera_orientation", manager.orientation).apply();
+                        if (i2 != manager.rotationOffset) {
+                            manager.rotationOffset = i2;
+                            manager.rotateControls();
+                            PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance()).edit().putInt("camera_orientation", manager.rotationOffset).apply();
                         }
                     }
                 }
@@ -3176,7 +3159,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         filterSettings.set(7, "vignette_off");
         glRender.setVignette(false);
         vignetteSeekBar.setVisibility(View.GONE);
-        controlPanel.panelView.refresh();
+        controlPanel.notifyDataSetChanged();
     }
 
     void disableNoiseReduction() {
@@ -3185,7 +3168,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         filterSettings.set(9, "reduction_off");
         // Adding a BasicFilter to the main chain is what stands for noise reduction being off in
         // this method.
-        cameraController.mainChain.addFilter(new BasicFilter(CameraApplication.getInstance()));
+        glRender.addFilter(new BasicFilter(CameraApplication.getInstance()));
 
         if (stickerButton != null) {
             stickerButton.setVisibility(View.VISIBLE);
@@ -3241,7 +3224,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         bottomControls.setVisibility(View.VISIBLE);
 
         filterSettings.set(10, "food_on");
-        controlPanel.panelView.refresh();
+        controlPanel.notifyDataSetChanged();
         glRender.setWhiteBalance(true);
 
         ColorTemperatureSeekBar colorTemperatureSeekBar = (ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature);
@@ -3271,7 +3254,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         resetFoodModeButton();
 
         filterSettings.set(10, "food_off");
-        controlPanel.panelView.refresh();
+        controlPanel.notifyDataSetChanged();
         glRender.setWhiteBalance(false);
 
         // Both tilt-shift variants go through disableTiltShift, which also clears the line tilt
@@ -3364,15 +3347,15 @@ public class CameraPreviewActivity extends AppCompatActivity
 
         Fragment fragment = getFragmentManager().findFragmentById(R.id.fragment_collage);
         CameraController controller = cameraController;
-        int width = ScreenUtil.getScreenWidth(controller.context);
-        int height = ScreenUtil.getScreenHeight(controller.context);
+        int width = ScreenUtil.getScreenWidth(controller.activity);
+        int height = ScreenUtil.getScreenHeight(controller.activity);
         boolean supportsRatio;
-        if (controller.supportedSizes != null) {
+        if (controller.supportedPictureSizes != null) {
             List<Camera.Size> matchingSizes = new ArrayList<>();
             // The ratio is fixed to "1x1", so only the "1x1" case runs; the "4x3" and "fs" cases
             // are never reached in this method.
             String ratio = "1x1";
-            for (Camera.Size size : controller.supportedSizes) {
+            for (Camera.Size size : controller.supportedPictureSizes) {
                 // Width divided by height, so a 1600x1200 size gives 1.333 and a 1080x1080 size
                 // gives 1.0. Integer division here would truncate 1.333 down to 1.
                 double sizeRatio = (double) size.width / size.height;
@@ -3418,7 +3401,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 ib_ratio_1x1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showMessage(AppState.mainUi, getResources().getString(R.string.do_not_support_1x1));
+                        applyFilterParam(AppState.mainUi, getResources().getString(R.string.do_not_support_1x1));
                     }
                 });
             }
@@ -3488,7 +3471,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             }
         }
 
-        ScreenUtil.refreshLayout(this);
+        GalleryHelper.verifyPackageName(this);
     }
 
     void hideMoreMenu() {
@@ -3563,7 +3546,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         }
 
         if (controlPanel != null) {
-            controlPanel.panelView.refresh();
+            controlPanel.notifyDataSetChanged();
         }
     }
 
@@ -3578,7 +3561,7 @@ public class CameraPreviewActivity extends AppCompatActivity
 
         exposureSeekBar.setVisibility(View.VISIBLE);
 
-        cameraController.releaseExposureLock();
+        if (cameraController.aeLocked) cameraController.toggleAeLock();
     }
 
     public void showMessage(String message) {
@@ -3642,7 +3625,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 if (recording) {
                     recording = false;
                     if (cameraController != null) {
-                        cameraController.stopRecording();
+                        cameraController.stopRecordingVideo();
                         // The more menu is turned back on only when a controller exists to stop,
                         // to match the disable done at startRecording.
                         enableMoreMenu();
@@ -3710,7 +3693,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                             };
                         }
                         if (cameraController != null) {
-                            cameraController.startRecording();
+                            cameraController.startRecordingVideo();
                             // The more menu stays disabled for the whole recording and is
                             // re-enabled in the stop branch above.
                             disableMoreMenu();
@@ -3804,7 +3787,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 } else {
                     cancelFocusTimer();
                     if (cameraController != null) {
-                        cameraController.showMessage(AppState.mainUi, this.getResources().getString(R.string.cancelled_timer));
+                        cameraController.showToast(AppState.mainUi, this.getResources().getString(R.string.cancelled_timer));
                     }
                 }
             }
@@ -3820,7 +3803,7 @@ public class CameraPreviewActivity extends AppCompatActivity
      * looks the file up again after a delay.
      */
     public final void processSavedVideo(final String path) {
-        GalleryHelper.MediaInfo latestMedia = cameraSettings.getLatestMedia();
+        GalleryHelper.MediaItem latestMedia = cameraSettings.getLatestMedia();
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         // On a locked screen the thumbnail check is skipped, so no toast appears over the lock
         // screen.
@@ -3831,7 +3814,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 // need the UI thread, hence runOnUiThread.
                 if (latestMedia.isVideo
                         && MediaStore.Video.Thumbnails.getThumbnail(
-                                getContentResolver(), latestMedia.id, MediaStore.Video.Thumbnails.MINI_KIND, null) == null) {
+                                getContentResolver(), latestMedia.mediaId, MediaStore.Video.Thumbnails.MINI_KIND, null) == null) {
                     runOnUiThread(
                             new Runnable() {
                                 @Override
@@ -3930,7 +3913,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                                     controller.setExposureCompensation(capabilities.minExposure + progress);
                                                 } catch (RuntimeException e) {
                                                     e.printStackTrace();
-                                                    cameraController.showMessage(
+                                                    cameraController.showToast(
                                                             AppState.mainUi,
                                                             getResources().getString(R.string.failed_to_adjust_exposure_compensation));
                                                 }
@@ -4264,7 +4247,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             if (isAnimationRunning()) {
                 cancelAnimationTimer();
             }
-            this.previewContainer.animate().setDuration(250L).translationX(ScreenUtil.getPanelOffset(this));
+            this.previewContainer.animate().setDuration(250L).translationX(ScreenUtil.getScreenWidth(this));
             this.controlsHidden = false;
             if (this.backButton2.isSelected()) {
                 findViewById(R.id.sb_color_temperature).setVisibility(View.VISIBLE);
@@ -4303,7 +4286,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             this.progressBar.animate().setListener(this.shutterEndListener).translationY(0.0f).scaleX(1.0f).scaleY(1.0f).setDuration(250L).start();
             this.countdownLabel.animate().translationY(0.0f).setDuration(250L).start();
             this.thumbnailView.animate().translationY(0.0f).setDuration(0L).start();
-            this.controlsPanel.show();
+            this.controlsPanel.notifyDataSetChanged();
         }
     }
 
@@ -4322,22 +4305,21 @@ public class CameraPreviewActivity extends AppCompatActivity
                 }
                 if (cameraController != null) {
                     CameraController controller = cameraController;
-                    controller.paused = true;
-                    if (controller.surfaceView != null) {
-                        controller.surfaceView.onPause();
+                    if (controller.glView != null) {
+                        controller.glView.onPause();
                     }
-                    if (controller.glRender != null) {
-                        GLRender render = controller.glRender;
+                    if (controller.renderer != null) {
+                        GLRender render = controller.renderer;
                         // The camera is stopped and closed only when the camera manager reports it
                         // open, so a second pause does not close it twice.
-                        if (render.cameraManager.opened) {
+                        if (render.cameraManager.camera != null) {
                             render.cameraManager.stopPreview();
-                            render.cameraManager.closeCamera();
+                            render.cameraManager.releaseCamera();
                         }
                     }
                     if (controller.canvasView != null) {
                         CanvasView canvasView = controller.canvasView;
-                        canvasView.handler.removeCallbacks(canvasView.drawTask);
+                        canvasView.handler.removeCallbacks(canvasView.invalidateTask);
                     }
                 }
                 if (isAnimationRunning()) {
@@ -4379,22 +4361,21 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (adapter.downloadDialog != null && adapter.downloadDialog.isShowing()) {
                         adapter.downloadDialog.dismiss();
                     }
-                    adapter.downloader.cancelAll();
                 }
                 if (captureSession != null) {
-                    captureSession.pause();
+                    captureSession.cancelDownloads();
                 }
                 if (effectManagerG != null) {
-                    effectManagerG.pause();
+                    effectManagerG.resetDownloadStates();
                 }
                 if (effectManagerD != null) {
-                    effectManagerD.pause();
+                    effectManagerD.cancelDownloads();
                 }
                 if (effectManagerF != null) {
-                    effectManagerF.pause();
+                    effectManagerF.cancelDownloads();
                 }
                 if (borderAdapter != null) {
-                    borderAdapter.pause();
+                    borderAdapter.cancelDownloads();
                 }
                 if (effectTabAdapter != null) {
                     effectTabAdapter.clearDownloads();
@@ -4414,33 +4395,25 @@ public class CameraPreviewActivity extends AppCompatActivity
                 }
                 if (cameraController != null) {
                     CameraController controller = cameraController;
-                    controller.paused = false;
-                    if (controller.surfaceView != null) {
-                        controller.surfaceView.onResume();
+                    if (controller.glView != null) {
+                        controller.glView.onResume();
                     }
-                    if (controller.glRender != null) {
-                        GLRender render = controller.glRender;
+                    if (controller.renderer != null) {
+                        GLRender render = controller.renderer;
                         // Any camera left open is closed first so that openCamera always starts
                         // from a closed device, facing the side stored in frontCamera.
-                        if (render.cameraManager.opened) {
+                        if (render.cameraManager.camera != null) {
                             render.cameraManager.stopPreview();
-                            render.cameraManager.closeCamera();
+                            render.cameraManager.releaseCamera();
                         }
-                        render.cameraManager.setFrontFacing(render.frontCamera);
-                        render.cameraManager.openCamera();
-                        // The third argument to setupCamera is true only for the rear camera.
-                        if (!render.frontCamera) {
-                            render.setupCamera(render.cameraManager.cameraConfig, render.frontCamera, true);
-                        } else {
-                            render.setupCamera(render.cameraManager.cameraConfig, render.frontCamera, false);
-                        }
-                        render.previewPaused = false;
+                        render.cameraManager.openCamera(render.frontCamera);
+                        render.cameraManager.beginPreview();
                         // After the camera is reopened, a "show_camera_preview" broadcast is sent
                         // through the application context.
                         CameraApplication.getInstance().sendBroadcast(new Intent("show_camera_preview"));
                     }
                     if (controller.canvasView != null) {
-                        controller.canvasView.drawTask.run();
+                        controller.canvasView.invalidateTask.run();
                     }
                 }
                 cameraStateManager.refresh();
@@ -4483,7 +4456,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             flashMode = flash;
             // Nothing changes, not even the icon, when the stored flash mode is unsupported or no
             // controller exists yet.
-            if (cameraController != null && cameraController.supportsFlashMode(flash)) {
+            if (cameraController != null && cameraController.isFlashModeSupported(flash)) {
                 Map<String, Integer> flashIconMap = buildFlashIconMap();
                 if (flashButton != null) {
                     // flashIconMap.get(flash) is unboxed directly, so a stored mode missing from
@@ -4497,7 +4470,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        if (cameraController != null && cameraController.supportsFlashMode(flashMode)) {
+                        if (cameraController != null && cameraController.isFlashModeSupported(flashMode)) {
                             com.camera.function.main.camera.CameraController cameraCore = cameraController.cameraController;
                             if (cameraCore != null) {
                                 cameraCore.setFlashMode(flashMode);
@@ -4522,97 +4495,50 @@ public class CameraPreviewActivity extends AppCompatActivity
         }
         if (this.cameraController != null) {
             // glRender is dereferenced here without a null check, unlike the later check on
-            // controller.glRender.
-            GLRender render = this.cameraController.glRender;
+            // controller.renderer.
+            GLRender render = this.cameraController.renderer;
             // The camera is closed before shutdown() and before the callbacks are cleared, so no
             // frame or picture callback arrives on a half-torn-down controller.
-            if (render.cameraManager.opened) {
-                render.cameraManager.closeCamera();
+            if (render.cameraManager.camera != null) {
+                render.cameraManager.releaseCamera();
             }
-            this.cameraController.shutdown();
+            this.cameraController.resetState();
             CameraController controller = this.cameraController;
-            if (controller.cameraCore != null) {
-                CameraController cameraCore = controller.cameraCore;
-                if (cameraCore.shutterCallback != null) {
-                    cameraCore.shutterCallback = null;
-                }
-                if (cameraCore.rawCallback != null) {
-                    cameraCore.rawCallback = null;
-                }
-                if (cameraCore.focusHandler != null) {
-                    cameraCore.focusHandler.stop();
-                }
-                if (cameraCore.context != null) {
-                    cameraCore.context = null;
-                }
-                if (cameraCore.previewCallback != null) {
-                    cameraCore.previewCallback = null;
-                }
-                if (cameraCore.errorCallback != null) {
-                    cameraCore.errorCallback = null;
-                }
-                if (cameraCore.pictureCallback != null) {
-                    cameraCore.pictureCallback = null;
-                }
+            if (controller.cameraController != null) {
+                com.camera.function.main.camera.CameraController cameraCore = controller.cameraController;
+                cameraCore.photoListener = null;
+                cameraCore.burstListener = null;
+                cameraCore.frameListener = null;
+                cameraCore.sizeListener = null;
+                cameraCore.activity = null;
                 if (cameraCore.camera != null) {
                     cameraCore.camera.setFaceDetectionListener(null);
                 }
             }
-            if (controller.glRender != null) {
-                controller.glRender.release();
+            if (controller.renderer != null) {
+                controller.renderer.release();
             }
-            if (controller.videoListener != null) {
-                controller.videoListener = null;
-            }
-            if (controller.photoListener != null) {
-                controller.photoListener = null;
-            }
+            controller.sizeListener = null;
+            controller.touchListener = null;
+            controller.swipeListener = null;
             if (controller.activity != null) {
                 controller.activity = null;
-            }
-            if (controller.recorder != null) {
-                controller.recorder = null;
-            }
-            if (controller.previewListener != null) {
-                controller.previewListener = null;
-            }
-            if (controller.focusListener != null) {
-                controller.focusListener = null;
-            }
-            if (controller.faceListener != null) {
-                controller.faceListener = null;
-            }
-            if (controller.errorListener != null) {
-                controller.errorListener = null;
             }
         }
         if (this.cameraSession != null) {
             OrientationTracker tracker = this.cameraSession;
             // The tracker's listener is disabled only while the tracker is marked enabled, and the
             // flag is cleared first so this is not repeated.
-            if (tracker.enabled) {
-                tracker.enabled = false;
+            if (tracker.ready) {
+                tracker.ready = false;
                 tracker.listener.disable();
             }
             this.cameraSession = null;
         }
-        if (this.previewController != null) {
-            PreviewController preview = this.previewController;
-            GLRender render = preview.glRender;
-            // The encoder is released under encoderLock so that a render thread using it under the
-            // same lock never sees a released encoder. The thread is quit only afterwards.
-            synchronized (render.encoderLock) {
-                if (render.encoder != null) {
-                    render.encoder.release();
-                    render.encoder = null;
-                }
-            }
-            preview.renderThread.quit();
-            this.previewController = null;
+        if (this.glRender != null && this.glRender.processor != null) {
+            this.glRender.processor.stop();
         }
         this.captureListener = null;
-        DebugMonitor.instance = null;
-        MemoryCache.instance = null;
         double d = 0.0d;
         this.latitude = d;
         this.longitude = d;
@@ -4665,24 +4591,24 @@ public class CameraPreviewActivity extends AppCompatActivity
         this.captureState = null;
         // Filters and downloaded effects load from the local effect directory, and stickers load
         // from the online directory.
-        CaptureListener renderer = createRenderer(effect.type, EffectPaths.getLocalEffectDir() + "/" + effect.fileName);
+        CaptureListener renderer = createRenderer(effect.type, EffectPaths.getLocalEffectDir() + "/" + effect.targetName);
         renderer.setEffectCallback(this);
-        if (this.previewController != null) {
-            // The renderer is installed only when previewController exists. Otherwise it is built
+        if (this.glRender != null) {
+            // The renderer is installed only when glRender exists. Otherwise it is built
             // and then dropped, and the previous captureListener stays.
             this.captureListener = renderer;
             // cameraSession is read without a null check, so this path must not run after
             // onDestroy has cleared it.
             this.captureListener.setOrientation(this.cameraSession.getOrientation());
-            this.previewController.setCaptureListener(this.captureListener);
+            this.glRender.enqueueCommand(2, this.captureListener, null);
         }
         // captureMode is capped at 5 before it is passed to the renderer, so a stored value of 7
         // is applied as 5.
         if (this.captureMode > 5) {
             this.captureMode = 5;
         }
-        if (!(this.previewController == null || this.previewController.glRender == null)) {
-            this.previewController.glRender.setCaptureMode(this.captureMode);
+        if (this.glRender != null) {
+            this.glRender.setProcessorMode(this.captureMode);
         }
         RemoteResourceManager.verifyPackageName(this);
     }
@@ -4692,18 +4618,18 @@ public class CameraPreviewActivity extends AppCompatActivity
         this.beautyPreset = null;
         this.currentEffect = null;
         this.currentBorder = null;
-        CaptureListener renderer = createRenderer(filter.type, EffectPaths.getLocalEffectDir() + "/" + filter.fileName);
+        CaptureListener renderer = createRenderer(filter.type, EffectPaths.getLocalEffectDir() + "/" + filter.targetName);
         renderer.setEffectCallback(this);
-        if (this.previewController != null) {
+        if (this.glRender != null) {
             this.captureListener = renderer;
             this.captureListener.setOrientation(this.cameraSession.getOrientation());
-            this.previewController.setCaptureListener(this.captureListener);
+            this.glRender.enqueueCommand(2, this.captureListener, null);
         }
         if (this.captureMode > 5) {
             this.captureMode = 5;
         }
-        if (!(this.previewController == null || this.previewController.glRender == null)) {
-            this.previewController.glRender.setCaptureMode(this.captureMode);
+        if (this.glRender != null) {
+            this.glRender.setProcessorMode(this.captureMode);
         }
         verifyPackageName(this.encodedToken);
     }
@@ -4713,27 +4639,27 @@ public class CameraPreviewActivity extends AppCompatActivity
         this.beautyPreset = null;
         this.captureState = null;
         this.currentBorder = null;
-        CaptureListener renderer = createRenderer(sticker.type, EffectPaths.getOnlineEffectDir() + "/" + sticker.fileName);
+        CaptureListener renderer = createRenderer(sticker.type, EffectPaths.getOnlineEffectDir() + "/" + sticker.targetName);
         renderer.setEffectCallback(this);
-        if (this.previewController != null) {
+        if (this.glRender != null) {
             this.captureListener = renderer;
             this.captureListener.setOrientation(this.cameraSession.getOrientation());
-            this.previewController.setCaptureListener(this.captureListener);
+            this.glRender.enqueueCommand(2, this.captureListener, null);
         }
         if (this.captureMode > 5) {
             this.captureMode = 5;
         }
-        if (!(this.previewController == null || this.previewController.glRender == null)) {
-            this.previewController.glRender.setCaptureMode(this.captureMode);
+        if (this.glRender != null) {
+            this.glRender.setProcessorMode(this.captureMode);
         }
-        ScreenUtil.updateScreenLayout(this);
+        GalleryHelper.verifyPackageName(this);
     }
 
     // Builds the effect group for the given effect type from the files stored under path.
     static CaptureListener createRenderer(int type, String path) {
         // Every group starts with a playback stage, so an unknown or negative type still yields a
         // usable group holding only that stage.
-        CaptureListener filterPlugin = new DefaultEffectGroup();
+        CaptureListener filterPlugin = new CaptureListener();
         filterPlugin.addFilter(new PlaybackComponent());
         // A negative type skips all file loading and returns the bare playback group.
         if (type >= 0) {
@@ -4744,38 +4670,38 @@ public class CameraPreviewActivity extends AppCompatActivity
                     File glslPath;
                     File file = new File(path, "params.txt");
                     FileInputStream fileInputStream = new FileInputStream(file);
-                    final String content = StreamUtils.readToString(fileInputStream);
+                    final String content = StreamUtils.readAll(fileInputStream);
                     ShaderParams config = ParamsParser.parseShaderParams(content);
 
                     glslPath = new File(path, "glsl");
                     fileInputStream = new FileInputStream(glslPath);
                     // The shader source must be set on the params before the filter is
                     // constructed, since the filter is given the completed config.
-                    config.glslSource = StreamUtils.readToString(fileInputStream);
+                    config.glslSource = StreamUtils.readAll(fileInputStream);
 
                     filterPlugin.addFilter(new ShaderFilter(path, config));
                 } else if (type == 1) {
                     File file = new File(path, "params.txt");
                     FileInputStream fileInputStream = new FileInputStream(file);
-                    String content = StreamUtils.readToString(fileInputStream);
+                    String content = StreamUtils.readAll(fileInputStream);
                     OverlayParams config = ParamsParser.parseOverlayParams(content);
                     filterPlugin.addFilter(new OverlayFilter(path, config));
                 } else if (type == 2) {
                     File glslPath;
                     File file = new File(path, "params.txt");
                     FileInputStream fileInputStream = new FileInputStream(file);
-                    String content = StreamUtils.readToString(fileInputStream);
+                    String content = StreamUtils.readAll(fileInputStream);
                     BlendParams config = ParamsParser.parseBlendParams(content);
 
                     glslPath = new File(path, "glsl");
                     fileInputStream = new FileInputStream(glslPath);
-                    config.glslSource = StreamUtils.readToString(fileInputStream);
+                    config.glslSource = StreamUtils.readAll(fileInputStream);
 
                     filterPlugin.addFilter(new BlendFilter(path, config));
                 } else if (type == 3) {
                     File file = new File(path, "params.txt");
                     FileInputStream fileInputStream = new FileInputStream(file);
-                    String content = StreamUtils.readToString(fileInputStream);
+                    String content = StreamUtils.readAll(fileInputStream);
                     GroupParams config = ParamsParser.parseGroupParams(path, content);
 
                     filterPlugin = new ConfiguredEffectGroup(path, config);
@@ -4785,12 +4711,12 @@ public class CameraPreviewActivity extends AppCompatActivity
                 } else if (type == 4) {
                     File file = new File(path, "params.txt");
                     FileInputStream fileInputStream = new FileInputStream(file);
-                    String content = StreamUtils.readToString(fileInputStream);
-                    FaceParams config = ParamsParser.parseFaceParams(content);
+                    String content = StreamUtils.readAll(fileInputStream);
+                    TriangleData config = ParamsParser.parseFaceParams(content);
 
-                    filterPlugin.addFilter(new FaceFilter(path, config));
+                    filterPlugin.addFilter(new MultiTriangleFilter(path, config));
                 } else if (type == 5) {
-                    filterPlugin.addFilter(new SimpleBlendFilter());
+                    filterPlugin.addFilter(new TwoPeopleSwitchTips());
                 } else if (type == 6) {
                     filterPlugin.addFilter(new BasicBlendFilter());
                 }
@@ -4808,14 +4734,14 @@ public class CameraPreviewActivity extends AppCompatActivity
         // The id is stored before the mode adapter is updated, so the adapter reflects the new
         // selection.
         this.cameraId = cameraId;
-        if (previewController != null && previewController.modeAdapter != null) {
-            previewController.modeAdapter.setSelectedMode(this.cameraId);
+        if (glRender != null) {
+            glRender.setProcessorMode(this.cameraId);
         }
         if (sizeInfo != null) {
             // Only the two literal markers change the global face flag; any other non-null text
             // leaves it unchanged.
             if (sizeInfo.equals("no_need_face")) {
-                CameraApplication.skipFaceDetect = true;
+                CameraApplication.noFaceNeeded = true;
                 if (glRootView != null) {
                     // The work is queued on the GL thread and then posted back to the UI thread,
                     // so the ratio switch runs after already queued render events and the view
@@ -4846,7 +4772,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     });
                 }
             } else if (sizeInfo.equals("need_face")) {
-                CameraApplication.skipFaceDetect = false;
+                CameraApplication.noFaceNeeded = false;
             }
         }
     }
@@ -4939,8 +4865,8 @@ public class CameraPreviewActivity extends AppCompatActivity
                     // presses pass -0.01, -0.02 and -0.03.
                     longitude -= 0.01;
                     latitude = 0;
-                    cameraController.zoomControl.zoomBy(longitude);
-                    showMessage("x " + TextUtils2.formatFloat(cameraController.getZoomRatio()));
+                    cameraController.cameraController.adjustZoom(longitude);
+                    showMessage("x " + TextUtils2.formatFloat(cameraController.currentZoomFactor()));
                 } else if (volumeKeyMode.equals("volume_system_volume")) {
                     try {
                         audioManager.adjustStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
@@ -4965,8 +4891,8 @@ public class CameraPreviewActivity extends AppCompatActivity
                     // This mirrors the volume-down zoom with a positive, growing step.
                     latitude += 0.01;
                     longitude = 0;
-                    cameraController.zoomControl.zoomBy(latitude);
-                    showMessage("x " + TextUtils2.formatFloat(cameraController.getZoomRatio()));
+                    cameraController.cameraController.adjustZoom(latitude);
+                    showMessage("x " + TextUtils2.formatFloat(cameraController.currentZoomFactor()));
                 } else if (volumeKeyMode.equals("volume_system_volume")) {
                     try {
                         audioManager.adjustStreamVolume(AudioManager.STREAM_SYSTEM, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
@@ -5024,16 +4950,16 @@ public class CameraPreviewActivity extends AppCompatActivity
             autoFlashButton.setImageResource(R.drawable.selector_switch_picture);
         }
 
-        // The controller switches mode after the flags change, so the block below sees the new
-        // videoMode value.
-        cameraController.switchCaptureMode();
+        // The camera reopens for the new mode after the flags change, so the block below sees the
+        // new videoMode value.
+        cameraController.cameraController.restartCamera();
         if (videoMode) {
             // The stop path runs only when the flags are inconsistent, since recording was left
             // true while entering video mode.
             if (recording) {
                 recording = false;
                 if (cameraController != null) {
-                    cameraController.stopRecording();
+                    cameraController.stopRecordingVideo();
                     enableMoreMenu();
                 }
                 if (shutterButton != null) {
@@ -5090,7 +5016,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                         };
                     }
                     if (cameraController != null) {
-                        cameraController.startRecording();
+                        cameraController.startRecordingVideo();
 
                         disableMoreMenu();
                     }
@@ -5126,7 +5052,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     showCapturedPicture(bm);
                     startGalleryHighlight(false);
                 } else {
-                    resetGalleryThumbnail();
+                    clearGalleryThumbnail(CameraPreviewActivity.this);
                     startGalleryHighlight(false);
                 }
             }
@@ -5512,7 +5438,7 @@ public class CameraPreviewActivity extends AppCompatActivity
 
     public final void applyFilterParam(ToastHolder ar, String str)
     {
-        cameraController.setFilterParam(ar, str);
+        cameraController.showToast(ar, str);
     }
 
     /**
@@ -5525,7 +5451,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         if( !hasAccelerator ) {
             return false;
         }
-        if( !cameraController.hdrSupported ) {
+        if( !cameraController.hdrEnabled ) {
             return false;
         }
         return true;
@@ -5657,7 +5583,7 @@ public class CameraPreviewActivity extends AppCompatActivity
      */
     public final void resetEffects() {
         captureHelper.clearSelection();
-        beautyEffects.clearSelection();
+        beautyEffects.resetSelection();
         captureSession.clearSelection();
         effectManagerG.clearSelection();
         effectManagerD.clearSelection();
@@ -5832,8 +5758,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     {
         // Index 2 in the filter list is the entry chosen when the filter is cleared. The list is
         // refreshed before the renderer drops the filter.
-        filterAdapter.selectedIndex = 2;
-        filterAdapter.refresher.refresh();
+        filterAdapter.setSelectedIndex(2);
         glRender.setFilterType(FilterType.NONE );
 
         filterActive = false;
@@ -5871,9 +5796,9 @@ public class CameraPreviewActivity extends AppCompatActivity
         // Pro mode is switched off in filterSettings before the control panel refresh, so the
         // panel redraws in its off state.
         filterSettings.set(1, "pro_off");
-        controlPanel.refresher.refresh();
+        controlPanel.notifyDataSetChanged();
         bottomControls.setVisibility(View.GONE);
-        cameraStateManager.reset();
+        cameraStateManager.refresh();
         beautyButton2.setVisibility(View.VISIBLE);
         filterButton.setVisibility(View.VISIBLE);
         stickerButton.setVisibility(View.VISIBLE);
@@ -5896,7 +5821,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         new Handler().postDelayed( new Runnable() {
             @Override
             public void run() {
-                cameraController.previewController.refreshPreview();
+                cameraStateManager.refresh();
             }
         }, 100 );
     }
@@ -5995,7 +5920,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         if (this.collageEnabled) {
             this.collageIndicator.setVisibility(View.GONE);
             this.collageEnabled = false;
-            this.cameraController.setCollageLayout(0);
+            this.cameraController.setCollageMode(0);
         }
         try {
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -6026,7 +5951,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 // collage layout is applied when one was requested (i != 0).
                 if (ratio.equals(str3)) {
                     if (i != 0) {
-                        this.cameraController.setCollageLayout(i);
+                        this.cameraController.setCollageMode(i);
                         return;
                     }
                     return;
@@ -6178,7 +6103,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                                         @Override
                                                         public final void run() {
                                                             CameraPreviewActivity.this.cameraStateManager.layoutPreview();
-                                                            CameraPreviewActivity.this.cameraController.setCollageLayout(i);
+                                                            CameraPreviewActivity.this.cameraController.setCollageMode(i);
                                                             CameraPreviewActivity.this.cameraStateManager.syncBlurMaskLayout();
                                                             // The mask stays up another 500 ms to hide the first
                                                             // frames after the camera reconfigures.
@@ -6226,27 +6151,27 @@ public class CameraPreviewActivity extends AppCompatActivity
                 // The controller layout is set here only when collage is already active; otherwise
                 // switchRatio applies it after the preview restarts.
                 if (this.collageEnabled) {
-                    this.cameraController.setCollageLayout(1);
+                    this.cameraController.setCollageMode(1);
                 }
                 this.burstController.setMode(1);
                 i = 1;
                 break;
             case "2x1":
                 if (this.collageEnabled) {
-                    this.cameraController.setCollageLayout(2);
+                    this.cameraController.setCollageMode(2);
                 }
                 this.burstController.setMode(2);
                 break;
             case "2x2":
                 if (this.collageEnabled) {
-                    this.cameraController.setCollageLayout(3);
+                    this.cameraController.setCollageMode(3);
                 }
                 this.burstController.setMode(3);
                 i = 3;
                 break;
             case "1x3":
                 if (this.collageEnabled) {
-                    this.cameraController.setCollageLayout(4);
+                    this.cameraController.setCollageMode(4);
                 }
                 this.burstController.setMode(4);
                 i = 4;
@@ -6254,14 +6179,14 @@ public class CameraPreviewActivity extends AppCompatActivity
             case "3x1":
                 i = 5;
                 if (this.collageEnabled) {
-                    this.cameraController.setCollageLayout(5);
+                    this.cameraController.setCollageMode(5);
                 }
                 this.burstController.setMode(5);
                 break;
             case "3x3":
                 i = 6;
                 if (this.collageEnabled) {
-                    this.cameraController.setCollageLayout(6);
+                    this.cameraController.setCollageMode(6);
                 }
                 this.burstController.setMode(6);
                 break;
@@ -6284,7 +6209,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 @Override
                 public final void run() {
                     if (CameraPreviewActivity.this.cameraController != null) {
-                        Camera.Parameters parameters = CameraPreviewActivity.this.cameraController.getParameters();
+                        Camera.Parameters parameters = CameraPreviewActivity.this.cameraController.cameraController.camera.getParameters();
                         if (parameters != null) {
                             List<String> supportedFlashModes = parameters.getSupportedFlashModes();
                             // With HDR on, the flash is shown as off and can be clicked.
@@ -6781,7 +6706,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             // The loop keeps the last filter whose key matches. If no key matches, filterIndex
             // stays 0 and the neutral first filter is applied.
             for (int i = 0; i < EffectCatalog.filters.size(); i++) {
-                if (EffectCatalog.filters.get(i).key.equals(filterKey)) {
+                if (EffectCatalog.filters.get(i).name.equals(filterKey)) {
                     filterIndex = i;
                 }
             }
@@ -6993,13 +6918,13 @@ public class CameraPreviewActivity extends AppCompatActivity
                         FilterHelper.getFilterName(type));
                 showMessage(FilterHelper.getFilterName(type));
                 // Filters past the 95 built-in ones come from the adapter's downloaded list
-                if (FilterHelper.isDownloadedFilter(type)) {
+                if (FilterHelper.isSceneFilter(type)) {
                     // A downloaded filter's adapter position counts the built-in entries too, so
                     // subtracting 95 gives its index in the downloaded list; position 95 maps to
                     // index 0.
-                    glRender.setDownloadedFilter(filterAdapter.getDownloadedFilter(position - 95), type);
+                    glRender.setFilter(filterAdapter.getFilterPath(position - 95), type);
                 } else {
-                    glRender.setFilter(type);
+                    glRender.setFilterType(type);
                 }
                 if (type.equals(FilterType.NONE)) {
                     filterActive = false;
@@ -7024,8 +6949,8 @@ public class CameraPreviewActivity extends AppCompatActivity
 
             @Override
             public final
-            void onScrollRequested(int position) {
-                RecyclerViewHelper.scrollToPosition(filterList, position);
+            void onFilterSelected(int position) {
+                RecyclerViewHelper.scrollToItem(filterList, position);
             }
         });
         effectScrollView = (ScrollView) findViewById(R.id.effect_scrollview);
@@ -7052,18 +6977,12 @@ public class CameraPreviewActivity extends AppCompatActivity
                 if (beautyPreset == null || !beautyPreset.equals(effect)) {
                     EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_local_effect_para",
                             String.valueOf(EffectCatalog.effects.indexOf(effect)));
-                    prepareEffectSelection();
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
                     filterContainer.setVisibility(View.INVISIBLE);
                     applyButton.setVisibility(View.VISIBLE);
                     stickerButton.setImageResource(R.drawable.selector_sticker_slt);
                     updateHdrState();
-                    // The first catalog entry gets no non-default marking; any other local effect
-                    // does.
-                    if (!effect.equals(EffectCatalog.effects.get(0))) {
-                        markNonDefaultEffect();
-                    }
                     afterEffectSelected();
                     applyDownloadedFilter(effect);
                     // Only one effect source can be selected at a time. Each listener clears every
@@ -7078,7 +6997,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     // Local and other online effects clear the full-screen flag that scene and
                     // frame effects set.
                     CameraApplication.flagF = false;
-                    if (effect.id.equals("10012_2")) {
+                    if (effect.name.equals("10012_2")) {
                     }
                     if (PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this)
                             .getBoolean("new_user_statistics", true)) {
@@ -7114,9 +7033,8 @@ public class CameraPreviewActivity extends AppCompatActivity
             void onEffectSelected(EffectCatalog.Sticker effect) {
                 // Online stickers are matched by id rather than by object, so a freshly loaded
                 // Sticker with the same id still counts as the current one and toggles off.
-                if (currentEffect == null || !currentEffect.id.equals(effect.id)) {
-                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_online_effect_para", effect.id);
-                    prepareEffectSelection();
+                if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
+                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_online_effect_para", effect.name);
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
                     filterContainer.setVisibility(View.INVISIBLE);
@@ -7150,9 +7068,8 @@ public class CameraPreviewActivity extends AppCompatActivity
             @Override
             public final
             void onEffectSelected(EffectCatalog.Sticker effect) {
-                if (currentEffect == null || !currentEffect.id.equals(effect.id)) {
-                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_glasses_effect_para", effect.id);
-                    prepareEffectSelection();
+                if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
+                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_glasses_effect_para", effect.name);
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
                     filterContainer.setVisibility(View.INVISIBLE);
@@ -7186,9 +7103,8 @@ public class CameraPreviewActivity extends AppCompatActivity
             @Override
             public final
             void onEffectChanged(EffectCatalog.Sticker effect) {
-                if (currentEffect == null || !currentEffect.id.equals(effect.id)) {
-                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_scenes_effect_para", effect.id);
-                    prepareEffectSelection();
+                if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
+                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_scenes_effect_para", effect.name);
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
                     filterContainer.setVisibility(View.INVISIBLE);
@@ -7238,9 +7154,8 @@ public class CameraPreviewActivity extends AppCompatActivity
             @Override
             public final
             void onEffectChanged(EffectCatalog.Sticker effect) {
-                if (currentEffect == null || !currentEffect.id.equals(effect.id)) {
-                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_frame_effect_para", effect.id);
-                    prepareEffectSelection();
+                if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
+                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_frame_effect_para", effect.name);
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
                     filterContainer.setVisibility(View.INVISIBLE);
@@ -7285,9 +7200,8 @@ public class CameraPreviewActivity extends AppCompatActivity
             @Override
             public final
             void onEffectSelected(EffectCatalog.Sticker effect) {
-                if (currentEffect == null || !currentEffect.id.equals(effect.id)) {
-                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_world_effect_para", effect.id);
-                    prepareEffectSelection();
+                if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
+                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_world_effect_para", effect.name);
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
                     filterContainer.setVisibility(View.INVISIBLE);
@@ -7321,9 +7235,8 @@ public class CameraPreviewActivity extends AppCompatActivity
             @Override
             public final
             void onEffectSelected(EffectCatalog.Sticker effect) {
-                if (currentEffect == null || !currentEffect.id.equals(effect.id)) {
-                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_world_effect_para", effect.id);
-                    prepareEffectSelection();
+                if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
+                    EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_world_effect_para", effect.name);
                     showSettingsPanel();
                     bottomFrame.setVisibility(View.VISIBLE);
                     filterContainer.setVisibility(View.INVISIBLE);
@@ -7450,7 +7363,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     imagePaths.clear();
                     if (position == 0) {
                         controlsPanel.assetMode = true;
-                        controlsPanel.listAdapter.reload();
+                        controlsPanel.notifyDataSetChanged();
                         effectList2.setVisibility(View.VISIBLE);
                         effectScrollView.setVisibility(View.INVISIBLE);
                         effectList.setVisibility(View.INVISIBLE);
@@ -7476,9 +7389,9 @@ public class CameraPreviewActivity extends AppCompatActivity
                         // asset list.
                         controlsPanel.assetMode = false;
                         controlsPanel.imagePaths = imagePaths;
-                        controlsPanel.listAdapter.reload();
+                        controlsPanel.notifyDataSetChanged();
                     }
-                    controlsPanel.refresh();
+                    controlsPanel.notifyDataSetChanged();
                 }
             });
 
@@ -7526,7 +7439,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                 try {
                                     for (int i = 0; i < RemoteResourceManager.newCnUrls.size(); i++) {
                                         String url = RemoteResourceManager.decrypt(RemoteResourceManager.newCnUrls.get(i));
-                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.id))) {
+                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.name))) {
                                             effectManagerF.setSelectedPosition(i);
                                             return;
                                         }
@@ -7550,7 +7463,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                 try {
                                     for (int i = 0; i < RemoteResourceManager.summerCnUrls.size(); i++) {
                                         String url = RemoteResourceManager.decrypt(RemoteResourceManager.summerCnUrls.get(i));
-                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.id))) {
+                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.name))) {
                                             borderAdapter.selectPosition(i);
                                             return;
                                         }
@@ -7574,7 +7487,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                 try {
                                     for (int i = 0; i < RemoteResourceManager.glassesCnUrls.size(); i++) {
                                         String url = RemoteResourceManager.decrypt(RemoteResourceManager.glassesCnUrls.get(i));
-                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.id))) {
+                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.name))) {
                                             captureSession.setSelectedPosition(i);
                                             return;
                                         }
@@ -7598,7 +7511,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                 try {
                                     for (int i = 0; i < RemoteResourceManager.scenesCnUrls.size(); i++) {
                                         String url = RemoteResourceManager.decrypt(RemoteResourceManager.scenesCnUrls.get(i));
-                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.id))) {
+                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.name))) {
                                             effectManagerG.selectEffect(i);
                                             return;
                                         }
@@ -7622,7 +7535,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                 try {
                                     for (int i = 0; i < RemoteResourceManager.frameCnUrls.size(); i++) {
                                         String url = RemoteResourceManager.decrypt(RemoteResourceManager.frameCnUrls.get(i));
-                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.id))) {
+                                        if (!(url == null || currentEffect == null || !url.contains(currentEffect.name))) {
                                             effectManagerD.selectPosition(i);
                                             return;
                                         }
@@ -7636,7 +7549,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                         // Tab 6 shows the built-in asset stickers. Tabs past 6 treat the hint as a
                         // directory of sticker images.
                         controlsPanel.assetMode = true;
-                        controlsPanel.listAdapter.reload();
+                        controlsPanel.notifyDataSetChanged();
                         effectList2.setVisibility(View.VISIBLE);
                         effectScrollView.setVisibility(View.INVISIBLE);
                         effectList.setVisibility(View.INVISIBLE);
@@ -7658,11 +7571,11 @@ public class CameraPreviewActivity extends AppCompatActivity
                         }
                         controlsPanel.assetMode = false;
                         controlsPanel.imagePaths = imagePaths;
-                        controlsPanel.listAdapter.reload();
+                        controlsPanel.notifyDataSetChanged();
                     }
                     // Refreshing runs for every tab unless one of the selection searches above
                     // returned early.
-                    controlsPanel.refresh();
+                    controlsPanel.notifyDataSetChanged();
                 }
             });
         }
@@ -7676,7 +7589,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         // Both trim levels run the same teardown while the camera is active; only RUNNING_LOW also
         // calls CameraApplication.trimCaches().
         if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
-            if (CameraApplication.isCameraActive) {
+            if (cameraController != null && cameraController.cameraController.camera != null) {
                 // Recording is stopped before resetEffects() so the effects are not torn down
                 // under an active recording.
                 if (recording) {
@@ -7699,7 +7612,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 String model = Build.MODEL;
             }
         } else if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
-            if (CameraApplication.isCameraActive) {
+            if (cameraController != null && cameraController.cameraController.camera != null) {
                 if (recording) {
                     stopRecording();
                 }
@@ -7760,18 +7673,14 @@ public class CameraPreviewActivity extends AppCompatActivity
             } else if ("season".equals(f)) {
                 pos = filterAdapter.seasonOffset;
             } else {
-                // Unknown or missing category names fall back to adapter position 0.
-                pos = 0;
+                // Unknown or missing category names leave the current filter unchanged.
+                return;
             }
-            filterAdapter.clearSelection();
-            // The old selection is cleared first so only one item shows as selected after the
-            // jump.
-            filterAdapter.selectItem(pos);
-            filterAdapter.itemHolder.notifyChanged();
+            // Only one item shows as selected after the jump.
+            filterAdapter.setSelectedIndex(pos);
             filterList.scrollToPosition(pos);
-            // The filter type is looked up at pos - 95 while the filter object uses pos itself, so
-            // the two indexes are offset by 95. With pos = 0 the type index is -95.
-            glRender.setFilter(filterAdapter.getFilterType(pos - 95), filterAdapter.filters.get(pos));
+            // The pack's LUT is at pos - 95 in the LUT list, past the 95 built-in filters.
+            glRender.setFilter(filterAdapter.getFilterPath(pos - 95), filterAdapter.filters.get(pos));
 
             // These flags and views put the screen into the "filter chosen" state: filter panel
             // shown, bottom bar hidden, apply button visible.
@@ -7834,8 +7743,8 @@ public class CameraPreviewActivity extends AppCompatActivity
                     }
                 })
                 .request();
-        // AppEnv.setup runs right after request() returns, without waiting for the user's answer.
-        AppEnv.setup(this);
+        // The country is read right after request() returns, without waiting for the user's answer.
+        updateCountryInfo(this);
     }
 
     /**
@@ -7905,18 +7814,18 @@ public class CameraPreviewActivity extends AppCompatActivity
         String simCountry = ((TelephonyManager) activity.getSystemService("phone")).getSimCountryIso().toUpperCase();
         if (simCountry != null && simCountry.length() > 0) {
             // isChina is true only for the exact code "CN", from whichever source was chosen.
-            AppEnv.countryCode = simCountry;
+            RemoteResourceManager.countryCode = simCountry;
             if (simCountry.equals("CN")) {
-                AppEnv.isChina = true;
+                RemoteResourceManager.isChinaRegion = true;
             } else {
-                AppEnv.isChina = false;
+                RemoteResourceManager.isChinaRegion = false;
             }
         } else {
-            AppEnv.countryCode = country;
+            RemoteResourceManager.countryCode = country;
             if (country.equals("CN")) {
-                AppEnv.isChina = true;
+                RemoteResourceManager.isChinaRegion = true;
             } else {
-                AppEnv.isChina = false;
+                RemoteResourceManager.isChinaRegion = false;
             }
         }
     }
@@ -7938,22 +7847,18 @@ public class CameraPreviewActivity extends AppCompatActivity
     // Creates the renderer's frame processor once, then passes the camera mode on.
     static void initFrameProcessor(CameraPreviewActivity activity) {
         try {
-            if (activity.previewController != null) {
-                GLRender renderer = activity.previewController.renderer;
-                if (renderer != null) {
-                    // processorLock makes the null check and creation atomic, so only one
-                    // FrameProcessor is built even with concurrent callers. Config is applied
-                    // once, at creation.
-                    synchronized (renderer.processorLock) {
-                        if (renderer.frameProcessor == null) {
-                            renderer.frameProcessor = new FrameProcessor(renderer);
-                            renderer.frameProcessor.setConfig(DebugConfig.instance);
-                        }
+            GLRender renderer = activity.glRender;
+            if (renderer != null) {
+                // The lock makes the null check and creation atomic, so only one face detector
+                // is built even with concurrent callers. It is set up once, at creation.
+                synchronized (renderer.lock) {
+                    if (renderer.processor == null) {
+                        renderer.processor = new FaceDetector(renderer);
+                        renderer.processor.init(activity);
                     }
-                    // The camera mode is pushed on every call, even when the processor already
-                    // existed.
-                    renderer.setCameraMode(activity.captureMode);
                 }
+                // The mode is pushed on every call, even when the detector already existed.
+                renderer.setProcessorMode(activity.captureMode);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -7964,12 +7869,6 @@ public class CameraPreviewActivity extends AppCompatActivity
     View proControls;
     boolean flashUnavailable;
     boolean hasGalleryThumbnail;
-
-    // After a camera switch the camera is open again: its controls follow the new camera.
-    final void onCameraSwitched(int cameraIndex) {
-        onCameraOpened(this);
-        restoreFrontFlash(this);
-    }
 
     final void initPreviewControls() {
         setupExposureSeekBar(this);
@@ -8033,6 +7932,11 @@ public class CameraPreviewActivity extends AppCompatActivity
         shutterButton.setTouchEnabled(enabled);
         switchCameraButton.setClickable(enabled);
         moreButton.setClickable(enabled);
+    }
+
+    // A chosen effect or sticker marks the "effect applied" state the compare button restores.
+    final void afterEffectSelected() {
+        filterApplied = true;
     }
 
     final boolean isBeautyPanelShown() {
