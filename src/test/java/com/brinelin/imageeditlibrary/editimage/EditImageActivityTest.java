@@ -1,6 +1,7 @@
 package com.brinelin.imageeditlibrary.editimage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import android.widget.RadioButton;
 
 import com.base.common.ShareActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -340,16 +342,18 @@ public class EditImageActivityTest {
         assertEquals("S20 Ultra Camera", new File(shared.outputPath).getParentFile().getName());
     }
 
-    @Test
-    public void backgroundPackIsDownloadedFromTheSetHostAndUsedAsFill() throws Exception {
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+    private HttpServer server;
+
+    /** Serves a zip holding one 8 x 8 picture of the colour under name, at a host the setting points to. */
+    private void serveZipOf(String name, int color) throws Exception {
+        final ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry("bg_1.png"));
-            Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-            red.eraseColor(Color.RED);
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.putNextEntry(new ZipEntry(name));
+            Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(color);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             exchange.sendResponseHeaders(200, zip.size());
             exchange.getResponseBody().write(zip.toByteArray());
@@ -357,16 +361,38 @@ public class EditImageActivityTest {
         });
         server.start();
         System.setProperty("editor.download.host", "http://127.0.0.1:" + server.getAddress().getPort());
-        try {
-            openTool(11);
-            editor.backgroundFragment.getView().findViewById(com.brinelin.imageeditlibrary.R.id.bg_type_one).performClick();
-            await(() -> editor.commitButton.getVisibility() == View.VISIBLE);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            commit();
-            assertEquals(Color.RED, editor.mainBitmap.getPixel(1, 1));
-        } finally {
-            System.clearProperty("editor.download.host");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("editor.download.host");
+        if (server != null) {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void backgroundPackIsDownloadedFromTheSetHostAndUsedAsFill() throws Exception {
+        serveZipOf("bg_1.png", Color.RED);
+        openTool(11);
+        editor.backgroundFragment.getView().findViewById(com.brinelin.imageeditlibrary.R.id.bg_type_one).performClick();
+        await(() -> editor.commitButton.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        commit();
+        assertEquals(Color.RED, editor.mainBitmap.getPixel(1, 1));
+    }
+
+    @Test
+    public void stickerTabDownloadsItsPackAndListsIt() throws Exception {
+        serveZipOf("emojis/e_1.png", Color.YELLOW);
+        openTool(1);
+        ViewGroup tabs = (ViewGroup) editor.editImageFragment.getView();
+        tabs.measure(0, 0);
+        tabs.layout(0, 0, 600, 60);
+        tabs.getChildAt(1).findViewById(com.brinelin.imageeditlibrary.R.id.icon).performClick();
+        await(() -> editor.stickersList.getAdapter().getItemCount() == 1);
+        File sticker = new File(editor.getFilesDir(), "Scamera/Sticker/emojis/e_1.png");
+        assertTrue(sticker.exists());
+        assertNotNull(PreferenceManager.getDefaultSharedPreferences(editor).getString("emojis", null));
     }
 }

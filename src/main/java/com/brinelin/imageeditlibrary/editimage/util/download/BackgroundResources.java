@@ -10,8 +10,6 @@ import java.io.File;
  * recorded once one is unpacked, and the folder it is unpacked in.
  */
 public final class BackgroundResources {
-    /** The download host; a setting (the system property editor.download.host) points it elsewhere. */
-    private static String host = "https://files.example";
     public static String[] resourceUrls = new String[3];
     public static final String[] resourceKeys = {"background_type_one", "background_type_three", "background_type_four"};
     private static final String[] dirs = {"type_one", "type_three", "type_four"};
@@ -21,9 +19,8 @@ public final class BackgroundResources {
     }
 
     public static void init(Context context) {
-        host = System.getProperty("editor.download.host", host);
         for (int i = 0; i < dirs.length; i++) {
-            resourceUrls[i] = host + "/android/background/" + dirs[i] + ".zip";
+            resourceUrls[i] = ResourceDownloader.withHost("https://files.example/android/background/" + dirs[i] + ".zip");
         }
     }
 
