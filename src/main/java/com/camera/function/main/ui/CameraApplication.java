@@ -29,8 +29,20 @@ public class CameraApplication extends CommonApplication {
     public static boolean flagC = false;
     public static boolean flagI = false;
     public static boolean flagG = false;
+    /** The face effect needs no face (its tips say "no_need_face"), so none is tracked. */
+    public static boolean noFaceNeeded = false;
+    /** The last tracked frame held a face. */
+    public static boolean hasFace = false;
 
     public static List<Camera.Size> cameraPreviewSizes;
+    /** Set when a lens is mounted the other way round, so its video needs the other hint. */
+    public static boolean backCameraReversed;
+    public static boolean frontCameraReversed;
+    public static boolean skipCaptureAnimation;
+    /** The front screen flash is on (FrontFlashClickListener); the camera screen lights the screen for the shot. */
+    public static boolean frontScreenFlashOn;
+    /** A long-press burst is being shot. */
+    public static boolean continuousShooting;
     private ActivityManager activityManager;
     private long totalMemMb;
     private ActivityManager.MemoryInfo memoryInfo;
@@ -43,6 +55,11 @@ public class CameraApplication extends CommonApplication {
 
     public static long getTotalMemory() {
         return appTotalMemory;
+    }
+
+    /** Drops the decoded images held in memory, when the system runs low. */
+    public static void trimCaches() {
+        com.bumptech.glide.Glide.get(instance).clearMemory();
     }
 
     @Override

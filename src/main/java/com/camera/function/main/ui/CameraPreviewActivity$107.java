@@ -28,7 +28,7 @@ final class CameraPreviewActivity$107 implements Runnable
 		}
 		// Both the controller and its camera may be null before startup finishes; the task
 		// silently does nothing then.
-		CameraController camera = this$0.cameraController.camera;
+		CameraController camera = this$0.cameraController.cameraController;
         if(camera == null) {
             return;
         }
@@ -50,7 +50,7 @@ final class CameraPreviewActivity$107 implements Runnable
 						}
 						catch(RuntimeException e) {
 							e.printStackTrace();
-							this$0.cameraController.notifyState(AppState.mainUi, this$0.getResources().getString(R.string.failed_to_adjust_exposure_compensation));
+							this$0.cameraController.showToast(AppState.mainUi, this$0.getResources().getString(R.string.failed_to_adjust_exposure_compensation));
 						}
 					}
 				}
@@ -68,7 +68,7 @@ final class CameraPreviewActivity$107 implements Runnable
 						}
 						catch(RuntimeException e) {
 							e.printStackTrace();
-							this$0.cameraController.notifyState(AppState.mainUi, this$0.getResources().getString(R.string.failed_to_adjust_exposure_compensation));
+							this$0.cameraController.showToast(AppState.mainUi, this$0.getResources().getString(R.string.failed_to_adjust_exposure_compensation));
 						}
 					}
 				}

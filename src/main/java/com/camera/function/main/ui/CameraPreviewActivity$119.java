@@ -23,18 +23,18 @@ final class CameraPreviewActivity$119
         ((RelativeLayout)this$0.findViewById(R.id.pro_mode)).setVisibility(0);
         // Slot 1 of the filter settings holds the pro-mode state.
         this$0.filterSettings.set(1, "pro_on");
-        this$0.controlPanel.panelRefresher.refresh();
+        this$0.controlPanel.notifyDataSetChanged();
         this$0.resetModes();
         ((TextView)this$0.findViewById(R.id.tv_pro_mode)).setText(this$0.getResources().getString(R.string.pro_mode));
         this$0.bottomControls.setVisibility(0);
-        this$0.cameraStateManager.reset();
+        this$0.cameraStateManager.refresh();
         this$0.applyButton.setVisibility(4);
         this$0.beautyButton2.setVisibility(4);
         this$0.filterButton.setVisibility(4);
         this$0.stickerButton.setVisibility(4);
         // The front camera gets no flash here, so a selected flash first has its exposure reset,
         // then the button is disabled.
-        if(this$0.glRender != null && this$0.glRender.isFrontCamera)
+        if(this$0.glRender != null && this$0.glRender.frontCamera)
         {
             if(this$0.flashButton2.isSelected())
                 this$0.resetExposure();
@@ -61,14 +61,14 @@ final class CameraPreviewActivity$119
         // setup.
         try {
 			if (this$0.cameraController != null) {
-				List<String> isoList = this$0.cameraController.isoList;
+				List<String> isoList = this$0.cameraController.isoOptions;
 				if (isoList != null) {
 					// Lists are filled only while empty, so running this again adds no duplicates.
 					if (this$0.isoItems.size() == 0) {
 						for (String s5 : isoList) {
 							this$0.isoItems.add(s5);
 						}
-						this$0.isoAdapter.adapterNotifier.notifyChanged();
+						this$0.isoAdapter.notifyDataSetChanged();
 					}
 				} else {
 					this$0.colorBar.setVisibility(8);
@@ -78,7 +78,7 @@ final class CameraPreviewActivity$119
 			this$0.colorBar.setVisibility(8);
 		}
 	// Unlike the ISO block above, this and the later list reads assume the controller is not null.
-	List<String> sceneList = this$0.cameraController.sceneList;
+	List<String> sceneList = this$0.cameraController.sceneModes;
         if(sceneList != null)
         {
             if(this$0.sceneItems.size() == 0)
@@ -90,13 +90,13 @@ final class CameraPreviewActivity$119
                         this$0.sceneItems.add(s7);
                 }
 
-                this$0.sceneAdapter.adapterNotifier.notifyChanged();
+                this$0.sceneAdapter.notifyDataSetChanged();
             }
         } else
         {
             this$0.modeBar.setVisibility(8);
         }
-        List<String> whiteBalanceList = this$0.cameraController.whiteBalanceList;
+        List<String> whiteBalanceList = this$0.cameraController.whiteBalanceModes;
         if(whiteBalanceList != null)
         {
             if(this$0.colorNames.size() == 0)
@@ -107,13 +107,13 @@ final class CameraPreviewActivity$119
                         this$0.colorNames.add(s9);
                 }
 
-                this$0.colorAdapter.adapterNotifier.notifyChanged();
+                this$0.colorAdapter.notifyDataSetChanged();
             }
         } else
         {
             this$0.toolBar.setVisibility(8);
         }
-        List<String> colorList = this$0.cameraController.colorList;
+        List<String> colorList = this$0.cameraController.colorEffects;
         if(colorList != null)
         {
             if(this$0.colorItems.size() == 0)
@@ -124,7 +124,7 @@ final class CameraPreviewActivity$119
                         this$0.colorItems.add(s11);
                 }
 
-                this$0.colorAdapter2.adapterNotifier.notifyChanged();
+                this$0.colorAdapter2.notifyDataSetChanged();
             }
         } else
         {
@@ -133,21 +133,21 @@ final class CameraPreviewActivity$119
         // The filter bar is hidden for the front camera and is left unchanged when there is no
         // renderer.
         if(this$0.glRender != null)
-            if(this$0.glRender.isFrontCamera)
+            if(this$0.glRender.frontCamera)
                 this$0.filterBar.setVisibility(8);
             else
                 this$0.filterBar.setVisibility(0);
-        CameraPreviewActivity.refreshSettingsLabels(this$0);
-        List<String> effectList = this$0.cameraController.effectList;
+        CameraPreviewActivity.setupExposureSeekBar(this$0);
+        List<String> effectList = this$0.cameraController.focusModes;
         if(effectList != null && this$0.effectNames.size() == 0)
         {
             for(String s13 : effectList)
             {
-                if(this$0.effectAdapter.itemMap.containsKey(s13))
+                if(this$0.focusAdapter.itemMap.containsKey(s13))
                     this$0.effectNames.add(s13);
             }
 
-            this$0.effectAdapter.adapterNotifier.notifyChanged();
+            this$0.focusAdapter.notifyDataSetChanged();
         }
         this$0.setBeautyLevel(0);
         this$0.firstLaunch = true;

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.camera.function.main.ui.seekbar.BubbleSeekBar;
 
 final class CameraPreviewActivity$121
-        implements BubbleSeekBar.b {
+        implements BubbleSeekBar.CustomSectionTextArray {
 
     CameraPreviewActivity$121(CameraPreviewActivity activity, int maxIndex, int offset) {
         this$0 = activity;
@@ -15,7 +15,7 @@ final class CameraPreviewActivity$121
     }
 
     @Override
-    public final SparseArray<String> a() {
+    public final SparseArray<String> onCustomize() {
         SparseArray<String> sparseArray = new SparseArray<>();
         // One label is made for each index from 0 to maxIndex; only whole-number EV values get
         // one. With a step of 0.5 and an offset of -4, the labels land on indices 0, 2, 4 and so
@@ -24,7 +24,7 @@ final class CameraPreviewActivity$121
         {
             float f3 = (float)(creasedOffset + i) * this$0.cameraController.exposureStep;
             if(Math.abs(f3 - (float)(int)f3) < 0.01F)
-                sparseArray.put(i, String.valueOf(CameraPreviewActivity.formatExposure(f3)));
+                sparseArray.put(i, String.valueOf(CameraPreviewActivity.roundToOneDecimal(f3)));
         }
 
         return sparseArray;

@@ -32,61 +32,61 @@ final class CameraPreviewActivity$2
             case 0:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption0(this$0);
+                CameraPreviewActivity.toggleHdr(this$0);
                 break;
 
             case 1:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption1(this$0);
+                CameraPreviewActivity.toggleProMode(this$0);
                 break;
 
             case 2:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption2(this$0);
+                CameraPreviewActivity.cycleGrid(this$0);
                 break;
 
             case 3:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption3(this$0);
+                CameraPreviewActivity.toggleTouchShot(this$0);
                 break;
 
             case 4:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption4(this$0);
+                CameraPreviewActivity.cycleTimer(this$0);
                 break;
 
             case 5:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption5(this$0);
+                CameraPreviewActivity.toggleShutterSound(this$0);
                 break;
 
             case 6:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption6(this$0);
+                CameraPreviewActivity.toggleFrontMirror(this$0);
                 break;
 
             case 7:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption7(this$0);
+                CameraPreviewActivity.toggleVignette(this$0);
                 break;
 
             case 8:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption8(this$0);
+                CameraPreviewActivity.toggleTiltShift(this$0);
                 break;
 
             case 9:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption9(this$0);
+                CameraPreviewActivity.toggleNoiseReduction(this$0);
                 break;
 
             case 10:
@@ -94,7 +94,7 @@ final class CameraPreviewActivity$2
                     ;
                 // Food mode only toggles on the rear camera; slot 10 of the filter settings holds
                 // its state, and anything other than "food_off" turns it off.
-                if(this$0.glRender != null && !this$0.glRender.isFrontCamera)
+                if(this$0.glRender != null && !this$0.glRender.frontCamera)
                     if(this$0.filterSettings.get(10).equals("food_off"))
                     {
                         this$0.enableFoodMode();
@@ -103,7 +103,7 @@ final class CameraPreviewActivity$2
                         // with apply(), which saves it in the background.
                         if(sharedPreferences.getBoolean("preference_first_open_color_temperature", true))
                         {
-                            int bottomInset = ScreenUtil.getBottomInset(this$0);
+                            int bottomInset = ScreenUtil.getScreenHeight(this$0);
                             Toast to2 = Toast.makeText(this$0, "Tab on the screen or drag the circle to move the highlighted area", Toast.LENGTH_LONG);
                             // The toast is lifted by a quarter of the bottom inset so system
                             // navigation does not cover it.
@@ -122,7 +122,7 @@ final class CameraPreviewActivity$2
             case 11:
                 if (newUser)
                     ;
-                CameraPreviewActivity.applyOption11(this$0);
+                this$0.updateCollageOptions(true);
                 break;
         }
 

@@ -3,11 +3,11 @@ package com.camera.function.main.ui;
 import android.content.SharedPreferences;
 
 import com.camera.function.main.glessential.CameraController;
-import com.camera.function.main.ui.adapter.FocusModeAdapter;
+import com.camera.function.main.ui.adapter.FocusAdapter;
 import com.camera.function.main.util.EventTracker;
 import com.camera.function.main.util.TextUtils2;
 
-final class CameraPreviewActivity$42 implements FocusModeAdapter.OnFocusModeSelectedListener {
+final class CameraPreviewActivity$42 implements FocusAdapter.OnFocusModeSelectedListener {
 	final CameraPreviewActivity this$0;
 	final SharedPreferences.Editor editor;
 
@@ -27,8 +27,8 @@ final class CameraPreviewActivity$42 implements FocusModeAdapter.OnFocusModeSele
 		CameraController controller = this$0.cameraController;
 		// The mode is not pushed to the controller while previewState is 2; it is only saved, to
 		// take effect later.
-		if (controller.previewState != 2) {
-			controller.setFocusMode(focusMode, false, true);
+		if (controller.renderState != 2) {
+			controller.setFocusModeByName(focusMode, false, true);
 		}
 		// strip the "focus_mode_" prefix
 		String modeName = focusMode.substring(11, focusMode.length());
@@ -36,7 +36,7 @@ final class CameraPreviewActivity$42 implements FocusModeAdapter.OnFocusModeSele
 		String label = TextUtils2.toTitleCase(modeName);
 		this$0.focusText.setText(label);
 		this$0.hintText.setText(label);
-		this$0.startPanelTask(this$0.new FocusPanelTask((byte)0));
+		this$0.scheduleOverlayTask(this$0.new HideHintTask((byte)0));
 		// The edit is applied last, after the UI update.
 		editor.apply();
 	}

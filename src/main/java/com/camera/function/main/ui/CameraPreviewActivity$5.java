@@ -18,11 +18,11 @@ final class CameraPreviewActivity$5 implements View.OnClickListener {
 		// nothing if already selected.
 		if (!this$0.faceliftMode)
 		{
-			this$0.filterApplied = false;
+			this$0.smoothSelected = false;
 			this$0.isFlashEnabled = false;
 			this$0.faceliftMode = true;
 			this$0.bigEyesMode = false;
-			this$0.refreshBeautyTabs();
+			this$0.refreshBeautyButtons();
 			this$0.beautyPager.setCurrentItem(2);
 			CameraPreviewActivity activity = this$0;
 			if (PreferenceManager.getDefaultSharedPreferences(this$0).getBoolean("new_user_statistics", true))

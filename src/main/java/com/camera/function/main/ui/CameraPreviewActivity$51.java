@@ -2,7 +2,7 @@ package com.camera.function.main.ui;
 
 import android.widget.SeekBar;
 
-import com.camera.function.main.filter.core.effect.VignetteFilter;
+import com.camera.function.main.filter.effect.image.VignetteFilter;
 import com.camera.function.main.filter.helper.FilterFactory;
 import com.camera.function.main.filter.helper.FilterType;
 import com.camera.function.main.glessential.GLRender;
@@ -34,7 +34,7 @@ final class CameraPreviewActivity$51 implements SeekBar.OnSeekBarChangeListener 
 				.indexOf(glRender.vignetteGroupTag);
 		// If the vignette group is not in the chain, only the stored strength changes.
 		if (vignetteFilterIndex != -1) {
-			glRender.effectChain.replaceFilter(vignetteFilter,
+			glRender.effectChain.replace(vignetteFilter,
 					vignetteFilterIndex);
 		}
 	}

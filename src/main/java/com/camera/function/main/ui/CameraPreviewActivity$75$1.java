@@ -18,8 +18,8 @@ final class CameraPreviewActivity$75$1 implements Runnable {
     @Override
     public final void run() {
         outer.owner.videoMode = true;
-        CameraController cc = outer.owner.cameraController.controller;
-        cc.updateParameters();
+        CameraController cc = outer.owner.cameraController.cameraController;
+        cc.restartCamera();
         outer.owner.cameraStateManager.refresh();
         outer.owner.progressBar.setVisibility(View.VISIBLE);
         outer.owner.progressBar.animate().scaleX(1.2f).scaleY(1.2f).setDuration(350).start();

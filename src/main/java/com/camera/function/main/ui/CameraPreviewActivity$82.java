@@ -23,10 +23,10 @@ final class CameraPreviewActivity$82 implements View.OnClickListener {
     public final void onClick(View v) {
         owner.isZooming = true;
         int i = new Random().nextInt(95);
-        owner.glRender.setFilter(FilterType.values()[i]);
+        owner.glRender.setFilterType(FilterType.values()[i]);
         owner.showMessage(FilterHelper.getFilterName(FilterType.values()[i]));
-        owner.filterList.setSelection(i);
-        owner.filterAdapter.setSelection(i);
+        owner.filterList.scrollToPosition(i);
+        owner.filterAdapter.setSelectedIndex(i);
         owner.filterActive = true;
         owner.filterContainer.setVisibility(View.VISIBLE);
         owner.bottomFrame.setVisibility(View.INVISIBLE);
