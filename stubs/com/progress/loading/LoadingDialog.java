@@ -9,7 +9,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import com.progress.loading.rotate.RotateLoading;
+import com.camera.function.main.loading.RotateLoading;
 
 public class LoadingDialog extends Dialog {
     private final RotateLoading loading;

@@ -23,7 +23,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
-import com.progress.loading.rotate.RotateLoading;
+import com.camera.function.main.loading.RotateLoading;
 
 import java.io.File;
 import java.io.FileOutputStream;

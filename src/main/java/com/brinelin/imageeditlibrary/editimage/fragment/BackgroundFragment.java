@@ -30,7 +30,7 @@ import com.brinelin.imageeditlibrary.editimage.util.download.ResourceDownloader;
 import com.brinelin.imageeditlibrary.editimage.utils.ImageSaver;
 import com.brinelin.imageeditlibrary.editimage.view.BackgroundView;
 import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
-import com.progress.loading.rotate.RotateLoading;
+import com.camera.function.main.loading.RotateLoading;
 
 /**
  * 添加背景页面

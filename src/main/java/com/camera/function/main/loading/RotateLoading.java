@@ -23,6 +23,10 @@ public class RotateLoading extends View {
         paint.setColor(0xFFFFFFFF);
     }
 
+    public boolean isStart() {
+        return started;
+    }
+
     public void start() {
         started = true;
         invalidate();
