@@ -1,7 +1,6 @@
 package com.brinelin.imageeditlibrary.editimage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,6 @@ import android.widget.RadioButton;
 
 import com.base.common.ShareActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,19 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.PackServer;
+
 import com.brinelin.imageeditlibrary.editimage.utils.OrientationCache;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -342,57 +336,31 @@ public class EditImageActivityTest {
         assertEquals("S20 Ultra Camera", new File(shared.outputPath).getParentFile().getName());
     }
 
-    private HttpServer server;
-
-    /** Serves a zip holding one 8 x 8 picture of the colour under name, at a host the setting points to. */
-    private void serveZipOf(String name, int color) throws Exception {
-        final ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-            out.putNextEntry(new ZipEntry(name));
-            Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(color);
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, zip.size());
-            exchange.getResponseBody().write(zip.toByteArray());
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("editor.download.host", "http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("editor.download.host");
-        if (server != null) {
-            server.stop(0);
-        }
-    }
-
     @Test
-    public void backgroundPackIsDownloadedFromTheSetHostAndUsedAsFill() throws Exception {
-        serveZipOf("bg_1.png", Color.RED);
+    public void backgroundPackIsDownloadedAndUsedAsFill() throws Exception {
+        PackServer.start(editor);
         openTool(11);
         editor.backgroundFragment.getView().findViewById(com.brinelin.imageeditlibrary.R.id.bg_type_one).performClick();
         await(() -> editor.commitButton.getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         commit();
-        assertEquals(Color.RED, editor.mainBitmap.getPixel(1, 1));
+        // the stand-in server's picture for the pack type_one, decoded in RGB 565
+        int expected = "type_one".hashCode(), fill = editor.mainBitmap.getPixel(1, 1);
+        assertEquals(Color.red(expected), Color.red(fill), 8);
+        assertEquals(Color.green(expected), Color.green(fill), 4);
+        assertEquals(Color.blue(expected), Color.blue(fill), 8);
     }
 
     @Test
     public void stickerTabDownloadsItsPackAndListsIt() throws Exception {
-        serveZipOf("emojis/e_1.png", Color.YELLOW);
+        PackServer.start(editor);
         openTool(1);
         ViewGroup tabs = (ViewGroup) editor.editImageFragment.getView();
         tabs.measure(0, 0);
         tabs.layout(0, 0, 600, 60);
         tabs.getChildAt(1).findViewById(com.brinelin.imageeditlibrary.R.id.icon).performClick();
-        await(() -> editor.stickersList.getAdapter().getItemCount() == 1);
-        File sticker = new File(editor.getFilesDir(), "Scamera/Sticker/emojis/e_1.png");
-        assertTrue(sticker.exists());
-        assertNotNull(PreferenceManager.getDefaultSharedPreferences(editor).getString("emojis", null));
+        await(() -> PreferenceManager.getDefaultSharedPreferences(editor).getString("emojis", null) != null);
+        assertTrue(new File(editor.getFilesDir(), "Scamera/Sticker/emojis/sticker/sticker_000.png").exists());
+        assertTrue(editor.stickersList.getAdapter().getItemCount() > 2);
     }
 }

@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.fragment.EditImageFragment;
-import com.brinelin.imageeditlibrary.editimage.util.download.ResourceDownloader;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
@@ -239,7 +238,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 ls[0] = System.currentTimeMillis();
                                 // Tagged with the tab position. Each tab's URL is taken from
                                 // zipUrls at that same index.
-                                GetRequest request = (GetRequest) OkGo.get(ResourceDownloader.withHost(zipUrls[position])).tag(position);
+                                GetRequest request = (GetRequest) OkGo.get(zipUrls[position]).tag(position);
                                 // The zip goes to Downloads/PhotoEditor under a fixed per-category
                                 // name, so downloading a category again reuses the same file name.
                                 request.execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/PhotoEditor", "emojis.zip") {
@@ -326,7 +325,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 viewHolder.progressBar.start();
                                 final long[] ls = new long[2];
                                 ls[0] = System.currentTimeMillis();
-                                GetRequest request = (GetRequest) OkGo.get(ResourceDownloader.withHost(zipUrls[position])).tag(position);
+                                GetRequest request = (GetRequest) OkGo.get(zipUrls[position]).tag(position);
                                 request.execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/PhotoEditor", "face.zip") {
                                     @Override
                                     public void onSuccess(Response<File> response) {
@@ -392,7 +391,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 viewHolder.progressBar.start();
                                 final long[] ls = new long[2];
                                 ls[0] = System.currentTimeMillis();
-                                GetRequest request = (GetRequest) OkGo.get(ResourceDownloader.withHost(zipUrls[position])).tag(position);
+                                GetRequest request = (GetRequest) OkGo.get(zipUrls[position]).tag(position);
                                 request.execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/PhotoEditor", "glass.zip") {
                                     @Override
                                     public void onSuccess(Response<File> response) {
@@ -458,7 +457,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 viewHolder.progressBar.start();
                                 final long[] ls = new long[2];
                                 ls[0] = System.currentTimeMillis();
-                                GetRequest request = (GetRequest) OkGo.get(ResourceDownloader.withHost(zipUrls[position])).tag(position);
+                                GetRequest request = (GetRequest) OkGo.get(zipUrls[position]).tag(position);
                                 request.execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/PhotoEditor", "heart.zip") {
                                     @Override
                                     public void onSuccess(Response<File> response) {
@@ -524,7 +523,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 viewHolder.progressBar.start();
                                 final long[] ls = new long[2];
                                 ls[0] = System.currentTimeMillis();
-                                GetRequest request = (GetRequest) OkGo.get(ResourceDownloader.withHost(zipUrls[position])).tag(position);
+                                GetRequest request = (GetRequest) OkGo.get(zipUrls[position]).tag(position);
                                 request.execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/PhotoEditor", "shines.zip") {
                                     @Override
                                     public void onSuccess(Response<File> response) {
@@ -590,7 +589,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 viewHolder.progressBar.start();
                                 final long[] ls = new long[2];
                                 ls[0] = System.currentTimeMillis();
-                                GetRequest request = (GetRequest) OkGo.get(ResourceDownloader.withHost(zipUrls[position])).tag(position);
+                                GetRequest request = (GetRequest) OkGo.get(zipUrls[position]).tag(position);
                                 request.execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/PhotoEditor", "stars.zip") {
                                     @Override
                                     public void onSuccess(Response<File> response) {

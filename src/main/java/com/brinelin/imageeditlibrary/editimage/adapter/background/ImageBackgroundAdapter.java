@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.brinelin.imageeditlibrary.editimage.fragment.OnBackgroundSelectedListener;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import com.brinelin.imageeditlibrary.editimage.utils.ImageSaver;
 
@@ -25,12 +26,24 @@ public abstract class ImageBackgroundAdapter extends RecyclerView.Adapter<Recycl
 
     ImageBackgroundAdapter(Context context, OnBackgroundSelectedListener listener, String dir) {
         this.listener = listener;
-        File[] files = new File(dir).listFiles();
-        paths = new String[files == null ? 0 : files.length];
-        for (int i = 0; i < paths.length; i++) {
-            paths[i] = files[i].getAbsolutePath();
-        }
+        ArrayList<String> pictures = new ArrayList<>();
+        addPictures(new File(dir), pictures);
+        paths = pictures.toArray(new String[0]);
         Arrays.sort(paths);
+    }
+
+    /** The .png and .jpg files under dir, folders included. */
+    private static void addPictures(File dir, ArrayList<String> pictures) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.isDirectory()) {
+                    addPictures(f, pictures);
+                } else if (f.getName().endsWith(".png") || f.getName().endsWith(".jpg")) {
+                    pictures.add(f.getAbsolutePath());
+                }
+            }
+        }
     }
 
     @Override

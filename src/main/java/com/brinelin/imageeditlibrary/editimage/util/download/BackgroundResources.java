@@ -10,18 +10,16 @@ import java.io.File;
  * recorded once one is unpacked, and the folder it is unpacked in.
  */
 public final class BackgroundResources {
-    public static String[] resourceUrls = new String[3];
+    public static final String[] resourceUrls = {
+            "https://files.example/android/background/type_one.zip",
+            "https://files.example/android/background/type_three.zip",
+            "https://files.example/android/background/type_four.zip"};
     public static final String[] resourceKeys = {"background_type_one", "background_type_three", "background_type_four"};
     private static final String[] dirs = {"type_one", "type_three", "type_four"};
 
-    static {
-        init(null);
-    }
-
+    /** Makes the folder the packs are unpacked in. */
     public static void init(Context context) {
-        for (int i = 0; i < dirs.length; i++) {
-            resourceUrls[i] = ResourceDownloader.withHost("https://files.example/android/background/" + dirs[i] + ".zip");
-        }
+        new File(context.getFilesDir(), "background").mkdirs();
     }
 
     private static String dir(Context context, int i) {

@@ -18,12 +18,6 @@ import java.util.zip.ZipFile;
 
 /** Downloads a resource zip, unpacks it into its folder and records its key; callbacks on the UI thread. */
 public final class ResourceDownloader {
-    /** The url with its host replaced by the setting editor.download.host (e.g. a local server), when set. */
-    public static String withHost(String url) {
-        String host = System.getProperty("editor.download.host");
-        return host == null ? url : url.replace("https://files.example", host);
-    }
-
     public static void download(final Context context, String url, final String destDir, String zipName,
                                 final String key, final DownloadCallback callback) {
         callback.onStart();
