@@ -1,6 +1,7 @@
 package com.camera.function.main.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
@@ -9,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.camera.function.main.filter.helper.FilterType;
+import com.camera.function.main.util.FileUtil;
 import com.galaxys.notecamera.ultrahd.R;
 
 import org.junit.Test;
@@ -37,5 +39,14 @@ public class FilterAdapterTest {
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
         adapter.onBindViewHolder(holder, 96);
         assertEquals("SA2", ((TextView) holder.itemView.findViewById(R.id.filter_thumb_name)).getText().toString());
+    }
+
+    @Test
+    public void theThumbsAssetUnpacksWhereTheBuiltInsThumbnailsAreRead() {
+        Context context = RuntimeEnvironment.getApplication();
+        FileUtil.unzipAsset(context, "filter/thumbs/thumbs.zip", context.getFilesDir().getAbsolutePath());
+        for (FilterType type : Arrays.asList(FilterType.values()).subList(1, 95)) {
+            assertTrue(type.name(), new File(context.getFilesDir(), "thumbs/" + type.name().toLowerCase() + ".jpg").isFile());
+        }
     }
 }
