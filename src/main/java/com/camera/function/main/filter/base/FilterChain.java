@@ -27,6 +27,9 @@ public class FilterChain extends GLFilter {
     }
 
     public synchronized void replace(GLFilter filter, int index) {
+        if (filters.get(index) == filter) {
+            return;
+        }
         removed.add(filters.set(index, filter));
         added.add(filter);
     }
