@@ -61,7 +61,7 @@ public final class FileDownloader {
         }
     }
 
-    static void unzip(File zip, File dir) throws IOException {
+    public static void unzip(File zip, File dir) throws IOException {
         String root = dir.getCanonicalPath() + File.separator;
         try (ZipFile zipFile = new ZipFile(zip)) {
             for (ZipEntry entry : Collections.list(zipFile.entries())) {
