@@ -67,9 +67,12 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
     }
 
-    /** Takes the surface to draw on, before or after preparing; null detaches it. */
+    /**
+     * Takes the surface to draw on, before or after preparing; null detaches it. A surface not
+     * created yet is left for the call made once it is.
+     */
     public void setSurface(Surface surface) {
-        if (!released) mediaPlayer.setSurface(surface);
+        if (!released && (surface == null || surface.isValid())) mediaPlayer.setSurface(surface);
     }
 
     public void blockingClearSurface() {
