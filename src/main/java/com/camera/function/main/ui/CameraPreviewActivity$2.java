@@ -94,7 +94,7 @@ final class CameraPreviewActivity$2
                     ;
                 // Food mode only toggles on the rear camera; slot 10 of the filter settings holds
                 // its state, and anything other than "food_off" turns it off.
-                if(this$0.glRender != null && !this$0.glRender.isFrontCamera)
+                if(this$0.glRender != null && !this$0.glRender.frontCamera)
                     if(this$0.filterSettings.get(10).equals("food_off"))
                     {
                         this$0.enableFoodMode();
@@ -103,7 +103,7 @@ final class CameraPreviewActivity$2
                         // with apply(), which saves it in the background.
                         if(sharedPreferences.getBoolean("preference_first_open_color_temperature", true))
                         {
-                            int bottomInset = ScreenUtil.getBottomInset(this$0);
+                            int bottomInset = ScreenUtil.getScreenHeight(this$0);
                             Toast to2 = Toast.makeText(this$0, "Tab on the screen or drag the circle to move the highlighted area", Toast.LENGTH_LONG);
                             // The toast is lifted by a quarter of the bottom inset so system
                             // navigation does not cover it.

@@ -37,7 +37,7 @@ final class CameraPreviewActivity$72 implements View.OnClickListener {
                 // An ongoing recording is stopped before video mode is left, so no recorder keeps
                 // running in photo mode.
                 if (owner.recording) {
-                    owner.glRender.stopRecorder();
+                    owner.glRender.stopCaptureAndSave();
                     owner.enableMoreMenu();
                 }
                 CameraPreviewActivity.clearCaptureInProgress(owner);
@@ -59,7 +59,7 @@ final class CameraPreviewActivity$72 implements View.OnClickListener {
                     owner.filterSettings.set(0, "hdr_useless");
                 }
                 owner.filterSettings.set(11, "collage_off");
-                owner.controlPanel.subPanel.refresh();
+                owner.controlPanel.notifyDataSetChanged();
             } else {
                 if (owner.hasStickers()) {
                     owner.stickerView.clearStickers();
@@ -78,14 +78,14 @@ final class CameraPreviewActivity$72 implements View.OnClickListener {
                 }
                 owner.filterSettings.set(0, "hdr_useless");
                 owner.filterSettings.set(11, "collage_useless");
-                owner.controlPanel.subPanel.refresh();
+                owner.controlPanel.notifyDataSetChanged();
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(owner);
                 if (preferences.getBoolean("new_user_statistics", true)) {
                 }
             }
             // Camera parameters are updated first. The state refresh is then queued on the GL
             // thread, so it runs after any GL work already queued.
-            owner.cameraController.cameraController.updateParameters();
+            owner.cameraController.cameraController.restartCamera();
             owner.glRootView.queueEvent(new CameraPreviewActivity$72$1(this));
         }
     }
