@@ -3,6 +3,7 @@ package com.image.singleselector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -55,11 +56,15 @@ public class ImageProductionActivityTest {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        // Runs what is due first: a dialog button's click, for one, arrives as a message.
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.call()) {
+                return;
+            }
             Thread.sleep(10);
         }
-        assertTrue(condition.call());
+        fail("condition not met");
     }
 
     private void waitForGrid() throws Exception {

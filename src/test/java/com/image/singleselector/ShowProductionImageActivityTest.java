@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -25,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,5 +104,21 @@ public class ShowProductionImageActivityTest {
         assertTrue(FavoriteStore.favorites.isEmpty());
         controller.pause().stop();
         assertEquals(0, favoriteRows());
+    }
+
+    @Test
+    public void deletingTheLastFileRemovesItsRowAndFileAndShowsTheOneBefore() throws Exception {
+        ShowProductionImageActivity activity = open(3).get();
+        String last = paths.get(3);
+        activity.findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ImageProductionActivityTest.waitFor(() -> activity.imagePaths.size() == 3 && !activity.progressDialog.isShowing()
+                && activity.recyclerView.getAlpha() == 1f);
+
+        assertFalse(new File(last).exists());
+        Cursor cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{last}, null);
+        assertEquals(0, cursor.getCount());
+        cursor.close();
+        assertEquals(2, activity.snapHelper.currentPosition);
     }
 }
