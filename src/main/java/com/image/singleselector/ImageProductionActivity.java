@@ -198,7 +198,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                 ImageProductionActivity.this.deleteImage.setVisibility(View.GONE);
                 ImageProductionActivity.this.favoriteImage.setVisibility(View.GONE);
                 // Leaving selection mode clears the mode flag, the cached positions and the
-                // selection states, then b() refreshes the adapter.
+                // selection states, then refreshes the adapter.
                 ImageProductionActivity.this.imageAdapter.selectMode = false;
                 ImageProductionActivity.this.imageAdapter.selectedPositions = null;
                 ImageProductionActivity.this.imageAdapter.selectionStates.clear();
