@@ -138,7 +138,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
     MediaRecorder mediaRecorder;
     RecordingSession videoEncoder;
     private SurfaceTarget surfaceTarget;
-    long recordStartTime;
+    public long recordStartTime;
     private long lastStopTime;
     private Bitmap snapshotBitmap;
     int viewWidth = 0;

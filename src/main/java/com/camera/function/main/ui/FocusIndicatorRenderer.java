@@ -27,6 +27,9 @@ public final class FocusIndicatorRenderer {
     private long focusStartTime;
     private SharedPreferences prefs;
     public boolean drawEnabled = false;
+    /** Where the last accepted tap-to-focus was, in preview coordinates. */
+    public int focusScreenX;
+    public int focusScreenY;
     private Rect sourceRect = new Rect();
 
     public FocusIndicatorRenderer(CameraPreviewActivity cameraPreviewActivity) {
@@ -110,8 +113,8 @@ public final class FocusIndicatorRenderer {
         int intValue2;
         // For touch focus the ring is centred on the tapped point, otherwise on the canvas centre.
         if (cameraController.pendingFocus) {
-            intValue = cameraController.focusScreenX;
-            intValue2 = cameraController.focusScreenY;
+            intValue = this.focusScreenX;
+            intValue2 = this.focusScreenY;
         } else {
             intValue = canvas.getWidth() / 2;
             intValue2 = canvas.getHeight() / 2;

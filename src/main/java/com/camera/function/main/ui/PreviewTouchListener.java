@@ -84,8 +84,8 @@ final class PreviewTouchListener implements com.camera.function.main.glessential
                                 // autofocus runs either way.
                                 if (surfaceView.cameraController.setFocusAreas(areas)) {
                                     surfaceView.pendingFocus = true;
-                                    surfaceView.focusScreenX = (int) motionEvent.getX();
-                                    surfaceView.focusScreenY = (int) motionEvent.getY();
+                                    surfaceView.overlayManager.focusScreenX = (int) motionEvent.getX();
+                                    surfaceView.overlayManager.focusScreenY = (int) motionEvent.getY();
                                 }
                                 surfaceView.triggerFocus();
                             }
