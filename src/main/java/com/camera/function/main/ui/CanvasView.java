@@ -57,7 +57,7 @@ public class CanvasView extends View {
     public void onDraw(Canvas canvas) {
         CameraController renderer = this.renderer;
         // While the activity is paused the view draws nothing at all.
-        if (!renderer.activity.paused) {
+        if (!renderer.paused) {
             // focusStatus moves to 3 more than one second after focusTime; -1 means no
             // start time is set.
             if (renderer.focusStatus != 3 && renderer.focusTime != -1 && System.currentTimeMillis() > renderer.focusTime + 1000) {
