@@ -444,16 +444,16 @@ public class CameraPreviewActivity extends AppCompatActivity
     ImageButton backButton;
     int concept;
     int lastConcept;
-    CircleImageView thumbnailView;
+    public CircleImageView thumbnailView;
     FloatingCameraButton floatingShutterButton;
     ImageButton autoCollageButton;
     TextView countdownLabel;
     StickerView stickerView;
     ImageButton colorButton;
-    ImageButton beautyButton;
+    public ImageButton beautyButton;
     ImageButton exposureButton;
     ImageButton focusButton;
-    LinearLayout modeBar;
+    public LinearLayout modeBar;
     LinearLayout toolBar;
     LinearLayout colorLayout;
     LinearLayout colorBar;
@@ -590,7 +590,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     Sticker currentEffect = null;
     Filter captureState = null;
     Effect currentBorder = null;
-    String flashMode = "flash_off";
+    public String flashMode = "flash_off";
     String flashMode2 = "front_flash_off";
     public boolean videoMode = false;
     public boolean recording = false;
@@ -3401,7 +3401,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 ib_ratio_1x1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        applyFilterParam(AppState.mainUi, getResources().getString(R.string.do_not_support_1x1));
+                        showMessage(AppState.mainUi, getResources().getString(R.string.do_not_support_1x1));
                     }
                 });
             }
@@ -5436,7 +5436,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         return flashIcons;
     }
 
-    public final void applyFilterParam(ToastHolder ar, String str)
+    public final void showMessage(ToastHolder ar, String str)
     {
         cameraController.showToast(ar, str);
     }
