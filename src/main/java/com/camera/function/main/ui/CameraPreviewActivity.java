@@ -2746,7 +2746,13 @@ public class CameraPreviewActivity extends AppCompatActivity
         audioRecordEnabled = (com.camera.function.main.device.FeatureSwitches.getPrimaryFlag() == 1)
                 && (com.camera.function.main.device.FeatureSwitches.getSecondaryFlag() == 1);
 
-        new Thread(new CameraPreviewActivity$59(this)).start();
+        // Reads the country the download hosts are chosen by, off the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                updateCountryInfo(CameraPreviewActivity.this);
+            }
+        }).start();
 
         galleryContainer = (FrameLayout) findViewById(R.id.preview);
         glRootView = new GLRootView(CameraApplication.getInstance());
@@ -7743,8 +7749,6 @@ public class CameraPreviewActivity extends AppCompatActivity
                     }
                 })
                 .request();
-        // The country is read right after request() returns, without waiting for the user's answer.
-        updateCountryInfo(this);
     }
 
     /**
