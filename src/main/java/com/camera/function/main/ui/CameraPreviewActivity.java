@@ -4311,6 +4311,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 }
                 if (cameraController != null) {
                     CameraController controller = cameraController;
+                    controller.paused = true;
                     if (controller.glView != null) {
                         controller.glView.onPause();
                     }
@@ -4401,6 +4402,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 }
                 if (cameraController != null) {
                     CameraController controller = cameraController;
+                    controller.paused = false;
                     if (controller.glView != null) {
                         controller.glView.onResume();
                     }
@@ -7970,6 +7972,15 @@ public class CameraPreviewActivity extends AppCompatActivity
 
     static void updateCollageButton(CameraPreviewActivity activity) {
         activity.autoCollageButton.setVisibility(activity.collageEnabled ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    // The ratio button: opens the ratio and collage panel, or closes it when it is open.
+    static void toggleOptions(CameraPreviewActivity activity) {
+        if (activity.findViewById(R.id.rl_collage_bg).getVisibility() == View.VISIBLE) {
+            activity.clickCollageBg(null);
+        } else {
+            activity.updateCollageOptions(false);
+        }
     }
 
     static void updateStickerButton(CameraPreviewActivity activity) {
