@@ -444,16 +444,16 @@ public class CameraPreviewActivity extends AppCompatActivity
     ImageButton backButton;
     int concept;
     int lastConcept;
-    CircleImageView thumbnailView;
+    public CircleImageView thumbnailView;
     FloatingCameraButton floatingShutterButton;
     ImageButton autoCollageButton;
     TextView countdownLabel;
     StickerView stickerView;
     ImageButton colorButton;
-    ImageButton beautyButton;
+    public ImageButton beautyButton;
     ImageButton exposureButton;
     ImageButton focusButton;
-    LinearLayout modeBar;
+    public LinearLayout modeBar;
     LinearLayout toolBar;
     LinearLayout colorLayout;
     LinearLayout colorBar;
@@ -590,7 +590,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     Sticker currentEffect = null;
     Filter captureState = null;
     Effect currentBorder = null;
-    String flashMode = "flash_off";
+    public String flashMode = "flash_off";
     String flashMode2 = "front_flash_off";
     public boolean videoMode = false;
     public boolean recording = false;
@@ -2746,7 +2746,13 @@ public class CameraPreviewActivity extends AppCompatActivity
         audioRecordEnabled = (com.camera.function.main.device.FeatureSwitches.getPrimaryFlag() == 1)
                 && (com.camera.function.main.device.FeatureSwitches.getSecondaryFlag() == 1);
 
-        new Thread(new CameraPreviewActivity$59(this)).start();
+        // Reads the country the download hosts are chosen by, off the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                updateCountryInfo(CameraPreviewActivity.this);
+            }
+        }).start();
 
         galleryContainer = (FrameLayout) findViewById(R.id.preview);
         glRootView = new GLRootView(CameraApplication.getInstance());
@@ -3401,7 +3407,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 ib_ratio_1x1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        applyFilterParam(AppState.mainUi, getResources().getString(R.string.do_not_support_1x1));
+                        showMessage(AppState.mainUi, getResources().getString(R.string.do_not_support_1x1));
                     }
                 });
             }
@@ -4305,6 +4311,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 }
                 if (cameraController != null) {
                     CameraController controller = cameraController;
+                    controller.paused = true;
                     if (controller.glView != null) {
                         controller.glView.onPause();
                     }
@@ -4395,6 +4402,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 }
                 if (cameraController != null) {
                     CameraController controller = cameraController;
+                    controller.paused = false;
                     if (controller.glView != null) {
                         controller.glView.onResume();
                     }
@@ -5436,7 +5444,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         return flashIcons;
     }
 
-    public final void applyFilterParam(ToastHolder ar, String str)
+    public final void showMessage(ToastHolder ar, String str)
     {
         cameraController.showToast(ar, str);
     }
@@ -7743,8 +7751,6 @@ public class CameraPreviewActivity extends AppCompatActivity
                     }
                 })
                 .request();
-        // The country is read right after request() returns, without waiting for the user's answer.
-        updateCountryInfo(this);
     }
 
     /**
@@ -7966,6 +7972,15 @@ public class CameraPreviewActivity extends AppCompatActivity
 
     static void updateCollageButton(CameraPreviewActivity activity) {
         activity.autoCollageButton.setVisibility(activity.collageEnabled ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    // The ratio button: opens the ratio and collage panel, or closes it when it is open.
+    static void toggleOptions(CameraPreviewActivity activity) {
+        if (activity.findViewById(R.id.rl_collage_bg).getVisibility() == View.VISIBLE) {
+            activity.clickCollageBg(null);
+        } else {
+            activity.updateCollageOptions(false);
+        }
     }
 
     static void updateStickerButton(CameraPreviewActivity activity) {
