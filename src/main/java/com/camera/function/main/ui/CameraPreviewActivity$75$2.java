@@ -11,7 +11,7 @@ final class CameraPreviewActivity$75$2 implements Runnable {
 
     /**
      * The deferred version of the stop path in onLongPressEnd. The mask is shown only when it
-     * exists and access$34700 holds.
+     * exists and the video ratio differs from the photo ratio.
      */
     @Override
     public final void run() {

@@ -44,7 +44,7 @@ final class CameraPreviewActivity$75 implements TakePhotoButton.LongPressListene
                             }
                             owner.hideOverlayControls();
                             owner.hideHint();
-                            // When access$34700 holds, the mask is shown and the switch to video
+                            // When the video ratio differs from the photo ratio, the mask is shown and the switch to video
                             // waits 50 ms. Otherwise the progress bar starts right away. Either
                             // path posts message 275 after 350 ms.
                             if (CameraPreviewActivity.isVideoRatioMismatched(owner)) {

@@ -12,7 +12,7 @@ final class CameraPreviewActivity$77 implements View.OnClickListener {
     }
 
     /**
-     * Recording is stopped before the menu is re-enabled and access$35700 runs. The preference
+     * Recording is stopped before the menu is re-enabled and the gallery opens. The preference
      * read has no effect.
      */
     @Override

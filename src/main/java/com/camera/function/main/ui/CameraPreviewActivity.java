@@ -4819,7 +4819,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     } else {
                         // A second back press within 2000 ms of the first passes through to the
                         // default handling; otherwise the press is recorded and the exit toast is
-                        // prepared.
+                        // shown.
                         if (System.currentTimeMillis() - lastBackPressTime <= 2000) {
                             dismissExitToast();
                             super.onKeyDown(keyCode, event);
