@@ -95,6 +95,8 @@ public final class CameraController {
     public boolean busy;
     Runnable focusChangeCallback;
     public boolean recording;
+    /** The activity is paused (written by its onPause/onResume); the canvas stops redrawing. */
+    public boolean paused;
     public Matrix startMatrix = new Matrix();
     public Matrix displayMatrix = new Matrix();
     public int focusStatus = 3;

@@ -7974,6 +7974,15 @@ public class CameraPreviewActivity extends AppCompatActivity
         activity.autoCollageButton.setVisibility(activity.collageEnabled ? View.VISIBLE : View.INVISIBLE);
     }
 
+    // A tap on the rear preview shows the exposure bar and lock again for their 5 s, as touching
+    // the bar does.
+    static void toggleControls(CameraPreviewActivity activity) {
+        if (activity.isOverlayShown()) {
+            activity.hideOverlayControls();
+        }
+        activity.showOverlayControls();
+    }
+
     // The ratio button: opens the ratio and collage panel, or closes it when it is open.
     static void toggleOptions(CameraPreviewActivity activity) {
         if (activity.findViewById(R.id.rl_collage_bg).getVisibility() == View.VISIBLE) {

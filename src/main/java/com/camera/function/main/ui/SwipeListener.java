@@ -57,7 +57,7 @@ final class SwipeListener implements CameraController.SwipeCallback {
             this.owner.updateHdrState();
             this.owner.applyButton.setVisibility(0);
         } else if (!this.owner.controlsHidden && !this.owner.isProModeOn() && this.owner.beautyButton2 != null
-                && this.owner.beautyButton2.getVisibility() == 0 && !this.owner.captureLocked) {
+                && this.owner.beautyButton2.getVisibility() == 0 && !this.owner.noiseReductionOn) {
             this.owner.effectScrollView.setVisibility(0);
             this.owner.showSettingsPanel();
             this.owner.effectList2.setVisibility(4);
