@@ -3,6 +3,7 @@ package com.camera.function.main.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -10,6 +11,7 @@ import android.hardware.Camera;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,6 +70,23 @@ public class CameraPreviewActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(activity.isFinishing());
         assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void compareButtonShowsTheOriginalWhileHeld() {
+        CameraPreviewActivity activity = start();
+        activity.filterApplied = true;
+        activity.findViewById(R.id.ib_compare).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertFalse(activity.filterApplied);
+        assertEquals(activity.getString(R.string.original),
+                ((TextView) activity.findViewById(R.id.show_message)).getText().toString());
+    }
+
+    @Test
+    public void shutterTapStartsAPhotoCapture() {
+        CameraPreviewActivity activity = start();
+        new CameraPreviewActivity$73(activity).onTakePhoto();
+        assertTrue(activity.capturePending);
     }
 
     @Test
