@@ -4819,7 +4819,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     } else {
                         // A second back press within 2000 ms of the first passes through to the
                         // default handling; otherwise the press is recorded and the exit toast is
-                        // prepared.
+                        // shown.
                         if (System.currentTimeMillis() - lastBackPressTime <= 2000) {
                             dismissExitToast();
                             super.onKeyDown(keyCode, event);
@@ -7872,6 +7872,15 @@ public class CameraPreviewActivity extends AppCompatActivity
     }
 
     // Members the pieces call and none of them wrote, written from their call sites.
+    // The camera core reads this with the other looks that make a photo come from the GL frame;
+    // no piece sets it.
+    public boolean bracketing;
+
+    // The camera core calls this once an effect recording has started, after hiding the bars;
+    // no piece gives it more to do.
+    public void onRecordingStarted() {
+    }
+
     View proControls;
     boolean flashUnavailable;
     boolean hasGalleryThumbnail;
@@ -7972,6 +7981,15 @@ public class CameraPreviewActivity extends AppCompatActivity
 
     static void updateCollageButton(CameraPreviewActivity activity) {
         activity.autoCollageButton.setVisibility(activity.collageEnabled ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    // A tap on the rear preview shows the exposure bar and lock again for their 5 s, as touching
+    // the bar does.
+    static void toggleControls(CameraPreviewActivity activity) {
+        if (activity.isOverlayShown()) {
+            activity.hideOverlayControls();
+        }
+        activity.showOverlayControls();
     }
 
     // The ratio button: opens the ratio and collage panel, or closes it when it is open.
