@@ -3,8 +3,15 @@ package com.camera.function.main.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.camera.function.main.glessential.GLRender;
 
@@ -16,12 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
  * Starts the program as Android does: the manifest's application, then its launcher activity with a
@@ -30,7 +41,7 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = CameraScreen.JpegCamera.class)
 public abstract class CameraScreen {
     protected ActivityController<CameraPreviewActivity> controller;
     protected CameraPreviewActivity activity;
@@ -42,22 +53,69 @@ public abstract class CameraScreen {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        addEncoder(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720),
+                MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+        addEncoder(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         controller = Robolectric.buildActivity(CameraPreviewActivity.class).setup();
         activity = controller.get();
         GLRender render = activity.glRender;
         render.onSurfaceCreated(null, null);
         render.onSurfaceChanged(null, activity.glRootView.getWidth(), activity.glRootView.getHeight());
-        settle(before);
+        settle();
         drawFrame();
     }
 
+    /** A phone camera: the back one with flash and zoom; both focus by area and lock exposure. */
     private static void addCamera(int id, int facing, int orientation) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
         info.orientation = orientation;
         ShadowCamera.addCameraInfo(id, info);
+        Camera camera = Camera.open(id);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("focus-mode-values", "auto,continuous-picture,continuous-video");
+        parameters.set("max-num-focus-areas", "1");
+        parameters.set("auto-exposure-lock-supported", "true");
+        if (facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+            parameters.set("flash-mode-values", "off,auto,on,torch");
+            parameters.set("zoom-supported", "true");
+            parameters.set("max-zoom", "4");
+            parameters.set("zoom-ratios", "100,150,200,300,400");
+        }
+        camera.setParameters(parameters);
+        camera.release();
+    }
+
+    /** Robolectric's camera, whose shots are a real (grey 640x480) JPEG rather than no bytes. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        @RealObject
+        private Camera real;
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            if (shutter != null) {
+                shutter.onShutter();
+            }
+            if (raw != null) {
+                raw.onPictureTaken(null, real);
+            }
+            if (jpeg != null) {
+                Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(Color.GRAY);
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+                jpeg.onPictureTaken(bytes.toByteArray(), real);
+            }
+        }
+    }
+
+    private static void addEncoder(MediaFormat format, int... colorFormats) {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(format.getString(MediaFormat.KEY_MIME))
+                .setIsEncoder(true).setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(format).setIsEncoder(true).setColorFormats(colorFormats).build()).build());
     }
 
     /** One frame of the GL thread, then what it queued for the UI thread. */
@@ -66,21 +124,30 @@ public abstract class CameraScreen {
         idle(100);
     }
 
+    /** A finger down and up on the view's centre, as the touch screen delivers it. */
+    protected void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN);
+        touch(view, MotionEvent.ACTION_UP);
+    }
+
+    protected void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+    }
+
     /** Runs the UI thread's due work, the clock moved on by millis. */
     protected void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /**
-     * Lets the threads started since before (the app's startup threads) finish or park, running the
-     * UI thread's work meanwhile.
-     */
-    protected void settle(Set<Thread> before) throws InterruptedException {
+    /** Lets the app's threads (named Thread-n) finish or wait, running the UI thread's work meanwhile. */
+    protected void settle() throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             idle(100);
             boolean busy = false;
             for (Thread t : Thread.getAllStackTraces().keySet()) {
-                busy |= !before.contains(t) && t.getName().startsWith("Thread-") && t.getState() != Thread.State.WAITING;
+                busy |= t.getName().startsWith("Thread-")
+                        && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED);
             }
             if (!busy) {
                 break;

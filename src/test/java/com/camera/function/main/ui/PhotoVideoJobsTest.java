@@ -1,0 +1,106 @@
+package com.camera.function.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.media.MediaRecorder;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.galaxys.notecamera.ultrahd.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 1-3: photo, video, long press, from the started camera screen. */
+public class PhotoVideoJobsTest extends CameraScreen {
+    private final File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "S20 Ultra Camera");
+
+    private void save() throws InterruptedException {
+        settle();
+        drawFrame();
+    }
+
+    /** The MediaStore rows the app added, by their file path. */
+    private List<String> mediaRows() {
+        List<String> paths = new ArrayList<>();
+        for (ShadowContentResolver.InsertStatement row : shadowOf(activity.getContentResolver()).getInsertStatements()) {
+            ContentValues values = row.getContentValues();
+            paths.add(values.getAsString(values.containsKey("_data") ? "_data" : MediaStore.MediaColumns.DATA));
+        }
+        return paths;
+    }
+
+    private ShadowMediaRecorder recorder() {
+        return shadowOf((MediaRecorder) ReflectionHelpers.getField(activity.glRender, "mediaRecorder"));
+    }
+
+    @Test
+    public void shutterAndVolumeKeySavePhotosInTheSaveFolder() throws Exception {
+        tap(activity.findViewById(R.id.tpb));
+        save();
+        String[] names = folder.list();
+        assertEquals(1, names.length);
+        assertTrue(names[0].matches("Pic_.*\\.jpg"));
+        // Names are by the second, so the next shot within this second takes the same name.
+        new File(folder, names[0]).delete();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        save();
+        assertEquals(1, folder.list().length);
+    }
+
+    @Test
+    public void videoSwitchThenShutterRecordsAndSavesAVideo() throws Exception {
+        View shutter = activity.findViewById(R.id.tpb);
+        activity.findViewById(R.id.ib_switch_video).performClick();
+        tap(shutter);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder().getState());
+        String path = recorder().getOutputPath();
+        assertTrue(path.startsWith(folder.getPath() + "/Vid_"));
+        Thread.sleep(1100); // the shutter takes one tap a second
+        idle(3000);
+        tap(shutter);
+        save();
+        assertFalse(activity.recording);
+        assertTrue(mediaRows().contains(path));
+    }
+
+    @Test
+    public void longPressRecordsAVideoAndReviewsIt() throws Exception {
+        View shutter = activity.findViewById(R.id.tpb);
+        touch(shutter, MotionEvent.ACTION_DOWN);
+        idle(ViewConfiguration.getLongPressTimeout() + 1000);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder().getState());
+        touch(shutter, MotionEvent.ACTION_UP);
+        idle(2000);
+        save();
+        assertEquals(ShowVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void longPressTakesABurstWhenSetTo() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("preference_long_press", "long_press_take_pictures").apply();
+        View shutter = activity.findViewById(R.id.tpb);
+        touch(shutter, MotionEvent.ACTION_DOWN);
+        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        for (int i = 0; i < 6; i++) {
+            save();
+        }
+        touch(shutter, MotionEvent.ACTION_UP);
+        assertEquals(5, mediaRows().size());
+    }
+}
