@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.camera.function.main.glessential.GLRender;
+import com.camera.function.main.util.ClickThrottle;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
@@ -56,6 +58,8 @@ public abstract class CameraScreen {
         addEncoder(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720),
                 MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         addEncoder(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1));
+        // A new process: no earlier test's tap counts as a rapid repeat (the throttle reads the real clock).
+        ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         controller = Robolectric.buildActivity(CameraPreviewActivity.class).setup();
         activity = controller.get();
