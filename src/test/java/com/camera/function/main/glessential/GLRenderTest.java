@@ -92,7 +92,7 @@ public class GLRenderTest {
     }
 
     @Test
-    public void recordingWithoutEffectsUsesMediaRecorderAndKeepsAShortClip() {
+    public void recordingWithoutEffectsUsesMediaRecorderToTheEndAndKeepsAShortClip() {
         CameraPreviewActivity activity = CameraControllerTest.openCameraScreen();
         final String[] reported = {"none"};
         activity.glRender.saveCallback = new FileUtil.PathCallback() {
@@ -110,7 +110,9 @@ public class GLRenderTest {
                 activity.cameraSettings.getSaveLocation()).getPath(), new File(path).getParent());
         assertTrue(path, new File(path).getName().matches("Vid_.*\\.mp4"));
 
-        // Stopped within a second: the recorder is stopped 1.5 s later, and the clip kept.
+        // A filter turned on meanwhile does not change which recorder is stopped. Stopped within a
+        // second: the recorder is stopped 1.5 s later, and the clip kept.
+        activity.filterApplied = true;
         activity.cameraController.stopRecordingVideo();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(path, reported[0]);
