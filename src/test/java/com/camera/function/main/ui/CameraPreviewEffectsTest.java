@@ -1,10 +1,13 @@
 package com.camera.function.main.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.camera.function.main.effect.render.filter.group.ConfiguredEffectGroup;
 import com.camera.function.main.effect2.EffectResourceLoader;
 import com.galaxys.notecamera.ultrahd.R;
 
@@ -14,17 +17,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Job 13 from the camera screen: a local effect of the grid is built from its pack. */
+/** Jobs 13 and 11 from the camera screen: local effects and beauty shapes are built from their packs. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPreviewEffectsTest {
 
-    @Test
-    public void tappedLocalEffectIsBuiltFromItsPack() {
+    private static CameraPreviewActivity start() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         CameraPreviewActivity activity = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
         EffectResourceLoader.extractAssets(activity);
+        return activity;
+    }
+
+    @Test
+    public void tappedLocalEffectIsBuiltFromItsPack() {
+        CameraPreviewActivity activity = start();
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.effect_list);
         RecyclerView.ViewHolder rainbow = grid.getAdapter().createViewHolder(grid, 0);
         grid.getAdapter().bindViewHolder(rainbow, 0);
@@ -34,5 +42,18 @@ public class CameraPreviewEffectsTest {
         // The pack's params.txt asks for one face: the effect follows it.
         assertEquals(1, activity.captureListener.maxFaces());
         assertEquals("need_face", activity.captureListener.tips());
+    }
+
+    @Test
+    public void bigEyesLevelAppliesItsShapePack() {
+        CameraPreviewActivity activity = start();
+        new BeautyClickListener(activity).onClick(null);
+        View page = (View) activity.beautyPager.getAdapter().instantiateItem(activity.beautyPager, 3);
+
+        page.findViewById(R.id.bigeyes_level_3).performClick();
+
+        // eyes3face0 is a group pack; a missing pack would leave the plain, faceless group.
+        assertTrue(activity.captureListener instanceof ConfiguredEffectGroup);
+        assertEquals(1, activity.captureListener.maxFaces());
     }
 }
