@@ -32,7 +32,7 @@ public class CollageIndicatorView extends View {
         linePaint.setStyle(Paint.Style.STROKE);
         linePaint.setStrokeWidth(density);
         linePaint.setColor(Color.WHITE);
-        fillPaint.setColor(0x99FFFFFF);
+        fillPaint.setColor(0x55FFFFFF);
         nextPaint.setStyle(Paint.Style.STROKE);
         nextPaint.setStrokeWidth(2 * density);
         nextPaint.setColor(0xFFFFC107);
