@@ -64,6 +64,9 @@ public final class CameraController {
     public boolean continuousFocus;
     boolean frontCamera;
     public boolean pendingFocus;
+    /** Where the last accepted tap-to-focus touched the view. */
+    public int focusScreenX;
+    public int focusScreenY;
     public int previewWidth;
     public int previewHeight;
     float touchDownX;
@@ -95,6 +98,8 @@ public final class CameraController {
     public boolean busy;
     Runnable focusChangeCallback;
     public boolean recording;
+    /** The activity is paused (written by its onPause/onResume); the canvas stops redrawing. */
+    public boolean paused;
     public Matrix startMatrix = new Matrix();
     public Matrix displayMatrix = new Matrix();
     public int focusStatus = 3;
