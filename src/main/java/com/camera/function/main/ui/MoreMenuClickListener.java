@@ -35,7 +35,7 @@ final class MoreMenuClickListener implements View.OnClickListener {
                 PreferenceManager.getDefaultSharedPreferences(this.owner).edit().putBoolean("first_open_more", false).apply();
             }
             CameraPreviewActivity.showMoreMenu(this.owner);
-            // A 100 ms delay defers the state refresh until after openMoreMenu.
+            // A 100 ms delay defers the state refresh until after showMoreMenu.
             this.owner.moreButton.postDelayed(new MoreMenuRunnable(this), 100);
         }
         this.owner.verifyPackageName(this.owner.encodedToken);
