@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.camera.function.main.effect.render.filter.group.ConfiguredEffectGroup;
 import com.camera.function.main.effect2.EffectResourceLoader;
+import com.camera.function.main.sticker.StickerView;
 import com.galaxys.notecamera.ultrahd.R;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Jobs 13 and 11 from the camera screen: local effects and beauty shapes are built from their packs. */
+/** Jobs 13 and 11 from the camera screen: effects, stickers and beauty shapes from their packs. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPreviewEffectsTest {
 
@@ -55,5 +56,19 @@ public class CameraPreviewEffectsTest {
         // eyes3face0 is a group pack; a missing pack would leave the plain, faceless group.
         assertTrue(activity.captureListener instanceof ConfiguredEffectGroup);
         assertEquals(1, activity.captureListener.maxFaces());
+    }
+
+    @Test
+    public void stickerGridAddsItsStickerToThePreview() {
+        CameraPreviewActivity activity = start();
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.sticker_list);
+        RecyclerView.ViewHolder first = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(first, 0);
+
+        first.itemView.performClick();
+
+        StickerView stickers = (StickerView) activity.findViewById(R.id.sticker_view);
+        assertEquals(View.VISIBLE, stickers.getVisibility());
+        assertEquals(1, stickers.getBank().size());
     }
 }
