@@ -84,8 +84,12 @@ public abstract class CameraScreen {
         if (facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
             parameters.set("flash-mode-values", "off,auto,on,torch");
             parameters.set("zoom-supported", "true");
-            parameters.set("max-zoom", "4");
-            parameters.set("zoom-ratios", "100,150,200,300,400");
+            StringBuilder ratios = new StringBuilder("100");
+            for (int zoom = 1; zoom <= 30; zoom++) {
+                ratios.append(',').append(100 + zoom * 10);
+            }
+            parameters.set("max-zoom", "30");
+            parameters.set("zoom-ratios", ratios.toString());
         }
         camera.setParameters(parameters);
         camera.release();
@@ -135,8 +139,12 @@ public abstract class CameraScreen {
     }
 
     protected void touch(View view, int action) {
+        touch(view, action, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    protected void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     /** Runs the UI thread's due work, the clock moved on by millis. */

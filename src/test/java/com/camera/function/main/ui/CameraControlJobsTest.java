@@ -1,0 +1,73 @@
+package com.camera.function.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.hardware.Camera;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.galaxys.notecamera.ultrahd.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowCamera;
+
+/** Jobs 4-7: switch camera, flash, zoom, focus and exposure, from the started camera screen. */
+public class CameraControlJobsTest extends CameraScreen {
+
+    private Camera.Parameters camera() {
+        return activity.cameraController.cameraController.camera.getParameters();
+    }
+
+    /** The GL thread draws the next frame (which runs the queued switch), then the UI settles. */
+    private void afterFrame() throws InterruptedException {
+        drawFrame();
+        settle();
+        drawFrame();
+    }
+
+    @Test
+    public void switchButtonAndSwipeSwitchTheCamera() throws Exception {
+        activity.findViewById(R.id.ib_switch_camera).performClick();
+        afterFrame();
+        assertTrue(activity.glRender.frontCamera);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        View preview = activity.glRootView;
+        touch(preview, MotionEvent.ACTION_DOWN, 300, 800);
+        touch(preview, MotionEvent.ACTION_UP, 300, 100);
+        afterFrame();
+        assertFalse(activity.glRender.frontCamera);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+    }
+
+    @Test
+    public void flashButtonCyclesTheRearFlash() {
+        activity.findViewById(R.id.ib_flash).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_AUTO, camera().getFlashMode());
+        activity.findViewById(R.id.ib_flash).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, camera().getFlashMode());
+        assertEquals("flash_on", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_flash", null));
+    }
+
+    @Test
+    public void volumeKeysZoomWhenSetTo() {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("preference_volume", "volume_zoom").apply();
+        for (int i = 0; i < 5; i++) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        }
+        assertTrue(camera().getZoom() > 0);
+    }
+
+    @Test
+    public void tapFocusesThereAndTheLockHoldsTheExposure() throws Exception {
+        tap(activity.glRootView);
+        idle(100);
+        assertNotNull(camera().getFocusAreas());
+        activity.findViewById(R.id.exposure_lock).performClick();
+        assertTrue(camera().getAutoExposureLock());
+    }
+}
