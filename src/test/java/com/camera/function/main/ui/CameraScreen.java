@@ -81,6 +81,14 @@ public abstract class CameraScreen {
         parameters.set("focus-mode-values", "auto,continuous-picture,continuous-video");
         parameters.set("max-num-focus-areas", "1");
         parameters.set("auto-exposure-lock-supported", "true");
+        parameters.set("whitebalance-values", "auto,incandescent,fluorescent,daylight,cloudy-daylight");
+        parameters.set("scene-mode-values", "auto,night,portrait,landscape");
+        parameters.set("effect-values", "none,mono,sepia,negative");
+        parameters.set("iso-values", "auto,100,200,400,800");
+        parameters.setWhiteBalance("auto");
+        parameters.setSceneMode("auto");
+        parameters.setColorEffect("none");
+        parameters.set("iso", "auto");
         if (facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
             parameters.set("flash-mode-values", "off,auto,on,torch");
             parameters.set("zoom-supported", "true");
