@@ -37,6 +37,7 @@ import com.camera.function.main.ui.ToastHolder;
 import com.camera.function.main.ui.module.CollageMaskView;
 import com.camera.function.main.ui.module.LineView;
 import com.camera.function.main.ui.module.RoundView;
+import com.camera.function.main.util.BitmapUtil;
 import com.camera.function.main.util.FileUtil;
 import com.camera.function.main.util.GalleryHelper;
 import com.camera.function.main.util.ScreenUtil;
@@ -705,6 +706,8 @@ public final class CameraController {
                 } else {
                     gLRender.videoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/S20 Ultra Camera" + FileUtil.getVideoFileName();
                 }
+                // The save folder may not exist yet (no photo taken); neither recorder makes it.
+                BitmapUtil.ensureParentDir(gLRender.videoPath);
                 if (gLRender.activity != null) {
                     // With any effect active, frames are recorded from the GL output through the
                     // session's encoders. Otherwise MediaRecorder records straight from the

@@ -54,11 +54,14 @@ public final class RecordingTimer extends RenderTarget {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.CAMCORDER, SAMPLE_RATE,
                     AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize * 4);
             audioRecord.startRecording();
-            byte[] pcm = new byte[1024];
             while (recording) {
-                int read = audioRecord.read(pcm, 0, pcm.length);
-                if (read > 0) {
-                    queue(pcm, read, (System.nanoTime() - startNs) / 1000, 0);
+                // The samples are read straight into the encoder's input buffer, as much as it holds.
+                int index = codec.dequeueInputBuffer(10000);
+                if (index >= 0) {
+                    ByteBuffer input = codec.getInputBuffer(index);
+                    input.clear();
+                    int read = Math.max(audioRecord.read(input, input.remaining()), 0);
+                    codec.queueInputBuffer(index, 0, read, (System.nanoTime() - startNs) / 1000, 0);
                     frameAvailableSoon();
                 }
             }
@@ -68,24 +71,16 @@ public final class RecordingTimer extends RenderTarget {
             if (audioRecord != null) {
                 audioRecord.release();
             }
-            queue(null, 0, (System.nanoTime() - startNs) / 1000, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            endOfStream((System.nanoTime() - startNs) / 1000);
         }
     }
 
-    private void queue(byte[] pcm, int length, long timeUs, int flags) {
+    private void endOfStream(long timeUs) {
         MediaCodec encoder = codec;
-        if (encoder == null) {
-            return;
-        }
         try {
-            int index = encoder.dequeueInputBuffer(10000);
+            int index = encoder == null ? -1 : encoder.dequeueInputBuffer(10000);
             if (index >= 0) {
-                ByteBuffer input = encoder.getInputBuffer(index);
-                input.clear();
-                if (pcm != null) {
-                    input.put(pcm, 0, length);
-                }
-                encoder.queueInputBuffer(index, 0, length, timeUs, flags);
+                encoder.queueInputBuffer(index, 0, 0, timeUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
