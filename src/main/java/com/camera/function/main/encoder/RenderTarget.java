@@ -94,10 +94,12 @@ public abstract class RenderTarget implements Runnable {
     }
 
     private void drain(boolean untilEnd) {
+        // At the end, an encoder that gives nothing for two seconds is taken as finished.
+        int idle = 0;
         while (codec != null) {
             int index = codec.dequeueOutputBuffer(info, 10000);
             if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                if (!untilEnd) {
+                if (!untilEnd || ++idle > 200) {
                     return;
                 }
             } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
@@ -131,8 +133,6 @@ public abstract class RenderTarget implements Runnable {
             }
             codec = null;
         }
-        if (muxerStarted) {
-            session.stop();
-        }
+        session.end(muxerStarted);
     }
 }

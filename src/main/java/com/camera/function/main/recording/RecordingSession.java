@@ -19,62 +19,69 @@ public final class RecordingSession {
     public final MediaMuxer muxer;
     public RenderTarget videoEncoder;
     public RenderTarget audioEncoder;
-    private int trackCount;
-    private int startedCount;
+    private int tracks;
+    private int ready;
+    private int running;
     private boolean started;
 
     public RecordingSession(String path) throws IOException {
         muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
     }
 
-    public void add(RenderTarget target) {
+    public synchronized void add(RenderTarget target) {
         if (target instanceof SurfaceTarget) {
             videoEncoder = target;
         } else {
             audioEncoder = target;
         }
-        trackCount++;
+        tracks++;
     }
 
     public synchronized int addTrack(MediaFormat format) {
         return muxer.addTrack(format);
     }
 
-    /** Called once by each track whose format is known; true once all tracks are in. */
+    /**
+     * Called by each track once its format is added: waits until every track still running has
+     * done so, then the muxer is started. False only when the wait was interrupted.
+     */
     public synchronized boolean start() {
-        startedCount++;
-        if (startedCount == trackCount) {
-            muxer.start();
-            started = true;
-            notifyAll();
-        } else {
-            while (!started) {
-                try {
-                    wait(2000);
-                } catch (InterruptedException e) {
-                    break;
-                }
-                if (!started) {
-                    // The other track never came (no audio input): the muxer stays closed.
-                    break;
-                }
+        ready++;
+        startWhenReady();
+        while (!started) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                return false;
             }
         }
-        return started;
+        return true;
+    }
+
+    private void startWhenReady() {
+        if (!started && ready > 0 && ready == tracks) {
+            muxer.start();
+            started = true;
+            running = ready;
+        }
+        notifyAll();
     }
 
     public synchronized void writeSampleData(int track, ByteBuffer data, MediaCodec.BufferInfo info) {
-        if (started) {
-            muxer.writeSampleData(track, data, info);
-        }
+        muxer.writeSampleData(track, data, info);
     }
 
-    public synchronized void stop() {
-        startedCount--;
-        if (started && startedCount <= 0) {
+    /**
+     * Called by each track when it ends. A track that never got its format (no microphone) leaves
+     * the others to start alone; the muxer stops when the last started track ends.
+     */
+    public synchronized void end(boolean trackStarted) {
+        if (!trackStarted) {
+            tracks--;
+            startWhenReady();
+        } else if (--running == 0) {
             muxer.stop();
             muxer.release();
-            started = false;
         }
     }
 
