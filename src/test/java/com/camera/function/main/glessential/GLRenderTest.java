@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,5 +141,32 @@ public class GLRenderTest {
             Thread.sleep(50);
         }
         assertTrue(file.length() > 0);
+    }
+
+    /** A JPEG of three grey columns of the given values. */
+    private static byte[] columns(int... values) {
+        Bitmap bitmap = Bitmap.createBitmap(96, 64, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint();
+        for (int i = 0; i < 3; i++) {
+            paint.setColor(Color.rgb(values[i], values[i], values[i]));
+            canvas.drawRect(32 * i, 0, 32 * i + 32, 64, paint);
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    @Test
+    public void hdrBracketIsMergedIntoTheSavedPicture() throws Exception {
+        CameraPreviewActivity activity = CameraControllerTest.openCameraScreen();
+        // As the camera hands them on: brighter, middle, darker. The middle frame clips both
+        // highlight columns to white; the darker one still tells them apart.
+        activity.cameraController.cameraController.burstListener.onBurstCaptured(Arrays.asList(
+                columns(120, 255, 255), columns(60, 255, 255), columns(30, 150, 200)));
+        Bitmap saved = savedPicture(activity);
+        int highlight = Color.green(saved.getPixel(48, 32));
+        int brightest = Color.green(saved.getPixel(80, 32));
+        assertTrue(highlight + " " + brightest, highlight < brightest - 20);
     }
 }
