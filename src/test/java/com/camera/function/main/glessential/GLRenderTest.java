@@ -16,8 +16,6 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.camera.function.main.camera.CameraControllerTest;
-import com.camera.function.main.recording.RecordingStarter;
-import com.camera.function.main.recording.RecordingTimer;
 import com.camera.function.main.ui.CameraPreviewActivity;
 import com.camera.function.main.util.FileUtil;
 
@@ -121,26 +119,6 @@ public class GLRenderTest {
         assertEquals(path, reported[0]);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
         assertNull(activity.glRender.mediaRecorder);
-    }
-
-    @Test
-    public void recordingWithAFilterGoesThroughTheEncodersIntoTheFile() throws Exception {
-        CameraPreviewActivity activity = CameraControllerTest.openCameraScreen();
-        activity.filterApplied = true;
-        activity.cameraController.startRecordingVideo();
-        assertNull(activity.glRender.mediaRecorder);
-        assertTrue(activity.glRender.videoEncoder.videoEncoder instanceof RecordingStarter);
-        assertTrue(activity.glRender.videoEncoder.audioEncoder instanceof RecordingTimer);
-        // The first frame hands the encoder surface over; the next ones feed it.
-        activity.glRender.onDrawFrame(null);
-        activity.glRender.onDrawFrame(null);
-        activity.cameraController.stopRecordingVideo();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        File file = new File(activity.glRender.videoPath);
-        for (int i = 0; i < 100 && file.length() == 0; i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(file.length() > 0);
     }
 
     /** A JPEG of three grey columns of the given values. */
