@@ -2,14 +2,20 @@ package com.camera.function.main.util;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.MotionEvent;
+
+import com.camera.function.main.ui.module.LineView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TiltShiftControllerTest {
 
     private static int area(TiltShiftController controller, float y) {
@@ -28,5 +34,19 @@ public class TiltShiftControllerTest {
         assertEquals(2, area(controller, 1200 + 20 * density));
         assertEquals(0, area(controller, 1200 + 60 * density));
         assertEquals(0, area(controller, 1000));
+    }
+
+    @Test
+    public void bandOverlayMasksTheViewAndDrawsBothEdges() {
+        TiltShiftController controller = new TiltShiftController(RuntimeEnvironment.getApplication());
+        controller.lineView = new LineView(RuntimeEnvironment.getApplication(), 200, 300);
+        controller.centerParams.set(100, 150);
+        controller.focusHeight = 100;
+        controller.drawOverlay();
+        Bitmap overlay = controller.lineView.bitmap;
+        // Translucent mask away from the edges, opaque lines at y = 100 and y = 200.
+        assertEquals(0x80, Color.alpha(overlay.getPixel(50, 150)), 0x10);
+        assertEquals(0xFF, Color.alpha(overlay.getPixel(50, 100)));
+        assertEquals(0xFF, Color.alpha(overlay.getPixel(150, 200)));
     }
 }
