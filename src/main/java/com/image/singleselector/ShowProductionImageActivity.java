@@ -54,13 +54,13 @@ import com.base.common.AppInfo;
 import com.base.common.UI.RateStar.RateStarDialog;
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.camera.function.main.debug.app.AppState;
+import com.camera.function.main.ui.CameraSettingsFragment;
 import com.camera.function.main.ui.ShowVideoActivity;
 import com.image.singleselector.adapter.ImageAdapter;
 import com.image.singleselector.db.FavoriteDbHelper;
 import com.image.singleselector.util.DensityUtil;
 import com.image.singleselector.utils.FavoriteStore;
 import com.image.singleselector.utils.PackageVariant;
-import com.image.singleselector.utils.RateNavigator;
 import com.image.singleselector.utils.TextDecoder;
 import com.image.singleselector.entry.Image;
 import com.image.singleselector.entry.ImageLoader;
@@ -1387,7 +1387,7 @@ public class ShowProductionImageActivity extends Activity {
 		rate.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RateNavigator.openMarket(ShowProductionImageActivity.this, getPackageName());
+				CameraSettingsFragment.openStoreListing(ShowProductionImageActivity.this, getPackageName());
 				if (gotoGooglePlay) {
 					PreferenceManager.getDefaultSharedPreferences(ShowProductionImageActivity.this).edit()
 							.putBoolean("had_goto_google_play_rate", true).apply();
@@ -1520,9 +1520,8 @@ public class ShowProductionImageActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		try {
-			// Rewrites the whole table from memory. An empty list leaves the stored table
-			// untouched.
-			// An empty list is written too, so removing the last favorite lasts.
+			// Rewrites the whole table from memory, an empty list too, so removing the last
+			// favorite lasts.
 			if (null != FavoriteStore.favorites) {
 				SQLiteDatabase db = FavoriteDbHelper.getInstance(ShowProductionImageActivity.this).getWritableDatabase();
 				// Drops and recreates the table so that removed favorites disappear and paths stay

@@ -375,7 +375,6 @@ public final class FilterAdapter extends RecyclerView.Adapter {
         if (lutPaths.size() != thumbPaths.size()) {
             throw new RuntimeException("Lut filter count exception!");
         }
-        notifyDataSetChanged();
     }
 
     /**

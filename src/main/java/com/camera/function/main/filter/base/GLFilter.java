@@ -3,9 +3,8 @@ package com.camera.function.main.filter.base;
 import android.opengl.GLES20;
 
 import com.camera.function.main.glessential.shader.ShaderProgram;
+import com.camera.function.main.util.TextureCoords;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 /**
@@ -27,8 +26,8 @@ public class GLFilter extends ShaderProgram {
             + "void main() {\n"
             + "    gl_FragColor = texture2D(inputTexture, vTextureCoord);\n"
             + "}\n";
-    private static final FloatBuffer VERTICES = toBuffer(-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f);
-    private static final FloatBuffer TEXTURE_COORDS = toBuffer(0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f);
+    private static final FloatBuffer VERTICES = TextureCoords.toFloatBuffer(new float[]{-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f});
+    private static final FloatBuffer TEXTURE_COORDS = TextureCoords.toFloatBuffer(new float[]{0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f});
 
     protected int width;
     protected int height;
@@ -100,11 +99,5 @@ public class GLFilter extends ShaderProgram {
     public void destroy() {
         GLES20.glDeleteProgram(program);
         program = 0;
-    }
-
-    static FloatBuffer toBuffer(float... values) {
-        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        buffer.put(values).position(0);
-        return buffer;
     }
 }
