@@ -19,7 +19,8 @@ import java.io.IOException;
 
 /**
  * MediaStore for the tests (Robolectric has none): an in-memory table a kind, "images" and
- * "video", with the columns the gallery reads; and a seed of two folders of pictures and a video.
+ * "video", with the columns the gallery reads and the review screens write; and a seed of two
+ * folders of pictures and a video.
  */
 public class TestMedia extends ContentProvider {
     private SQLiteDatabase db;
@@ -30,7 +31,7 @@ public class TestMedia extends ContentProvider {
         for (String table : new String[]{"images", "video"}) {
             db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, date_added INTEGER,"
                     + " bucket_display_name TEXT, duration INTEGER, _display_name TEXT, _size INTEGER, width INTEGER,"
-                    + " height INTEGER, datetaken INTEGER)");
+                    + " height INTEGER, datetaken INTEGER, mime_type TEXT)");
         }
         return true;
     }

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.galaxys.notecamera.ultrahd.R;
+import com.image.singleselector.TestMedia;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,60 +35,20 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-/**
- * The media store here is the one the screens were written for, whose rows name their file in
- * "_data" (SDK 35's refuses such rows and deletes only by item Uri).
- */
+/** The media store is the gallery tests' TestMedia, whose rows name their file in "_data". */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewScreensTest {
-    public static class FileMediaStore extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("files", projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("files", null, values));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("files", selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
     private final File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "S20 Ultra Camera");
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(FileMediaStore.class, "media");
+        Robolectric.setupContentProvider(TestMedia.class, "media");
         folder.mkdirs();
     }
 
-    private int rows(File file) {
-        try (Cursor cursor = resolver.query(MediaStore.Files.getContentUri("external"), null, "_data=?",
-                new String[]{file.getPath()}, null)) {
+    private int rows(Uri table, File file) {
+        try (Cursor cursor = resolver.query(table, null, "_data=?", new String[]{file.getPath()}, null)) {
             return cursor.getCount();
         }
     }
@@ -124,7 +82,7 @@ public class ReviewScreensTest {
         activity.findViewById(R.id.cancel_layout).performClick();
         assertTrue(activity.isFinishing());
         assertFalse(cancelled.exists());
-        assertEquals(0, rows(cancelled));
+        assertEquals(0, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cancelled));
 
         File saved = newPhoto();
         activity = open(ShowPictureActivity.class, intent.putExtra("saved_image_file", saved.getPath()));
@@ -132,7 +90,7 @@ public class ReviewScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(activity.isFinishing());
         assertTrue(saved.exists());
-        assertEquals(1, rows(saved));
+        assertEquals(1, rows(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved));
     }
 
     private File newVideo() throws Exception {
@@ -156,13 +114,13 @@ public class ReviewScreensTest {
         File kept = newVideo();
         ShowVideoActivity activity = openVideo(kept);
         activity.findViewById(R.id.save_layout).performClick();
-        assertEquals(1, rows(kept));
+        assertEquals(1, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, kept));
         // A second tap, once the button is back, only closes the screen.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         activity.findViewById(R.id.save_layout).performClick();
         assertTrue(activity.isFinishing());
         assertTrue(kept.exists());
-        assertEquals(1, rows(kept));
+        assertEquals(1, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, kept));
 
         File cancelled = newVideo();
         addRow(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cancelled);
@@ -170,7 +128,7 @@ public class ReviewScreensTest {
         activity.findViewById(R.id.cancel_layout).performClick();
         assertTrue(activity.isFinishing());
         assertFalse(cancelled.exists());
-        assertEquals(0, rows(cancelled));
+        assertEquals(0, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cancelled));
     }
 
     @Test
