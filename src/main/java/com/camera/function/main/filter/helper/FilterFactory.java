@@ -148,7 +148,7 @@ public final class FilterFactory {
             case XPROII:
                 return new LookFilter(1.25f, 1.3f, 0.0f, 1.05f, 1.0f, 0.88f, 0.0f);
             default:
-                if (type.ordinal() >= FilterType.PORTRAIT_B1.ordinal()) {
+                if (FilterHelper.isSceneFilter(type)) {
                     return new BasicFilter(context);
                 }
                 return new GLFilter(ShaderUtils.readAsset(context,
