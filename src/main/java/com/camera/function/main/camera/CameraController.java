@@ -645,6 +645,13 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                         }
 
                         controller.applySettings();
+                        // The screen follows the opened camera: its flash, ratio and exposure controls.
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public final void run() {
+                                CameraPreviewActivity.onCameraOpened(activity);
+                            }
+                        });
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();

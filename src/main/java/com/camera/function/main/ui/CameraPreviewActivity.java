@@ -1401,7 +1401,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     /**
      * Called after the camera opens; one-time control setup happens only on the first preview.
      */
-    static void onCameraOpened(CameraPreviewActivity activity) {
+    public static void onCameraOpened(CameraPreviewActivity activity) {
         com.camera.function.main.camera.CameraController settings = activity.cameraController.cameraController;
         if (activity.firstPreview) {
             activity.initPreviewControls();
