@@ -2,6 +2,7 @@ package com.camera.function.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,17 @@ public class PhotoVideoJobsTest extends CameraScreen {
         // Names are by the second, so the next shot within this second takes the same name.
         new File(folder, names[0]).delete();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        save();
+        assertEquals(1, folder.list().length);
+    }
+
+    @Test
+    public void timerShootsWhenItRunsOut() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("preference_timer", "3").apply();
+        tap(activity.findViewById(R.id.tpb));
+        save();
+        assertNull(folder.list());
+        Thread.sleep(3500); // the timer counts on the wall clock
         save();
         assertEquals(1, folder.list().length);
     }
