@@ -7,14 +7,13 @@ package com.camera.facedetect;
 import android.content.Context;
 
 public class MobileMultiTrack106 {
-    private int maxFaces;
     private boolean destroyed;
 
     public MobileMultiTrack106(Context context, int pointCount) {
     }
 
+    /** With no face ever found, the limit changes nothing. */
     public void setMaxDetectableFaces(int maxFaces) {
-        this.maxFaces = maxFaces;
     }
 
     /** The faces in a gray (format 0) image: none. Throws once destroyed. */

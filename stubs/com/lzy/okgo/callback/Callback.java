@@ -16,7 +16,4 @@ public abstract class Callback<T> {
 
     public void downloadProgress(Progress progress) {
     }
-
-    public void onFinish() {
-    }
 }

@@ -42,7 +42,6 @@ public abstract class FileCallback extends Callback<File> {
         if (progress.totalSize <= 0) {
             progress.totalSize = progress.currentSize;
         }
-        progress.fraction = 1f;
         OkGo.getInstance().getDelivery().post(new Runnable() {
             @Override
             public void run() {

@@ -5,5 +5,4 @@ public class Progress {
 
     public long currentSize;
     public long totalSize;
-    public float fraction;
 }

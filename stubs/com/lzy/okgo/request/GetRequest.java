@@ -71,7 +71,6 @@ public class GetRequest<T> {
                 } else {
                     callback.onError(response);
                 }
-                callback.onFinish();
             }
         });
     }

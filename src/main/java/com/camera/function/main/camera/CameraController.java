@@ -561,7 +561,6 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
 
                         if (choiceOption != null) {
                             controller.sceneModes = choiceOption.options;
-                            controller.supportedSceneModes = choiceOption.options;
                         }
 
                         CameraController cameraController1 = controller.cameraController;

@@ -65,9 +65,6 @@ public final class CameraController {
     public boolean continuousFocus;
     boolean frontCamera;
     public boolean pendingFocus;
-    /** Where the last accepted tap-to-focus touched the view. */
-    public int focusScreenX;
-    public int focusScreenY;
     public int previewWidth;
     public int previewHeight;
     float touchDownX;

@@ -95,18 +95,12 @@ public abstract class SwitchTipsBase extends FilterBase {
         if (texture == 0) {
             return;
         }
-        quad.put(new float[]{rect[0], rect[1], rect[2], rect[1], rect[0], rect[3], rect[2], rect[3]}).position(0);
+        quad.put(new float[]{rect[0], rect[1], rect[2], rect[1], rect[0], rect[3], rect[2], rect[3]});
         region.put(new float[]{textureRect[0], textureRect[1], textureRect[2], textureRect[1],
-                textureRect[0], textureRect[3], textureRect[2], textureRect[3]}).position(0);
+                textureRect[0], textureRect[3], textureRect[2], textureRect[3]});
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
-        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, quad);
-        GLES20.glEnableVertexAttribArray(positionLocation);
-        GLES20.glVertexAttribPointer(textureCoordLocation, 2, GLES20.GL_FLOAT, false, 0, region);
-        GLES20.glEnableVertexAttribArray(textureCoordLocation);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        GLES20.glDisableVertexAttribArray(positionLocation);
-        GLES20.glDisableVertexAttribArray(textureCoordLocation);
+        drawQuad(quad, region);
     }
 
     @Override

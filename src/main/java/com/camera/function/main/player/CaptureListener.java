@@ -138,11 +138,12 @@ public class CaptureListener extends PlaybackComponent {
         int input = textureId;
         for (int i = 0; i < passes.size(); i++) {
             boolean last = i == passes.size() - 1;
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, last || frameBuffers == null ? frameBuffer : frameBuffers[i % 2]);
+            int target = last || frameBuffers == null ? frameBuffer : frameBuffers[i % 2];
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, target);
             GLES20.glViewport(0, 0, outputWidth, outputHeight);
             PlaybackComponent pass = passes.get(i);
             if (pass instanceof CaptureListener) {
-                ((CaptureListener) pass).draw(input, last || frameBuffers == null ? frameBuffer : frameBuffers[i % 2], cube, textureCoords);
+                ((CaptureListener) pass).draw(input, target, cube, textureCoords);
             } else {
                 pass.draw(input, cube, textureCoords);
             }

@@ -120,11 +120,16 @@ public class PlaybackComponent {
 
     /** Draws the whole quad with the current program. */
     protected void onDraw(int textureId) {
-        cubeBuffer.position(0);
-        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer);
+        drawQuad(cubeBuffer, textureCoordBuffer);
+    }
+
+    /** Draws the quad given by the two buffers with the current program and bound textures. */
+    protected void drawQuad(FloatBuffer cube, FloatBuffer textureCoords) {
+        cube.position(0);
+        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, cube);
         GLES20.glEnableVertexAttribArray(positionLocation);
-        textureCoordBuffer.position(0);
-        GLES20.glVertexAttribPointer(textureCoordLocation, 2, GLES20.GL_FLOAT, false, 0, textureCoordBuffer);
+        textureCoords.position(0);
+        GLES20.glVertexAttribPointer(textureCoordLocation, 2, GLES20.GL_FLOAT, false, 0, textureCoords);
         GLES20.glEnableVertexAttribArray(textureCoordLocation);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(positionLocation);

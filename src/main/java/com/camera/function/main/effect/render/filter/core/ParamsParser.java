@@ -114,7 +114,6 @@ public final class ParamsParser {
             GroupParams.Section section = new GroupParams.Section();
             section.name = object.getString("sectionname");
             section.tips = object.optString("tips", null);
-            section.duration = object.optInt("duration", 0);
             JSONArray names = object.getJSONArray("filterlist");
             for (int j = 0; j < names.length(); j++) {
                 section.filters.add(names.getString(j));

@@ -21,8 +21,6 @@ public class GroupParams {
     public static class Section {
         public String name;
         public String tips;
-        /** Section length in ms, 0 for none. */
-        public int duration;
         public List<String> filters = new ArrayList<>();
     }
 

@@ -105,16 +105,10 @@ public class OverlayFilter extends FilterBase {
     }
 
     private void drawSticker(int texture, float left, float top, float right, float bottom) {
-        quad.put(new float[]{left, bottom, right, bottom, left, top, right, top}).position(0);
+        quad.put(new float[]{left, bottom, right, bottom, left, top, right, top});
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
-        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, quad);
-        GLES20.glEnableVertexAttribArray(positionLocation);
-        GLES20.glVertexAttribPointer(textureCoordLocation, 2, GLES20.GL_FLOAT, false, 0, stickerTexture);
-        GLES20.glEnableVertexAttribArray(textureCoordLocation);
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        GLES20.glDisableVertexAttribArray(positionLocation);
-        GLES20.glDisableVertexAttribArray(textureCoordLocation);
+        drawQuad(quad, stickerTexture);
     }
 
     @Override
