@@ -27,11 +27,9 @@ public final class ZipExtractor {
 
     public static final class ZipEntry2 {
         public String fileName;
-        public long size;
 
-        ZipEntry2(String fileName, long size) {
+        ZipEntry2(String fileName) {
             this.fileName = fileName;
-            this.size = size;
         }
     }
 
@@ -41,23 +39,17 @@ public final class ZipExtractor {
     public static Map<String, ArrayList<ZipEntry2>> readEntries(InputStream in) throws IOException {
         Map<String, ArrayList<ZipEntry2>> entries = new HashMap<>();
         ZipInputStream zip = new ZipInputStream(in);
-        byte[] buffer = new byte[8192];
         ZipEntry entry;
         while ((entry = zip.getNextEntry()) != null) {
             String name = entry.getName();
             if (entry.isDirectory() || skipped(name) || !name.toLowerCase().endsWith(".png")) {
                 continue;
             }
-            long size = 0;
-            int n;
-            while ((n = zip.read(buffer)) != -1) {
-                size += n;
-            }
             String folder = parentOf(name);
             if (!entries.containsKey(folder)) {
                 entries.put(folder, new ArrayList<ZipEntry2>());
             }
-            entries.get(folder).add(new ZipEntry2(name.substring(folder.length()), size));
+            entries.get(folder).add(new ZipEntry2(name.substring(folder.length())));
         }
         return entries;
     }

@@ -9,7 +9,6 @@ import java.util.List;
  * A triangle-mesh face effect (type 4), one group per face.
  */
 public class TriangleData {
-    public String tips;
     /** json "itemlist". */
     public List<TriangleGroup> groups = new ArrayList<>();
 

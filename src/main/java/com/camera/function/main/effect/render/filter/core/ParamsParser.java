@@ -164,7 +164,6 @@ public final class ParamsParser {
     public static TriangleData parseFaceParams(String content) throws JSONException {
         JSONObject json = new JSONObject(content);
         TriangleData data = new TriangleData();
-        data.tips = json.optString("tips", null);
         JSONArray items = json.getJSONArray("itemlist");
         for (int i = 0; i < items.length(); i++) {
             JSONObject object = items.getJSONObject(i);
