@@ -114,7 +114,6 @@ public final class ParamsParser {
             GroupParams.Section section = new GroupParams.Section();
             section.name = object.getString("sectionname");
             section.tips = object.optString("tips", null);
-            section.duration = object.optInt("duration", 0);
             JSONArray names = object.getJSONArray("filterlist");
             for (int j = 0; j < names.length(); j++) {
                 section.filters.add(names.getString(j));
@@ -165,7 +164,6 @@ public final class ParamsParser {
     public static TriangleData parseFaceParams(String content) throws JSONException {
         JSONObject json = new JSONObject(content);
         TriangleData data = new TriangleData();
-        data.tips = json.optString("tips", null);
         JSONArray items = json.getJSONArray("itemlist");
         for (int i = 0; i < items.length(); i++) {
             JSONObject object = items.getJSONObject(i);
