@@ -29,7 +29,7 @@ import com.base.common.UI.RateStar.RateStarDialog;
 import com.base.common.imageanim.PicViewActivity;
 import com.camera.function.main.debug.app.AppState;
 import com.base.common.util.InterstitialHelper;
-import com.base.common.util.PackageChecker;
+import com.image.singleselector.utils.PackageVariant;
 import com.galaxys.notecamera.ultrahd.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -164,7 +164,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         getWindow().setBackgroundDrawable(null);
 
         // count click ShareButton
-        if (PackageChecker.isSupported(getPackageName())) {
+        if (PackageVariant.isKnownPackage(getPackageName())) {
 
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             Integer time = prefs.getInt("key_count_save", 0);
@@ -414,7 +414,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             bitmap = null;
         }
 
-        if (PackageChecker.isSupported(getPackageName()))
+        if (PackageVariant.isKnownPackage(getPackageName()))
             sendBroadcast(new Intent("finish_editor_item_activity"));
 
         // Resets the flags so a later screen waits for a fresh scan.
