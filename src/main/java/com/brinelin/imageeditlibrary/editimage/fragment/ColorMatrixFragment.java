@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
 import com.brinelin.imageeditlibrary.editimage.view.TiltShiftImageView;
+import com.camera.function.main.util.StackBlur;
 
 /** Page 10, tilt-shift: the picture blurred by the slider's radius except the panel's sharp band. */
 public class ColorMatrixFragment extends BaseEditFragment {
@@ -56,38 +57,6 @@ public class ColorMatrixFragment extends BaseEditFragment {
         showMainPage();
     }
 
-    /** A box blur of the given radius, one pass along rows and one along columns. */
-    static Bitmap blur(Bitmap src, int radius) {
-        int w = src.getWidth(), h = src.getHeight();
-        int[] pixels = new int[w * h];
-        src.getPixels(pixels, 0, w, 0, 0, w, h);
-        int[] tmp = new int[w * h];
-        boxPass(pixels, tmp, w, h, 1, w, radius);
-        boxPass(tmp, pixels, h, w, w, 1, radius);
-        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        out.setPixels(pixels, 0, w, 0, 0, w, h);
-        return out;
-    }
-
-    /** Averages each of lines lines of length len (step between pixels, stride between lines). */
-    private static void boxPass(int[] in, int[] out, int len, int lines, int step, int stride, int r) {
-        for (int l = 0; l < lines; l++) {
-            int base = l * stride;
-            for (int i = 0; i < len; i++) {
-                int a = 0, red = 0, g = 0, b = 0, n = 0;
-                for (int k = Math.max(0, i - r); k <= Math.min(len - 1, i + r); k++) {
-                    int c = in[base + k * step];
-                    a += c >>> 24;
-                    red += (c >> 16) & 0xff;
-                    g += (c >> 8) & 0xff;
-                    b += c & 0xff;
-                    n++;
-                }
-                out[base + i * step] = (a / n) << 24 | (red / n) << 16 | (g / n) << 8 | b / n;
-            }
-        }
-    }
-
     public class ApplyTask extends AsyncTask<Bitmap, Void, Bitmap> {
         private int radius, top, bottom;
 
@@ -106,7 +75,8 @@ public class ColorMatrixFragment extends BaseEditFragment {
         @Override
         protected Bitmap doInBackground(Bitmap... bitmaps) {
             Bitmap src = bitmaps[0];
-            Bitmap result = blur(src, radius);
+            // StackBlur gives null for radius 0: the picture is then kept as it is.
+            Bitmap result = radius > 0 ? StackBlur.blur(src, radius) : src.copy(Bitmap.Config.ARGB_8888, true);
             Rect band = new Rect(0, Math.max(0, top), src.getWidth(), Math.min(src.getHeight(), bottom));
             new Canvas(result).drawBitmap(src, band, band, null);
             return result;
