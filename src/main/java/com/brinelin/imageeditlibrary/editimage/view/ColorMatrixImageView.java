@@ -9,22 +9,12 @@ import android.util.AttributeSet;
 
 /** Shows the bitmap through a brightness, contrast and saturation colour matrix. */
 public class ColorMatrixImageView extends BitmapPanelView {
-    /** Brightness offset (-100..100), contrast and saturation factors (1 = unchanged). */
-    public float brightness, contrast = 1f, saturation = 1f;
-
     public ColorMatrixImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** Brightness offset (-100..100), contrast and saturation factors (1 = unchanged). */
     public void setValues(float brightness, float contrast, float saturation) {
-        this.brightness = brightness;
-        this.contrast = contrast;
-        this.saturation = saturation;
-        paint.setColorFilter(new ColorMatrixColorFilter(getColorMatrix()));
-        invalidate();
-    }
-
-    public ColorMatrix getColorMatrix() {
         ColorMatrix m = new ColorMatrix();
         m.setSaturation(saturation);
         float t = (1 - contrast) * 128 + brightness;
@@ -33,7 +23,8 @@ public class ColorMatrixImageView extends BitmapPanelView {
                 0, contrast, 0, 0, t,
                 0, 0, contrast, 0, t,
                 0, 0, 0, 1, 0}));
-        return m;
+        paint.setColorFilter(new ColorMatrixColorFilter(m));
+        invalidate();
     }
 
     /** A full-size copy of the bitmap through the matrix; null with no bitmap. */

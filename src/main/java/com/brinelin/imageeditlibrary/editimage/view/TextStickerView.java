@@ -12,7 +12,7 @@ import android.view.View;
 /** A line of text over the image, centred at (centerX, centerY) in view coordinates; dragged to move. */
 public class TextStickerView extends View {
     public String text = "";
-    public float centerX, centerY, scale = 1f, rotation;
+    public float centerX, centerY;
     public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float lastX, lastY;
 
@@ -32,18 +32,8 @@ public class TextStickerView extends View {
         invalidate();
     }
 
-    public void setTextColor(int color) {
-        textPaint.setColor(color);
-        invalidate();
-    }
-
     public void drawText(Canvas canvas) {
-        canvas.save();
-        canvas.translate(centerX, centerY);
-        canvas.rotate(rotation);
-        canvas.scale(scale, scale);
-        canvas.drawText(text, 0, -(textPaint.ascent() + textPaint.descent()) / 2, textPaint);
-        canvas.restore();
+        canvas.drawText(text, centerX, centerY - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);
     }
 
     public void clearTextContent() {
