@@ -5,12 +5,12 @@ import android.content.Context;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.json.JsonFilterData;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.json.JsonFilterGroupData;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.json.JsonFilterShopData;
+import com.camera.function.main.io.StreamUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -25,13 +25,7 @@ public final class FilterShopJsonParser {
     public JsonFilterShopData parse(Context context) {
         JsonFilterShopData data = new JsonFilterShopData();
         try (InputStream in = context.getAssets().open(FilterAssets.directoryName + "/filter_shop.json")) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, n);
-            }
-            JSONObject json = new JSONObject(bytes.toString("UTF-8"));
+            JSONObject json = new JSONObject(StreamUtils.readAll(in));
             data.address = json.getString("address");
             data.directory = json.getString("directory");
             data.filterData = new ArrayList<>();
