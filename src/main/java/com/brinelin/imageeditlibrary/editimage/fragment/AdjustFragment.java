@@ -34,7 +34,6 @@ public class AdjustFragment extends BaseEditFragment implements View.OnClickList
     }
 
     public void open() {
-        openPage(6);
         final EditImageActivity editor = editor();
         adjustView = editor.colorMatrixPanel;
         progress[0] = progress[1] = progress[2] = 100;

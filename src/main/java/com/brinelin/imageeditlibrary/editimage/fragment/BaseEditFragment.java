@@ -41,12 +41,6 @@ public abstract class BaseEditFragment extends Fragment {
         return (EditImageActivity) activity;
     }
 
-    /** Makes this tool's page (index) the current one. */
-    protected void openPage(int index) {
-        activity.pageIndex = index;
-        activity.viewPager.setCurrentItem(index);
-    }
-
     /** Back to the main page: bar hidden, the image shown fitted, zoom on. */
     protected void showMainPage() {
         activity.pageIndex = 0;
@@ -59,7 +53,7 @@ public abstract class BaseEditFragment extends Fragment {
     }
 
     /** A canvas on target whose coordinates are the view's, through the inverse of viewMatrix. */
-    protected static Canvas overlayCanvas(Bitmap target, Matrix viewMatrix) {
+    public static Canvas overlayCanvas(Bitmap target, Matrix viewMatrix) {
         Canvas canvas = new Canvas(target);
         Matrix inverse = new Matrix();
         viewMatrix.invert(inverse);

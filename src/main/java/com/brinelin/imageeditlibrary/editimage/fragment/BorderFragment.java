@@ -25,7 +25,6 @@ public class BorderFragment extends BaseEditFragment implements OnBackgroundSele
     }
 
     public void open() {
-        openPage(11);
         EditImageActivity editor = editor();
         borderView = editor.borderPanel;
         borderView.setImageBitmap(activity.mainBitmap);

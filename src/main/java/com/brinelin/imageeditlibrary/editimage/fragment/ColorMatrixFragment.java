@@ -28,7 +28,6 @@ public class ColorMatrixFragment extends BaseEditFragment {
     }
 
     public void open() {
-        openPage(10);
         final EditImageActivity editor = editor();
         editor.tiltShiftPanel.setVisibility(View.VISIBLE);
         editor.tiltShiftBlurSeekbarLayout.setVisibility(View.VISIBLE);

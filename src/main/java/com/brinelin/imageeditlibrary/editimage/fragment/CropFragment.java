@@ -35,11 +35,6 @@ public class CropFragment extends BaseEditFragment implements View.OnClickListen
         editor().cropPanel.setRatio(RATIOS[(Integer) v.getTag()]);
     }
 
-    /** The panel itself is set up by the editor when the crop button's broadcast arrives. */
-    public void open() {
-        openPage(5);
-    }
-
     public void onImageFling() {
     }
 

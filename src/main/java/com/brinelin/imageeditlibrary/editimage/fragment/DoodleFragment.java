@@ -37,7 +37,6 @@ public class DoodleFragment extends BaseEditFragment implements View.OnClickList
     }
 
     public void open() {
-        openPage(3);
         final EditImageActivity editor = editor();
         editor.doodlePanel.reset();
         editor.doodlePanel.setVisibility(View.VISIBLE);

@@ -40,7 +40,6 @@ public class EditImageFragment extends BaseEditFragment {
     }
 
     public void open() {
-        openPage(1);
         EditImageActivity editor = editor();
         editor.stickerPanel.setVisibility(View.VISIBLE);
         editor.stickersBackButton.setOnClickListener(new View.OnClickListener() {

@@ -27,7 +27,6 @@ public class FilterListFragment extends BaseEditFragment implements View.OnClick
     }
 
     public void open() {
-        openPage(2);
         filter = 0;
         activity.bottomBar.setVisibility(View.VISIBLE);
         activity.seekBar.setMax(100);

@@ -27,7 +27,6 @@ public class FrameFragment extends BaseEditFragment implements View.OnClickListe
     }
 
     public void open() {
-        openPage(13);
         applied = false;
         frameView = editor().framePanel;
         frameView.setImageBitmap(activity.mainBitmap);

@@ -50,13 +50,14 @@ public class MainEditFragment extends BaseEditFragment implements View.OnClickLi
             throw new IllegalStateException("no picture loaded");
         }
         // The page is made current first: a tool's fragment gets its views when attached.
+        editor.pageIndex = page;
         editor.viewPager.setCurrentItem(page);
         switch (page) {
             case 1: editor.editImageFragment.open(); break;
             case 2: editor.filterListFragment.open(); break;
             case 3: editor.doodleFragment.open(); break;
             case 4: editor.rotateFragment.open(); break;
-            case 5: editor.cropFragment.open(); break;
+            case 5: break; // the editor sets up the crop panel when the crop button's broadcast arrives
             case 6: editor.adjustFragment.open(); break;
             case 7: editor.tagStickerFragment.open(); break;
             case 8: editor.vignetteFragment.open(); break;

@@ -33,7 +33,6 @@ public class RotateFragment extends BaseEditFragment implements View.OnClickList
     }
 
     public void open() {
-        openPage(4);
         applied = false;
         rotateView = editor().rotatePanel;
         rotateView.reset(activity.mainBitmap);

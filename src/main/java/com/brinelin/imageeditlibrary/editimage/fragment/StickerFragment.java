@@ -43,7 +43,6 @@ public class StickerFragment extends BaseEditFragment {
     }
 
     public void open() {
-        openPage(9);
         editor().textStickerPanel.clearTextContent();
         editor().textStickerPanel.setVisibility(View.VISIBLE);
         activity.imageView.setScaleEnabled(false);

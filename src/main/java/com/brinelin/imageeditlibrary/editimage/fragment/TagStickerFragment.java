@@ -43,7 +43,6 @@ public class TagStickerFragment extends BaseEditFragment implements TagStickerVi
     }
 
     public void open() {
-        openPage(7);
         keptTags = activity.tagStickerView.getChildCount();
         activity.tagStickerView.setVisibility(View.VISIBLE);
         activity.imageView.setScaleEnabled(false);

@@ -32,7 +32,6 @@ public class VignetteFragment extends BaseEditFragment implements View.OnClickLi
     }
 
     public void open() {
-        openPage(8);
         EditImageActivity editor = editor();
         frameView = editor.vignettePanel;
         frameView.setStyle(1);

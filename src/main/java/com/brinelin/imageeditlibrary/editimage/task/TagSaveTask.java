@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.brinelin.imageeditlibrary.editimage.EditImageActivity;
+import com.brinelin.imageeditlibrary.editimage.fragment.BaseEditFragment;
 import com.brinelin.imageeditlibrary.editimage.view.tag.TagStickerView;
 
 /**
@@ -24,10 +25,7 @@ public class TagSaveTask extends AsyncTask<Bitmap, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(Bitmap... bitmaps) {
         Bitmap result = bitmaps[0].copy(Bitmap.Config.ARGB_8888, true);
-        Canvas canvas = new Canvas(result);
-        Matrix inverse = new Matrix();
-        imageMatrix.invert(inverse);
-        canvas.concat(inverse);
+        Canvas canvas = BaseEditFragment.overlayCanvas(result, imageMatrix);
         TagStickerView tags = activity.tagStickerView;
         for (int i = 0; i < tags.getChildCount(); i++) {
             View tag = tags.getChildAt(i);
