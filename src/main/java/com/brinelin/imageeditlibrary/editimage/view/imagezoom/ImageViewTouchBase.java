@@ -10,15 +10,14 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * An ImageView that places its bitmap by a base matrix (the display type) and a user matrix
+ * An ImageView that places its bitmap by a base matrix (fitted to the view) and a user matrix
  * (zoom and pan) on top of it.
  */
 public class ImageViewTouchBase extends ImageView {
-    public enum DisplayType {NONE, FIT_TO_SCREEN, FIT_IF_BIGGER}
+    public enum DisplayType {FIT_TO_SCREEN}
 
     protected final Matrix baseMatrix = new Matrix();
     protected final Matrix suppMatrix = new Matrix();
-    private DisplayType displayType = DisplayType.FIT_TO_SCREEN;
 
     public ImageViewTouchBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,7 +43,6 @@ public class ImageViewTouchBase extends ImageView {
     }
 
     public void setDisplayType(DisplayType type) {
-        displayType = type;
         suppMatrix.reset();
         updateBaseMatrix();
     }
@@ -62,10 +60,7 @@ public class ImageViewTouchBase extends ImageView {
         Drawable d = getDrawable();
         if (d != null && getWidth() > 0 && getHeight() > 0) {
             float w = d.getIntrinsicWidth(), h = d.getIntrinsicHeight();
-            float scale = displayType == DisplayType.NONE ? 1f : Math.min(getWidth() / w, getHeight() / h);
-            if (displayType == DisplayType.FIT_IF_BIGGER) {
-                scale = Math.min(scale, 1f);
-            }
+            float scale = Math.min(getWidth() / w, getHeight() / h);
             baseMatrix.postScale(scale, scale);
             baseMatrix.postTranslate((getWidth() - w * scale) / 2, (getHeight() - h * scale) / 2);
         }
