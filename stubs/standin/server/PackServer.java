@@ -41,8 +41,13 @@ public final class PackServer {
     /**
      * Starts the server and points OkGo's client and Glide at it; returns its port.
      */
-    public static int start(Context context) throws IOException {
-        final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+    public static int start(Context context) {
+        final ServerSocket socket;
+        try {
+            socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         final int port = socket.getLocalPort();
         Thread thread = new Thread(new Runnable() {
             @Override

@@ -21,8 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.PackServer;
 
 /** The camera screen starts, and a control of each job the pieces carried reaches its method. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +38,8 @@ public class CameraPreviewActivityTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
+        // The hosts the code names for its plain-URL packs and thumbnails point at this machine.
+        PackServer.start(RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(CameraPreviewActivity.class).setup().windowFocusChanged(true).get();
     }
 

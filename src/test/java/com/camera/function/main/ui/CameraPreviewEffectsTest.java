@@ -16,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+
+import standin.server.PackServer;
 
 /** Jobs 13 and 11 from the camera screen: effects, stickers and beauty shapes from their packs. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +29,8 @@ public class CameraPreviewEffectsTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+        // The hosts the code names for its plain-URL packs and thumbnails point at this machine.
+        PackServer.start(RuntimeEnvironment.getApplication());
         CameraPreviewActivity activity = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
         EffectResourceLoader.extractAssets(activity);
         return activity;

@@ -36,6 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
+import standin.server.PackServer;
+
 /**
  * Starts the program as Android does: the manifest's application, then its launcher activity with a
  * back and a front camera and the permissions it asks for; plays the GL thread's part (the renderer's
@@ -61,6 +63,8 @@ public abstract class CameraScreen {
         // A new process: no earlier test's tap counts as a rapid repeat (the throttle reads the real clock).
         ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The hosts the code names for its plain-URL packs and thumbnails point at this machine.
+        PackServer.start(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(CameraPreviewActivity.class).setup();
         activity = controller.get();
         GLRender render = activity.glRender;

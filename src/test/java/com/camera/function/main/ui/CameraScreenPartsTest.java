@@ -27,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
+
+import standin.server.PackServer;
 
 /** The camera screen's parts, on a started camera screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +46,8 @@ public class CameraScreenPartsTest {
             info.facing = id;
             ShadowCamera.addCameraInfo(id, info);
         }
+        // The hosts the code names for its plain-URL packs and thumbnails point at this machine.
+        PackServer.start(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
