@@ -7,7 +7,6 @@ import android.os.Process;
 import android.preference.PreferenceManager;
 
 import com.camera.function.main.device.StorageHelper;
-import com.camera.function.main.effect2.EffectCatalog;
 import com.camera.function.main.effect2.EffectPaths;
 import com.camera.function.main.effect2.EffectResourceLoader;
 import com.camera.function.main.util.FileUtil;
@@ -33,8 +32,9 @@ final class StartupTask implements Runnable {
     public final void run() {
         // Priority 10 is below the default, so this work yields to the UI and camera threads.
         Process.setThreadPriority(10);
-        EffectCatalog.initFilters();
-        EffectCatalog.initEffects();
+        // The filter and effect lists (prepareFilterData/prepareEffectData) are built by onCreate
+        // before this task starts; building them again here would replace the lists the
+        // adapters already hold.
         RemoteResourceManager.updateTablesFromServer(this.owner);
         File filesDir = this.owner.getFilesDir();
         // Defaults to true, so the first run always wipes the old thumbnails and effect folders
