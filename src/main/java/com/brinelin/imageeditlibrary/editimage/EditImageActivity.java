@@ -126,7 +126,7 @@ public class EditImageActivity extends BaseCommonActivity {
     public BorderView borderPanel;
 
     private ImageView backButton;
-    private TextView applyButton;
+    public TextView applyButton;
     private LoadImageTask loadTask;
     private SaveImageTask saveTask;
 
@@ -1260,8 +1260,9 @@ public class EditImageActivity extends BaseCommonActivity {
                     } else if (btnName.equals(getResources().getString(R.string.crop))) {
                         // Crop resets the image to fit the screen and disables zoom, so the crop
                         // rectangle starts exactly on the bitmap bounds. Unlike the other buttons,
-                        // it does not show the bottom button bar.
+                        // it shows the apply button instead of the bottom button bar.
                         currentEditName.setText(btnName);
+                        applyButton.setVisibility(View.VISIBLE);
                         imageView.setImageBitmap(mainBitmap);
                         imageView.invalidate();
                         imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.PackServer;
 
 import com.brinelin.imageeditlibrary.editimage.utils.OrientationCache;
+import com.brinelin.imageeditlibrary.editimage.utils.SizeCache;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -64,19 +65,25 @@ public class EditImageActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // 200 x 100: left half green, right half blue
+        // 200 x 100: left half green, right half blue, a red 10-pixel square in the bottom left corner
         Bitmap picture = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
         canvas.drawColor(Color.BLUE);
         Paint green = new Paint();
         green.setColor(Color.GREEN);
         canvas.drawRect(0, 0, 100, 100, green);
+        Paint red = new Paint();
+        red.setColor(Color.RED);
+        canvas.drawRect(0, 90, 10, 100, red);
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         File input = new File(dir, "in.png");
         try (FileOutputStream out = new FileOutputStream(input)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         output = new File(dir, "out/edited.jpg");
+        // A new process: no turn or crop size that an earlier test's editor left.
+        OrientationCache.clear();
+        SizeCache.clear();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         EditImageActivity.start(caller, input.getPath(), output.getPath(), "single_image_to_edit");
         Intent started = shadowOf(caller).getNextStartedActivity();
@@ -92,8 +99,12 @@ public class EditImageActivityTest {
     }
 
     private void commit() throws Exception {
+        commit(editor.commitButton);
+    }
+
+    private void commit(View button) throws Exception {
         final Bitmap before = editor.mainBitmap;
-        editor.commitButton.performClick();
+        button.performClick();
         await(() -> editor.mainBitmap != before && editor.pageIndex == 0);
     }
 
@@ -111,7 +122,10 @@ public class EditImageActivityTest {
         assertEquals(View.VISIBLE, editor.cropPanel.getVisibility());
         ViewGroup ratios = (ViewGroup) ((ViewGroup) editor.cropFragment.getView()).getChildAt(0);
         ratios.getChildAt(1).performClick();
-        commit();
+        // crop shows no bottom bar: the apply button commits it
+        assertEquals(View.VISIBLE, editor.applyButton.getVisibility());
+        commit(editor.applyButton);
+        assertEquals(View.GONE, editor.applyButton.getVisibility());
         assertEquals(100, editor.mainBitmap.getWidth());
         assertEquals(100, editor.mainBitmap.getHeight());
         assertEquals(Color.GREEN, editor.mainBitmap.getPixel(10, 50));
@@ -134,6 +148,17 @@ public class EditImageActivityTest {
         assertEquals(Color.GREEN, editor.mainBitmap.getPixel(50, 10));
         assertEquals(Color.BLUE, editor.mainBitmap.getPixel(50, 190));
         assertTrue(OrientationCache.isQuarterTurn());
+    }
+
+    @Test
+    public void flipAfterALeftTurnMirrorsWhatIsShown() throws Exception {
+        openTool(5);
+        tapOption(editor.rotateFragment, 0);
+        tapOption(editor.rotateFragment, 2);
+        commit();
+        // the left turn brings the red corner to the bottom right; the flip takes it to the bottom left
+        assertEquals(Color.RED, editor.mainBitmap.getPixel(5, 195));
+        assertEquals(Color.BLUE, editor.mainBitmap.getPixel(50, 10));
     }
 
     @Test

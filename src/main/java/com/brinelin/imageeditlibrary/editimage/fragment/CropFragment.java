@@ -40,6 +40,7 @@ public class CropFragment extends BaseEditFragment implements View.OnClickListen
 
     public void backToMain() {
         editor().cropPanel.setVisibility(View.GONE);
+        editor().applyButton.setVisibility(View.GONE);
         showMainPage();
     }
 

@@ -25,8 +25,9 @@ public class RotateImageView extends BitmapPanelView {
         invalidate();
     }
 
+    /** Mirrors what is shown: after a quarter turn, the shown horizontal is the source's vertical. */
     public void flip(boolean horizontal) {
-        if (horizontal) {
+        if (horizontal == (rotateAngle % 180 == 0)) {
             flipHorizontal = !flipHorizontal;
         } else {
             flipVertical = !flipVertical;

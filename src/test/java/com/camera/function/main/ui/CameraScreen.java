@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,6 +64,8 @@ public abstract class CameraScreen {
         addEncoder(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1));
         // A new process: no earlier test's tap counts as a rapid repeat (the throttle reads the real clock).
         ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
+        // DCIM, where the app saves, inside external storage as a phone has it.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // The hosts the code names for its plain-URL packs and thumbnails point at this machine.
         PackServer.start(RuntimeEnvironment.getApplication());

@@ -1,5 +1,6 @@
 package com.camera.function.main.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.galaxys.notecamera.ultrahd.R;
 import com.image.singleselector.TestMedia;
@@ -25,14 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 /** The media store is the gallery tests' TestMedia, whose rows name their file in "_data". */
@@ -44,6 +51,9 @@ public class ReviewScreensTest {
     @Before
     public void setUp() {
         Robolectric.setupContentProvider(TestMedia.class, "media");
+        // DCIM inside external storage as a phone has it; the FileProvider reads its roots afresh.
+        ShadowEnvironment.setExternalStorageDirectory(folder.getParentFile().getParentFile().toPath());
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         folder.mkdirs();
     }
 
@@ -129,6 +139,18 @@ public class ReviewScreensTest {
         assertTrue(activity.isFinishing());
         assertFalse(cancelled.exists());
         assertEquals(0, rows(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cancelled));
+    }
+
+    @Test
+    public void videoShareSendsTheVideoThroughAChooser() throws Exception {
+        File video = newVideo();
+        ShowVideoActivity activity = openVideo(video);
+        activity.findViewById(R.id.share_more).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", send.getType());
+        try (InputStream in = resolver.openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertArrayEquals(Files.readAllBytes(video.toPath()), in.readAllBytes());
+        }
     }
 
     @Test
