@@ -1,12 +1,13 @@
 /*
- * Stand-in for the download hosts the app names for its plain-URL sticker packs and thumbnails:
- * a small HTTP server on this machine (127.0.0.1) that makes placeholder packs and images, and
- * the setting that sends the app's downloads (OkGo) and thumbnails (Glide) to it.
+ * Stand-in for the download hosts the app names for its plain-URL sticker packs, filter packs and
+ * thumbnails: a small HTTP server on this machine (127.0.0.1) that makes placeholder packs and
+ * images, and the setting that sends the app's downloads (OkGo) and thumbnails (Glide) to it.
  */
 package standin.server;
 
 import android.content.Context;
 
+import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterShop;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.data.HttpUrlFetcher;
@@ -27,6 +28,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.function.IntBinaryOperator;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
@@ -53,10 +55,16 @@ public final class PackServer {
             @Override
             public void run() {
                 while (true) {
+                    Socket client;
                     try {
-                        serve(socket.accept());
+                        client = socket.accept();
                     } catch (IOException e) {
                         return;
+                    }
+                    try {
+                        serve(client);
+                    } catch (IOException | RuntimeException e) {
+                        // only this client's download fails
                     }
                 }
             }
@@ -99,9 +107,12 @@ public final class PackServer {
             for (String header = in.readLine(); header != null && header.length() > 0; header = in.readLine()) {
                 // headers are not needed
             }
-            String name = requestLine[1].replaceAll("[?#].*", "").replaceAll(".*/", "");
-            byte[] body = name.endsWith(".zip") ? pack(name.substring(0, name.length() - 4))
-                    : name.endsWith(".png") ? png(0xFF000000 | name.hashCode(), 64) : null;
+            String path = requestLine[1].replaceAll("[?#].*", "");
+            String name = path.replaceAll(".*/", "");
+            byte[] body = name.endsWith(".png") ? png(0xFF000000 | name.hashCode(), 64)
+                    : !name.endsWith(".zip") ? null
+                    : path.startsWith("/camera_filter/") ? filterPack(name.substring(0, name.length() - 4))
+                    : pack(name.substring(0, name.length() - 4));
             OutputStream out = client.getOutputStream();
             String status = body == null ? "404 Not Found" : "200 OK";
             body = body == null ? new byte[0] : body;
@@ -134,13 +145,56 @@ public final class PackServer {
         return bytes.toByteArray();
     }
 
+    /**
+     * A filter pack of the shop: for each lookup table that the shop names for the pack, the table
+     * (512x512, 8x8 tiles of 64x64: blue picks the tile, red and green the place in it) taking each
+     * colour a quarter of the way to a colour made from the table's name, and its thumbnail; none
+     * for a pack the shop does not name.
+     */
+    static byte[] filterPack(String name) throws IOException {
+        String[] luts = FilterShop.getLutFileNames(name);
+        if (luts == null) {
+            return null;
+        }
+        String[] thumbs = FilterShop.getThumbPaths("", name);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        for (int i = 0; i < luts.length; i++) {
+            final int tint = luts[i].hashCode();
+            zip.putNextEntry(new ZipEntry(luts[i]));
+            zip.write(png(512, new IntBinaryOperator() {
+                @Override
+                public int applyAsInt(int x, int y) {
+                    int r = x % 64 * 255 / 63, g = y % 64 * 255 / 63, b = (y / 64 * 8 + x / 64) * 255 / 63;
+                    return 0xFF000000 | (r * 3 + (tint >> 16 & 0xFF)) / 4 << 16
+                            | (g * 3 + (tint >> 8 & 0xFF)) / 4 << 8 | (b * 3 + (tint & 0xFF)) / 4;
+                }
+            }));
+            zip.putNextEntry(new ZipEntry(thumbs[i].replaceAll(".*/", "")));
+            zip.write(png(0xFF000000 | tint, 64));
+        }
+        zip.close();
+        return bytes.toByteArray();
+    }
+
     /** A size x size PNG of one colour. */
-    static byte[] png(int argb, int size) throws IOException {
+    static byte[] png(final int argb, int size) throws IOException {
+        return png(size, new IntBinaryOperator() {
+            @Override
+            public int applyAsInt(int x, int y) {
+                return argb;
+            }
+        });
+    }
+
+    /** A size x size PNG whose colour at x, y the given function gives. */
+    static byte[] png(int size, IntBinaryOperator colour) throws IOException {
         ByteArrayOutputStream pixels = new ByteArrayOutputStream();
         DeflaterOutputStream deflater = new DeflaterOutputStream(pixels);
         for (int y = 0; y < size; y++) {
             deflater.write(0);
             for (int x = 0; x < size; x++) {
+                int argb = colour.applyAsInt(x, y);
                 deflater.write(new byte[]{(byte) (argb >> 16), (byte) (argb >> 8), (byte) argb, (byte) (argb >>> 24)});
             }
         }

@@ -1,12 +1,7 @@
 package com.image.singleselector;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -17,53 +12,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/**
- * MediaStore for the tests (Robolectric has none): an in-memory table a kind, "images" and
- * "video", with the columns the gallery reads and the review screens write; and a seed of two
- * folders of pictures and a video.
- */
-public class TestMedia extends ContentProvider {
-    private SQLiteDatabase db;
+import standin.media.MediaProvider;
 
-    @Override
-    public boolean onCreate() {
-        db = SQLiteDatabase.create(null);
-        for (String table : new String[]{"images", "video"}) {
-            db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, date_added INTEGER,"
-                    + " bucket_display_name TEXT, duration INTEGER, _display_name TEXT, _size INTEGER, width INTEGER,"
-                    + " height INTEGER, datetaken INTEGER, mime_type TEXT)");
-        }
-        return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        return db.query(uri.getPathSegments().get(1), projection, selection, args, null, null, sortOrder);
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return ContentUris.withAppendedId(uri, db.insert(uri.getPathSegments().get(1), null, values));
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return db.delete(uri.getPathSegments().get(1), selection, args);
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
+/** A seed of two folders of pictures and a video in the media store's stand-in. */
+public class TestMedia {
 
     /** Camera/a.jpg (day 1), Camera/b.jpg and Camera/v.mp4 (day 2), Other/c.jpg (day 3) in DCIM; paths oldest first. */
     static String[] seed() throws IOException {
-        Robolectric.setupContentProvider(TestMedia.class, "media");
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
         File root = new File(Environment.getExternalStorageDirectory(), "DCIM");
         return new String[]{
                 add(root, "Camera", "a.jpg", 86400L, false),

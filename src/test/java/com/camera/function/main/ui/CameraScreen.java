@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
+import standin.media.MediaProvider;
 import standin.server.PackServer;
 
 /**
@@ -63,6 +64,8 @@ public abstract class CameraScreen {
         // A new process: no earlier test's tap counts as a rapid repeat (the throttle reads the real clock).
         ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A phone's media store, which takes the rows the app writes for its photos and videos.
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
         // The hosts the code names for its plain-URL packs and thumbnails point at this machine.
         PackServer.start(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(CameraPreviewActivity.class).setup();

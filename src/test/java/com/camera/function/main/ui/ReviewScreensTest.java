@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.galaxys.notecamera.ultrahd.R;
-import com.image.singleselector.TestMedia;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +34,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-/** The media store is the gallery tests' TestMedia, whose rows name their file in "_data". */
+import standin.media.MediaProvider;
+
+/** The media store is the start's stand-in, whose rows name their file in "_data". */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewScreensTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -43,7 +44,7 @@ public class ReviewScreensTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(TestMedia.class, "media");
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
         folder.mkdirs();
     }
 
