@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
+import standin.media.MediaProvider;
 import standin.server.PackServer;
 
 /**
@@ -67,6 +68,8 @@ public abstract class CameraScreen {
         // DCIM, where the app saves, inside external storage as a phone has it.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // A phone's media store, which takes the rows the app writes for its photos and videos.
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
         // The hosts the code names for its plain-URL packs and thumbnails point at this machine.
         PackServer.start(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(CameraPreviewActivity.class).setup();

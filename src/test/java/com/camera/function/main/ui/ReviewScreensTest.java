@@ -19,7 +19,6 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
 import com.galaxys.notecamera.ultrahd.R;
-import com.image.singleselector.TestMedia;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +41,9 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-/** The media store is the gallery tests' TestMedia, whose rows name their file in "_data". */
+import standin.media.MediaProvider;
+
+/** The media store is the start's stand-in, whose rows name their file in "_data". */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewScreensTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -50,7 +51,7 @@ public class ReviewScreensTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(TestMedia.class, "media");
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
         // DCIM inside external storage as a phone has it; the FileProvider reads its roots afresh.
         ShadowEnvironment.setExternalStorageDirectory(folder.getParentFile().getParentFile().toPath());
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
