@@ -576,6 +576,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                             controller.focusModes = capabilities.focusModes;
                             controller.supportedPictureSizes = capabilities.pictureSizes;
                             controller.exposureAdjustable = capabilities.exposureAdjustable;
+                            controller.hdrEnabled = capabilities.minExposure != 0 && capabilities.maxExposure != 0;
                             controller.faceDetectionSupported = capabilities.faceDetectionSupported;
                             controller.minExposure = capabilities.minExposure;
                             controller.maxExposure = capabilities.maxExposure;

@@ -65,6 +65,7 @@ public final class CameraController {
     public boolean continuousFocus;
     boolean frontCamera;
     public boolean pendingFocus;
+    public boolean focusPending;
     public int previewWidth;
     public int previewHeight;
     float touchDownX;

@@ -4,8 +4,10 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -14,11 +16,20 @@ import com.galaxys.notecamera.ultrahd.R;
 
 /**
  * Keeps a notification in the status bar that opens the gallery (marked with the "notification"
- * extra the gallery reads); the notification push setting starts and stops it.
+ * extra the gallery reads); the notification push setting starts and stops it. While it runs, Back
+ * in that gallery ("start_main_activity") opens the camera screen.
  */
 public class NotificationService extends Service {
     private static final String CHANNEL_ID = "camera_notification";
     private static final int NOTIFICATION_ID = 1;
+
+    private final BroadcastReceiver startMain = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            startActivity(new Intent().setClassName(context, "com.camera.function.main.ui.CameraPreviewActivity")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    };
 
     public static void start(Context context) {
         context.startService(new Intent(context, NotificationService.class));
@@ -26,6 +37,17 @@ public class NotificationService extends Service {
 
     public static void stop(Context context) {
         context.stopService(new Intent(context, NotificationService.class));
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        IntentFilter filter = new IntentFilter("start_main_activity");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(startMain, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(startMain, filter);
+        }
     }
 
     @Override
@@ -55,6 +77,7 @@ public class NotificationService extends Service {
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(startMain);
         ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
         super.onDestroy();
     }

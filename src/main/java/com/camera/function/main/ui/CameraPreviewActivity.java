@@ -1405,6 +1405,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         com.camera.function.main.camera.CameraController settings = activity.cameraController.cameraController;
         if (activity.firstPreview) {
             activity.initPreviewControls();
+            activity.setupExposureSlider();
             activity.firstPreview = false;
         }
         if (activity.isPreviewRestartPending()) {
@@ -1412,9 +1413,9 @@ public class CameraPreviewActivity extends AppCompatActivity
         }
         activity.refreshPreviewUi();
         if (settings != null) {
-            // The bar progress is the negated compensation, so a compensation of 2 sets progress
-            // -2.
-            activity.exposureSeekBar.setProgress(-settings.getExposureCompensation2());
+            // The bar progress is the compensation offset by the minimum, as setupExposureSlider
+            // maps it: compensation 0 in a -6..6 range sets progress 6.
+            activity.exposureSeekBar.setProgress(settings.getExposureCompensation2() - activity.cameraController.minExposure);
         }
     }
 
@@ -4425,6 +4426,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     }
                 }
                 cameraStateManager.refresh();
+                CameraPreviewActivity.refreshMoreOptions(CameraPreviewActivity.this);
                 // In collage mode the flash is not restored and the ratio icons are not refreshed.
                 if (!collageEnabled) {
                     if (isFoodOn()) {
@@ -6087,17 +6089,18 @@ public class CameraPreviewActivity extends AppCompatActivity
                             matrix.postScale(0.25f, 0.25f);
                             imageView.setImageBitmap(StackBlur.blur(Bitmap.createBitmap(flipBitmap, 0, 0, flipBitmap.getWidth(), flipBitmap.getHeight(), matrix, false), 20));
                             findViewById.setVisibility(View.VISIBLE);
-                            // stopPreview is queued on the filter thread before the next task, so
-                            // the layout change below runs only after the preview has stopped.
+                            // The camera restart (reopened at the saved size) is queued on the
+                            // filter thread before the next task, so the layout change below runs
+                            // only after the preview has restarted.
                             CameraPreviewActivity.this.glRender.runOnFilterThread(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    CameraPreviewActivity.this.cameraController.cameraController.stopPreview();
+                                    CameraPreviewActivity.this.cameraController.cameraController.restartCamera();
                                 }
                             });
                             // This nested hop (filter thread, UI thread, GL thread, UI thread)
                             // lets each queue drain in turn, so the layout is applied after
-                            // pending GL work and the preview stop are finished.
+                            // pending GL work and the camera restart are finished.
                             CameraPreviewActivity.this.glRender.runOnFilterThread(new Runnable() {
                                 @Override
                                 public final void run() {

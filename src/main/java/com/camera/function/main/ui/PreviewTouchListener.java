@@ -98,7 +98,7 @@ final class PreviewTouchListener implements com.camera.function.main.glessential
                         // pending.
                         if (!this.owner.glRender.frontCamera) {
                             try {
-                                if (!this.owner.controlsHidden && !this.owner.isProModeOn() && !this.owner.cameraController.pendingFocus && !this.owner.isFoodOn()) {
+                                if (!this.owner.controlsHidden && !this.owner.isProModeOn() && !this.owner.cameraController.focusPending && !this.owner.isFoodOn()) {
                                     CameraPreviewActivity.toggleControls(this.owner);
                                 }
                             } catch (RuntimeException e2) {

@@ -101,11 +101,11 @@ public final class FileUtil
 	}
 
 	/**
-	 * Names come from the time to the second, so two captures in the same second get the same
-	 * name. The leading slash is for appending to a directory path.
+	 * Names come from the time to the millisecond, so each shot of a burst gets its own name.
+	 * The leading slash is for appending to a directory path.
 	 */
 	public static String getPhotoFileName() {
-		String str = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(new Date());
+		String str = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS").format(new Date());
 		return "/Pic_" + str + ".jpg";
 	}
 

@@ -63,10 +63,18 @@ public class CameraControlJobsTest extends CameraScreen {
     }
 
     @Test
-    public void tapFocusesThereAndTheLockHoldsTheExposure() throws Exception {
+    public void tapFocusesThereAndTheSliderAndLockSetTheExposure() throws Exception {
         tap(activity.glRootView);
         idle(100);
         assertNotNull(camera().getFocusAreas());
+        View slider = activity.findViewById(R.id.sb_exposure);
+        assertEquals(View.VISIBLE, slider.getVisibility());
+        touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() - 1, slider.getHeight() / 2f);
+        touch(slider, MotionEvent.ACTION_UP, slider.getWidth() - 1, slider.getHeight() / 2f);
+        assertEquals(camera().getMaxExposureCompensation(), camera().getExposureCompensation());
+        controller.pause().resume();
+        settle();
+        assertEquals(camera().getMaxExposureCompensation(), camera().getExposureCompensation());
         activity.findViewById(R.id.exposure_lock).performClick();
         assertTrue(camera().getAutoExposureLock());
     }

@@ -3,6 +3,8 @@ package com.camera.function.main.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -54,6 +57,7 @@ public abstract class CameraScreen {
     public void startScreen() throws InterruptedException {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
+        addMemory();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -105,6 +109,16 @@ public abstract class CameraScreen {
         }
         camera.setParameters(parameters);
         camera.release();
+    }
+
+    /** A phone's memory: 256 MB for the app, 512 MB with a large heap, 4 GB in all. */
+    private static void addMemory() {
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setMemoryClass(256);
+        ShadowSystemProperties.override("dalvik.vm.heapsize", "512m"); // read as the large memory class
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        shadowOf(manager).setMemoryInfo(memory);
     }
 
     /** Robolectric's camera, whose shots are a real (grey 640x480) JPEG rather than no bytes. */

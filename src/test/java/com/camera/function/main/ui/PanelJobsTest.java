@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.hardware.Camera;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,10 @@ public class PanelJobsTest extends CameraScreen {
 
     private SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(activity);
+    }
+
+    private Camera.Parameters camera() {
+        return activity.cameraController.cameraController.camera.getParameters();
     }
 
     private void clickItem(int listId, int position) {
@@ -40,6 +45,18 @@ public class PanelJobsTest extends CameraScreen {
         assertTrue(prefs().getBoolean("preference_shutter_sound", false));
         assertFalse(prefs().getBoolean("preference_f_camera_mirror", true));
         assertEquals("timer_3s", activity.filterSettings.get(4));
+        clickItem(R.id.rv_more, 0);
+        assertTrue(activity.isHdrOn());
+    }
+
+    @Test
+    public void morePanelShowsWhatSettingsChanged() {
+        controller.pause();
+        prefs().edit().putBoolean("preference_shutter_sound", true).apply();
+        controller.resume();
+        idle(1000);
+        activity.findViewById(R.id.ib_more).performClick();
+        assertEquals("sound_on", activity.filterSettings.get(5));
     }
 
     @Test
@@ -52,18 +69,28 @@ public class PanelJobsTest extends CameraScreen {
         clickItem(R.id.rv_white_balance, 1);
         settle();
         String chosen = prefs().getString("preference_white_balance", null);
-        assertEquals(chosen, activity.cameraController.cameraController.camera.getParameters().getWhiteBalance());
+        assertEquals(chosen, camera().getWhiteBalance());
         assertFalse("auto".equals(chosen));
     }
 
     @Test
     public void ratioAndCollageButtons() throws Exception {
+        // The back camera offers square sizes too; the screen reads them when it comes back.
+        Camera.Parameters parameters = camera();
+        parameters.set("picture-size-values", "800x600,960x960");
+        parameters.set("preview-size-values", "640x480,480x480");
+        controller.pause().resume();
+        settle();
         activity.findViewById(R.id.ib_collage).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_collage_bg).getVisibility());
-        activity.findViewById(R.id.ib_ratio_4x3).performClick();
-        settle();
-        String[] size = prefs().getString("rear_camera_resolution", " ").split(" ");
-        assertEquals(4 / 3.0, Double.parseDouble(size[0]) / Double.parseDouble(size[1]), 0.05);
+        activity.findViewById(R.id.ib_ratio_1x1).performClick();
+        for (int i = 0; i < 3; i++) {
+            drawFrame();
+            settle();
+        }
+        assertEquals("960 960", prefs().getString("rear_camera_resolution", null));
+        assertEquals(480, camera().getPreviewSize().width);
+        assertEquals(480, camera().getPreviewSize().height);
         activity.findViewById(R.id.ib_collage_2x2).performClick();
         settle();
         assertTrue(activity.collageEnabled);

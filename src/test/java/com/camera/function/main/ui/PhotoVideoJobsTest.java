@@ -57,11 +57,9 @@ public class PhotoVideoJobsTest extends CameraScreen {
         String[] names = folder.list();
         assertEquals(1, names.length);
         assertTrue(names[0].matches("Pic_.*\\.jpg"));
-        // Names are by the second, so the next shot within this second takes the same name.
-        new File(folder, names[0]).delete();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         save();
-        assertEquals(1, folder.list().length);
+        assertEquals(2, folder.list().length);
     }
 
     @Test
@@ -114,5 +112,6 @@ public class PhotoVideoJobsTest extends CameraScreen {
         }
         touch(shutter, MotionEvent.ACTION_UP);
         assertEquals(5, mediaRows().size());
+        assertEquals(5, folder.list().length);
     }
 }

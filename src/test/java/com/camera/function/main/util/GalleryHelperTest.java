@@ -27,6 +27,6 @@ public class GalleryHelperTest {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Shots");
         assertTrue(folder.isDirectory());
         assertEquals(folder.getCanonicalPath(), file.getParentFile().getCanonicalPath());
-        assertTrue(file.getName(), file.getName().matches("Pic_\\d{4}_\\d\\d_\\d\\d_\\d\\d_\\d\\d_\\d\\d\\.jpg"));
+        assertTrue(file.getName(), file.getName().matches("Pic_\\d{4}_\\d\\d_\\d\\d_\\d\\d_\\d\\d_\\d\\d_\\d{3}\\.jpg"));
     }
 }
