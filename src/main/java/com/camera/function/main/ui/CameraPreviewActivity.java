@@ -7871,13 +7871,12 @@ public class CameraPreviewActivity extends AppCompatActivity
         }
     }
 
-    // Members the pieces call and none of them wrote, written from their call sites.
     // The camera core reads this with the other looks that make a photo come from the GL frame;
-    // no piece sets it.
+    // nothing sets it.
     public boolean bracketing;
 
     // The camera core calls this once an effect recording has started, after hiding the bars;
-    // no piece gives it more to do.
+    // it has nothing more to do.
     public void onRecordingStarted() {
     }
 

@@ -79,7 +79,13 @@ public class CanvasView extends View {
             } else {
                 videoTimeView.setVisibility(8);
             }
-            if (!focusIndicator.activity.isTiltShiftOn() && !focusIndicator.activity.isTiltLineShift()) {
+            // The ring is drawn once for each of the two checks, so with both modes off it is
+            // drawn twice.
+            if (!focusIndicator.activity.isTiltShiftOn()) {
+                focusIndicator.drawFocusRing(canvas);
+                focusIndicator.drawFocusAnimation(canvas);
+            }
+            if (!focusIndicator.activity.isTiltLineShift()) {
                 focusIndicator.drawFocusRing(canvas);
                 focusIndicator.drawFocusAnimation(canvas);
             }
