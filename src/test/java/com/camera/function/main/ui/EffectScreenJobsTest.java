@@ -40,9 +40,15 @@ public class EffectScreenJobsTest extends CameraScreen {
     }
 
     @Test
-    public void filterListRandomClearAndShop() {
+    public void filterListCompareRandomClearAndShop() {
         activity.findViewById(R.id.ib_filter).performClick();
         clickItem(R.id.filter_list, 2, R.id.filter_root);
+        assertEquals(FilterType.GRAY_SCALE, activity.glRender.filterType);
+        // Compare shows the original while held.
+        View compare = activity.findViewById(R.id.ib_compare);
+        touch(compare, MotionEvent.ACTION_DOWN);
+        assertEquals(FilterType.NONE, activity.glRender.filterType);
+        touch(compare, MotionEvent.ACTION_UP);
         assertEquals(FilterType.GRAY_SCALE, activity.glRender.filterType);
         activity.findViewById(R.id.ib_random_filter).performClick();
         assertTrue(activity.filterActive);
@@ -62,17 +68,6 @@ public class EffectScreenJobsTest extends CameraScreen {
         assertEquals(EffectCatalog.effects.get(1).name, activity.beautyPreset.name);
         activity.findViewById(R.id.remove_sticker_effect).performClick();
         assertFalse(activity.filterApplied);
-    }
-
-    @Test
-    public void compareShowsTheOriginalWhileHeld() {
-        activity.findViewById(R.id.ib_filter).performClick();
-        clickItem(R.id.filter_list, 2, R.id.filter_root);
-        View compare = activity.findViewById(R.id.ib_compare);
-        touch(compare, MotionEvent.ACTION_DOWN);
-        assertEquals(FilterType.NONE, activity.glRender.filterType);
-        touch(compare, MotionEvent.ACTION_UP);
-        assertEquals(FilterType.GRAY_SCALE, activity.glRender.filterType);
     }
 
     @Test
