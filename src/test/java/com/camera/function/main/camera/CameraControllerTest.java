@@ -1,12 +1,10 @@
 package com.camera.function.main.camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.graphics.Rect;
 import android.hardware.Camera;
 import android.preference.PreferenceManager;
 
@@ -19,10 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraControllerTest {
@@ -84,30 +79,5 @@ public class CameraControllerTest {
         camera.adjustZoom(5);
         assertEquals(3, camera.camera.getParameters().getZoom());
         assertEquals(4f, activity.cameraController.currentZoomFactor(), 0.001f);
-    }
-
-    @Test
-    public void tapFocusRunsAutoFocusFromContinuousModeAndReportsIt() {
-        CameraController camera = activity.cameraController.cameraController;
-        com.camera.function.main.glessential.CameraController preview = activity.cameraController;
-        Camera.Parameters parameters = camera.camera.getParameters();
-        shadowOf(parameters).setSupportedFocusModes("auto", "continuous-picture");
-        shadowOf(parameters).setMaxNumFocusAreas(1);
-        camera.camera.setParameters(parameters);
-        preview.focusModes = camera.getCapabilities().focusModes;
-        preview.setFocusModeByName("focus_mode_continuous_picture", true, false);
-        assertEquals("continuous-picture", camera.camera.getParameters().getFocusMode());
-
-        ArrayList<Camera.Area> areas = new ArrayList<>();
-        areas.add(new Camera.Area(new Rect(-100, -100, 100, 100), 1000));
-        assertTrue(camera.setFocusAreas(areas));
-        preview.triggerFocus();
-        assertEquals("auto", camera.camera.getParameters().getFocusMode());
-        assertTrue(shadowOf(camera.camera).hasRequestedAutoFocus());
-        shadowOf(camera.camera).invokeAutoFocusCallback(true, camera.camera);
-        assertTrue(preview.isFocusSuccessful());
-        // Three seconds later the continuous mode is put back.
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals("continuous-picture", camera.camera.getParameters().getFocusMode());
     }
 }

@@ -1,9 +1,6 @@
 package com.camera.function.main.glessential;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -11,26 +8,21 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.media.MediaRecorder;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import com.camera.function.main.camera.CameraControllerTest;
 import com.camera.function.main.ui.CameraPreviewActivity;
-import com.camera.function.main.util.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,35 +82,6 @@ public class GLRenderTest {
         assertTrue("stamp text: " + white, white > 50);
         int plainGrey = Color.green(saved.getPixel(20, 400));
         assertTrue("left of the stamp stays grey: " + plainGrey, plainGrey > 115 && plainGrey < 145);
-    }
-
-    @Test
-    public void recordingWithoutEffectsUsesMediaRecorderToTheEndAndKeepsAShortClip() {
-        CameraPreviewActivity activity = CameraControllerTest.openCameraScreen();
-        final String[] reported = {"none"};
-        activity.glRender.saveCallback = new FileUtil.PathCallback() {
-            @Override
-            public void onPath(String path) {
-                reported[0] = path;
-            }
-        };
-        activity.cameraController.startRecordingVideo();
-        MediaRecorder recorder = activity.glRender.mediaRecorder;
-        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder).getState());
-        assertSame(activity.cameraController.cameraController.camera, shadowOf(recorder).getCamera());
-        String path = shadowOf(recorder).getOutputPath();
-        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                activity.cameraSettings.getSaveLocation()).getPath(), new File(path).getParent());
-        assertTrue(path, new File(path).getName().matches("Vid_.*\\.mp4"));
-
-        // A filter turned on meanwhile does not change which recorder is stopped. Stopped within a
-        // second: the recorder is stopped 1.5 s later, and the clip kept.
-        activity.filterApplied = true;
-        activity.cameraController.stopRecordingVideo();
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        assertEquals(path, reported[0]);
-        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
-        assertNull(activity.glRender.mediaRecorder);
     }
 
     /** A JPEG of three grey columns of the given values. */

@@ -2,9 +2,10 @@ package com.camera.function.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -66,7 +67,14 @@ public class CameraControlJobsTest extends CameraScreen {
     public void tapFocusesThereAndTheSliderAndLockSetTheExposure() throws Exception {
         tap(activity.glRootView);
         idle(100);
-        assertNotNull(camera().getFocusAreas());
+        // The centre of the preview is the centre of the driver's -1000..1000 area space.
+        assertEquals(new Rect(-50, -50, 50, 50), camera().getFocusAreas().get(0).rect);
+        Camera device = activity.cameraController.cameraController.camera;
+        assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, camera().getFocusMode());
+        shadowOf(device).invokeAutoFocusCallback(true, device);
+        // Three seconds later the continuous mode is put back.
+        idle(3000);
+        assertEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE, camera().getFocusMode());
         View slider = activity.findViewById(R.id.sb_exposure);
         assertEquals(View.VISIBLE, slider.getVisibility());
         touch(slider, MotionEvent.ACTION_DOWN, slider.getWidth() - 1, slider.getHeight() / 2f);

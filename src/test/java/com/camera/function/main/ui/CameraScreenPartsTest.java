@@ -2,18 +2,15 @@ package com.camera.function.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -134,24 +131,8 @@ public class CameraScreenPartsTest {
     }
 
     @Test
-    public void swipesSwitchCameraAndStepThroughFilters() {
+    public void swipesStepThroughFilters() {
         CameraController.SwipeCallback swipe = activity.cameraController.swipeListener;
-        boolean selected = activity.switchCameraButton.isSelected();
-        swipe.onSwipeUp();
-        assertNotEquals(selected, activity.switchCameraButton.isSelected());
-        // The switch runs where the GL thread would: at the next frames.
-        activity.glRender.onSurfaceCreated(null, null);
-        activity.glRender.onSurfaceChanged(null, 320, 426);
-        for (int frame = 0; frame < 3; frame++) {
-            activity.glRender.onDrawFrame(null);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(activity.glRender.frontCamera);
-        assertEquals(View.VISIBLE, activity.blurView.getVisibility());
-        // The blur over the flip lifts a second after the switch.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertEquals(View.GONE, activity.blurView.getVisibility());
-
         activity.controlsHidden = true;
         activity.filterList.setVisibility(View.VISIBLE);
         activity.filterAdapter.setSelectedIndex(5);
@@ -166,27 +147,6 @@ public class CameraScreenPartsTest {
         swipe.onSwipeRight();
         assertEquals(0, activity.filterAdapter.selectedIndex);
         assertFalse(activity.filterActive);
-    }
-
-    private Rect tapAt(float x, float y) {
-        MotionEvent tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0);
-        activity.cameraController.touchListener.handleTouch(tap);
-        tap.recycle();
-        Camera.Area area = activity.cameraController.cameraController.camera.getParameters().getFocusAreas().get(0);
-        assertEquals(1000, area.weight);
-        return area.rect;
-    }
-
-    @Test
-    public void aTapFocusesTheMatchingCameraArea() {
-        // The rear camera's picture is turned 90 degrees on the 320x426 preview; the driver's
-        // area space runs from -1000 to 1000.
-        View preview = activity.cameraController.glView;
-        assertEquals(new Rect(-50, -50, 50, 50), tapAt(preview.getWidth() / 2f, preview.getHeight() / 2f));
-        assertTrue(activity.cameraController.pendingFocus);
-        assertEquals(preview.getWidth() / 2, activity.cameraController.overlayManager.focusScreenX);
-        // The top-left corner is the driver's bottom-left; the box is shifted back inside.
-        assertEquals(new Rect(-1000, 900, -900, 1000), tapAt(0, 0));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.camera.function.main.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,7 @@ public class PhotoVideoJobsTest extends CameraScreen {
         activity.findViewById(R.id.ib_switch_video).performClick();
         tap(shutter);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder().getState());
+        assertSame(activity.cameraController.cameraController.camera, recorder().getCamera());
         String path = recorder().getOutputPath();
         assertTrue(path.startsWith(folder.getPath() + "/Vid_"));
         Thread.sleep(1100); // the shutter takes one tap a second
@@ -94,10 +96,15 @@ public class PhotoVideoJobsTest extends CameraScreen {
         View shutter = activity.findViewById(R.id.tpb);
         touch(shutter, MotionEvent.ACTION_DOWN);
         idle(ViewConfiguration.getLongPressTimeout() + 1000);
-        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder().getState());
+        ShadowMediaRecorder recorder = recorder();
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        // A filter turned on meanwhile does not change which recorder is stopped. Stopped within a
+        // second: the recorder is stopped 1.5 s later, and the clip kept.
+        activity.filterApplied = true;
         touch(shutter, MotionEvent.ACTION_UP);
         idle(2000);
         save();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertEquals(ShowVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
