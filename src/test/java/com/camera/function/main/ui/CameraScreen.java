@@ -45,9 +45,10 @@ import standin.media.MediaProvider;
 import standin.server.PackServer;
 
 /**
- * Starts the program as Android does: the manifest's application, then its launcher activity with a
- * back and a front camera and the permissions it asks for; plays the GL thread's part (the renderer's
- * surface callbacks) and lets the startup work run.
+ * Starts the program as Android does: the manifest's application, then its launcher activity with what
+ * a phone has (a back and a front camera, encoders, memory, DCIM inside external storage, a media store)
+ * and the permissions it asks for; plays the GL thread's part (the renderer's surface callbacks) and
+ * lets the startup work run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
