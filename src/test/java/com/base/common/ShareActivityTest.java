@@ -11,8 +11,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 
+import com.camera.function.main.ui.CameraScreen;
 import com.galaxys.notecamera.ultrahd.R;
 
 import org.junit.Test;
@@ -23,14 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,10 +36,8 @@ public class ShareActivityTest {
     private File picture;
 
     private ShareActivity open() throws Exception {
-        // DCIM, where the editor saves, inside external storage as a phone has it; the FileProvider
-        // reads its roots afresh, as in a new process.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        // DCIM, where the editor saves, inside external storage as a phone has it.
+        CameraScreen.phoneStorage();
         picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "saved.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -17,13 +17,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.camera.function.main.service.NotificationService;
 import com.camera.function.main.ui.CameraPreviewActivity;
+import com.camera.function.main.ui.CameraScreen;
 import com.image.singleselector.db.FavoriteDbHelper;
 import com.image.singleselector.entry.Image;
 import com.image.singleselector.entry.ImageLoader;
@@ -37,13 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -55,11 +53,10 @@ public class ImageProductionActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        CameraScreen.phoneStorage();
         paths = TestMedia.seed();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FavoriteStore.favorites.clear();
-        // A new process: the FileProvider reads its roots afresh.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         controller = Robolectric.buildActivity(ImageProductionActivity.class).setup();
         activity = controller.get();
         waitForGrid();

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
+import com.camera.function.main.ui.CameraPreviewActivity;
 import com.galaxys.notecamera.ultrahd.R;
 
 /**
@@ -26,8 +27,7 @@ public class NotificationService extends Service {
     private final BroadcastReceiver startMain = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            startActivity(new Intent().setClassName(context, "com.camera.function.main.ui.CameraPreviewActivity")
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            startActivity(new Intent(context, CameraPreviewActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     };
 

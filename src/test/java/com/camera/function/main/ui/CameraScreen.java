@@ -13,6 +13,7 @@ import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -40,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
 
 import standin.media.MediaProvider;
 import standin.server.PackServer;
@@ -70,8 +72,7 @@ public abstract class CameraScreen {
         addEncoder(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1));
         // A new process: no earlier test's tap counts as a rapid repeat (the throttle reads the real clock).
         ReflectionHelpers.setStaticField(ClickThrottle.class, "lastClickTime", 0L);
-        // DCIM, where the app saves, inside external storage as a phone has it.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        phoneStorage();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // A phone's media store, which takes the rows the app writes for its photos and videos.
         Robolectric.setupContentProvider(MediaProvider.class, "media");
@@ -117,6 +118,15 @@ public abstract class CameraScreen {
         }
         camera.setParameters(parameters);
         camera.release();
+    }
+
+    /**
+     * The host's storage as a phone has it: DCIM, where the app saves, inside external storage; the
+     * FileProvider reads its roots afresh, as in a new process.
+     */
+    public static void phoneStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     /** A phone's memory: 256 MB for the app, 512 MB with a large heap, 4 GB in all. */

@@ -108,7 +108,7 @@ public class EffectScreenJobsTest extends CameraScreen {
         View shutter = activity.findViewById(R.id.tpb);
         tap(shutter);
         settle();
-        Thread.sleep(1100); // photos are named by the second, and the shutter takes one tap a second
+        Thread.sleep(1100); // the shutter takes one tap a second
         tap(shutter);
         settle();
         File[] photos = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "S20 Ultra Camera").listFiles();
