@@ -255,7 +255,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                 Toast.makeText(this, "You have not installed this app", Toast.LENGTH_LONG).show();
         } else if (v == moreShareButton) {
             Intent share = new Intent(android.content.Intent.ACTION_SEND);
-            File file = new File(imagePath);
+            File file = new File(imagePath == null ? "" : imagePath);
 
             if (file.exists() && file.isFile()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -345,7 +345,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
         final Intent share = new Intent(android.content.Intent.ACTION_SEND);
 
-        File file = new File(imagePath);
+        File file = new File(imagePath == null ? "" : imagePath);
         // If the file is missing the intent is still sent, but without an image stream.
         if (file.exists() && file.isFile()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
