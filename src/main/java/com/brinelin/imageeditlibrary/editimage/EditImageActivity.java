@@ -1105,7 +1105,7 @@ public class EditImageActivity extends BaseCommonActivity {
                         outHeight = options.outWidth;
                         outWidth = options.outHeight;
                     }
-                    resolutionList = BitmapResolutionHelper.getResolutionsForSize(resources, outHeight, outWidth);
+                    resolutionList = BitmapResolutionHelper.getResolutionsForSize(resources, outWidth, outHeight);
                 } else {
                     resolutionList = BitmapResolutionHelper.getResolutionsForFile(getResources(), imagePath);
                 }
