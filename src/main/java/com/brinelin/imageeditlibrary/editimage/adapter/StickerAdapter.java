@@ -227,7 +227,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 fragment.showStickers(emojisFile.getAbsolutePath(), position);
                                 selectedPath = emojisFile.getAbsolutePath();
                             }
-                        } else {
+                        } else if (!emojisLoading) {
                             // Without a network connection, nothing is changed except for the
                             // toast, and the selection stays as it was.
                             if (AppState.isNetworkAvailable(context)) {
@@ -277,6 +277,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                 selectedPath = stickerPathFile.getAbsolutePath();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                emojisLoading = false;
                                             }
                                         }
                                     }
@@ -319,7 +320,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 fragment.showStickers(faceFile.getAbsolutePath(), position);
                                 selectedPath = faceFile.getAbsolutePath();
                             }
-                        } else {
+                        } else if (!faceLoading) {
                             if (AppState.isNetworkAvailable(context)) {
                                 faceLoading = true;
                                 viewHolder.progressBar.start();
@@ -348,6 +349,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                 selectedPath = stickerPathFile.getAbsolutePath();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                faceLoading = false;
                                             }
                                         }
                                     }
@@ -385,7 +387,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 fragment.showStickers(glassFile.getAbsolutePath(), position);
                                 selectedPath = glassFile.getAbsolutePath();
                             }
-                        } else {
+                        } else if (!glassLoading) {
                             if (AppState.isNetworkAvailable(context)) {
                                 glassLoading = true;
                                 viewHolder.progressBar.start();
@@ -414,6 +416,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                 selectedPath = stickerPathFile.getAbsolutePath();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                glassLoading = false;
                                             }
                                         }
                                     }
@@ -451,7 +454,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 fragment.showStickers(heartFile.getAbsolutePath(), position);
                                 selectedPath = heartFile.getAbsolutePath();
                             }
-                        } else {
+                        } else if (!heartLoading) {
                             if (AppState.isNetworkAvailable(context)) {
                                 heartLoading = true;
                                 viewHolder.progressBar.start();
@@ -480,6 +483,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                 selectedPath = stickerPathFile.getAbsolutePath();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                heartLoading = false;
                                             }
                                         }
                                     }
@@ -517,7 +521,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 fragment.showStickers(shinesFile.getAbsolutePath(), position);
                                 selectedPath = shinesFile.getAbsolutePath();
                             }
-                        } else {
+                        } else if (!shinesLoading) {
                             if (AppState.isNetworkAvailable(context)) {
                                 shinesLoading = true;
                                 viewHolder.progressBar.start();
@@ -546,6 +550,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                 selectedPath = stickerPathFile.getAbsolutePath();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                shinesLoading = false;
                                             }
                                         }
                                     }
@@ -583,7 +588,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 fragment.showStickers(starsFile.getAbsolutePath(), position);
                                 selectedPath = starsFile.getAbsolutePath();
                             }
-                        } else {
+                        } else if (!starsLoading) {
                             if (AppState.isNetworkAvailable(context)) {
                                 starsLoading = true;
                                 viewHolder.progressBar.start();
@@ -612,6 +617,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<RecyclerView.View
                                                 selectedPath = stickerPathFile.getAbsolutePath();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                starsLoading = false;
                                             }
                                         }
                                     }
