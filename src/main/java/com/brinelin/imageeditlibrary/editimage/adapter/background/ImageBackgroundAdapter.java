@@ -72,7 +72,10 @@ public abstract class ImageBackgroundAdapter extends RecyclerView.Adapter<Recycl
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                select(holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    select(position);
+                }
             }
         });
     }
