@@ -36,7 +36,11 @@ public class TypeTwoBackgroundAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedPosition = holder.getAdapterPosition();
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                selectedPosition = pos;
                 notifyDataSetChanged();
                 if (listener != null) {
                     listener.onColorSelected(selectedPosition, colors[selectedPosition]);
