@@ -206,9 +206,10 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
                                 PerformanceLogger.logDownloadTime(getContext(), ls[1] - ls[0]);
                             }
                             loadingOne.stop();
-                            // The list is shown only when isVisible() is true, because the download may
-                            // finish after the user has left this page.
-                            if (isVisible())
+                            // The list is shown only when the page is visible and this type is still
+                            // picked, because the download may finish after the user has left this
+                            // page or picked another type.
+                            if (isVisible() && currentMode == modeTypeOne)
                             {
                                 showTypeOne();
                             }
@@ -305,7 +306,7 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
                                 PerformanceLogger.logDownloadTime(getContext(), ls[1] - ls[0]);
                             }
                             loadingThree.stop();
-                            if (isVisible())
+                            if (isVisible() && currentMode == modeTypeThree)
                             {
                                 showTypeThree();
                             }
@@ -368,7 +369,7 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
                                 PerformanceLogger.logDownloadTime(getContext(), ls[1] - ls[0]);
                             }
                             loadingFour.stop();
-                            if (isVisible())
+                            if (isVisible() && currentMode == modeTypeFour)
                             {
                                 showTypeFour();
                             }
@@ -624,6 +625,7 @@ public final class BackgroundFragment extends BaseEditFragment implements View.O
         }
 
         applied = false;
+        currentMode = modeNone;
 
         if (typeOneLayout != null)
         {
