@@ -41,7 +41,7 @@ public final class AudioFocusManager {
 		try {
 			Assert.assertNotNull(SharedStats.instance);
 			audioManager = (AudioManager) SharedStats.instance.context.getSystemService(Context.AUDIO_SERVICE);
-		} catch (Exception e) {
+		} catch (Exception | Error e) {
 			// fall back to the application context
 			audioManager = (AudioManager) CameraApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
 		}
@@ -92,8 +92,7 @@ public final class AudioFocusManager {
 		}
 
 		/**
-		 * focusState is not updated here; listeners receive the last value returned by
-		 * requestFocus, not focusChange.
+		 * focusState is updated to focusChange here, so listeners receive the new focus state.
 		 */
 		@Override
 		public final void onAudioFocusChange(int focusChange) {
@@ -101,6 +100,9 @@ public final class AudioFocusManager {
 			// focusState is not already GAIN.
 			if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
 				audioManager.abandonAudioFocus(this);
+			}
+			synchronized (owner) {
+				owner.focusState = focusChange;
 			}
 			owner.notifyListeners();
 		}
