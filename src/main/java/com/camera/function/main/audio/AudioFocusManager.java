@@ -59,7 +59,7 @@ public final class AudioFocusManager {
 
 	/**
 	 * Skips the system request when focus is already held, but listeners are always notified with
-	 * the current state, so a gain restarts every registered player.
+	 * the current state, so a gain starts each player that waits for it.
 	 */
 	public final synchronized AudioFocusManager requestFocus() {
 		if (focusState != AudioManager.AUDIOFOCUS_GAIN) {

@@ -9,7 +9,7 @@ import android.media.MediaPlayer;
  */
 public class FocusAwareMediaPlayer extends MediaPlayer {
 
-	private AudioFocusManager.AudioFocusListener focusListener = new MediaFocusListener(this);
+	private MediaFocusListener focusListener = new MediaFocusListener(this);
 	private AudioFocusManager focusManager = AudioFocusManager.getInstance().addListener(focusListener);
 
 	@Override
@@ -26,6 +26,7 @@ public class FocusAwareMediaPlayer extends MediaPlayer {
 		if (hasFocus) {
 			super.start();
 		} else {
+			focusListener.resumeOnGain = true;
 			focusManager.requestFocus();
 		}
 	}

@@ -4,6 +4,7 @@ import android.media.AudioManager;
 
 public final class MediaFocusListener implements AudioFocusManager.AudioFocusListener {
 	private FocusAwareMediaPlayer player;
+	boolean resumeOnGain;
 
 	MediaFocusListener(FocusAwareMediaPlayer player) {
 		this.player = player;
@@ -18,11 +19,17 @@ public final class MediaFocusListener implements AudioFocusManager.AudioFocusLis
 		switch (focusState) {
 			case AudioManager.AUDIOFOCUS_LOSS:
 			case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-				player.pauseIf(player.isPlaying());
+				boolean playing = player.isPlaying();
+				resumeOnGain |= playing;
+				player.pauseIf(playing);
 				break;
-			// Calls start again, which plays because focus now reads GAIN.
+			// Calls start again only for a player paused by the loss or waiting for focus to start; it
+			// plays because focus now reads GAIN.
 			case AudioManager.AUDIOFOCUS_GAIN:
-				player.start();
+				if (resumeOnGain) {
+					resumeOnGain = false;
+					player.start();
+				}
 				break;
 		}
 	}
