@@ -73,6 +73,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
     private Thread focusThread;
     private byte[] previewBuffer;
     private String isoKey;
+    private OrientationEventListener orientationEventListener;
     public SettingsListener frameListener;
     public SizeChangeListener sizeListener;
     public CameraPreviewActivity activity;
@@ -357,7 +358,10 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                     // Sensor orientation minus display rotation, kept in 0..359. For example,
                     // sensor 90 with display at 270 gives (90 - 270 + 360) % 360 = 180.
                     previewRotation = (info.orientation - degrees + 360) % 360;
-                    OrientationEventListener orientationEventListener = new OrientationEventListener(activity) {
+                    if (orientationEventListener != null) {
+                        orientationEventListener.disable();
+                    }
+                    orientationEventListener = new OrientationEventListener(activity) {
                         @Override
                         public final void onOrientationChanged(int orientation) {
                             if (orientation == ORIENTATION_UNKNOWN) {
