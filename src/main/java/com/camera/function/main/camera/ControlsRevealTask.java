@@ -28,9 +28,11 @@ public final class ControlsRevealTask implements Runnable {
             cameraPreviewActivity.bottomBar.setVisibility(View.VISIBLE);
         }
 
+        if (cameraPreviewActivity.topBar == null) {
+            return;
+        }
         ObjectAnimator topObjectAnimator = ObjectAnimator.ofFloat(cameraPreviewActivity.topBar, "translationY", -cameraPreviewActivity.topBar.getHeight(), 0.0F);
-        // The bottom bar's offset uses the top bar's height, and topBar is used without a null
-        // check here.
+        // The bottom bar's offset uses the top bar's height.
         ObjectAnimator bottomObjectAnimator = ObjectAnimator.ofFloat(cameraPreviewActivity.bottomBar, "translationY", cameraPreviewActivity.topBar.getHeight(), 0.0F);
         topObjectAnimator.setDuration(300L);
         bottomObjectAnimator.setDuration(300L);
