@@ -378,6 +378,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
             }
             if (this.downloadUrls.size() == RemoteResourceManager.newSize) {
                 // Effect name is the file name of the download URL without its extension
+                this.names.clear();
                 for (int i = 0; i < this.downloadUrls.size(); i++) {
                     String charSequence = RemoteResourceManager.decrypt(this.downloadUrls.get(i)).toString().trim();
                     charSequence = charSequence.substring(charSequence.lastIndexOf(File.separator) + 1, charSequence.lastIndexOf("."));
