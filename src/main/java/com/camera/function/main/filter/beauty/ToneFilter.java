@@ -14,7 +14,7 @@ public class ToneFilter extends GLFilter {
             + "void main() {\n"
             + "    vec4 color = texture2D(inputTexture, vTextureCoord);\n"
             + "    float base = 1.0 + intensity * 8.0;\n"
-            + "    vec3 light = log(color.rgb * (base - 1.0) + 1.0) / log(base);\n"
+            + "    vec3 light = log(color.rgb * (base - 1.0) + 1.0) / max(log(base), 0.0001);\n"
             + "    gl_FragColor = vec4(mix(color.rgb, light * vec3(1.0, 0.96, 0.97), intensity), color.a);\n"
             + "}\n";
     public float intensity = 0.4f;
