@@ -1180,7 +1180,7 @@ public final class CameraController {
         boolean frontCamera = this.renderer.frontCamera;
         // Mirroring must come before rotation. Swapping the order would flip the other axis once
         // the image is rotated.
-        this.displayMatrix.setScale(1.0F, frontCamera ? -1.0F : 1.0F);
+        this.displayMatrix.setScale(frontCamera ? -1.0F : 1.0F, 1.0F);
         int rotation = this.cameraController.displayOrientation;
         this.displayMatrix.postRotate(rotation);
         // Without a GL view, only the mirror and rotation are applied and the result stays in
