@@ -541,6 +541,9 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                         // directly. Otherwise it is queued to the GL thread for renderPhoto.
                         if (filterType == FilterType.NONE && effectType == 0 && !activity.isVignetteOn()
                                 && !isFilterLevelSet()) {
+                            if (picFile != null) {
+                                picFile.delete();
+                            }
                             try {
                                 if (activity == null) {
                                     return;
@@ -600,7 +603,13 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                             activity.glRootView.queueEvent(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    renderPhoto(data, processed, exifFile);
+                                    try {
+                                        renderPhoto(data, processed, exifFile);
+                                    } finally {
+                                        if (exifFile != null) {
+                                            exifFile.delete();
+                                        }
+                                    }
                                 }
                             });
                         }
@@ -823,6 +832,9 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                             boolean addWatermark = pref.getBoolean("preference_photo_watermark", false);
                             if (addWatermark) {
                                 bitmap = applyWatermark(null, bitmap, picFile, needStamp);
+                            }
+                            if (picFile != null) {
+                                picFile.delete();
                             }
 
                             BitmapUtil.saveBitmap(bitmap, photoFile.getAbsolutePath(), mCallback);
@@ -1501,6 +1513,8 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                     // Set only after the hand-off, so onDrawFrame does not signal frameAvailable
                     // to a worker that has not finished setup.
                     surfaceTarget = target;
+                } else {
+                    surfaceTarget = null;
                 }
             }
         });
@@ -1968,6 +1982,12 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
 
                 IntBuffer bitmapFilteredBuffer = IntBuffer.allocate(bitmapWidth * bitmapHeight);
                 GLES20.glReadPixels(0, 0, bitmapWidth, bitmapHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, bitmapFilteredBuffer);
+                GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+                GLES20.glDeleteTextures(1, new int[]{bitmapFilteredByColorTextureId}, 0);
+                bitmapFilteredByColorBuffer.release();
+                bitmapFilteredByFilterBuffer.release();
+                bitmapFilteredByFilterAndColorBuffer.release();
+                bitmapFilteredByFilterAndColorBuffer2.release();
 
                 int[] data = bitmapFilteredBuffer.array();
 

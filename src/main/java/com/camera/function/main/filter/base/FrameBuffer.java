@@ -36,7 +36,7 @@ public class FrameBuffer {
         GLES20.glViewport(0, 0, width, height);
     }
 
-    void release() {
+    public void release() {
         GLES20.glDeleteFramebuffers(1, new int[]{frameBufferId}, 0);
         GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
     }
