@@ -56,11 +56,11 @@ public class MediaLoopPlayer extends PlaybackComponent {
         @Override
         public final void run() {
             // Prepare completes asynchronously, so playback starts only if it is still wanted, no
-            // release reset the state, and the current player exists.
-            if (MediaLoopPlayer.this.playRequested && 1 == MediaLoopPlayer.this.state && MediaLoopPlayer.this.mediaPlayer != null) {
+            // release reset the state, and the prepared player is still the current one.
+            if (MediaLoopPlayer.this.playRequested && 1 == MediaLoopPlayer.this.state && MediaLoopPlayer.this.mediaPlayer != null && this.preparedPlayer == MediaLoopPlayer.this.mediaPlayer) {
                 MediaLoopPlayer.this.mediaPlayer.start();
                 MediaLoopPlayer.this.state = 3;
-            } else if (1 == MediaLoopPlayer.this.state) {
+            } else if (1 == MediaLoopPlayer.this.state && this.preparedPlayer == MediaLoopPlayer.this.mediaPlayer) {
                 MediaLoopPlayer.this.state = 2;
             }
             // A player that was replaced or dropped while preparing is released here
