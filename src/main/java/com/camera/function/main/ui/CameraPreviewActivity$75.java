@@ -13,6 +13,7 @@ import com.galaxys.notecamera.ultrahd.R;
 
 final class CameraPreviewActivity$75 implements TakePhotoButton.LongPressListener {
     final CameraPreviewActivity owner;
+    private boolean longPressStarted;
 
     CameraPreviewActivity$75(CameraPreviewActivity activity) {
         owner = activity;
@@ -27,6 +28,7 @@ final class CameraPreviewActivity$75 implements TakePhotoButton.LongPressListene
         SharedPreferences preferences;
         String longPressPref = PreferenceManager.getDefaultSharedPreferences(owner).getString("preference_long_press", "long_press_record_video");
         preferences = PreferenceManager.getDefaultSharedPreferences(owner);
+        longPressStarted = false;
         if (preferences.getBoolean("new_user_statistics", true)) {
         }
         if (longPressPref != null) {
@@ -36,6 +38,7 @@ final class CameraPreviewActivity$75 implements TakePhotoButton.LongPressListene
                         // Without the microphone permission, no recording starts and the
                         // permission is requested instead. Any exception is only printed.
                         if (PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)) {
+                            longPressStarted = true;
                             if (owner.hasStickers()) {
                                 owner.stickerView.clearStickers();
                             }
@@ -106,7 +109,7 @@ final class CameraPreviewActivity$75 implements TakePhotoButton.LongPressListene
                     owner.messageHandler.removeMessages(275);
                     CameraPreviewActivity.stopProgressTimer(owner);
                     CameraPreviewActivity.resetCaptureProgress(owner);
-                    if (CameraPreviewActivity.isVideoRatioMismatched(owner)) {
+                    if (longPressStarted && CameraPreviewActivity.isVideoRatioMismatched(owner)) {
                         if (owner.maskView != null) {
                             owner.maskView.setVisibility(View.VISIBLE);
                         }
