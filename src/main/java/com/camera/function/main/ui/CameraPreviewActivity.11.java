@@ -179,6 +179,13 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 
     CustomViewPager beautyPager;
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        hideTimer.cancel();
+        overlayTimer.cancel();
+    }
+
     /**
      * This runs on a Timer thread and only posts a message. The handler does the actual work on
      * its own thread. The byte constructor argument is ignored.
