@@ -139,7 +139,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     // nothing is done, so a thumbnail fade that is no longer wanted does not play.
                     if (fadeTask != null) {
                         Animation fade = AnimationUtils.loadAnimation(CameraPreviewActivity.this,
-                            com.appsflyer.adx.R.id.cw_0);
+                            com.galaxys.notecamera.ultrahd.R.anim.thumbnail_fade_out);
                         thumbnailView.startAnimation(fade);
                         fade.setAnimationListener(new Animation.AnimationListener() {
                             @Override
