@@ -221,7 +221,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements
                 public void run() {
                     if (fadeTask != null) {
                         Animation fadeOut = AnimationUtils.loadAnimation(CameraPreviewActivity.this,
-                                com.appsflyer.adx.R.id.cw_0);
+                                com.galaxys.notecamera.ultrahd.R.anim.thumbnail_fade_out);
 
                         thumbnailView.startAnimation(fadeOut);
                         // The listener is attached after the animation starts; onAnimationEnd
