@@ -149,7 +149,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements
                     if (CameraPreviewActivity.this.fadeTask != null) {
                         Animation fadeOutAnim = AnimationUtils
                                 .loadAnimation(CameraPreviewActivity.this,
-                                        com.appsflyer.adx.R.id.cw_0);
+                                        com.galaxys.notecamera.ultrahd.R.anim.thumbnail_fade_out);
                         CameraPreviewActivity.this.thumbnailView.startAnimation(fadeOutAnim);
                         fadeOutAnim.setAnimationListener(new Animation.AnimationListener() {
                             @Override
