@@ -272,7 +272,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     // thumbnail stays visible.
                     if (fadeTask == null) return;
 
-                    Animation action = AnimationUtils.loadAnimation(CameraPreviewActivity.this, com.appsflyer.adx.R.id.cw_0);
+                    Animation action = AnimationUtils.loadAnimation(CameraPreviewActivity.this, com.galaxys.notecamera.ultrahd.R.anim.thumbnail_fade_out);
                     thumbnailView.startAnimation(action);
                     action.setAnimationListener(new Animation.AnimationListener() {
                         @Override
