@@ -119,7 +119,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                         public void run() {
                             if (fadeTask != null) {
                                 Animation animation = AnimationUtils.loadAnimation(CameraPreviewActivity.this,
-                                        com.appsflyer.adx.R.id.cw_0);
+                                        com.galaxys.notecamera.ultrahd.R.anim.thumbnail_fade_out);
                                 thumbnailView.startAnimation(animation);
                                 animation.setAnimationListener(new Animation.AnimationListener() {
                                     public void onAnimationStart(Animation animation) {
