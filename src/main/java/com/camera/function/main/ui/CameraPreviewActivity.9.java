@@ -259,7 +259,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     // visible while the animation plays.
                     if (CameraPreviewActivity.this.fadeTask != null) {
                         Animation animation = AnimationUtils.loadAnimation(CameraPreviewActivity.this,
-                                com.appsflyer.adx.R.id.cw_0);
+                                com.galaxys.notecamera.ultrahd.R.anim.thumbnail_fade_out);
                         CameraPreviewActivity.this.thumbnailView.startAnimation(animation);
                         animation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
