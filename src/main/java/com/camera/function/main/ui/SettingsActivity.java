@@ -42,6 +42,9 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
+                    if (getFragmentManager().findFragmentByTag("PREFERENCE_FRAGMENT") != null) {
+                        return;
+                    }
                     CameraSettingsFragment fragment = new CameraSettingsFragment();
                     fragment.setArguments(args);
                     // Putting the first fragment on the back stack makes the entry count 1 while
