@@ -88,11 +88,12 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
 		imagePath = getIntent().getStringExtra("saved_image_file");
 		rotation = getIntent().getIntExtra("saved_image_rotation",0);
 		savedRotation = rotation;
-		// The working rotation starts at 0 for 90 and 270, so the first difference is measured
+		// The working rotation starts at 0 for 90, 180 and 270, so the first difference is measured
 		// from the upright bitmap. savedRotation keeps the value as passed in, for the scale-type
 		// choice.
 		if(rotation == 270){rotation=0;}
 		else if(rotation==90){rotation=0;}
+		else if(rotation==180){rotation=0;}
 		
 		rootView = (FrameLayout)findViewById(R.id.root_view);
 		bottomLayout = (FrameLayout)findViewById(R.id.bottom_layout);
