@@ -629,7 +629,7 @@ public class ShowVideoActivity extends AppCompatActivity implements SurfaceHolde
                 if (!TextUtils.isEmpty(src) && !TextUtils.isEmpty(dst) && width > 0) {
                     String TEMP_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gif_recorder/temp";
                     FFmpegJni.prepareDirectory(TEMP_DIR);
-                    String palettePath = TEMP_DIR + "/palette.jpeg";
+                    String palettePath = TEMP_DIR + "/palette.png";
                     // Palette pass: every frame is sampled at 5 fps and scaled to half the screen
                     // width, keeping the aspect ratio with height -1, and one shared palette is
                     // written to palettePath. The second pass reads that palette, so both passes
