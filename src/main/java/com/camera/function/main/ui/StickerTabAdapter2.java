@@ -56,7 +56,7 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
     public int selectedPosition = 0;
     /**
      * Last reported percentage for the emojis download; a nonzero value blocks a new download from
-     * the click handler, and only the no-network branch resets it to zero.
+     * the click handler; the no-network branch and a failed download reset it to zero.
      */
     int emojisProgress;
     /**
@@ -248,6 +248,7 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                                             localFile.delete();
                                         }
                                         StickerTabAdapter2.this.emojisDownloading = false;
+                                        StickerTabAdapter2.this.emojisProgress = 0;
                                         // Both branches are empty, so this test has no effect.
                                         if (RemoteResourceManager.isChinaRegion && StickerTabAdapter2.this.urls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                         } else {
@@ -375,6 +376,7 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                                             localFile.delete();
                                         }
                                         StickerTabAdapter2.this.otherDownloading = false;
+                                        StickerTabAdapter2.this.otherProgress = 0;
                                         // Both branches are empty, so this test has no effect.
                                         if (RemoteResourceManager.isChinaRegion && StickerTabAdapter2.this.urls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                         } else {
