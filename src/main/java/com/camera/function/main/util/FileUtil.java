@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,7 +27,7 @@ public final class FileUtil
 	
 	/**
 	 * Copies only when the target is missing, so an existing file is never overwritten. On failure
-	 * the streams stay open, and an empty file may be left behind.
+	 * the streams are closed and the partial file is removed.
 	 */
 	public static void copyAssetToFile(Context context, String dirPath, String fileName, String assetName) {
 		File file = new File(dirPath, fileName);
@@ -37,23 +38,41 @@ public final class FileUtil
 					parentFile.mkdirs();
 				}
 				file.createNewFile();
-				InputStream inputStream = context.getResources().getAssets().open(assetName);
-				FileOutputStream outputStream = new FileOutputStream(file);
-				byte[] buffer = new byte[1024];
-				while (true) {
-					int inputLength = inputStream.read(buffer);
-					// A read of 0 or -1 ends the copy.
-					if (inputLength <= 0)
-						break;
-					outputStream.write(buffer, 0, inputLength);
+				InputStream inputStream = null;
+				FileOutputStream outputStream = null;
+				try {
+					inputStream = context.getResources().getAssets().open(assetName);
+					outputStream = new FileOutputStream(file);
+					byte[] buffer = new byte[1024];
+					while (true) {
+						int inputLength = inputStream.read(buffer);
+						// A read of 0 or -1 ends the copy.
+						if (inputLength <= 0)
+							break;
+						outputStream.write(buffer, 0, inputLength);
+					}
+					inputStream.close();
+					outputStream.close();
+				} catch (IOException e) {
+					closeQuietly(inputStream);
+					closeQuietly(outputStream);
+					file.delete();
+					throw e;
 				}
-				inputStream.close();
-				outputStream.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return;
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null)
+			return;
+		try {
+			closeable.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	/**
