@@ -45,11 +45,12 @@ public class LocationHelper
 			try
 			{
 				List<Address> list = geocoder.getFromLocation(latitude, longitude, 1);
-				// The null check is skipped because geocoder results are assumed non-null here.
-				if(list.size() > 0)
+				// The geocoder may return null when no match or backend is available.
+				if(list != null && list.size() > 0)
 				{
 					Address address = (Address)list.get(0);
-					result = address.getAddressLine(address.getMaxAddressLineIndex());
+					if(address.getMaxAddressLineIndex() >= 0)
+						result = address.getAddressLine(address.getMaxAddressLineIndex());
 				}
 			}
 			catch(IOException ioexception)
