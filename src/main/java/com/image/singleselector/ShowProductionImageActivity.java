@@ -566,10 +566,10 @@ public class ShowProductionImageActivity extends Activity {
 					File file = new File(currentPath);
 					if (file.exists() && file.isFile()) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-							shareIntent.setType("image/*");
+							shareIntent.setType(currentPath.contains(".mp4") ? "video/mp4" : "image/*");
 							shareIntent.putExtra(Intent.EXTRA_STREAM, getMediaUri(file));
 						} else {
-							shareIntent.setType("image/*");
+							shareIntent.setType(currentPath.contains(".mp4") ? "video/mp4" : "image/*");
 							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 						}
 					}
@@ -596,10 +596,10 @@ public class ShowProductionImageActivity extends Activity {
 					File file = new File(currentPath);
 					if (file.exists() && file.isFile()) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-							shareIntent.setType("image/*");
+							shareIntent.setType(currentPath.contains(".mp4") ? "video/mp4" : "image/*");
 							shareIntent.putExtra(Intent.EXTRA_STREAM, getMediaUri(file));
 						} else {
-							shareIntent.setType("image/*");
+							shareIntent.setType(currentPath.contains(".mp4") ? "video/mp4" : "image/*");
 							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 						}
 					}
@@ -625,10 +625,10 @@ public class ShowProductionImageActivity extends Activity {
 					File file = new File(currentPath);
 					if (file.exists() && file.isFile()) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-							shareIntent.setType("image/*");
+							shareIntent.setType(currentPath.contains(".mp4") ? "video/mp4" : "image/*");
 							shareIntent.putExtra(Intent.EXTRA_STREAM, getMediaUri(file));
 						} else {
-							shareIntent.setType("image/*");
+							shareIntent.setType(currentPath.contains(".mp4") ? "video/mp4" : "image/*");
 							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 						}
 					}
@@ -654,10 +654,10 @@ public class ShowProductionImageActivity extends Activity {
 					File file = new File(currentPath);
 					if (file.exists() && file.isFile()) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-							shareIntent.setType("image/*");
+							shareIntent.setType(currentPath.contains(".mp4") ? "video/mp4" : "image/*");
 							shareIntent.putExtra(Intent.EXTRA_STREAM, getMediaUri(file));
 						} else {
-							shareIntent.setType("image/*");
+							shareIntent.setType(currentPath.contains(".mp4") ? "video/mp4" : "image/*");
 							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 						}
 					}
@@ -683,10 +683,10 @@ public class ShowProductionImageActivity extends Activity {
 					File file = new File(currentPath);
 					if (file.exists() && file.isFile()) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-							shareIntent.setType("image/*");
+							shareIntent.setType(currentPath.contains(".mp4") ? "video/mp4" : "image/*");
 							shareIntent.putExtra(Intent.EXTRA_STREAM, getMediaUri(file));
 						} else {
-							shareIntent.setType("image/*");
+							shareIntent.setType(currentPath.contains(".mp4") ? "video/mp4" : "image/*");
 							shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 						}
 					}
@@ -1023,6 +1023,8 @@ public class ShowProductionImageActivity extends Activity {
 								folder = new File(Environment
 										.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
 										+ File.separator + "KiraKira");
+							} else {
+								folder = new File(currentPath).getParentFile();
 							}
 							if (!folder.exists()) {
 								folder.mkdirs();
@@ -1152,6 +1154,7 @@ public class ShowProductionImageActivity extends Activity {
 					} else {
 						// With inJustDecodeBounds set, only the size is read and no bitmap is
 						// built. The flag is cleared afterwards.
+						decodeOptions.inJustDecodeBounds = true;
 						BitmapFactory.decodeFile(currentPath, decodeOptions);
 						imageWidth = String.valueOf(decodeOptions.outWidth);
 						imageHeight = String.valueOf(decodeOptions.outHeight);
@@ -1354,6 +1357,8 @@ public class ShowProductionImageActivity extends Activity {
 		} else if (getPackageName().equals("com.brmobile.kirakira")) {
 			RateStarDialog.show2(ShowProductionImageActivity.this);
 			return;
+		} else {
+			view = View.inflate(ShowProductionImageActivity.this, R.layout.dialog_rate_style_one, null);
 		}
 
 		ImageView close = (ImageView) view.findViewById(R.id.close);
@@ -1653,19 +1658,20 @@ public class ShowProductionImageActivity extends Activity {
 	public final Uri getMediaUri(File imageFile) {
 		Uri contentUri = null;
 		String filePath = imageFile.getAbsolutePath();
-		Cursor cursor = getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI, new String[]{Images.Media._ID},
+		Uri table = filePath.contains(".mp4") ? Video.Media.EXTERNAL_CONTENT_URI : Images.Media.EXTERNAL_CONTENT_URI;
+		Cursor cursor = getContentResolver().query(table, new String[]{Images.Media._ID},
 				Images.Media.DATA + "=? ",
 				new String[] { filePath }, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-			Uri baseUri = Uri.parse("content://media/external/images/media");
+			Uri baseUri = table;
 			cursor.close();
 			contentUri = Uri.withAppendedPath(baseUri, "" + id);
 		} else {
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(Images.Media.DATA, filePath);
-				contentUri = getContentResolver().insert(Images.Media.EXTERNAL_CONTENT_URI, values);
+				contentUri = getContentResolver().insert(table, values);
 			} else {
 			}
 		}
