@@ -258,7 +258,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     // The fade runs only while the fade task is still set, and the view is hidden
                     // once the animation ends.
                     if (fadeTask != null) {
-                        Animation fadeAnim = AnimationUtils.loadAnimation(CameraPreviewActivity.this, com.appsflyer.adx.R.id.cw_0);
+                        Animation fadeAnim = AnimationUtils.loadAnimation(CameraPreviewActivity.this, com.galaxys.notecamera.ultrahd.R.anim.thumbnail_fade_out);
                         thumbnailView.startAnimation(fadeAnim);
                         fadeAnim.setAnimationListener(new Animation.AnimationListener() {
 

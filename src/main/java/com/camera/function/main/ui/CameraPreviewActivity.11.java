@@ -290,7 +290,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     // visible for the whole fade.
                     if( fadeTask != null )
                     {
-                        Animation anim = AnimationUtils.loadAnimation(CameraPreviewActivity.this, com.appsflyer.adx.R.id.cw_0);
+                        Animation anim = AnimationUtils.loadAnimation(CameraPreviewActivity.this, com.galaxys.notecamera.ultrahd.R.anim.thumbnail_fade_out);
                         thumbnailView.startAnimation(anim);
 
                         anim.setAnimationListener( new Animation.AnimationListener() {

@@ -218,7 +218,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     // gallery, so nothing is animated.
                     if (CameraPreviewActivity.this.fadeTask != null) {
                         Animation loadAnimation = AnimationUtils.loadAnimation(CameraPreviewActivity.this,
-                                com.appsflyer.adx.R.id.cw_0);
+                                com.galaxys.notecamera.ultrahd.R.anim.thumbnail_fade_out);
                         CameraPreviewActivity.this.thumbnailView.startAnimation(loadAnimation);
                         loadAnimation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
