@@ -4497,6 +4497,10 @@ public class CameraPreviewActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        idleTimer.cancel();
+        focusTimer.cancel();
+        hideTimer.cancel();
+        overlayTimer.cancel();
         // The receiver is unregistered only if it was registered, since unregistering an unknown
         // receiver throws.
         BroadcastReceiver receiver = this.actionReceiver;
