@@ -109,6 +109,20 @@ public class PhotoVideoJobsTest extends CameraScreen {
     }
 
     @Test
+    public void longPressInVideoModeKeepsVideoMode() throws Exception {
+        // HD video beside 4:3 photos: the two ratios differ
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("rear_camera_video_size", "video_size_hd").apply();
+        activity.findViewById(R.id.ib_switch_video).performClick();
+        settle();
+        View shutter = activity.findViewById(R.id.tpb);
+        touch(shutter, MotionEvent.ACTION_DOWN);
+        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        touch(shutter, MotionEvent.ACTION_UP);
+        idle(500);
+        assertTrue(activity.videoMode);
+    }
+
+    @Test
     public void longPressTakesABurstWhenSetTo() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("preference_long_press", "long_press_take_pictures").apply();
         View shutter = activity.findViewById(R.id.tpb);
