@@ -332,44 +332,44 @@ public final class CameraController {
                                                     controller.pending = true;
                                                     controller.startAnimation(controller.roundView, controller.hideAnimation, 2);
                                                 }
-                                                float f = controller.center.x;
-                                                float f2 = controller.center.y;
-                                                float f3 = controller.center.x;
-                                                float f4 = controller.center.y;
+                                                float centerX = controller.center.x;
+                                                float centerY = controller.center.y;
+                                                float handleX = controller.center.x;
+                                                float handleY = controller.center.y;
                                                 // touchMode picks the corner handle being dragged. 1
                                                 // is top-left, 2 top-right, 3 bottom-left and 4
                                                 // bottom-right. Any other value leaves the handle on
                                                 // the centre.
                                                 if (controller.touchMode == 1) {
-                                                    f3 = controller.center.x - controller.radius;
-                                                    f4 = controller.center.y - controller.radius;
+                                                    handleX = controller.center.x - controller.radius;
+                                                    handleY = controller.center.y - controller.radius;
                                                 } else if (controller.touchMode == 2) {
-                                                    f3 = controller.center.x + controller.radius;
-                                                    f4 = controller.center.y - controller.radius;
+                                                    handleX = controller.center.x + controller.radius;
+                                                    handleY = controller.center.y - controller.radius;
                                                 } else if (controller.touchMode == 3) {
-                                                    f3 = controller.center.x - controller.radius;
-                                                    f4 = controller.center.y + controller.radius;
+                                                    handleX = controller.center.x - controller.radius;
+                                                    handleY = controller.center.y + controller.radius;
                                                 } else if (controller.touchMode == 4) {
-                                                    f3 = controller.center.x + controller.radius;
-                                                    f4 = controller.center.y + controller.radius;
+                                                    handleX = controller.center.x + controller.radius;
+                                                    handleY = controller.center.y + controller.radius;
                                                 }
-                                                float f5 = controller.rotatePoint.x - controller.startX;
-                                                float f6 = controller.rotatePoint.y - controller.startY;
-                                                float f7 = f3 - f;
-                                                float f8 = f4 - f2;
-                                                float f9 = f5 + f3 - f;
-                                                float f10 = f6 + f4 - f2;
+                                                float dragX = controller.rotatePoint.x - controller.startX;
+                                                float dragY = controller.rotatePoint.y - controller.startY;
+                                                float oldOffsetX = handleX - centerX;
+                                                float oldOffsetY = handleY - centerY;
+                                                float newOffsetX = dragX + handleX - centerX;
+                                                float newOffsetY = dragY + handleY - centerY;
                                                 // This is the handle's distance from the centre
                                                 // before the drag. For the four corner modes it
                                                 // equals radius times the square root of two.
-                                                float handleDistance = (float) Math.sqrt(f7 * f7 + f8 * f8);
+                                                float handleDistance = (float) Math.sqrt(oldOffsetX * oldOffsetX + oldOffsetY * oldOffsetY);
                                                 // The radius scales by how far the dragged handle
                                                 // now sits from the centre, compared with where it
                                                 // sat before. With radius 100, a corner handle is
                                                 // 141.4 px away. Dragging it by (10, 10) moves it to
                                                 // 155.6 px, so the ratio is 1.1 and the radius
                                                 // becomes 110.
-                                                controller.radius = (float) Math.sqrt(f9 * f9 + f10 * f10) / handleDistance * controller.radius;
+                                                controller.radius = (float) Math.sqrt(newOffsetX * newOffsetX + newOffsetY * newOffsetY) / handleDistance * controller.radius;
                                                 // The ring never shrinks below 40 px. This also
                                                 // keeps handleDistance above zero on the next move.
                                                 controller.radius = Math.max(controller.radius, 40.0f);
@@ -452,30 +452,30 @@ public final class CameraController {
                                                 line.clipEnabled = true;
                                                 line.startModeAnimation(line.lineView, line.hideAnimation, 2);
                                             }
-                                            float f11 = line.centerParams.y;
-                                            float f12 = line.centerParams.y;
+                                            float centerY = line.centerParams.y;
+                                            float edgeY = line.centerParams.y;
                                             // state 1 drags the upper edge of the band and state 2
                                             // the lower edge. Other values measure from the centre
                                             // line.
                                             if (line.state == 1) {
-                                                f12 = line.centerParams.y - (line.focusHeight / 2.0f);
+                                                edgeY = line.centerParams.y - (line.focusHeight / 2.0f);
                                             } else if (line.state == 2) {
-                                                f12 = line.centerParams.y + (line.focusHeight / 2.0f);
+                                                edgeY = line.centerParams.y + (line.focusHeight / 2.0f);
                                             }
-                                            float f13 = f12 + (line.outerParams.y - line.endY);
-                                            float f14 = f12 - f11;
-                                            float f15 = f13 - f11;
+                                            float draggedEdgeY = edgeY + (line.outerParams.y - line.endY);
+                                            float oldOffset = edgeY - centerY;
+                                            float newOffset = draggedEdgeY - centerY;
                                             // This equals half the absolute vertical drag since
                                             // the last move. Doubling it below changes focusHeight
                                             // by exactly the drag distance.
-                                            float sqrt = (float) Math.sqrt((f15 - f14) / 2.0f * ((f15 - f14) / 2.0f));
+                                            float halfDrag = (float) Math.sqrt((newOffset - oldOffset) / 2.0f * ((newOffset - oldOffset) / 2.0f));
                                             // Comparing the absolute offsets tells whether the
                                             // edge moved away from the centre line, which grows
                                             // the band, or towards it, which shrinks it.
-                                            if (Math.sqrt(f15 * f15) > Math.sqrt(f14 * f14)) {
-                                                line.focusHeight += sqrt * 2.0f;
-                                            } else if (Math.sqrt(f15 * f15) < Math.sqrt(f14 * f14)) {
-                                                line.focusHeight -= sqrt * 2.0f;
+                                            if (Math.sqrt(newOffset * newOffset) > Math.sqrt(oldOffset * oldOffset)) {
+                                                line.focusHeight += halfDrag * 2.0f;
+                                            } else if (Math.sqrt(newOffset * newOffset) < Math.sqrt(oldOffset * oldOffset)) {
+                                                line.focusHeight -= halfDrag * 2.0f;
                                             }
                                             // The band is kept between 20% and 60% of the screen
                                             // height. With screenHeight 2000 that is 400 to 1200
@@ -536,38 +536,38 @@ public final class CameraController {
                         }
                         float x = event.getX();
                         float y = event.getY();
-                        float f16 = x - CameraController.this.touchDownX;
-                        float f17 = y - CameraController.this.touchDownY;
-                        float f18 = (f16 * f16) + (f17 * f17);
-                        float f19 = CameraApplication.getInstance().getResources().getDisplayMetrics().density;
+                        float deltaX = x - CameraController.this.touchDownX;
+                        float deltaY = y - CameraController.this.touchDownY;
+                        float distanceSquared = (deltaX * deltaX) + (deltaY * deltaY);
+                        float density = CameraApplication.getInstance().getResources().getDisplayMetrics().density;
                         // The thresholds scale with density. At density 3, a tap may drift at most
                         // 93.5 px, a vertical swipe needs 372.5 px and a horizontal one 279.5 px.
-                        float f20 = (31.0f * f19) + 0.5f;
-                        float f21 = (31.0f * f19 * 4.0f) + 0.5f;
-                        float f22 = (f19 * 31.0f * 3.0f) + 0.5f;
+                        float tapSlop = (31.0f * density) + 0.5f;
+                        float verticalSwipeThreshold = (31.0f * density * 4.0f) + 0.5f;
+                        float horizontalSwipeThreshold = (density * 31.0f * 3.0f) + 0.5f;
                         // Vertical swipes are tested first, so a diagonal drag long enough for
                         // both counts as up or down.
-                        if (f17 > 0.0f) {
-                            if (f17 > f21) {
+                        if (deltaY > 0.0f) {
+                            if (deltaY > verticalSwipeThreshold) {
                                 if (CameraController.this.swipeListener != null) {
                                     CameraController.this.swipeListener.onSwipeDown();
                                 }
                                 return result;
                             }
-                        } else if ((-f17) > f21) {
+                        } else if ((-deltaY) > verticalSwipeThreshold) {
                             if (CameraController.this.swipeListener != null) {
                                 CameraController.this.swipeListener.onSwipeUp();
                             }
                             return result;
                         }
-                        if (f16 > 0.0f) {
-                            if (f16 > f22) {
+                        if (deltaX > 0.0f) {
+                            if (deltaX > horizontalSwipeThreshold) {
                                 if (CameraController.this.swipeListener != null) {
                                     CameraController.this.swipeListener.onSwipeRight();
                                 }
                                 return result;
                             }
-                        } else if ((-f16) > f22) {
+                        } else if ((-deltaX) > horizontalSwipeThreshold) {
                             if (CameraController.this.swipeListener != null) {
                                 CameraController.this.swipeListener.onSwipeLeft();
                             }
@@ -575,7 +575,7 @@ public final class CameraController {
                         }
                         // A release that moved beyond tap distance but short of any swipe
                         // threshold is dropped.
-                        if (f18 > f20 * f20) {
+                        if (distanceSquared > tapSlop * tapSlop) {
                             return result;
                         }
                     }
@@ -587,39 +587,39 @@ public final class CameraController {
                     if (CameraController.this.scaleDetector != null && !CameraController.this.scaleDetector.isInProgress() && CameraController.this.touchListener != null && event.getAction() == 1) {
                         if (CameraController.this.activity != null) {
                             if (CameraController.this.activity.isTiltShiftOn()) {
-                                float f23 = CameraController.this.ringAnimator.center.x;
-                                float f24 = CameraController.this.ringAnimator.center.y;
-                                float f25 = CameraController.this.ringAnimator.radius;
+                                float ringCenterX = CameraController.this.ringAnimator.center.x;
+                                float ringCenterY = CameraController.this.ringAnimator.center.y;
+                                float ringRadius = CameraController.this.ringAnimator.radius;
                                 GLRender gLRender = CameraController.this.renderer;
                                 // The ring is handed to the GL filter in normalized coordinates. x
                                 // and radius are divided by the surface width, and y is flipped
                                 // because GL's origin is bottom-left while the view's is top-left.
                                 // A centre of (540, 480) on a 1080x1920 surface becomes (0.5,
                                 // 0.75).
-                                float f26 = f25 / gLRender.surfaceWidth;
-                                float f27 = f23 / gLRender.surfaceWidth;
-                                float f28 = f24 / gLRender.surfaceHeight;
-                                gLRender.focusCenterX = f27;
-                                gLRender.focusCenterY = 1.0f - f28;
-                                gLRender.tiltBlurSize = f26;
+                                float normalizedRadius = ringRadius / gLRender.surfaceWidth;
+                                float normalizedX = ringCenterX / gLRender.surfaceWidth;
+                                float normalizedY = ringCenterY / gLRender.surfaceHeight;
+                                gLRender.focusCenterX = normalizedX;
+                                gLRender.focusCenterY = 1.0f - normalizedY;
+                                gLRender.tiltBlurSize = normalizedRadius;
                                 gLRender.tiltShiftFilter.setFocusCenter(gLRender.focusCenterX, gLRender.focusCenterY);
                                 gLRender.tiltShiftFilter.blurSize = gLRender.tiltBlurSize;
                             } else if (CameraController.this.activity.isTiltLineShift()) {
-                                float f29 = CameraController.this.lineAnimator.centerParams.x;
-                                float f30 = CameraController.this.lineAnimator.centerParams.y;
-                                float f31 = CameraController.this.lineAnimator.focusHeight;
-                                GLRender gLRender2 = CameraController.this.renderer;
+                                float bandCenterX = CameraController.this.lineAnimator.centerParams.x;
+                                float bandCenterY = CameraController.this.lineAnimator.centerParams.y;
+                                float bandHeight = CameraController.this.lineAnimator.focusHeight;
+                                GLRender gLRender = CameraController.this.renderer;
                                 // The band height is normalized by the surface height, not the
                                 // width as the ring radius is. 576 px on a 1920 px surface gives
                                 // 0.3.
-                                float f32 = f31 / gLRender2.surfaceHeight;
-                                float f33 = f29 / gLRender2.surfaceWidth;
-                                float f34 = f30 / gLRender2.surfaceHeight;
-                                gLRender2.focusCenterX = f33;
-                                gLRender2.focusCenterY = 1.0f - f34;
-                                gLRender2.lineTiltBlurSize = f32;
-                                gLRender2.lineTiltShiftFilter.setFocusCenter(gLRender2.focusCenterX, gLRender2.focusCenterY);
-                                gLRender2.lineTiltShiftFilter.blurSize = gLRender2.lineTiltBlurSize;
+                                float normalizedHeight = bandHeight / gLRender.surfaceHeight;
+                                float normalizedX = bandCenterX / gLRender.surfaceWidth;
+                                float normalizedY = bandCenterY / gLRender.surfaceHeight;
+                                gLRender.focusCenterX = normalizedX;
+                                gLRender.focusCenterY = 1.0f - normalizedY;
+                                gLRender.lineTiltBlurSize = normalizedHeight;
+                                gLRender.lineTiltShiftFilter.setFocusCenter(gLRender.focusCenterX, gLRender.focusCenterY);
+                                gLRender.lineTiltShiftFilter.blurSize = gLRender.lineTiltBlurSize;
                             }
                         }
                         // A gesture that moved or resized a tilt-shift overlay updates the filter,
@@ -1049,8 +1049,8 @@ public final class CameraController {
                         }
                     }
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         // The sleep timer is held off while recording and re-armed by stopRecordingVideo.
@@ -1267,8 +1267,8 @@ public final class CameraController {
         }
     }
 
-    final boolean isFocusModeSupported(String str) {
-        return this.focusModes != null && this.focusModes.indexOf(str) != -1;
+    final boolean isFocusModeSupported(String focusMode) {
+        return this.focusModes != null && this.focusModes.indexOf(focusMode) != -1;
     }
 
     /**
@@ -1321,11 +1321,11 @@ public final class CameraController {
      * Returns false when the list is unset or the name is not in it, and the mode then stays
      * unchanged.
      */
-    public final boolean setFocusModeByName(String str, boolean z, boolean z2) {
+    public final boolean setFocusModeByName(String focusModeName, boolean quiet, boolean focusNow) {
         if (this.focusModes != null) {
-            int indexOf = this.focusModes.indexOf(str);
-            if (indexOf != -1) {
-                setFocusMode(indexOf, z, z2);
+            int modeIndex = this.focusModes.indexOf(focusModeName);
+            if (modeIndex != -1) {
+                setFocusMode(modeIndex, quiet, focusNow);
                 return true;
             }
         }
@@ -1336,14 +1336,14 @@ public final class CameraController {
      * Choosing the index already active does nothing, so re-selecting a mode never interrupts an
      * ongoing focus.
      */
-    public final void setFocusMode(int index, boolean z, boolean z2) {
+    public final void setFocusMode(int index, boolean quiet, boolean focusNow) {
         if (this.focusModes != null && index != this.focusModeIndex) {
             this.focusModeIndex = index;
-            String str = this.focusModes.get(this.focusModeIndex);
-            if (!z) {
+            String focusMode = this.focusModes.get(this.focusModeIndex);
+            if (!quiet) {
                 this.activity.getResources().getStringArray(com.galaxys.notecamera.ultrahd.R.array.focus_mode_entries);
-                String[] stringArray2 = this.activity.getResources().getStringArray(com.galaxys.notecamera.ultrahd.R.array.focus_mode_values);
-                for (int i = 0; i < stringArray2.length && !str.equals(stringArray2[i]); i++) {
+                String[] focusModeValues = this.activity.getResources().getStringArray(com.galaxys.notecamera.ultrahd.R.array.focus_mode_values);
+                for (int i = 0; i < focusModeValues.length && !focusMode.equals(focusModeValues[i]); i++) {
                 }
             }
             // The order matters here. Focus is cancelled and reset to idle and any pending restore
@@ -1354,11 +1354,11 @@ public final class CameraController {
                 applyFocusRequest(false, true);
                 cancelPendingFocus();
                 this.frontCamera = false;
-                this.cameraController.setFocusModeByName(str);
+                this.cameraController.setFocusModeByName(focusMode);
                 updateFocusCallback();
                 clearFocusAreas();
                 // The locked mode never gets an immediate focus run, even when one is requested.
-                if (z2 && !str.equals("focus_mode_locked")) {
+                if (focusNow && !focusMode.equals("focus_mode_locked")) {
                     triggerFocus();
                 }
             }
@@ -1490,13 +1490,13 @@ public final class CameraController {
             this.renderer.setLineTiltShift(true);
             if (this.glView != null) {
                 TiltShiftController tiltShiftController = this.lineAnimator;
-                float f = this.glView.getWidth() / 2;
-                float f2 = this.glView.getHeight() / 2;
-                float height2 = this.glView.getHeight() * 0.4f;
-                tiltShiftController.centerParams.x = f;
-                tiltShiftController.centerParams.y = f2;
-                tiltShiftController.focusHeight = height2;
-                tiltShiftController.lineView.setLines(f2, height2);
+                float centerX = this.glView.getWidth() / 2;
+                float centerY = this.glView.getHeight() / 2;
+                float bandHeight = this.glView.getHeight() * 0.4f;
+                tiltShiftController.centerParams.x = centerX;
+                tiltShiftController.centerParams.y = centerY;
+                tiltShiftController.focusHeight = bandHeight;
+                tiltShiftController.lineView.setLines(centerY, bandHeight);
                 tiltShiftController.lineView.invalidate();
                 this.lineAnimator.startModeAnimation(this.lineAnimator.lineView, this.lineAnimator.hideAnimation, 1);
             }
@@ -1586,31 +1586,31 @@ public final class CameraController {
             this.paint.getTextBounds("Ap", 0, 2, this.lineBounds);
             this.textBounds.top = this.lineBounds.top;
             this.textBounds.bottom = this.lineBounds.bottom;
-            int i = this.textBounds.bottom - this.textBounds.top;
+            int lineHeight = this.textBounds.bottom - this.textBounds.top;
             // The box grows by half the extra lines above and below the centre. Three lines of
             // height 40 add 40 px on each side.
-            this.textBounds.bottom += ((this.lines.length - 1) * i) / 2;
-            this.textBounds.top -= ((this.lines.length - 1) * i) / 2;
-            int i2 = (int) ((14.0F * screenDensity) + 0.5F);
+            this.textBounds.bottom += ((this.lines.length - 1) * lineHeight) / 2;
+            this.textBounds.top -= ((this.lines.length - 1) * lineHeight) / 2;
+            int boxPadding = (int) ((14.0F * screenDensity) + 0.5F);
             // dp values convert to pixels with rounding. offset 32 at density 3 becomes 96 px.
-            int i3 = (int) ((this.offsetY * screenDensity) + 0.5F);
+            int offsetPixels = (int) ((this.offsetY * screenDensity) + 0.5F);
             canvas.save();
-            this.backgroundRect.left = ((canvas.getWidth() / 2) - (this.textBounds.width() / 2)) + this.textBounds.left - i2;
-            this.backgroundRect.top = (canvas.getHeight() / 2) + this.textBounds.top - i2 + i3;
-            this.backgroundRect.right = ((canvas.getWidth() / 2) - (this.textBounds.width() / 2)) + this.textBounds.right + i2;
-            this.backgroundRect.bottom = i2 + ((canvas.getHeight() / 2) + this.textBounds.bottom) + i3;
+            this.backgroundRect.left = ((canvas.getWidth() / 2) - (this.textBounds.width() / 2)) + this.textBounds.left - boxPadding;
+            this.backgroundRect.top = (canvas.getHeight() / 2) + this.textBounds.top - boxPadding + offsetPixels;
+            this.backgroundRect.right = ((canvas.getWidth() / 2) - (this.textBounds.width() / 2)) + this.textBounds.right + boxPadding;
+            this.backgroundRect.bottom = boxPadding + ((canvas.getHeight() / 2) + this.textBounds.bottom) + offsetPixels;
             this.paint.setStyle(Paint.Style.FILL);
             this.paint.setColor(getResources().getColor(com.galaxys.notecamera.ultrahd.R.color.translucent60_background));
-            float f = (screenDensity * 8.0F) + 0.5F;
-            canvas.drawRoundRect(this.backgroundRect, f, f, this.paint);
+            float cornerRadius = (screenDensity * 8.0F) + 0.5F;
+            canvas.drawRoundRect(this.backgroundRect, cornerRadius, cornerRadius, this.paint);
 
             this.paint.setColor(-1);
             // The first baseline is raised by half the extra lines, so the block stays centred on
             // the offset midpoint.
-            int lineY = ((canvas.getHeight() / 2) + i3) - (((this.lines.length - 1) * i) / 2);
-            for (String line2 : this.lines) {
-                canvas.drawText(line2, (canvas.getWidth() / 2) - (this.textBounds.width() / 2), lineY, this.paint);
-                lineY += i;
+            int lineY = ((canvas.getHeight() / 2) + offsetPixels) - (((this.lines.length - 1) * lineHeight) / 2);
+            for (String line : this.lines) {
+                canvas.drawText(line, (canvas.getWidth() / 2) - (this.textBounds.width() / 2), lineY, this.paint);
+                lineY += lineHeight;
             }
             canvas.restore();
         }
