@@ -73,13 +73,13 @@ final class ImageProductionActivity$14$2 implements DialogInterface.OnClickListe
                             // records.
                             new ImageProductionActivity.MediaScanner(this.outer.activity.getApplicationContext(), deletedVideo.getPath());
                             if (FavoriteStore.favorites.size() > 0) {
-                                int sizef = FavoriteStore.favorites.size();
+                                int favoriteCount = FavoriteStore.favorites.size();
                                 // Walks backwards so that removing an entry does not shift the
                                 // indices still to be visited.
-                                for (int i1 = sizef - 1; i1 >= 0; i1--) {
-                                    deleteImagePath = FavoriteStore.favorites.get(i1).path;
+                                for (int favIndex = favoriteCount - 1; favIndex >= 0; favIndex--) {
+                                    deleteImagePath = FavoriteStore.favorites.get(favIndex).path;
                                     if (deleteImagePath.equals(deletedVideoPath)) {
-                                        FavoriteStore.favorites.remove(i1);
+                                        FavoriteStore.favorites.remove(favIndex);
                                     }
                                 }
                             }
@@ -114,10 +114,10 @@ final class ImageProductionActivity$14$2 implements DialogInterface.OnClickListe
                             }
                             if (FavoriteStore.favorites.size() > 0) {
                                 removeIndex = FavoriteStore.favorites.size();
-                                for (int i2 = removeIndex - 1; i2 >= 0; i2--) {
-                                    deleteImagePath = FavoriteStore.favorites.get(i2).path;
+                                for (int favIndex = removeIndex - 1; favIndex >= 0; favIndex--) {
+                                    deleteImagePath = FavoriteStore.favorites.get(favIndex).path;
                                     if (deleteImagePath.equals(deletedVideoPath)) {
-                                        FavoriteStore.favorites.remove(i2);
+                                        FavoriteStore.favorites.remove(favIndex);
                                     }
                                 }
                             }
@@ -128,20 +128,20 @@ final class ImageProductionActivity$14$2 implements DialogInterface.OnClickListe
             // Items of type 0 are not images; more items left than those means images remain.
             ArrayList<Image> imageList = this.outer.activity.imageAdapter.images;
             int imageListSize = imageList.size();
-            int imageListSizen;
+            int headerCount;
             if (imageListSize > 0) {
-                imageListSizen = 0;
-                for (int i3 = 0; i3 < imageListSize; i3++) {
-                    if (imageList.get(i3).itemType == 0) {
-                        imageListSizen++;
+                headerCount = 0;
+                for (int itemIndex = 0; itemIndex < imageListSize; itemIndex++) {
+                    if (imageList.get(itemIndex).itemType == 0) {
+                        headerCount++;
                     }
                 }
             } else {
-                imageListSizen = 0;
+                headerCount = 0;
             }
             // Example: 12 items with 2 headers and 10 selected leaves 0 images, so the screen
             // closes; with 9 selected one image remains and the screen reloads.
-            if (imageListSize - selectedList.size() > imageListSizen) {
+            if (imageListSize - selectedList.size() > headerCount) {
                 this.outer.activity.hasRemainingImages = true;
             } else {
                 this.outer.activity.hasRemainingImages = false;

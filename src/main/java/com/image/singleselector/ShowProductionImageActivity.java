@@ -156,9 +156,9 @@ public class ShowProductionImageActivity extends Activity {
 	 */
 	private void RandomAds(){
 		//初始范围和上限范围
-		String range1 = "10";
+		String upperRange = "10";
 		Random random = new Random();
-		int loadNum = Integer.parseInt(range1)-2;
+		int loadNum = Integer.parseInt(upperRange)-2;
 		int rValue = random.nextInt(loadNum) + 2;
 		if (rValue ==3 ){
 			AppUtils.showFullScreenAds(ShowProductionImageActivity.this);
@@ -558,7 +558,7 @@ public class ShowProductionImageActivity extends Activity {
 
 			@Override
 			public void onClick(final View v) {
-				String str = "com.facebook.katana";
+				String targetPackage = "com.facebook.katana";
 				// Shares only to the named package. If the file is missing, the intent is sent
 				// without a stream.
 				if (facebookInstalled) {
@@ -575,7 +575,7 @@ public class ShowProductionImageActivity extends Activity {
 					}
 					shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
 					shareIntent.putExtra(Intent.EXTRA_TEXT, "");
-					shareIntent.setPackage(str);
+					shareIntent.setPackage(targetPackage);
 					shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(Intent.createChooser(shareIntent, "Share"));
 					// Reads the country code into an unused local.
@@ -590,7 +590,7 @@ public class ShowProductionImageActivity extends Activity {
 
 			@Override
 			public void onClick(final View v) {
-				String str = "com.instagram.android";
+				String targetPackage = "com.instagram.android";
 				if (instagramInstalled) {
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					File file = new File(currentPath);
@@ -605,7 +605,7 @@ public class ShowProductionImageActivity extends Activity {
 					}
 					shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
 					shareIntent.putExtra(Intent.EXTRA_TEXT, "");
-					shareIntent.setPackage(str);
+					shareIntent.setPackage(targetPackage);
 					shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(Intent.createChooser(shareIntent, "Share"));
 					String shareCountry = countryCode;
@@ -619,7 +619,7 @@ public class ShowProductionImageActivity extends Activity {
 
 			@Override
 			public void onClick(final View v) {
-				String str = "com.twitter.android";
+				String targetPackage = "com.twitter.android";
 				if (twitterInstalled) {
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					File file = new File(currentPath);
@@ -634,7 +634,7 @@ public class ShowProductionImageActivity extends Activity {
 					}
 					shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
 					shareIntent.putExtra(Intent.EXTRA_TEXT, "");
-					shareIntent.setPackage(str);
+					shareIntent.setPackage(targetPackage);
 					shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(Intent.createChooser(shareIntent, "Share"));
 					String shareCountry = countryCode;
@@ -648,7 +648,7 @@ public class ShowProductionImageActivity extends Activity {
 
 			@Override
 			public void onClick(final View v) {
-				String str = "com.whatsapp";
+				String targetPackage = "com.whatsapp";
 				if (whatsappInstalled) {
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					File file = new File(currentPath);
@@ -663,7 +663,7 @@ public class ShowProductionImageActivity extends Activity {
 					}
 					shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
 					shareIntent.putExtra(Intent.EXTRA_TEXT, "");
-					shareIntent.setPackage(str);
+					shareIntent.setPackage(targetPackage);
 					shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(Intent.createChooser(shareIntent, "Share"));
 					String shareCountry = countryCode;
@@ -677,7 +677,7 @@ public class ShowProductionImageActivity extends Activity {
 
 			@Override
 			public void onClick(final View v) {
-				String str = "com.linkedin.android";
+				String targetPackage = "com.linkedin.android";
 				if (linkedinInstalled) {
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					File file = new File(currentPath);
@@ -692,7 +692,7 @@ public class ShowProductionImageActivity extends Activity {
 					}
 					shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
 					shareIntent.putExtra(Intent.EXTRA_TEXT, "");
-					shareIntent.setPackage(str);
+					shareIntent.setPackage(targetPackage);
 					shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(Intent.createChooser(shareIntent, "Share"));
 					String shareCountry = countryCode;
@@ -838,10 +838,10 @@ public class ShowProductionImageActivity extends Activity {
 														.getString(
 																cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA))
 														.equals(currentFile.getPath())) {
-													String id2 = cursor
+													String mediaId = cursor
 															.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
 													getContentResolver().delete(Video.Media.EXTERNAL_CONTENT_URI,
-															MediaStore.Video.Media._ID + "=" + id2, null);
+															MediaStore.Video.Media._ID + "=" + mediaId, null);
 													break;
 												}
 											}
@@ -901,10 +901,10 @@ public class ShowProductionImageActivity extends Activity {
 														.getString(
 																cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
 														.equals(currentFile.getPath())) {
-													String id2 = cursor.getString(cursor
+													String mediaId = cursor.getString(cursor
 															.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
 													getContentResolver().delete(Images.Media.EXTERNAL_CONTENT_URI,
-															MediaStore.Images.Media._ID + "=" + id2, null);
+															MediaStore.Images.Media._ID + "=" + mediaId, null);
 													break;
 												}
 											}
@@ -1167,8 +1167,8 @@ public class ShowProductionImageActivity extends Activity {
 						File file = new File(currentPath);
 						if (null != cursor) {
 							while (cursor.moveToNext()) {
-								String path1 = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-								if (path1 != null && path1.equals(file.getPath())) {
+								String rowPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+								if (rowPath != null && rowPath.equals(file.getPath())) {
 									displayName = cursor
 											.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME));
 									dateTaken = cursor
@@ -1502,9 +1502,9 @@ public class ShowProductionImageActivity extends Activity {
 	 */
 	public final void playFavoriteAnimation() {
 		AnimatorSet set = new AnimatorSet();
-		ObjectAnimator anim1 = ObjectAnimator.ofFloat(favoriteIcon, "scaleX", 1f, 1.5f, 1f);
-		ObjectAnimator anim2 = ObjectAnimator.ofFloat(favoriteIcon, "scaleY", 1f, 1.5f, 1f);
-		set.play(anim1).with(anim2);
+		ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(favoriteIcon, "scaleX", 1f, 1.5f, 1f);
+		ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(favoriteIcon, "scaleY", 1f, 1.5f, 1f);
+		set.play(scaleXAnim).with(scaleYAnim);
 		set.setDuration(500);
 		set.start();
 	}
@@ -1576,10 +1576,10 @@ public class ShowProductionImageActivity extends Activity {
 							currentPath = imagePaths.get(position);
 							// Only videos open the player. Double taps on images do nothing here.
 							if (currentPath.contains(".mp4")) {
-								Intent intent4 = new Intent(ShowProductionImageActivity.this, ShowVideoActivity.class);
-								intent4.putExtra("saved_media_file", currentPath);
-								intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								startActivity(intent4);
+								Intent videoIntent = new Intent(ShowProductionImageActivity.this, ShowVideoActivity.class);
+								videoIntent.putExtra("saved_media_file", currentPath);
+								videoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								startActivity(videoIntent);
 								overridePendingTransition(R.anim.activity_in, 0);
 							}
 						}

@@ -449,13 +449,13 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                         editor.apply();
                     } else {
                         String[] sizes = prefResolution.split(" ");
-                        int width1 = Integer.valueOf(sizes[0]);
-                        int height1 = Integer.valueOf(sizes[1]);
+                        int savedWidth = Integer.valueOf(sizes[0]);
+                        int savedHeight = Integer.valueOf(sizes[1]);
                         // The saved pair is width then height, so the ratio here is width/height.
                         // The first-run branch instead uses the screen's height/width.
-                        ratio = width1 / (double) height1;
+                        ratio = savedWidth / (double) savedHeight;
                         previewSize = chooseBestPreviewSize(previewSizes, ratio);
-                        pictureSize = new PictureSize(width1, height1);
+                        pictureSize = new PictureSize(savedWidth, savedHeight);
                     }
 
                     // In video mode the preview size follows the video resolution preference. The
@@ -476,30 +476,30 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                             key = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance()).getString("rear_camera_video_size", "video_size_fhd");
                         }
 
-                        int width3;
-                        int height2;
+                        int videoWidth;
+                        int videoHeight;
                         if (key != null) {
                             if (key.equals("video_size_fhd")) {
-                                width3 = 1920;
-                                height2 = 1080;
+                                videoWidth = 1920;
+                                videoHeight = 1080;
                             } else if (key.equals("video_size_1_1")) {
-                                height2 = width3 = 1440;
+                                videoHeight = videoWidth = 1440;
                             } else if (key.equals("video_size_hd")) {
-                                width3 = 1280;
-                                height2 = 720;
+                                videoWidth = 1280;
+                                videoHeight = 720;
                             } else if (key.equals("video_size_vga")) {
-                                width3 = 640;
-                                height2 = 480;
+                                videoWidth = 640;
+                                videoHeight = 480;
                             } else {
-                                width3 = 640;
-                                height2 = 480;
+                                videoWidth = 640;
+                                videoHeight = 480;
                             }
                         } else {
-                            width3 = 640;
-                            height2 = 480;
+                            videoWidth = 640;
+                            videoHeight = 480;
                         }
 
-                        previewSize = chooseBestPreviewSize(previewSizes, width3 / (float) height2);
+                        previewSize = chooseBestPreviewSize(previewSizes, videoWidth / (float) videoHeight);
                     }
 
                     previewWidth = previewSize.width;
@@ -531,35 +531,35 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                     if (activity != null) {
                         com.camera.function.main.glessential.CameraController controller = activity.cameraController;
                         controller.zoomSupported = false;
-                        SharedPreferences preferences1 = PreferenceManager.getDefaultSharedPreferences(controller.activity);
+                        SharedPreferences controllerPrefs = PreferenceManager.getDefaultSharedPreferences(controller.activity);
                         String sceneMode;
                         String whiteBalance;
                         String colorEffect;
-                        String ios;
+                        String iso;
                         // Outside pro mode the saved scene, white balance, colour and ISO
                         // preferences are ignored and auto or none is forced.
                         if (controller.activity.isProModeOn()) {
-                            sceneMode = preferences1.getString("preference_scene", Camera.Parameters.SCENE_MODE_AUTO);
-                            whiteBalance = preferences1.getString("preference_white_balance", Camera.Parameters.WHITE_BALANCE_AUTO);
-                            colorEffect = preferences1.getString("preference_color", Camera.Parameters.EFFECT_NONE);
-                            ios = preferences1.getString("preference_iso", "auto");
+                            sceneMode = controllerPrefs.getString("preference_scene", Camera.Parameters.SCENE_MODE_AUTO);
+                            whiteBalance = controllerPrefs.getString("preference_white_balance", Camera.Parameters.WHITE_BALANCE_AUTO);
+                            colorEffect = controllerPrefs.getString("preference_color", Camera.Parameters.EFFECT_NONE);
+                            iso = controllerPrefs.getString("preference_iso", "auto");
                         } else {
                             whiteBalance = Camera.Parameters.WHITE_BALANCE_AUTO;
                             sceneMode = Camera.Parameters.SCENE_MODE_AUTO;
                             colorEffect = Camera.Parameters.EFFECT_NONE;
-                            ios = "auto";
+                            iso = "auto";
                         }
 
                         CameraController cameraController = controller.cameraController;
-                        Camera.Parameters parameters1 = cameraController.camera.getParameters();
-                        ChoiceOption choiceOption = chooseOption(parameters1.getSupportedSceneModes(), sceneMode, Camera.Parameters.SCENE_MODE_AUTO);
+                        Camera.Parameters sceneParameters = cameraController.camera.getParameters();
+                        ChoiceOption choiceOption = chooseOption(sceneParameters.getSupportedSceneModes(), sceneMode, Camera.Parameters.SCENE_MODE_AUTO);
                         if (choiceOption != null) {
-                            String cameraMode = parameters1.getSceneMode();
+                            String cameraMode = sceneParameters.getSceneMode();
                             // A null current scene mode is treated as unsupported, so nothing is
                             // written.
                             if (cameraMode != null && !cameraMode.equals(choiceOption.value)) {
-                                parameters1.setSceneMode(choiceOption.value);
-                                cameraController.camera.setParameters(parameters1);
+                                sceneParameters.setSceneMode(choiceOption.value);
+                                cameraController.camera.setParameters(sceneParameters);
                             }
                         }
 
@@ -567,8 +567,8 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                             controller.sceneModes = choiceOption.options;
                         }
 
-                        CameraController cameraController1 = controller.cameraController;
-                        CameraCapabilities capabilities = cameraController1.getCapabilities();
+                        CameraController cameraControllerCaps = controller.cameraController;
+                        CameraCapabilities capabilities = cameraControllerCaps.getCapabilities();
                         if (capabilities != null) {
                             controller.zoomSupported = capabilities.zoomSupported;
                             if (controller.zoomSupported) {
@@ -591,14 +591,14 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                             controller.aeLockSupported = capabilities.autoExposureLockSupported;
                         }
 
-                        CameraController cameraController2 = controller.cameraController;
-                        Camera.Parameters parameters2 = cameraController2.camera.getParameters();
-                        ChoiceOption choiceModel = chooseOption(parameters2.getSupportedColorEffects(), colorEffect, Camera.Parameters.EFFECT_NONE);
+                        CameraController cameraControllerColor = controller.cameraController;
+                        Camera.Parameters colorParameters = cameraControllerColor.camera.getParameters();
+                        ChoiceOption choiceModel = chooseOption(colorParameters.getSupportedColorEffects(), colorEffect, Camera.Parameters.EFFECT_NONE);
                         if (choiceModel != null) {
-                            String modeName = parameters2.getColorEffect();
+                            String modeName = colorParameters.getColorEffect();
                             if (modeName == null || !modeName.equals(choiceModel.value)) {
-                                parameters2.setColorEffect(choiceModel.value);
-                                cameraController2.camera.setParameters(parameters2);
+                                colorParameters.setColorEffect(choiceModel.value);
+                                cameraControllerColor.camera.setParameters(colorParameters);
                             }
                         }
 
@@ -606,14 +606,14 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                             controller.colorEffects = choiceModel.options;
                         }
 
-                        CameraController cameraController4 = controller.cameraController;
-                        ChoiceOption choiceOption1 = cameraController4.applyWhiteBalance(whiteBalance);
-                        if (choiceOption1 != null) {
-                            controller.whiteBalanceModes = choiceOption1.options;
+                        CameraController cameraControllerWb = controller.cameraController;
+                        ChoiceOption choiceOptionWb = cameraControllerWb.applyWhiteBalance(whiteBalance);
+                        if (choiceOptionWb != null) {
+                            controller.whiteBalanceModes = choiceOptionWb.options;
                         }
 
                         CameraController cameraControllerIso = controller.cameraController;
-                        ChoiceOption choiceOptionIso = cameraControllerIso.applyIso(ios);
+                        ChoiceOption choiceOptionIso = cameraControllerIso.applyIso(iso);
                         if (choiceOptionIso != null) {
                             controller.isoOptions = choiceOptionIso.options;
                             choiceOptionIso.value.equals("auto");
@@ -628,7 +628,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                         } else if (!controller.activity.isProModeOn() || controller.renderer.frontCamera) {
                             controller.setFocusModeByName(controller.activity.videoMode ? "focus_mode_continuous_video" : "focus_mode_continuous_picture", true, false);
                         } else {
-                            String focusMode = preferences1.getString("preference_focus_mode", "focus_mode_auto");
+                            String focusMode = controllerPrefs.getString("preference_focus_mode", "focus_mode_auto");
                             if (!controller.setFocusModeByName(focusMode, true, false)) {
                                 controller.setFocusMode(0, true, false);
                             }
@@ -636,16 +636,16 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
 
                         com.camera.function.main.glessential.CameraController.detectedFaces = null;
                         if (controller.faceDetectionSupported) {
-                            controller.faceDetectionEnabled = preferences1.getBoolean("preference_face_detection", false);
+                            controller.faceDetectionEnabled = controllerPrefs.getBoolean("preference_face_detection", false);
                         } else {
                             controller.faceDetectionEnabled = false;
                         }
 
                         if (controller.faceDetectionEnabled) {
                             FaceDetectionState state = new FaceDetectionState();
-                            CameraController cameraController3 = controller.cameraController;
-                            CameraFaceDetectionAdapter adapter = cameraController3.new CameraFaceDetectionAdapter(state);
-                            cameraController3.camera.setFaceDetectionListener(adapter);
+                            CameraController cameraControllerFace = controller.cameraController;
+                            CameraFaceDetectionAdapter adapter = cameraControllerFace.new CameraFaceDetectionAdapter(state);
+                            cameraControllerFace.camera.setFaceDetectionListener(adapter);
                         }
 
                         controller.applySettings();
@@ -1142,19 +1142,19 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
             // For example, tallest 3000 and nearest 1080 give a middle of 2040; sizes 2040 tall or
             // more compete.
             int middle = (maxSize.height + bestSize.height) / 2;
-            List<Camera.Size> arrayList = new ArrayList<>();
+            List<Camera.Size> largerList = new ArrayList<>();
 
             for (int k = 0; k < suggestedSizes.size(); ++k) {
                 Camera.Size size = suggestedSizes.get(k);
                 if (size.height >= middle && size.height >= screenWidth) {
-                    arrayList.add(size);
+                    largerList.add(size);
                 }
             }
 
-            if (arrayList.size() > 1) {
-                Camera.Size closest = arrayList.get(0);
-                for (int j = 1; j < arrayList.size(); ++j) {
-                    Camera.Size currentSize = arrayList.get(j);
+            if (largerList.size() > 1) {
+                Camera.Size closest = largerList.get(0);
+                for (int j = 1; j < largerList.size(); ++j) {
+                    Camera.Size currentSize = largerList.get(j);
                     if (Math.abs(currentSize.height - middle) < Math.abs(closest.height - middle)) {
                         closest = currentSize;
                     }
@@ -1163,8 +1163,8 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                 // On this one model a 3840x2160 result is swapped for the first other candidate,
                 // where neither dimension is 2160 or 3840.
                 if (Build.MODEL.equals("MI MAX") && Build.MANUFACTURER.equals("Xiaomi") && closest.height == 2160 && closest.width == 3840) {
-                    for (int i2 = 0; i2 < arrayList.size(); ++i2) {
-                        Camera.Size size = arrayList.get(i2);
+                    for (int candidateIndex = 0; candidateIndex < largerList.size(); ++candidateIndex) {
+                        Camera.Size size = largerList.get(candidateIndex);
                         if (size.height != 2160 && size.width != 3840) {
                             return size;
                         }
@@ -1753,6 +1753,6 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
     }
 
     public interface AutoFocusMoveListener {
-        void onAutoFocusMoving2(boolean b);
+        void onAutoFocusMoving2(boolean moving);
     }
 }

@@ -48,7 +48,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
     ArrayList<String> names = new ArrayList<>();
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.online_effect_item_layout, viewGroup, false);
         EffectViewHolder effectViewHolder = new EffectViewHolder(view);
         effectViewHolder.thumbImage = (ImageView) view.findViewById(R.id.effect_thumb_image);
@@ -62,39 +62,39 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final EffectViewHolder effectViewHolder = (EffectViewHolder) holder;
         if (this.context == null) {
             this.context = CameraApplication.getInstance();
         }
-        final int itemNumber = i + 1;
+        final int itemNumber = position + 1;
         if (this.thumbUrls.size() == RemoteResourceManager.newSize) {
-            Glide.with(this.context).load(this.thumbUrls.get(i)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().crossFade().placeholder(R.drawable.ic_smile).dontAnimate().thumbnail(0.2f).into(effectViewHolder.thumbImage);
+            Glide.with(this.context).load(this.thumbUrls.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().crossFade().placeholder(R.drawable.ic_smile).dontAnimate().thumbnail(0.2f).into(effectViewHolder.thumbImage);
         } else {
             effectViewHolder.thumbImage.setImageResource(R.drawable.ic_smile);
         }
-        if (i == this.selectedPosition) {
+        if (position == this.selectedPosition) {
             effectViewHolder.imagePanel.setBackgroundResource(R.drawable.effect_item_selected_bg);
         } else {
             effectViewHolder.imagePanel.setBackgroundResource(0);
         }
         if (this.names.size() == RemoteResourceManager.newSize) {
-            String str = this.names.get(i);
+            String effectName = this.names.get(position);
             // Keep the stored download state in line with what is on disk
-            File file = new File(this.effectDir + File.separator + str);
+            File file = new File(this.effectDir + File.separator + effectName);
             if (file.exists() && file.isDirectory()) {
-                PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(str, "downloaded").apply();
+                PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(effectName, "downloaded").apply();
             } else {
-                PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(str, null).apply();
+                PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(effectName, null).apply();
             }
-            String string = PreferenceManager.getDefaultSharedPreferences(this.context).getString(str, null);
-            if (string != null) {
-                if (string.equals("downloaded")) {
+            String downloadState = PreferenceManager.getDefaultSharedPreferences(this.context).getString(effectName, null);
+            if (downloadState != null) {
+                if (downloadState.equals("downloaded")) {
                     effectViewHolder.progressBar.setVisibility(8);
                     effectViewHolder.progressBar.stop();
                     effectViewHolder.downloadIcon.setVisibility(8);
                     effectViewHolder.redPoint.setVisibility(8);
-                } else if (string.equals("downloading")) {
+                } else if (downloadState.equals("downloading")) {
                     effectViewHolder.progressBar.setVisibility(0);
                     effectViewHolder.progressBar.start();
                     effectViewHolder.downloadIcon.setVisibility(8);
@@ -104,7 +104,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                 effectViewHolder.progressBar.setVisibility(8);
                 effectViewHolder.progressBar.stop();
                 effectViewHolder.downloadIcon.setVisibility(0);
-                if (!(RemoteResourceManager.newRedPointCount == 0 || i >= RemoteResourceManager.newRedPointCount)) {
+                if (!(RemoteResourceManager.newRedPointCount == 0 || position >= RemoteResourceManager.newRedPointCount)) {
                     if (PreferenceManager.getDefaultSharedPreferences(this.context).getString("new_red_point_" + itemNumber, "").equals("clear")) {
                         effectViewHolder.redPoint.setVisibility(8);
                     } else {
@@ -117,10 +117,10 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
             @Override
             public final void onClick(View view) {
                 if (EffectAdapter4.this.names.size() == RemoteResourceManager.newSize) {
-                    final String str = EffectAdapter4.this.names.get(i);
-                    String string = PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).getString(str, null);
-                    File file = new File(EffectAdapter4.this.effectDir + File.separator + str);
-                    if (string == null || !string.equals("downloaded")) {
+                    final String effectName = EffectAdapter4.this.names.get(position);
+                    String downloadState = PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).getString(effectName, null);
+                    File file = new File(EffectAdapter4.this.effectDir + File.separator + effectName);
+                    if (downloadState == null || !downloadState.equals("downloaded")) {
                         Context context = EffectAdapter4.this.context;
                         boolean networkAvailable = false;
                         if (context != null) {
@@ -130,29 +130,29 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                             }
                         }
                         if (networkAvailable) {
-                            if (string == null) {
+                            if (downloadState == null) {
                                 effectViewHolder.progressBar.setVisibility(0);
                                 effectViewHolder.progressBar.start();
                                 effectViewHolder.downloadIcon.setVisibility(8);
                                 effectViewHolder.redPoint.setVisibility(8);
-                                PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(str, "downloading").apply();
-                                final long currentTimeMillis = System.currentTimeMillis();
+                                PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(effectName, "downloading").apply();
+                                final long downloadStartTime = System.currentTimeMillis();
                                 AlertDialog.Builder builder = new AlertDialog.Builder(EffectAdapter4.this.context);
-                                View inflate = View.inflate(EffectAdapter4.this.context, R.layout.dialog_download, null);
-                                final ImageView imageView = (ImageView) inflate.findViewById(R.id.logo);
-                                ImageView imageView2 = (ImageView) inflate.findViewById(R.id.close);
-                                final TextView textView = (TextView) inflate.findViewById(R.id.content);
-                                final NumberProgressBar numberProgressBar = (NumberProgressBar) inflate.findViewById(R.id.number_bar);
-                                builder.setView(inflate);
+                                View dialogView = View.inflate(EffectAdapter4.this.context, R.layout.dialog_download, null);
+                                final ImageView imageView = (ImageView) dialogView.findViewById(R.id.logo);
+                                ImageView closeIcon = (ImageView) dialogView.findViewById(R.id.close);
+                                final TextView textView = (TextView) dialogView.findViewById(R.id.content);
+                                final NumberProgressBar numberProgressBar = (NumberProgressBar) dialogView.findViewById(R.id.number_bar);
+                                builder.setView(dialogView);
                                 builder.setCancelable(false);
                                 EffectAdapter4.this.downloadDialog = builder.create();
                                 if (EffectAdapter4.this.thumbUrls.size() == RemoteResourceManager.newSize) {
-                                    Glide.with(EffectAdapter4.this.context).load(EffectAdapter4.this.thumbUrls.get(i)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().crossFade().placeholder(R.drawable.ic_smile).dontAnimate().thumbnail(0.2f).into(imageView);
+                                    Glide.with(EffectAdapter4.this.context).load(EffectAdapter4.this.thumbUrls.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().crossFade().placeholder(R.drawable.ic_smile).dontAnimate().thumbnail(0.2f).into(imageView);
                                 } else {
                                     imageView.setImageResource(R.drawable.ic_smile);
                                 }
-                                if (EffectAdapter4.this.downloadUrls.size() > 0 && EffectAdapter4.this.downloadUrls.size() > i) {
-                                    ((GetRequest) OkGo.get(RemoteResourceManager.decrypt(EffectAdapter4.this.downloadUrls.get(i))).tag(Integer.valueOf(i))).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", str + ".zip") {
+                                if (EffectAdapter4.this.downloadUrls.size() > 0 && EffectAdapter4.this.downloadUrls.size() > position) {
+                                    ((GetRequest) OkGo.get(RemoteResourceManager.decrypt(EffectAdapter4.this.downloadUrls.get(position))).tag(Integer.valueOf(position))).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", effectName + ".zip") {
                                         @Override
                                         public final void onSuccess(Response<File> response) {
                                             if (response.isSuccessful()) {
@@ -160,16 +160,16 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                                 effectViewHolder.progressBar.stop();
                                                 effectViewHolder.downloadIcon.setVisibility(8);
                                                 EffectResourceLoader.extractZipFile(response.body().getAbsolutePath());
-                                                PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(str, "downloaded").apply();
+                                                PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(effectName, "downloaded").apply();
                                                 File file = response.body();
                                                 if (file != null && file.exists()) {
                                                     file.delete();
                                                 }
                                                 RemoteResourceManager.syncDone = false;
-                                                File file2 = new File(EffectAdapter4.this.effectDir + File.separator + str);
+                                                File effectFolder = new File(EffectAdapter4.this.effectDir + File.separator + effectName);
                                                 EffectCatalog.Sticker sticker;
-                                                EffectAdapter4.this.selectedPosition = i;
-                                                sticker = new EffectCatalog.Sticker(str, file2.getPath(), str, "effect");
+                                                EffectAdapter4.this.selectedPosition = position;
+                                                sticker = new EffectCatalog.Sticker(effectName, effectFolder.getPath(), effectName, "effect");
                                                 if (EffectAdapter4.this.listener != null) {
                                                     EffectAdapter4.this.listener.onEffectSelected(sticker);
                                                 }
@@ -183,18 +183,18 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                             Context context;
                                             super.onError(response);
                                             EffectAdapter4.this.downloadDialog.dismiss();
-                                            OkGo.getInstance().cancelTag(Integer.valueOf(i));
+                                            OkGo.getInstance().cancelTag(Integer.valueOf(position));
                                             effectViewHolder.progressBar.setVisibility(8);
                                             effectViewHolder.progressBar.stop();
                                             effectViewHolder.downloadIcon.setVisibility(0);
                                             effectViewHolder.redPoint.setVisibility(8);
-                                            PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(str, null).apply();
+                                            PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(effectName, null).apply();
                                             File file = response.body();
                                             if (file != null && file.exists()) {
                                                 file.delete();
                                             }
                                             if (RemoteResourceManager.isChinaRegion) {
-                                                if (EffectAdapter4.this.downloadUrls.get(i).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                if (EffectAdapter4.this.downloadUrls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                     context = EffectAdapter4.this.context;
                                                     String serverUrl = RemoteResourceManager.currentUrl;
                                                 } else {
@@ -221,7 +221,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                             numberProgressBar.setProgress(Math.round(((((float) progress.currentSize) * 1.0f) / ((float) progress.totalSize)) * 100.0f));
                                             if (progress.currentSize == progress.totalSize) {
                                                 textView.setText(EffectAdapter4.this.context.getResources().getString(R.string.downloaded));
-                                                long elapsedSeconds = (System.currentTimeMillis() - currentTimeMillis) / 1000;
+                                                long elapsedSeconds = (System.currentTimeMillis() - downloadStartTime) / 1000;
                                                 if (elapsedSeconds <= 30) {
                                                     String.valueOf(elapsedSeconds);
                                                 } else {
@@ -231,7 +231,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                                         Toast.makeText(EffectAdapter4.this.context, "The server is busy, please try later", 0).show();
                                                     }
                                                     if (RemoteResourceManager.isChinaRegion) {
-                                                        if (EffectAdapter4.this.downloadUrls.get(i).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                        if (EffectAdapter4.this.downloadUrls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                             context = EffectAdapter4.this.context;
                                                             String serverUrl = RemoteResourceManager.currentUrl;
                                                         } else {
@@ -253,16 +253,16 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                         }
                                     });
                                 }
-                                imageView2.setOnClickListener(new View.OnClickListener() {
+                                closeIcon.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public final void onClick(View view) {
                                         EffectAdapter4.this.downloadDialog.dismiss();
-                                        OkGo.getInstance().cancelTag(Integer.valueOf(i));
+                                        OkGo.getInstance().cancelTag(Integer.valueOf(position));
                                         effectViewHolder.progressBar.setVisibility(8);
                                         effectViewHolder.progressBar.stop();
                                         effectViewHolder.downloadIcon.setVisibility(0);
                                         effectViewHolder.redPoint.setVisibility(8);
-                                        PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(str, null).apply();
+                                        PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(effectName, null).apply();
                                         EffectAdapter4.this.notifyDataSetChanged();
                                     }
                                 });
@@ -274,7 +274,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                 });
                                 EffectAdapter4.this.downloadDialog.show();
                                 EffectAdapter4.this.context.sendBroadcast(new Intent("stop_sleep_timer"));
-                                if (RemoteResourceManager.newRedPointCount != 0 && i < RemoteResourceManager.newRedPointCount) {
+                                if (RemoteResourceManager.newRedPointCount != 0 && position < RemoteResourceManager.newRedPointCount) {
                                     PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString("new_red_point_" + itemNumber, "clear").apply();
                                 }
                             }
@@ -282,15 +282,15 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                             Toast.makeText(EffectAdapter4.this.context, "No network", 0).show();
                         }
                     } else if (file.exists() && file.isDirectory()) {
-                        EffectAdapter4.this.selectedPosition = i;
-                        EffectCatalog.Sticker sticker = new EffectCatalog.Sticker(str, file.getPath(), str, "effect");
+                        EffectAdapter4.this.selectedPosition = position;
+                        EffectCatalog.Sticker sticker = new EffectCatalog.Sticker(effectName, file.getPath(), effectName, "effect");
                         if (EffectAdapter4.this.listener != null) {
                             EffectAdapter4.this.listener.onEffectSelected(sticker);
                         }
                         EffectAdapter4.this.notifyDataSetChanged();
                     } else {
                         EffectAdapter4.this.clearSelection();
-                        PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(str, null).apply();
+                        PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(effectName, null).apply();
                     }
                 }
             }
@@ -303,8 +303,8 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int getItemViewType(int i) {
-        return super.getItemViewType(i);
+    public final int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     @Override
@@ -322,8 +322,8 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public final void setSelectedPosition(int i) {
-        this.selectedPosition = i;
+    public final void setSelectedPosition(int position) {
+        this.selectedPosition = position;
         notifyDataSetChanged();
     }
 
@@ -331,13 +331,13 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
         int size = RemoteResourceManager.newSize;
         if (this.names.size() == size) {
             for (int i = 0; i < size; i++) {
-                String str = this.names.get(i);
-                String string = PreferenceManager.getDefaultSharedPreferences(this.context).getString(str, null);
-                if (string == null) {
-                    PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(str, null).apply();
+                String effectName = this.names.get(i);
+                String downloadState = PreferenceManager.getDefaultSharedPreferences(this.context).getString(effectName, null);
+                if (downloadState == null) {
+                    PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(effectName, null).apply();
                     OkGo.getInstance().cancelTag(Integer.valueOf(i));
-                } else if (string != null && string.equals("downloading")) {
-                    PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(str, null).apply();
+                } else if (downloadState != null && downloadState.equals("downloading")) {
+                    PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString(effectName, null).apply();
                     OkGo.getInstance().cancelTag(Integer.valueOf(i));
                 }
             }
@@ -367,22 +367,22 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
         }
     }
 
-    public final void updateData(ArrayList<String> arrayList, ArrayList<String> arrayList2, ArrayList<String> arrayList3, ArrayList<String> arrayList4) {
+    public final void updateData(ArrayList<String> cnDownloadUrls, ArrayList<String> usDownloadUrls, ArrayList<String> cnThumbUrls, ArrayList<String> usThumbUrls) {
         if (this.downloadUrls.size() != RemoteResourceManager.newSize || this.thumbUrls.size() != RemoteResourceManager.newSize || this.names.size() != RemoteResourceManager.newSize) {
             if (RemoteResourceManager.isChinaRegion) {
-                this.downloadUrls = arrayList;
-                this.thumbUrls = arrayList3;
+                this.downloadUrls = cnDownloadUrls;
+                this.thumbUrls = cnThumbUrls;
             } else {
-                this.downloadUrls = arrayList2;
-                this.thumbUrls = arrayList4;
+                this.downloadUrls = usDownloadUrls;
+                this.thumbUrls = usThumbUrls;
             }
             if (this.downloadUrls.size() == RemoteResourceManager.newSize) {
                 // Effect name is the file name of the download URL without its extension
                 this.names.clear();
                 for (int i = 0; i < this.downloadUrls.size(); i++) {
-                    String charSequence = RemoteResourceManager.decrypt(this.downloadUrls.get(i)).toString().trim();
-                    charSequence = charSequence.substring(charSequence.lastIndexOf(File.separator) + 1, charSequence.lastIndexOf("."));
-                    this.names.add(charSequence);
+                    String name = RemoteResourceManager.decrypt(this.downloadUrls.get(i)).toString().trim();
+                    name = name.substring(name.lastIndexOf(File.separator) + 1, name.lastIndexOf("."));
+                    this.names.add(name);
                 }
             }
             notifyDataSetChanged();

@@ -16,18 +16,18 @@ final class CameraPreviewActivity$121
 
     @Override
     public final SparseArray<String> onCustomize() {
-        SparseArray<String> sparseArray = new SparseArray<>();
+        SparseArray<String> sectionLabels = new SparseArray<>();
         // One label is made for each index from 0 to maxIndex; only whole-number EV values get
         // one. With a step of 0.5 and an offset of -4, the labels land on indices 0, 2, 4 and so
         // on.
         for(int i = 0; i <= creasedMaxIndex; i++)
         {
-            float f3 = (float)(creasedOffset + i) * this$0.cameraController.exposureStep;
-            if(Math.abs(f3 - (float)(int)f3) < 0.01F)
-                sparseArray.put(i, String.valueOf(CameraPreviewActivity.roundToOneDecimal(f3)));
+            float indexEv = (float)(creasedOffset + i) * this$0.cameraController.exposureStep;
+            if(Math.abs(indexEv - (float)(int)indexEv) < 0.01F)
+                sectionLabels.put(i, String.valueOf(CameraPreviewActivity.roundToOneDecimal(indexEv)));
         }
 
-        return sparseArray;
+        return sectionLabels;
     }
 
     final CameraPreviewActivity this$0;

@@ -13,7 +13,7 @@ final class CameraPreviewActivity$122
     }
 
     @Override
-    public final void onProgressChanged(float f) {
+    public final void onProgressChanged(float progress) {
         // The float from the bar is matched to an index within 0.01 EV, and that offset-adjusted
         // index is then applied as the camera exposure value.
         for(int i = 0; i <= creasedMaxIndex; i++)
@@ -21,21 +21,21 @@ final class CameraPreviewActivity$122
             {
                 if(this$0.cameraController != null)
                 {
-                    float f1 = (float)(creasedOffset + i) * this$0.cameraController.exposureStep;
+                    float indexEv = (float)(creasedOffset + i) * this$0.cameraController.exposureStep;
                     // The loop keeps going after a match, so a very small step could set the
                     // exposure more than once.
-                    if(Math.abs(f - f1) < 0.01F)
+                    if(Math.abs(progress - indexEv) < 0.01F)
                     {
                         this$0.cameraController.cameraController.setExposureCompensation(creasedOffset + i);
-                        float f2 = (float)(creasedOffset + i) * this$0.cameraController.exposureStep;
-                        String s = String.valueOf(CameraPreviewActivity.roundToOneDecimal(f2));
+                        float appliedEv = (float)(creasedOffset + i) * this$0.cameraController.exposureStep;
+                        String evText = String.valueOf(CameraPreviewActivity.roundToOneDecimal(appliedEv));
                         // Zero is shown as "0" instead of "0.0".
-                        if(s.equals("0.0"))
-                            s = "0";
+                        if(evText.equals("0.0"))
+                            evText = "0";
                         if(this$0.exposureText != null)
-                            this$0.exposureText.setText(s);
+                            this$0.exposureText.setText(evText);
                         if(this$0.hintText != null)
-                            this$0.hintText.setText(s);
+                            this$0.hintText.setText(evText);
                     }
                 }
             }

@@ -337,10 +337,10 @@ public class CollageFragment extends Fragment {
         String resolution = shared.getString(prefKey, " ");
 
         //Highlight the button matching the saved resolution's aspect ratio
-        String flag = resolution.equals(" ") ? "fs" : CameraPreviewActivity.aspectRatioOf(resolution);
+        String selectedRatio = resolution.equals(" ") ? "fs" : CameraPreviewActivity.aspectRatioOf(resolution);
         // Only one button is given its "_slt" image here; the others keep their layout images. Any
         // aspect ratio other than 1x1 or 4x3 falls back to the 16x9 highlight.
-        switch (flag) {
+        switch (selectedRatio) {
             case "fs":
                 ratio16x9Button.setImageResource(R.drawable.ratio_16x9_slt);
                 break;

@@ -23,7 +23,7 @@ final class FlashToggleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = 0;
+        int nextIndex = 0;
         this.owner.dismissExitToast();
         this.owner.hideHint();
         if (PreferenceManager.getDefaultSharedPreferences(this.owner).getBoolean("new_user_statistics", true)) {
@@ -44,40 +44,40 @@ final class FlashToggleClickListener implements View.OnClickListener {
         } else if (this.owner.foodModeOn) {
             // Food mode saves the torch choice under its own key and leaves "preference_flash"
             // alone.
-            SharedPreferences.Editor edit2 = PreferenceManager.getDefaultSharedPreferences(this.owner).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.owner).edit();
             if (this.owner.flashMode.equals("flash_off")) {
                 this.owner.flashMode = "flash_torch";
                 camera.setFlashMode("flash_torch");
                 this.owner.flashButton.setImageResource(R.drawable.ic_food_flash_torch);
-                edit2.putBoolean("preference_open_torch_in_food", true);
+                editor.putBoolean("preference_open_torch_in_food", true);
             } else {
                 this.owner.flashMode = "flash_off";
                 camera.setFlashMode("flash_off");
                 this.owner.flashButton.setImageResource(R.drawable.ic_food_flash_off);
-                edit2.putBoolean("preference_open_torch_in_food", false);
+                editor.putBoolean("preference_open_torch_in_food", false);
             }
-            edit2.apply();
+            editor.apply();
         } else {
-            List arrayList = new ArrayList<>();
-            arrayList.add("flash_off");
-            arrayList.add("flash_auto");
-            arrayList.add("flash_on");
+            List flashCycle = new ArrayList<>();
+            flashCycle.add("flash_off");
+            flashCycle.add("flash_auto");
+            flashCycle.add("flash_on");
             // An unknown current mode gives -1 and so steps to index 0 (off), as the last entry
             // does.
-            int indexOf = arrayList.indexOf(this.owner.flashMode);
-            if (indexOf != arrayList.size() - 1) {
-                i = indexOf + 1;
+            int currentIndex = flashCycle.indexOf(this.owner.flashMode);
+            if (currentIndex != flashCycle.size() - 1) {
+                nextIndex = currentIndex + 1;
             }
-            String str = (String) arrayList.get(i);
+            String nextMode = (String) flashCycle.get(nextIndex);
             // An unsupported mode leaves flashMode unchanged, so the next tap tries that same mode
             // again.
-            if (this.owner.cameraController.isFlashModeSupported(str)) {
+            if (this.owner.cameraController.isFlashModeSupported(nextMode)) {
                 CameraPreviewActivity cameraPreviewActivity = this.owner;
-                String str2 = "main_click_" + str;
-                camera.setFlashMode(str);
-                Map buildFlashIconMap = CameraPreviewActivity.buildFlashIconMap();
-                this.owner.flashButton.setImageResource(((Integer) buildFlashIconMap.get(str)).intValue());
-                this.owner.flashMode = str;
+                String clickEvent = "main_click_" + nextMode;
+                camera.setFlashMode(nextMode);
+                Map flashIcons = CameraPreviewActivity.buildFlashIconMap();
+                this.owner.flashButton.setImageResource(((Integer) flashIcons.get(nextMode)).intValue());
+                this.owner.flashMode = nextMode;
             }
             // Saved even when the mode did not change.
             PreferenceManager.getDefaultSharedPreferences(this.owner).edit().putString("preference_flash", this.owner.flashMode).apply();

@@ -58,46 +58,46 @@ public final class FocusIndicatorRenderer {
     }
 
     public final void drawFocusRing(Canvas canvas) {
-        float c, d;
-        float f = this.activity.getResources().getDisplayMetrics().density;
-        boolean z;
-        long j;
+        float radius, outerRadius;
+        float density = this.activity.getResources().getDisplayMetrics().density;
+        boolean showRing;
+        long elapsed;
         CameraController cameraController = this.activity.cameraController;
         // An elapsed time of -1 or 0 means no focus is in progress, and nothing is drawn.
         if (cameraController.tapTime != -1) {
-            j = System.currentTimeMillis() - cameraController.tapTime;
+            elapsed = System.currentTimeMillis() - cameraController.tapTime;
         } else {
-            j = -1;
+            elapsed = -1;
         }
         // The ring is never drawn for the front camera.
         if (cameraController.renderer.frontCamera) {
-            z = false;
+            showRing = false;
         } else {
             if ((cameraController.focusStatus == 0) || cameraController.isFocusSuccessful() || cameraController.isFocusFailed()) {
-                z = true;
+                showRing = true;
             } else {
-                z = false;
+                showRing = false;
             }
         }
-        if (!z || j <= 0) {
+        if (!showRing || elapsed <= 0) {
             return;
         } else {
             // Radii are in dp converted to pixels, with 0.5 added for rounding: at density 3 that
             // is 120.5 and 135.5 px.
-            c = 40.0f * f + 0.5f;
-            d = 45.0f * f + 0.5f;
+            radius = 40.0f * density + 0.5f;
+            outerRadius = 45.0f * density + 0.5f;
         }
         // animate the ring radius during the first 500 ms
-        if (j > 0) {
-            // f2 runs from 0 to 2 over the first 500 ms, so the radius moves from 45 dp down to 40
-            // dp by 250 ms and keeps shrinking past it. From then on it stays fixed at 2*c - d, 35
+        if (elapsed > 0) {
+            // progress runs from 0 to 2 over the first 500 ms, so the radius moves from 45 dp down to 40
+            // dp by 250 ms and keeps shrinking past it. From then on it stays fixed at 2*radius - outerRadius, 35
             // dp plus 0.5.
-            float f2 = ((float) j) / 500.0f;
-            if (f2 <= 1.0f) {
-                f2 *= 2.0f;
-                c = (c * f2) + (d * (1.0f - f2));
+            float progress = ((float) elapsed) / 500.0f;
+            if (progress <= 1.0f) {
+                progress *= 2.0f;
+                radius = (radius * progress) + (outerRadius * (1.0f - progress));
             } else {
-                c = (c * 2.0f) + (d * -1.0f);
+                radius = (radius * 2.0f) + (outerRadius * -1.0f);
             }
         }
         if (cameraController.isFocusSuccessful()) {
@@ -109,20 +109,20 @@ public final class FocusIndicatorRenderer {
         }
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(2.0f);
-        int intValue;
-        int intValue2;
+        int centerX;
+        int centerY;
         // For touch focus the ring is centred on the tapped point, otherwise on the canvas centre.
         if (cameraController.pendingFocus) {
-            intValue = this.focusScreenX;
-            intValue2 = this.focusScreenY;
+            centerX = this.focusScreenX;
+            centerY = this.focusScreenY;
         } else {
-            intValue = canvas.getWidth() / 2;
-            intValue2 = canvas.getHeight() / 2;
+            centerX = canvas.getWidth() / 2;
+            centerY = canvas.getHeight() / 2;
         }
         canvas.save();
         // The clip keeps a 10 px margin around the circle so the 2 px stroke is not cut off.
-        canvas.clipRect(((float) intValue) - c - 10.0f, ((float) intValue2) - c - 10.0f, c + ((float) intValue) + 10.0f, c + ((float) intValue2) + 10.0f);
-        canvas.drawCircle((float) intValue, (float) intValue2, c, this.paint);
+        canvas.clipRect(((float) centerX) - radius - 10.0f, ((float) centerY) - radius - 10.0f, radius + ((float) centerX) + 10.0f, radius + ((float) centerY) + 10.0f);
+        canvas.drawCircle((float) centerX, (float) centerY, radius, this.paint);
         canvas.restore();
         this.paint.setStyle(Paint.Style.FILL);
     }
@@ -138,14 +138,14 @@ public final class FocusIndicatorRenderer {
         com.camera.function.main.camera.CameraController camera = this.activity.cameraController.cameraController;
         float density = this.activity.getResources().getDisplayMetrics().density;
         if (camera != null && this.focusActive) {
-            long currentTimeMillis = System.currentTimeMillis() - this.focusStartTime;
-            if (currentTimeMillis <= 700) {
+            long elapsed = System.currentTimeMillis() - this.focusStartTime;
+            if (elapsed <= 700) {
                 float width = canvas.getWidth() / 2.0f;
                 float height = canvas.getHeight() / 2.0f;
-                float min = Math.min(((float) currentTimeMillis) / 500.0f, 1.0f);
-                min *= 2.0f;
-                float radius = (min * ((40.0f * density) + 0.5f)) + ((1.0f - min) * ((45.0f * density) + 0.5f));
-                if (currentTimeMillis <= 500) {
+                float progress = Math.min(((float) elapsed) / 500.0f, 1.0f);
+                progress *= 2.0f;
+                float radius = (progress * ((40.0f * density) + 0.5f)) + ((1.0f - progress) * ((45.0f * density) + 0.5f));
+                if (elapsed <= 500) {
                     this.paint.setColor(-1);
                 } else {
                     this.paint.setColor(this.activity.getResources().getColor(R.color.color_focus_success));
@@ -169,12 +169,12 @@ public final class FocusIndicatorRenderer {
      * the frame bitmap is stretched over it.
      */
     public final void drawFaces(Canvas canvas) {
-        FaceInfo[] faceInfoArr = CameraController.detectedFaces;
-        if (faceInfoArr != null && !this.activity.filterApplied) {
+        FaceInfo[] faces = CameraController.detectedFaces;
+        if (faces != null && !this.activity.filterApplied) {
             this.paint.setColor(this.activity.getResources().getColor(R.color.primary_color));
             this.paint.setStyle(Paint.Style.STROKE);
-            FaceInfo[] faceInfoArr2 = faceInfoArr;
-            for (FaceInfo rect : faceInfoArr2) {
+            FaceInfo[] facesToDraw = faces;
+            for (FaceInfo rect : facesToDraw) {
                 if (rect.score >= 50) {
                     this.bounds.set(rect.rect);
                     CameraController cameraController = this.activity.cameraController;

@@ -348,10 +348,10 @@ public final class PreviewLayoutManager {
                 // tilt-shift canvas keeps its old size.
                 if (previewHeight > 0) {
                     CameraController cameraController = activity.cameraController;
-                    TiltShiftController2 tiltShiftController2 = cameraController.ringAnimator;
+                    TiltShiftController2 ringAnimator = cameraController.ringAnimator;
                     TiltShiftController tiltShiftController = cameraController.lineAnimator;
-                    if (tiltShiftController2 != null) {
-                        RoundView roundView = tiltShiftController2.roundView;
+                    if (ringAnimator != null) {
+                        RoundView roundView = ringAnimator.roundView;
                         if (roundView.bitmap != null) {
                             roundView.bitmap = null;
                         }
@@ -509,18 +509,18 @@ public final class PreviewLayoutManager {
      * rotation. Each view animates over 100 ms.
      */
     public final void rotateControls() {
-        int i = 0;
+        int angle = 0;
         switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
             case 1: {
-                i = 90;
+                angle = 90;
                 break;
             }
             case 2: {
-                i = 180;
+                angle = 180;
                 break;
             }
             case 3: {
-                i = 270;
+                angle = 270;
                 break;
             }
             default:
@@ -529,23 +529,23 @@ public final class PreviewLayoutManager {
         // Maps display rotation to the opposite angle so controls stay upright. rotationOffset is
         // added first. For example, rotation 1 (90°) with offset 0 gives (360 − 90) % 360 = 270,
         // and rotation 0 gives 360 % 360 = 0. The result is always in 0..359.
-        i = ((360 - (i + rotationOffset) % 360) % 360);
-        rotateView(activity.findViewById(R.id.ib_switch_camera), (float) i);
-        rotateView(activity.findViewById(R.id.ib_flash), (float) i);
-        rotateView(activity.findViewById(R.id.ib_collage), (float) i);
-        rotateView(activity.findViewById(R.id.ib_more), (float) i);
-        rotateView(activity.findViewById(R.id.ib_settings), (float) i);
-        rotateView(activity.findViewById(R.id.ib_beauty), (float) i);
-        rotateView(activity.findViewById(R.id.ib_filter), (float) i);
-        rotateView(activity.findViewById(R.id.ib_switch_video), (float) i);
-        rotateView(activity.findViewById(R.id.ib_compare), (float) i);
-        rotateView(activity.findViewById(R.id.ib_random_filter), (float) i);
-        rotateView(activity.findViewById(R.id.civ_gallery), (float) i);
-        rotateView(activity.findViewById(R.id.ib_led), (float) i);
-        rotateView(activity.findViewById(R.id.ib_sticker), (float) i);
+        angle = ((360 - (angle + rotationOffset) % 360) % 360);
+        rotateView(activity.findViewById(R.id.ib_switch_camera), (float) angle);
+        rotateView(activity.findViewById(R.id.ib_flash), (float) angle);
+        rotateView(activity.findViewById(R.id.ib_collage), (float) angle);
+        rotateView(activity.findViewById(R.id.ib_more), (float) angle);
+        rotateView(activity.findViewById(R.id.ib_settings), (float) angle);
+        rotateView(activity.findViewById(R.id.ib_beauty), (float) angle);
+        rotateView(activity.findViewById(R.id.ib_filter), (float) angle);
+        rotateView(activity.findViewById(R.id.ib_switch_video), (float) angle);
+        rotateView(activity.findViewById(R.id.ib_compare), (float) angle);
+        rotateView(activity.findViewById(R.id.ib_random_filter), (float) angle);
+        rotateView(activity.findViewById(R.id.civ_gallery), (float) angle);
+        rotateView(activity.findViewById(R.id.ib_led), (float) angle);
+        rotateView(activity.findViewById(R.id.ib_sticker), (float) angle);
         ArrayList<View> views = activity.controlPanel.rotatableViews;// further views that follow the device rotation
         for (final View view : views) {
-            rotateView(view, (float) i);
+            rotateView(view, (float) angle);
         }
         final StickerView stickerView = ((StickerView) activity.findViewById(R.id.sticker_view));
         LinkedHashMap<Integer, StickerItem> stickerBank = stickerView.getBank();
@@ -556,11 +556,11 @@ public final class PreviewLayoutManager {
             // Stickers are turned by the change since the previous call, not to an absolute angle.
             // The delta is not normalised; for example, going from 270 to 0 passes −270.
             // lastRotation must be updated only after every sticker has been turned.
-            stickerItem.rotateBy(i - lastRotation);
+            stickerItem.rotateBy(angle - lastRotation);
         }
         // Must stay in step with the angle applied to the stickers. Resetting it without rotating
         // them would make the next delta misalign every sticker.
-        lastRotation = i;
+        lastRotation = angle;
         stickerView.invalidate();
     }
 

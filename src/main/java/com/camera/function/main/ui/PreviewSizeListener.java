@@ -14,8 +14,8 @@ final class PreviewSizeListener implements CameraController.PreviewSizeCallback 
     }
 
     @Override
-    public final void onSizeChanged(int i, int i2) {
-        activity.currentMode = i;
-        activity.selectedIndex = i2;
+    public final void onSizeChanged(int width, int height) {
+        activity.currentMode = width;
+        activity.selectedIndex = height;
     }
 }

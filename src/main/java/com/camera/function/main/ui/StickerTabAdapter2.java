@@ -72,7 +72,7 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
     boolean otherDownloading;
 
     public interface OnTabClickListener {
-        void onItemClick(int position, String str);
+        void onItemClick(int position, String folderPath);
     }
 
     public StickerTabAdapter2(Context context) {
@@ -192,28 +192,28 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                                 // The archive is saved to a fixed name under the public Downloads
                                 // folder and deleted after unpacking or on error.
                                 fileCachePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera";
-                                String decrypt = RemoteResourceManager.decrypt(StickerTabAdapter2.this.urls[position]);
+                                String downloadUrl = RemoteResourceManager.decrypt(StickerTabAdapter2.this.urls[position]);
                                 FileCallback fileCallback = new FileCallback(fileCachePath, "emojis.zip") {
                                     @Override
-                                    public final void onSuccess(Response<File> fileA) {
+                                    public final void onSuccess(Response<File> response) {
                                         // Only a successful response is unpacked; any exception
                                         // while unpacking is printed and the downloading flag
                                         // stays true.
-                                        if (fileA.isSuccessful()) {
+                                        if (response.isSuccessful()) {
                                             try {
                                                 tabViewHolder.progressBar.stop();
                                                 tabViewHolder.downloadProgress.setVisibility(View.GONE);
                                                 // Checked before unpacking so no entry can land
                                                 // outside the sticker directory; a bad entry throws
                                                 // and skips the unzip and the preference write.
-                                                checkZipEntries(fileA.body(), EffectPaths.getStickerDir());
-                                                ZipUtils.unzipFile(fileA.body().getAbsolutePath(), EffectPaths.getStickerDir());
+                                                checkZipEntries(response.body(), EffectPaths.getStickerDir());
+                                                ZipUtils.unzipFile(response.body().getAbsolutePath(), EffectPaths.getStickerDir());
                                                 // The stored value is the zip path, which is deleted
                                                 // a few lines later; it serves only as an installed
                                                 // marker, while the listener receives the folder
                                                 // path.
-                                                PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter2.this.context).edit().putString("emojis", fileA.body().getAbsolutePath()).apply();
-                                                File localFile = fileA.body();
+                                                PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter2.this.context).edit().putString("emojis", response.body().getAbsolutePath()).apply();
+                                                File localFile = response.body();
                                                 if (localFile != null && localFile.exists()) {
                                                     localFile.delete();
                                                 }
@@ -235,15 +235,15 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                                     }
 
                                     @Override
-                                    public final void onError(Response<File> fileA) {
-                                        super.onError(fileA);
+                                    public final void onError(Response<File> response) {
+                                        super.onError(response);
                                         tabViewHolder.progressBar.stop();
                                         tabViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                         tabViewHolder.downloadProgress.setVisibility(View.GONE);
                                         // Clearing the marker makes the next bind and click treat
                                         // the tab as not installed.
                                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter2.this.context).edit().putString("emojis", null).apply();
-                                        File localFile = fileA.body();
+                                        File localFile = response.body();
                                         if (localFile != null && localFile.exists()) {
                                             localFile.delete();
                                         }
@@ -302,7 +302,7 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                                         }
                                     }
                                 };
-                                ((GetRequest) OkGo.get(decrypt).tag(position)).execute(fileCallback);
+                                ((GetRequest) OkGo.get(downloadUrl).tag(position)).execute(fileCallback);
                                 break;
                             }
                         } else {
@@ -315,9 +315,9 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                     case 2:
                         // Same flow as the emojis case, using the "other" preference key, folder
                         // and archive name.
-                        String folderPath2 = PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter2.this.context).getString("other", null);
+                        String otherFolderPath = PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter2.this.context).getString("other", null);
                         File otherDir = new File(EffectPaths.getStickerDir() + File.separator + "other");
-                        if (otherDir.exists() && folderPath2 != null) {
+                        if (otherDir.exists() && otherFolderPath != null) {
                             StickerTabAdapter2.this.selectedPosition = position;
                             StickerTabAdapter2.this.notifyDataSetChanged();
                             if (StickerTabAdapter2.this.listener != null) {
@@ -328,25 +328,25 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                         } else if (RemoteResourceManager.isNetworkAvailable(StickerTabAdapter2.this.context)) {
                             // Blocks a repeat download while the last progress is nonzero.
                             if (StickerTabAdapter2.this.otherProgress == 0) {
-                                final long time1 = System.currentTimeMillis();
+                                final long startTime = System.currentTimeMillis();
                                 StickerTabAdapter2.this.otherDownloading = true;
                                 tabViewHolder.progressBar.start();
                                 tabViewHolder.downloadIcon.setVisibility(View.GONE);
                                 fileCachePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera";
-                                String decrypt = RemoteResourceManager.decrypt(StickerTabAdapter2.this.urls[position]);
+                                String downloadUrl = RemoteResourceManager.decrypt(StickerTabAdapter2.this.urls[position]);
                                 FileCallback fileCallback = new FileCallback(fileCachePath, "other.zip") {
                                     @Override
-                                    public final void onSuccess(Response<File> fileA) {
-                                        if (fileA.isSuccessful()) {
+                                    public final void onSuccess(Response<File> response) {
+                                        if (response.isSuccessful()) {
                                             try {
                                                 tabViewHolder.progressBar.stop();
                                                 tabViewHolder.downloadProgress.setVisibility(View.GONE);
                                                 // Rejects entries whose resolved path leaves the
                                                 // sticker directory before anything is written.
-                                                checkZipEntries(fileA.body(), EffectPaths.getStickerDir());
-                                                ZipUtils.unzipFile(fileA.body().getAbsolutePath(), EffectPaths.getStickerDir());
-                                                PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter2.this.context).edit().putString("other", fileA.body().getAbsolutePath()).apply();
-                                                File localFile = fileA.body();
+                                                checkZipEntries(response.body(), EffectPaths.getStickerDir());
+                                                ZipUtils.unzipFile(response.body().getAbsolutePath(), EffectPaths.getStickerDir());
+                                                PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter2.this.context).edit().putString("other", response.body().getAbsolutePath()).apply();
+                                                File localFile = response.body();
                                                 if (localFile != null && localFile.exists()) {
                                                     localFile.delete();
                                                 }
@@ -365,13 +365,13 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                                     }
 
                                     @Override
-                                    public final void onError(Response<File> fileA) {
-                                        super.onError(fileA);
+                                    public final void onError(Response<File> response) {
+                                        super.onError(response);
                                         tabViewHolder.progressBar.stop();
                                         tabViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                                         tabViewHolder.downloadProgress.setVisibility(View.GONE);
                                         PreferenceManager.getDefaultSharedPreferences(StickerTabAdapter2.this.context).edit().putString("other", null).apply();
-                                        File localFile = fileA.body();
+                                        File localFile = response.body();
                                         if (localFile != null && localFile.exists()) {
                                             localFile.delete();
                                         }
@@ -402,7 +402,7 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                                         // A completed download that took more than 30 seconds also
                                         // flips the URL set.
                                         if (progress.currentSize == progress.totalSize) {
-                                            long downTime = (System.currentTimeMillis() - time1) / 1000;
+                                            long downTime = (System.currentTimeMillis() - startTime) / 1000;
                                             if (downTime <= 30) {
                                             } else {
                                                 if (RemoteResourceManager.syncDone) {
@@ -422,7 +422,7 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                                         }
                                     }
                                 };
-                                ((GetRequest) OkGo.get(decrypt).tag(position)).execute(fileCallback);
+                                ((GetRequest) OkGo.get(downloadUrl).tag(position)).execute(fileCallback);
                                 break;
                             }
                         } else {
