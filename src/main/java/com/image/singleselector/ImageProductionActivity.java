@@ -41,7 +41,7 @@ import android.widget.TextView;
 import com.appsflyer.adx.custom.utils.AppUtils;
 import com.image.singleselector.adapter.FolderAdapter;
 import com.image.singleselector.adapter.ImageProductionAdapter;
-import com.image.singleselector.adapter.ImageProductionAdapter$3;
+import com.image.singleselector.adapter.FolderGridLoadTask;
 import com.image.singleselector.db.FavoriteDbHelper;
 import com.image.singleselector.entry.Folder;
 import com.image.singleselector.entry.Image;
@@ -157,7 +157,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         tabs.setViewPager(viewPager);
         // The page listener reloads the default folder when returning to the grid and hides the
         // scroll-to-top button on the folder page.
-        viewPager.setOnPageChangeListener(new ImageProductionActivity$1(this));
+        viewPager.setOnPageChangeListener(new GalleryPageChangeListener(this));
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class ImageProductionActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView.addOnScrollListener(new ImageProductionActivity$12(this));
+        recyclerView.addOnScrollListener(new ImageGridScrollListener(this));
 
         shareImage.setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View view) {
@@ -284,7 +284,7 @@ public class ImageProductionActivity extends AppCompatActivity {
             }
         });
 
-        deleteImage.setOnClickListener(new ImageProductionActivity$14(this));
+        deleteImage.setOnClickListener(new DeleteImagesClickListener(this));
 
         favoriteImage.setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View view) {
@@ -609,7 +609,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                 ArrayList<Image> folderImagesList = picturesFolder.images;
                                 // The adapter task loads the folder's images in the background and
                                 // updates the grid when it is done.
-                                new ImageProductionAdapter$3(imageProductionAdapter, folderImagesList).execute(new Void[0]);
+                                new FolderGridLoadTask(imageProductionAdapter, folderImagesList).execute(new Void[0]);
                             }
                             if (ImageProductionActivity.this.folderList != null && !ImageProductionActivity.this.folderList.isEmpty()) {
                                 ImageProductionActivity.this.folderRecyclerView.setLayoutManager(new LinearLayoutManager(ImageProductionActivity.this));
@@ -643,7 +643,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                             ImageProductionActivity.this.recyclerView.scrollToPosition(0);
                                             ImageProductionAdapter imageProductionAdapter = ImageProductionActivity.this.imageAdapter;
                                             ArrayList<Image> folderImagesList = folder.images;
-                                            new ImageProductionAdapter$3(imageProductionAdapter, folderImagesList).execute(new Void[0]);
+                                            new FolderGridLoadTask(imageProductionAdapter, folderImagesList).execute(new Void[0]);
                                         }
                                     }
                                 });
@@ -691,7 +691,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                             ImageProductionActivity.this.recyclerView.scrollToPosition(0);
                                             ImageProductionAdapter imageProductionAdapter = ImageProductionActivity.this.imageAdapter;
                                             ArrayList<Image> selectedFolderImagesList = picturesFolderSelected.images;
-                                            new ImageProductionAdapter$3(imageProductionAdapter, selectedFolderImagesList).execute(new Void[0]);
+                                            new FolderGridLoadTask(imageProductionAdapter, selectedFolderImagesList).execute(new Void[0]);
                                         }
                                     } else if (folderName.equals(FavoriteStore.currentFolderName) && ImageProductionActivity.this.packageName.equals("com.galaxys.notecamera.ultrahd")) {
                                         ImageProductionActivity.this.folderSelected = true;
@@ -702,7 +702,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                             ImageProductionActivity.this.recyclerView.scrollToPosition(0);
                                             ImageProductionAdapter imageProductionAdapter = ImageProductionActivity.this.imageAdapter;
                                             ArrayList<Image> selectedFolderImagesList = picturesFolderSelected.images;
-                                            new ImageProductionAdapter$3(imageProductionAdapter, selectedFolderImagesList).execute(new Void[0]);
+                                            new FolderGridLoadTask(imageProductionAdapter, selectedFolderImagesList).execute(new Void[0]);
                                         }
                                     } else if (folderName.equals(FavoriteStore.currentFolderName) && ImageProductionActivity.this.packageName.equals("com.brmobile.kirakira")) {
                                         ImageProductionActivity.this.folderSelected = true;
@@ -713,7 +713,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                             ImageProductionActivity.this.recyclerView.scrollToPosition(0);
                                             ImageProductionAdapter imageProductionAdapter = ImageProductionActivity.this.imageAdapter;
                                             ArrayList<Image> selectedFolderImagesList = picturesFolderSelected.images;
-                                            new ImageProductionAdapter$3(imageProductionAdapter, selectedFolderImagesList).execute(new Void[0]);
+                                            new FolderGridLoadTask(imageProductionAdapter, selectedFolderImagesList).execute(new Void[0]);
                                         }
                                     }
                                 }
@@ -726,7 +726,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                     ImageProductionActivity.this.recyclerView.scrollToPosition(0);
                                     ImageProductionAdapter imageProductionAdapter = ImageProductionActivity.this.imageAdapter;
                                     ArrayList<Image> selectedFolderImagesList = picturesFolderSelected.images;
-                                    new ImageProductionAdapter$3(imageProductionAdapter, selectedFolderImagesList).execute(new Void[0]);
+                                    new FolderGridLoadTask(imageProductionAdapter, selectedFolderImagesList).execute(new Void[0]);
                                 }
                             }
                             if (ImageProductionActivity.this.folderList != null && !ImageProductionActivity.this.folderList.isEmpty()) {
@@ -759,7 +759,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                                             ImageProductionActivity.this.recyclerView.scrollToPosition(0);
                                             ImageProductionAdapter imageProductionAdapter = ImageProductionActivity.this.imageAdapter;
                                             ArrayList<Image> folderImagesList = folder.images;
-                                            new ImageProductionAdapter$3(imageProductionAdapter, folderImagesList).execute(new Void[0]);
+                                            new FolderGridLoadTask(imageProductionAdapter, folderImagesList).execute(new Void[0]);
                                         }
                                     }
                                 });

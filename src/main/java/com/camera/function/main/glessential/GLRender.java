@@ -83,7 +83,7 @@ import com.camera.function.main.sticker.StickerItem;
 import com.camera.function.main.sticker.StickerView;
 import com.camera.function.main.ui.CameraApplication;
 import com.camera.function.main.ui.CameraPreviewActivity;
-import com.camera.function.main.ui.CameraPreviewActivity$100;
+import com.camera.function.main.ui.HdrWaitHideTask;
 import com.camera.function.main.util.BitmapUtil;
 import com.camera.function.main.util.SaveBytesRunnable;
 import com.camera.function.main.util.FileUtil;
@@ -853,7 +853,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
 
                             if (activity != null) {
                                 activity.startGalleryHighlight(false);
-                                activity.runOnUiThread(new CameraPreviewActivity$100(activity));
+                                activity.runOnUiThread(new HdrWaitHideTask(activity));
                             }
                         }
                     }

@@ -7,7 +7,7 @@ import android.hardware.Camera;
 import com.base.common.CommonApplication;
 import com.blankj.utilcode.util.Utils;
 import com.camera.function.main.util.ScreenUtil;
-import com.camera.function.main.util.ScreenUtil$1;
+import com.camera.function.main.util.FontScaleCallback;
 import com.lzy.okgo.OkGo;
 
 import java.util.List;
@@ -109,7 +109,7 @@ public class CameraApplication extends CommonApplication {
             if (ScreenUtil.density == 0.0F) {
                 ScreenUtil.density = ScreenUtil.displayMetrics.density;
                 ScreenUtil.scaledDensity = ScreenUtil.displayMetrics.scaledDensity;
-                registerComponentCallbacks(new ScreenUtil$1());
+                registerComponentCallbacks(new FontScaleCallback());
             }
         }
     }

@@ -1653,14 +1653,14 @@ public class CameraPreviewActivity extends AppCompatActivity
         bar.requestLayout();
         // The section text and the progress listener both need sectionCount and minIndex to turn a
         // section back into a camera index.
-        activity.bubbleSeekBar.setCustomSectionTextArray(new CameraPreviewActivity$121(activity, sectionCount, minIndex));
-        activity.bubbleSeekBar.setOnProgressChangedListener(new CameraPreviewActivity$122(activity, sectionCount, minIndex));
+        activity.bubbleSeekBar.setCustomSectionTextArray(new ExposureSectionLabelProvider(activity, sectionCount, minIndex));
+        activity.bubbleSeekBar.setOnProgressChangedListener(new ExposureProgressListener(activity, sectionCount, minIndex));
     }
 
     static void scheduleCameraModeLabelUpdate(CameraPreviewActivity activity) {
         TextView view = (TextView) activity.findViewById(R.id.tv_camera_mode);
         // The label is updated 500 ms later on the view's UI thread, not right away.
-        view.postDelayed(new CameraPreviewActivity$124(activity, view), 500L);
+        view.postDelayed(new CameraModeLabelTask(activity, view), 500L);
     }
 
     /**
@@ -2426,7 +2426,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     activity.controlPanel.notifyDataSetChanged();
                 }
             }, 300L);
-            new Handler().postDelayed(new CameraPreviewActivity$119(activity), 400L);
+            new Handler().postDelayed(new ProModeSetupTask(activity), 400L);
         } else {
             activity.resetProMode();
         }
@@ -2759,9 +2759,9 @@ public class CameraPreviewActivity extends AppCompatActivity
         glRootView = new GLRootView(CameraApplication.getInstance());
         galleryContainer.addView(glRootView.getView());
 
-        glRootView.setOnSpreadHeightListener(new CameraPreviewActivity$70(this));
+        glRootView.setOnSpreadHeightListener(new PreviewSpreadHeightListener(this));
         stickerView = (StickerView) findViewById(R.id.sticker_view);
-        stickerView.setOnDeleteSticker(new CameraPreviewActivity$81(this));
+        stickerView.setOnDeleteSticker(new StickerDismissListener(this));
 
         cameraController = new com.camera.function.main.glessential.CameraController(this, glRootView);
         glRender = cameraController.renderer;
@@ -2785,19 +2785,19 @@ public class CameraPreviewActivity extends AppCompatActivity
         burstController = new CollageCapture(this, collageIndicator);
         effectLayout = (LinearLayout) findViewById(R.id.top_bar);
         if (effectLayout != null) {
-            effectLayout.setOnTouchListener(new CameraPreviewActivity$52(this));
+            effectLayout.setOnTouchListener(new TopBarTouchBlockListener(this));
         }
         bottomBar2 = (RelativeLayout) findViewById(R.id.bottom_bar);
-        bottomBar2.setOnTouchListener(new CameraPreviewActivity$53(this));
-        bottomBar2.postDelayed(new CameraPreviewActivity$54(this), 200L);
+        bottomBar2.setOnTouchListener(new BottomBarTouchBlockListener(this));
+        bottomBar2.postDelayed(new BottomControlsRevealTask(this), 200L);
         sleepTipView = (TextView) findViewById(R.id.sleep_tip);
-        sleepTipView.setOnClickListener(new CameraPreviewActivity$55(this));
+        sleepTipView.setOnClickListener(new SleepTipClickListener(this));
         beautyButton2 = (ImageButton) findViewById(R.id.ib_beauty);
-        beautyButton2.setOnClickListener(new CameraPreviewActivity$56(this));
+        beautyButton2.setOnClickListener(new BeautyPanelClickListener(this));
         filterButton = (ImageButton) findViewById(R.id.ib_filter);
-        filterButton.setOnClickListener(new CameraPreviewActivity$57(this));
+        filterButton.setOnClickListener(new FilterPanelClickListener(this));
         backButton2 = (ImageButton) findViewById(R.id.ib_color_temperature);
-        backButton2.setOnClickListener(new CameraPreviewActivity$58(this));
+        backButton2.setOnClickListener(new ColorTemperatureClickListener(this));
         autoCollageButton = (ImageButton) findViewById(R.id.ib_auto_collage);
         autoCollageButton.setOnClickListener(new AutoCollageClickListener(this));
         stickerButton = (ImageButton) findViewById(R.id.ib_sticker);
@@ -2831,9 +2831,9 @@ public class CameraPreviewActivity extends AppCompatActivity
         mirrorButton.setOnClickListener(new SettingsClickListener(this));
         bottomControls = (LinearLayout) findViewById(R.id.cancel_pro_mode);
         proControls = findViewById(R.id.pro_mode);
-        bottomControls.setOnClickListener(new CameraPreviewActivity$71(this));
+        bottomControls.setOnClickListener(new CancelProModeClickListener(this));
         autoFlashButton = (ImageButton) findViewById(R.id.ib_switch_video);
-        autoFlashButton.setOnClickListener(new CameraPreviewActivity$72(this));
+        autoFlashButton.setOnClickListener(new PhotoVideoSwitchClickListener(this));
         progressBar = (CircleProgressBar) findViewById(R.id.video_progress);
         hintView = (TextView) findViewById(R.id.long_press_tip);
         // The first launch picks at random, with a 50% chance, whether long-press recording is
@@ -2852,25 +2852,25 @@ public class CameraPreviewActivity extends AppCompatActivity
             hintView.setVisibility(View.VISIBLE);
         }
         shutterButton = (TakePhotoButton) findViewById(R.id.tpb);
-        shutterButton.setOnClickListener(new CameraPreviewActivity$73(this));
+        shutterButton.setOnClickListener(new ShutterTakePhotoListener(this));
         countdownLabel = (TextView) findViewById(R.id.take_photo_count);
-        shutterButton.setScrollListener(new CameraPreviewActivity$74(this));
-        shutterButton.setOnLongClickListener(new CameraPreviewActivity$75(this));
-        shutterButton.setOnTouchListener(new CameraPreviewActivity$76(this));
+        shutterButton.setScrollListener(new ShutterZoomListener(this));
+        shutterButton.setOnLongClickListener(new ShutterLongPressListener(this));
+        shutterButton.setOnTouchListener(new ShutterPressStateListener(this));
         thumbnailView = (CircleImageView) findViewById(R.id.civ_gallery);
-        thumbnailView.setOnClickListener(new CameraPreviewActivity$77(this));
+        thumbnailView.setOnClickListener(new GalleryThumbnailClickListener(this));
         filterContainer = (FrameLayout) findViewById(R.id.remove_filter_effect);
-        filterContainer.setOnClickListener(new CameraPreviewActivity$78(this));
+        filterContainer.setOnClickListener(new RemoveFilterClickListener(this));
         bottomFrame = (FrameLayout) findViewById(R.id.remove_sticker_effect);
-        bottomFrame.setOnClickListener(new CameraPreviewActivity$79(this));
+        bottomFrame.setOnClickListener(new RemoveStickerEffectClickListener(this));
         applyButton = (ImageButton) findViewById(R.id.ib_compare);
-        applyButton.setOnTouchListener(new CameraPreviewActivity$80(this));
+        applyButton.setOnTouchListener(new CompareHoldTouchListener(this));
         backButton = (ImageButton) findViewById(R.id.ib_random_filter);
-        backButton.setOnClickListener(new CameraPreviewActivity$82(this));
+        backButton.setOnClickListener(new RandomFilterClickListener(this));
         floatingShutterButton = (FloatingCameraButton) findViewById(R.id.floating_camera_button);
-        floatingShutterButton.setOnFloatingCBClickListener(new CameraPreviewActivity$83(this));
+        floatingShutterButton.setOnFloatingCBClickListener(new FloatingShutterTapListener(this));
         exposureLockButton = (ImageButton) findViewById(R.id.exposure_lock);
-        exposureLockButton.setOnClickListener(new CameraPreviewActivity$84(this));
+        exposureLockButton.setOnClickListener(new ExposureLockClickListener(this));
         initViews();
         // The beauty mode depends on the stored default camera: 10003 for the rear camera and
         // 10002 otherwise.
@@ -2912,7 +2912,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             com.camera.function.main.effect2.EffectCatalog.initEffects();
             com.camera.function.main.effect2.EffectCatalog.initFilters();
         }
-        new Thread(new CameraPreviewActivity$111(this)).start();
+        new Thread(new BackgroundStartupTask(this)).start();
         moreRecycler = (RecyclerView) findViewById(R.id.rv_more);
         filterSettings = new ArrayList<>();
         SharedPreferences defaultSP4 = PreferenceManager.getDefaultSharedPreferences(this);
@@ -2947,18 +2947,18 @@ public class CameraPreviewActivity extends AppCompatActivity
         gridLayoutOther = new StaggeredGridLayoutManager(4, 1);
         moreRecycler.setLayoutManager(gridLayoutOther);
         moreRecycler.setAdapter(controlPanel);
-        controlPanel.setOnItemClickListener(new CameraPreviewActivity$2(this));
+        controlPanel.setOnItemClickListener(new ControlPanelOptionListener(this));
         exposureSeekBar = (SeekBar) findViewById(R.id.sb_exposure);
         vignetteSeekBar = (SeekBar) findViewById(R.id.sb_vignette);
         // Vignette runs from 0 to 10 and starts at the midpoint of 5. Colour temperature runs from
         // 0 to 100 and starts at 50.
         vignetteSeekBar.setMax(10);
         vignetteSeekBar.setProgress(5);
-        vignetteSeekBar.setOnSeekBarChangeListener(new CameraPreviewActivity$51(this));
+        vignetteSeekBar.setOnSeekBarChangeListener(new VignetteSeekBarListener(this));
         ColorTemperatureSeekBar colorSB = (ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature);
         colorSB.setMax(100);
         colorSB.setProgress(50);
-        colorSB.setOnProgressChangedListener(new CameraPreviewActivity$8(this));
+        colorSB.setOnProgressChangedListener(new ColorTemperatureChangeListener(this));
         modeBar = (LinearLayout) findViewById(R.id.ll_scene);
         toolBar = (LinearLayout) findViewById(R.id.ll_white_balance);
         colorLayout = (LinearLayout) findViewById(R.id.ll_color);
@@ -2988,32 +2988,32 @@ public class CameraPreviewActivity extends AppCompatActivity
         linearLayoutOther = new LinearLayoutManager(this, 0, false);
         sceneList.setAdapter(sceneAdapter);
         sceneList.setLayoutManager(linearLayoutOther);
-        sceneAdapter.setOnItemClickListener(new CameraPreviewActivity$33(this, editor));
-        sceneList.setOnTouchListener(new CameraPreviewActivity$34(this));
+        sceneAdapter.setOnItemClickListener(new SceneSelectedListener(this, editor));
+        sceneList.setOnTouchListener(new SceneListTouchListener(this));
         colorList = (RecyclerView) findViewById(R.id.rv_white_balance);
         colorNames = new ArrayList<>();
         colorAdapter = new com.camera.function.main.ui.adapter.WhiteBalanceAdapter(this, colorNames);
         ratioLayout = new LinearLayoutManager(this, 0, false);
         colorList.setAdapter(colorAdapter);
         colorList.setLayoutManager(ratioLayout);
-        colorAdapter.setOnItemClickListener(new CameraPreviewActivity$35(this, editor));
-        colorList.setOnTouchListener(new CameraPreviewActivity$36(this));
+        colorAdapter.setOnItemClickListener(new WhiteBalanceSelectedListener(this, editor));
+        colorList.setOnTouchListener(new WhiteBalanceListTouchListener(this));
         colorRecycler = (RecyclerView) findViewById(R.id.rv_color);
         colorItems = new ArrayList<>();
         colorAdapter2 = new com.camera.function.main.ui.adapter.ColorAdapter(this, colorItems);
         modeLayoutManager = new LinearLayoutManager(this, 0, false);
         colorRecycler.setAdapter(colorAdapter2);
         colorRecycler.setLayoutManager(modeLayoutManager);
-        colorAdapter2.setOnItemClickListener(new CameraPreviewActivity$37(this, editor));
-        colorRecycler.setOnTouchListener(new CameraPreviewActivity$38(this));
+        colorAdapter2.setOnItemClickListener(new ColorSelectedListener(this, editor));
+        colorRecycler.setOnTouchListener(new ColorListTouchListener(this));
         isoRecycler = (RecyclerView) findViewById(R.id.rv_iso);
         isoItems = new ArrayList<>();
         isoAdapter = new com.camera.function.main.ui.adapter.IsoAdapter(this, isoItems);
         sceneLayoutManager = new LinearLayoutManager(this, 0, false);
         isoRecycler.setAdapter(isoAdapter);
         isoRecycler.setLayoutManager(sceneLayoutManager);
-        isoAdapter.setOnItemClickListener(new CameraPreviewActivity$40(this, editor));
-        isoRecycler.setOnTouchListener(new CameraPreviewActivity$41(this));
+        isoAdapter.setOnItemClickListener(new IsoSelectedListener(this, editor));
+        isoRecycler.setOnTouchListener(new IsoListTouchListener(this));
         bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.bsb_exposure);
         effectList4 = (RecyclerView) findViewById(R.id.rv_focus);
         effectNames = new ArrayList<>();
@@ -3021,14 +3021,14 @@ public class CameraPreviewActivity extends AppCompatActivity
         colorLayoutManager = new LinearLayoutManager(this, 0, false);
         effectList4.setAdapter(focusAdapter);
         effectList4.setLayoutManager(colorLayoutManager);
-        focusAdapter.setOnItemClickListener(new CameraPreviewActivity$42(this, editor));
-        effectList4.setOnTouchListener(new CameraPreviewActivity$43(this));
-        modeBar.setOnClickListener(new CameraPreviewActivity$44(this, defaultSP5));
-        toolBar.setOnClickListener(new CameraPreviewActivity$45(this, defaultSP5));
-        colorLayout.setOnClickListener(new CameraPreviewActivity$46(this, defaultSP5));
-        colorBar.setOnClickListener(new CameraPreviewActivity$47(this, defaultSP5));
-        exposureLayout.setOnClickListener(new CameraPreviewActivity$48(this));
-        filterBar.setOnClickListener(new CameraPreviewActivity$49(this, defaultSP5));
+        focusAdapter.setOnItemClickListener(new FocusModeSelectedListener(this, editor));
+        effectList4.setOnTouchListener(new FocusListTouchListener(this));
+        modeBar.setOnClickListener(new ScenePanelClickListener(this, defaultSP5));
+        toolBar.setOnClickListener(new WhiteBalancePanelClickListener(this, defaultSP5));
+        colorLayout.setOnClickListener(new ColorPanelClickListener(this, defaultSP5));
+        colorBar.setOnClickListener(new IsoPanelClickListener(this, defaultSP5));
+        exposureLayout.setOnClickListener(new ExposurePanelClickListener(this));
+        filterBar.setOnClickListener(new FocusPanelClickListener(this, defaultSP5));
         // The mask is shown for anything taller than 1.8, which covers both the max and the s8
         // layouts.
         if (aspectRatio > 1.8d) {
@@ -3036,8 +3036,8 @@ public class CameraPreviewActivity extends AppCompatActivity
         }
         brightnessOverlay = (FrameLayout) findViewById(R.id.white_screen_view);
         hdrWaitView = (FrameLayout) findViewById(R.id.hdr_wait_view);
-        hdrWaitView.setOnTouchListener(new CameraPreviewActivity$103(this));
-        new Handler().postDelayed(new CameraPreviewActivity$114(this), 500L);
+        hdrWaitView.setOnTouchListener(new HdrWaitTouchBlockListener(this));
+        new Handler().postDelayed(new FilterAuxiliaryOffsetTask(this), 500L);
 
         cameraStateManager = new com.camera.function.main.ui.PreviewLayoutManager(this);
         orientationListener = new OrientationEventListener(CameraApplication.getInstance()) {
@@ -6863,11 +6863,11 @@ public class CameraPreviewActivity extends AppCompatActivity
         // The page order here (skin, tone, face lift, big eyes) must match the indices used by the
         // tab listeners and by onPageSelected.
         beautyPager.setAdapter(new ViewListPagerAdapter(beautyPages));
-        smoothLayout.setOnClickListener(new CameraPreviewActivity$3(this));
-        toneLayout.setOnClickListener(new CameraPreviewActivity$4(this));
-        faceLiftLayout.setOnClickListener(new CameraPreviewActivity$5(this));
+        smoothLayout.setOnClickListener(new SmoothTabClickListener(this));
+        toneLayout.setOnClickListener(new ToneTabClickListener(this));
+        faceLiftLayout.setOnClickListener(new FaceLiftTabClickListener(this));
         bigEyesLayout.setOnClickListener(new BeautyClickListener(this));
-        beautyPager.setOnPageChangeListener(new CameraPreviewActivity$7(this));
+        beautyPager.setOnPageChangeListener(new BeautyPageChangeListener(this));
         frameA1.setOnClickListener(this);
         labelC1.setOnClickListener(this);
         labelC2.setOnClickListener(this);
@@ -7850,7 +7850,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     static void applyFlashModeDelayed(CameraPreviewActivity activity) {
         try {
             if (activity.cameraController != null && activity.cameraController.isFlashModeSupported(activity.flashMode)) {
-                new Handler().postDelayed(new CameraPreviewActivity$108(activity), 700L);
+                new Handler().postDelayed(new FlashModeApplyTask(activity), 700L);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -7910,7 +7910,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         scheduleCameraModeLabelUpdate(this);
     }
 
-    // Pro mode gives the front camera no flash ($119).
+    // Pro mode gives the front camera no flash (ProModeSetupTask).
     final boolean isFrontFlashUnavailable() {
         return isProModeOn();
     }

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 
 /**
  * Screen sizes and the process's baseline densities, which CameraApplication captures once and
- * ScreenUtil$1 keeps in step with the font scale.
+ * FontScaleCallback keeps in step with the font scale.
  */
 public class ScreenUtil {
 

@@ -1,0 +1,58 @@
+package com.camera.function.main.ui;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.widget.TextView;
+
+import com.galaxys.notecamera.ultrahd.R;
+
+final class CameraModeLabelTask
+        implements Runnable {
+
+    CameraModeLabelTask(CameraPreviewActivity activity, TextView view) {
+        this$0 = activity;
+        label = view;
+       
+    }
+
+    public final void run() {
+        // Without a renderer, the label keeps its current text.
+        if (this$0.glRender != null)
+        {
+            if (this$0.glRender.frontCamera)
+                label.setText(this$0.getResources().getString(R.string.camera_selfie));
+            else
+                label.setText(this$0.getResources().getString(R.string.camera_auto));
+        }
+        label.setVisibility(0);
+        // The label fades from opaque to transparent over 2000 ms and is hidden when the fade
+        // ends, so it does not keep taking layout space.
+        ObjectAnimator objectanimator = ObjectAnimator.ofFloat(label, "alpha", new float[] {
+            1.0F, 0.0F
+        });
+        objectanimator.setDuration(2000L);
+        objectanimator.addListener(new android.animation.Animator.AnimatorListener() {
+
+            public final void onAnimationStart(Animator animator) {
+            }
+
+            // This runs only on a natural end or after cancel; a cancelled fade also ends here, so
+            // the label is hidden either way.
+            public final void onAnimationEnd(Animator animator) {
+                label.setVisibility(8);
+            }
+
+            public final void onAnimationCancel(Animator animator) {
+            }
+
+            public final void onAnimationRepeat(Animator animator) {
+            }
+
+        });
+        objectanimator.start();
+    }
+	
+	final CameraPreviewActivity this$0;
+    final TextView label;
+
+}

@@ -1,0 +1,24 @@
+package com.camera.function.main.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Touching this view restarts the color panel task; returning false leaves the event for the
+ * view's own handling.
+ */
+final class ColorListTouchListener implements View.OnTouchListener {
+	final CameraPreviewActivity this$0;
+
+	ColorListTouchListener(CameraPreviewActivity activity)
+	{
+		this$0 = activity;
+	}
+
+	@Override
+	public final boolean onTouch(View view, MotionEvent event)
+	{
+		this$0.scheduleOverlayTask(this$0.new ClearFlashTask((byte)0));
+		return false;
+	}
+}

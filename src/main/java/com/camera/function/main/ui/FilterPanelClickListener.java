@@ -1,0 +1,52 @@
+package com.camera.function.main.ui;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.galaxys.notecamera.ultrahd.R;
+
+final class FilterPanelClickListener implements View.OnClickListener {
+	final CameraPreviewActivity activity;
+	final CameraPreviewActivity this$0;
+
+	FilterPanelClickListener(CameraPreviewActivity this$0)
+	{
+		activity = this$0;
+		this.this$0 = this$0;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		this$0.getApplicationContext();
+		CameraPreviewActivity current = activity;
+		if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("new_user_statistics", true)) {
+			CameraPreviewActivity statisticsTarget = activity;
+		}
+		activity.effectScrollView.setVisibility(View.INVISIBLE);
+		activity.effectList.setVisibility(View.INVISIBLE);
+		activity.filterList2.setVisibility(View.INVISIBLE);
+		// Of the lists, only filterList is shown.
+		activity.filterList.setVisibility(View.VISIBLE);
+		activity.effectList2.setVisibility(View.INVISIBLE);
+		activity.effectList3.setVisibility(View.INVISIBLE);
+		activity.beautyLayout.setVisibility(View.INVISIBLE);
+		activity.backButton.setVisibility(View.VISIBLE);
+		activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
+		activity.findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
+		activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
+		activity.showSettingsPanel();
+		// filterContainer is shown only when a filter is active; if neither a filter nor an effect
+		// is active, both frames keep their current visibility.
+		if (activity.filterActive)
+		{
+			activity.filterContainer.setVisibility(View.VISIBLE);
+			activity.bottomFrame.setVisibility(View.INVISIBLE);
+		}
+		else if (activity.filterApplied)
+		{
+			activity.bottomFrame.setVisibility(View.INVISIBLE);
+		}
+		activity.verifyPackageName(activity.encodedToken);
+	}
+}

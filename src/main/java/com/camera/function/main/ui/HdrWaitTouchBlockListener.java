@@ -1,0 +1,22 @@
+package com.camera.function.main.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class HdrWaitTouchBlockListener
+        implements android.view.View.OnTouchListener {
+
+    HdrWaitTouchBlockListener(CameraPreviewActivity activity) {
+        this$0 = activity;
+       
+    }
+
+    /**
+     * Consumes every touch so events never reach views underneath this one.
+     */
+    public final boolean onTouch(View view, MotionEvent e) {
+        return true;
+    }
+	
+    final CameraPreviewActivity this$0;
+}

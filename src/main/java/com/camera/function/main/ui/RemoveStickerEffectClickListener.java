@@ -1,0 +1,27 @@
+package com.camera.function.main.ui;
+
+import android.view.View;
+
+final class RemoveStickerEffectClickListener implements View.OnClickListener {
+    final CameraPreviewActivity owner;
+
+    RemoveStickerEffectClickListener(CameraPreviewActivity activity) {
+        owner = activity;
+    }
+
+    /**
+     * The apply button is shown again only while a filter or beauty effect stays active.
+     */
+    @Override
+    public final void onClick(View v) {
+        if (owner.recording) {
+            owner.stopRecording();
+        }
+        owner.resetEffects();
+        owner.bottomFrame.setVisibility(View.INVISIBLE);
+        owner.applyButton.setVisibility(View.INVISIBLE);
+        if (owner.filterActive || owner.beautyActive) {
+            owner.applyButton.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.camera.function.main.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class WhiteBalanceListTouchListener
+        implements android.view.View.OnTouchListener {
+
+    WhiteBalanceListTouchListener(CameraPreviewActivity activity) {
+        this$0 = activity;
+        
+    }
+
+    /**
+     * Returns false so the view still handles the touch, while the white-balance overlay is
+     * scheduled again.
+     */
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        this$0.scheduleOverlayTask(this$0.new CountdownFinishTask((byte)0));
+        return false;
+    }
+
+    final CameraPreviewActivity this$0;
+}
