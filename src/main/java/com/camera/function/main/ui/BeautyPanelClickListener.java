@@ -7,21 +7,21 @@ import com.galaxys.notecamera.ultrahd.R;
 
 final class BeautyPanelClickListener implements View.OnClickListener {
 	/**
-	 * activity and this$0 refer to the same instance.
+	 * activity and owner refer to the same instance.
 	 */
 	final CameraPreviewActivity activity;
-	final CameraPreviewActivity this$0;
+	final CameraPreviewActivity owner;
 
-	BeautyPanelClickListener(CameraPreviewActivity this$0)
+	BeautyPanelClickListener(CameraPreviewActivity owner)
 	{
-		activity = this$0;
-		this.this$0 = this$0;
+		activity = owner;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void onClick(View view)
 	{
-		this$0.getApplicationContext();
+		owner.getApplicationContext();
 		if (activity.glRender.frontCamera)
 		{
 			CameraPreviewActivity current = activity;

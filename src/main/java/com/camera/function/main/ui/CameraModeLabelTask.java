@@ -10,19 +10,19 @@ final class CameraModeLabelTask
         implements Runnable {
 
     CameraModeLabelTask(CameraPreviewActivity activity, TextView view) {
-        this$0 = activity;
+        owner = activity;
         label = view;
        
     }
 
     public final void run() {
         // Without a renderer, the label keeps its current text.
-        if (this$0.glRender != null)
+        if (owner.glRender != null)
         {
-            if (this$0.glRender.frontCamera)
-                label.setText(this$0.getResources().getString(R.string.camera_selfie));
+            if (owner.glRender.frontCamera)
+                label.setText(owner.getResources().getString(R.string.camera_selfie));
             else
-                label.setText(this$0.getResources().getString(R.string.camera_auto));
+                label.setText(owner.getResources().getString(R.string.camera_auto));
         }
         label.setVisibility(0);
         // The label fades from opaque to transparent over 2000 ms and is hidden when the fade
@@ -52,7 +52,7 @@ final class CameraModeLabelTask
         objectanimator.start();
     }
 	
-	final CameraPreviewActivity this$0;
+	final CameraPreviewActivity owner;
     final TextView label;
 
 }

@@ -4,15 +4,15 @@ final class CameraRestartTask
         implements Runnable {
 
     CameraRestartTask(CameraPreviewActivity activity) {
-        this$0 = activity;
+        owner = activity;
        
     }
 
     public final void run() {
         // The camera itself is not null-checked here, only the controller.
-        if (this$0.cameraController != null)
-            this$0.cameraController.cameraController.restartCamera();
+        if (owner.cameraController != null)
+            owner.cameraController.cameraController.restartCamera();
     }
 
-    final CameraPreviewActivity this$0;
+    final CameraPreviewActivity owner;
 }

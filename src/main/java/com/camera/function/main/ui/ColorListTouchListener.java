@@ -8,17 +8,17 @@ import android.view.View;
  * view's own handling.
  */
 final class ColorListTouchListener implements View.OnTouchListener {
-	final CameraPreviewActivity this$0;
+	final CameraPreviewActivity owner;
 
 	ColorListTouchListener(CameraPreviewActivity activity)
 	{
-		this$0 = activity;
+		owner = activity;
 	}
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event)
 	{
-		this$0.scheduleOverlayTask(this$0.new ClearFlashTask((byte)0));
+		owner.scheduleOverlayTask(owner.new ClearFlashTask((byte)0));
 		return false;
 	}
 }

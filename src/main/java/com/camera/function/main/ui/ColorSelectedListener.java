@@ -10,31 +10,31 @@ final class ColorSelectedListener
         implements ColorAdapter.Listener {
 
     ColorSelectedListener(CameraPreviewActivity activity, SharedPreferences.Editor editor) {
-        this$0 = activity;
+        owner = activity;
         this.editor = editor;
        
     }
 
     @Override
     public final void onColorSelected(int index) {
-        String s = (String)this$0.colorItems.get(index);
+        String s = (String)owner.colorItems.get(index);
         // The raw value, including "none", is saved; "standard" is only the name used for tracking
         // and display.
         editor.putString("preference_color", s);
         editor.apply();
         if(s.equals("none"))
             s = "standard";
-        EventTracker.trackEvent(this$0, "pro_click_color_para", s);
+        EventTracker.trackEvent(owner, "pro_click_color_para", s);
         s = TextUtils2.toTitleCase(s);
-        this$0.colorText.setText(s);
+        owner.colorText.setText(s);
         // The hint is made visible explicitly here, unlike the scene and white-balance selectors.
-        this$0.hintText.setVisibility(0);
-        this$0.hintText.setText(s);
-        this$0.scheduleOverlayTask(this$0.new ClearFlashTask((byte)0));
-        this$0.cameraController.cameraController.restartCamera();
+        owner.hintText.setVisibility(0);
+        owner.hintText.setText(s);
+        owner.scheduleOverlayTask(owner.new ClearFlashTask((byte)0));
+        owner.cameraController.cameraController.restartCamera();
     }
 
-    final CameraPreviewActivity this$0;
+    final CameraPreviewActivity owner;
     final SharedPreferences.Editor editor;
 
 }

@@ -6,11 +6,11 @@ import com.camera.function.main.ui.module.ColorTemperatureSeekBar;
 import com.galaxys.notecamera.ultrahd.R;
 
 final class ColorTemperatureClickListener implements View.OnClickListener {
-	final CameraPreviewActivity this$0;
+	final CameraPreviewActivity owner;
 
 	ColorTemperatureClickListener(CameraPreviewActivity activity)
 	{
-		this$0 = activity;
+		owner = activity;
 	}
 
 	@Override
@@ -18,11 +18,11 @@ final class ColorTemperatureClickListener implements View.OnClickListener {
 	{
 		// When selected, tapping resets through resetFoodModeButton; otherwise it closes any popup
 		// and shows the color temperature bar.
-		if (this$0.backButton2.isSelected()) {
-			this$0.resetFoodModeButton();
+		if (owner.backButton2.isSelected()) {
+			owner.resetFoodModeButton();
 		} else {
-			CameraPreviewActivity activity = this$0;
-			CameraPreviewActivity current = this$0;
+			CameraPreviewActivity activity = owner;
+			CameraPreviewActivity current = owner;
 			if (current.isOverlayShown()) {
 				current.hideOverlayControls();
 			}

@@ -13,14 +13,14 @@ final class ControlPanelOptionListener
 
     ControlPanelOptionListener(CameraPreviewActivity activity)
     {
-        this$0 = activity;
+        owner = activity;
         
     }
 
     @Override
     public final void onOptionSelected(int index)
     {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this$0);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(owner);
         // The new-user flag is read, but every branch that checks it has an empty body.
         boolean newUser = prefs.getBoolean("new_user_statistics", true);
         // Index values map to panel options; values outside 0 to 11 do nothing.
@@ -32,61 +32,61 @@ final class ControlPanelOptionListener
             case 0:
                 if (newUser)
                     ;
-                CameraPreviewActivity.toggleHdr(this$0);
+                CameraPreviewActivity.toggleHdr(owner);
                 break;
 
             case 1:
                 if (newUser)
                     ;
-                CameraPreviewActivity.toggleProMode(this$0);
+                CameraPreviewActivity.toggleProMode(owner);
                 break;
 
             case 2:
                 if (newUser)
                     ;
-                CameraPreviewActivity.cycleGrid(this$0);
+                CameraPreviewActivity.cycleGrid(owner);
                 break;
 
             case 3:
                 if (newUser)
                     ;
-                CameraPreviewActivity.toggleTouchShot(this$0);
+                CameraPreviewActivity.toggleTouchShot(owner);
                 break;
 
             case 4:
                 if (newUser)
                     ;
-                CameraPreviewActivity.cycleTimer(this$0);
+                CameraPreviewActivity.cycleTimer(owner);
                 break;
 
             case 5:
                 if (newUser)
                     ;
-                CameraPreviewActivity.toggleShutterSound(this$0);
+                CameraPreviewActivity.toggleShutterSound(owner);
                 break;
 
             case 6:
                 if (newUser)
                     ;
-                CameraPreviewActivity.toggleFrontMirror(this$0);
+                CameraPreviewActivity.toggleFrontMirror(owner);
                 break;
 
             case 7:
                 if (newUser)
                     ;
-                CameraPreviewActivity.toggleVignette(this$0);
+                CameraPreviewActivity.toggleVignette(owner);
                 break;
 
             case 8:
                 if (newUser)
                     ;
-                CameraPreviewActivity.toggleTiltShift(this$0);
+                CameraPreviewActivity.toggleTiltShift(owner);
                 break;
 
             case 9:
                 if (newUser)
                     ;
-                CameraPreviewActivity.toggleNoiseReduction(this$0);
+                CameraPreviewActivity.toggleNoiseReduction(owner);
                 break;
 
             case 10:
@@ -94,17 +94,17 @@ final class ControlPanelOptionListener
                     ;
                 // Food mode only toggles on the rear camera; slot 10 of the filter settings holds
                 // its state, and anything other than "food_off" turns it off.
-                if(this$0.glRender != null && !this$0.glRender.frontCamera)
-                    if(this$0.filterSettings.get(10).equals("food_off"))
+                if(owner.glRender != null && !owner.glRender.frontCamera)
+                    if(owner.filterSettings.get(10).equals("food_off"))
                     {
-                        this$0.enableFoodMode();
-                        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this$0);
+                        owner.enableFoodMode();
+                        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(owner);
                         // The hint toast appears only the first time; the flag is then cleared
                         // with apply(), which saves it in the background.
                         if(sharedPreferences.getBoolean("preference_first_open_color_temperature", true))
                         {
-                            int bottomInset = ScreenUtil.getScreenHeight(this$0);
-                            Toast to2 = Toast.makeText(this$0, "Tab on the screen or drag the circle to move the highlighted area", Toast.LENGTH_LONG);
+                            int bottomInset = ScreenUtil.getScreenHeight(owner);
+                            Toast to2 = Toast.makeText(owner, "Tab on the screen or drag the circle to move the highlighted area", Toast.LENGTH_LONG);
                             // The toast is lifted by a quarter of the bottom inset so system
                             // navigation does not cover it.
                             to2.setGravity(Gravity.BOTTOM, 0, bottomInset / 4);
@@ -115,19 +115,19 @@ final class ControlPanelOptionListener
                         }
                     } else
                     {
-                        this$0.disableFoodMode();
+                        owner.disableFoodMode();
                     }
                 break;
 
             case 11:
                 if (newUser)
                     ;
-                this$0.updateCollageOptions(true);
+                owner.updateCollageOptions(true);
                 break;
         }
 
     }
 
-    final CameraPreviewActivity this$0;
+    final CameraPreviewActivity owner;
 
 }

@@ -6,7 +6,7 @@ final class ExposureProgressListener
         implements BubbleSeekBar.OnProgressChangedListener {
 
     ExposureProgressListener(CameraPreviewActivity activity, int maxIndex, int offset) {
-        this$0 = activity;
+        owner = activity;
         creasedMaxIndex = maxIndex;
         creasedOffset = offset;
        
@@ -19,23 +19,23 @@ final class ExposureProgressListener
         for(int i = 0; i <= creasedMaxIndex; i++)
             try
             {
-                if(this$0.cameraController != null)
+                if(owner.cameraController != null)
                 {
-                    float indexEv = (float)(creasedOffset + i) * this$0.cameraController.exposureStep;
+                    float indexEv = (float)(creasedOffset + i) * owner.cameraController.exposureStep;
                     // The loop keeps going after a match, so a very small step could set the
                     // exposure more than once.
                     if(Math.abs(progress - indexEv) < 0.01F)
                     {
-                        this$0.cameraController.cameraController.setExposureCompensation(creasedOffset + i);
-                        float appliedEv = (float)(creasedOffset + i) * this$0.cameraController.exposureStep;
+                        owner.cameraController.cameraController.setExposureCompensation(creasedOffset + i);
+                        float appliedEv = (float)(creasedOffset + i) * owner.cameraController.exposureStep;
                         String evText = String.valueOf(CameraPreviewActivity.roundToOneDecimal(appliedEv));
                         // Zero is shown as "0" instead of "0.0".
                         if(evText.equals("0.0"))
                             evText = "0";
-                        if(this$0.exposureText != null)
-                            this$0.exposureText.setText(evText);
-                        if(this$0.hintText != null)
-                            this$0.hintText.setText(evText);
+                        if(owner.exposureText != null)
+                            owner.exposureText.setText(evText);
+                        if(owner.hintText != null)
+                            owner.hintText.setText(evText);
                     }
                 }
             }
@@ -45,10 +45,10 @@ final class ExposureProgressListener
             }
 
         // The overlay task is scheduled whether or not any index matched.
-        this$0.scheduleOverlayTask(this$0.new ClearFocusTask((byte)0));
+        owner.scheduleOverlayTask(owner.new ClearFocusTask((byte)0));
     }
 
-    final CameraPreviewActivity this$0;
+    final CameraPreviewActivity owner;
     final int creasedMaxIndex;
     final int creasedOffset;
 

@@ -8,7 +8,7 @@ final class ExposureSectionLabelProvider
         implements BubbleSeekBar.CustomSectionTextArray {
 
     ExposureSectionLabelProvider(CameraPreviewActivity activity, int maxIndex, int offset) {
-        this$0 = activity;
+        owner = activity;
         creasedMaxIndex = maxIndex;
         creasedOffset = offset;
        
@@ -22,7 +22,7 @@ final class ExposureSectionLabelProvider
         // on.
         for(int i = 0; i <= creasedMaxIndex; i++)
         {
-            float indexEv = (float)(creasedOffset + i) * this$0.cameraController.exposureStep;
+            float indexEv = (float)(creasedOffset + i) * owner.cameraController.exposureStep;
             if(Math.abs(indexEv - (float)(int)indexEv) < 0.01F)
                 sectionLabels.put(i, String.valueOf(CameraPreviewActivity.roundToOneDecimal(indexEv)));
         }
@@ -30,7 +30,7 @@ final class ExposureSectionLabelProvider
         return sectionLabels;
     }
 
-    final CameraPreviewActivity this$0;
+    final CameraPreviewActivity owner;
     final int creasedMaxIndex;
     final int creasedOffset;
 

@@ -7,18 +7,18 @@ import com.galaxys.notecamera.ultrahd.R;
 
 final class FilterPanelClickListener implements View.OnClickListener {
 	final CameraPreviewActivity activity;
-	final CameraPreviewActivity this$0;
+	final CameraPreviewActivity owner;
 
-	FilterPanelClickListener(CameraPreviewActivity this$0)
+	FilterPanelClickListener(CameraPreviewActivity owner)
 	{
-		activity = this$0;
-		this.this$0 = this$0;
+		activity = owner;
+		this.owner = owner;
 	}
 
 	@Override
 	public final void onClick(View view)
 	{
-		this$0.getApplicationContext();
+		owner.getApplicationContext();
 		CameraPreviewActivity current = activity;
 		if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("new_user_statistics", true)) {
 			CameraPreviewActivity statisticsTarget = activity;

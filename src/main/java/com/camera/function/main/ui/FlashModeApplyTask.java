@@ -7,21 +7,21 @@ final class FlashModeApplyTask implements Runnable
 
     FlashModeApplyTask(CameraPreviewActivity activity)
     {
-        this$0 = activity;
+        owner = activity;
        
     }
 
     public final void run()
     {
         // Flash is applied only when the controller reports the current flash mode as supported.
-        if(this$0.cameraController != null && this$0.cameraController.isFlashModeSupported(this$0.flashMode))
+        if(owner.cameraController != null && owner.cameraController.isFlashModeSupported(owner.flashMode))
         {
-			CameraController camera = this$0.cameraController.cameraController;
+			CameraController camera = owner.cameraController.cameraController;
 			if (camera != null) {
-				camera.setFlashMode(this$0.flashMode);
+				camera.setFlashMode(owner.flashMode);
 			}
         }
     }
 
-    final CameraPreviewActivity this$0;
+    final CameraPreviewActivity owner;
 }

@@ -6,19 +6,19 @@ final class FlashOffTask
         implements Runnable {
 
     FlashOffTask(CameraPreviewActivity activity) {
-        this$0 = activity;
+        owner = activity;
        
     }
 
     public final void run() {
         // Flash is turned off only when "flash_off" is reported as supported and the camera
         // exists.
-        if (this$0.cameraController != null && this$0.cameraController.isFlashModeSupported("flash_off")) {
-            CameraController camera = this$0.cameraController.cameraController;
+        if (owner.cameraController != null && owner.cameraController.isFlashModeSupported("flash_off")) {
+            CameraController camera = owner.cameraController.cameraController;
             if (camera != null)
                 camera.setFlashMode("flash_off");
         }
     }
 
-    final CameraPreviewActivity this$0;
+    final CameraPreviewActivity owner;
 }

@@ -7,17 +7,17 @@ import android.view.View;
  * Touching this view restarts the focus panel task; returning false does not consume the event.
  */
 final class FocusListTouchListener implements View.OnTouchListener {
-	final CameraPreviewActivity this$0;
+	final CameraPreviewActivity owner;
 
 	FocusListTouchListener(CameraPreviewActivity activity)
 	{
-		this$0 = activity;
+		owner = activity;
 	}
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event)
 	{
-		this$0.scheduleOverlayTask(this$0.new HideHintTask((byte)0));
+		owner.scheduleOverlayTask(owner.new HideHintTask((byte)0));
 		return false;
 	}
 }

@@ -8,12 +8,12 @@ import com.camera.function.main.util.EventTracker;
 import com.camera.function.main.util.TextUtils2;
 
 final class FocusModeSelectedListener implements FocusAdapter.OnFocusModeSelectedListener {
-	final CameraPreviewActivity this$0;
+	final CameraPreviewActivity owner;
 	final SharedPreferences.Editor editor;
 
 	FocusModeSelectedListener(CameraPreviewActivity activity, SharedPreferences.Editor editor)
 	{
-		this$0 = activity;
+		owner = activity;
 		this.editor = editor;
 	}
 
@@ -22,9 +22,9 @@ final class FocusModeSelectedListener implements FocusAdapter.OnFocusModeSelecte
 	{
 		// Stored values carry the 11-character "focus_mode_" prefix, for example "focus_mode_auto"
 		// becomes "auto" below.
-		String focusMode = (String)this$0.effectNames.get(position);
+		String focusMode = (String)owner.effectNames.get(position);
 		editor.putString("preference_focus_mode", focusMode);
-		CameraController controller = this$0.cameraController;
+		CameraController controller = owner.cameraController;
 		// The mode is not pushed to the controller while previewState is 2; it is only saved, to
 		// take effect later.
 		if (controller.renderState != 2) {
@@ -32,11 +32,11 @@ final class FocusModeSelectedListener implements FocusAdapter.OnFocusModeSelecte
 		}
 		// strip the "focus_mode_" prefix
 		String modeName = focusMode.substring(11, focusMode.length());
-		EventTracker.trackEvent(this$0, "pro_click_focus_para", modeName);
+		EventTracker.trackEvent(owner, "pro_click_focus_para", modeName);
 		String label = TextUtils2.toTitleCase(modeName);
-		this$0.focusText.setText(label);
-		this$0.hintText.setText(label);
-		this$0.scheduleOverlayTask(this$0.new HideHintTask((byte)0));
+		owner.focusText.setText(label);
+		owner.hintText.setText(label);
+		owner.scheduleOverlayTask(owner.new HideHintTask((byte)0));
 		// The edit is applied last, after the UI update.
 		editor.apply();
 	}

@@ -14,7 +14,7 @@ final class FrontLedExposureTask implements Runnable
      */
     FrontLedExposureTask(CameraPreviewActivity activity, int offset)
     {
-        this$0 = activity;
+        owner = activity;
         
         creasedOffset = offset;
         
@@ -23,12 +23,12 @@ final class FrontLedExposureTask implements Runnable
 
     public final void run()
     {
-        if(this$0.cameraController == null) {
+        if(owner.cameraController == null) {
             return;
 		}
 		// Both the controller and its camera may be null before startup finishes; the task
 		// silently does nothing then.
-		CameraController camera = this$0.cameraController.cameraController;
+		CameraController camera = owner.cameraController.cameraController;
         if(camera == null) {
             return;
         }
@@ -50,12 +50,12 @@ final class FrontLedExposureTask implements Runnable
 						}
 						catch(RuntimeException e) {
 							e.printStackTrace();
-							this$0.cameraController.showToast(AppState.mainUi, this$0.getResources().getString(R.string.failed_to_adjust_exposure_compensation));
+							owner.cameraController.showToast(AppState.mainUi, owner.getResources().getString(R.string.failed_to_adjust_exposure_compensation));
 						}
 					}
 				}
 
-				this$0.exposureSeekBar.setProgress(6);
+				owner.exposureSeekBar.setProgress(6);
             } else
             {
 				synchronized(camera) {
@@ -68,25 +68,25 @@ final class FrontLedExposureTask implements Runnable
 						}
 						catch(RuntimeException e) {
 							e.printStackTrace();
-							this$0.cameraController.showToast(AppState.mainUi, this$0.getResources().getString(R.string.failed_to_adjust_exposure_compensation));
+							owner.cameraController.showToast(AppState.mainUi, owner.getResources().getString(R.string.failed_to_adjust_exposure_compensation));
 						}
 					}
 				}
-				this$0.exposureSeekBar.setProgress(creasedOffset);
+				owner.exposureSeekBar.setProgress(creasedOffset);
             }
         } else
         {
-            Toast.makeText(this$0, this$0.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner, owner.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
         // These controls are updated even when capabilities were missing and only the error toast
         // was shown.
-        this$0.flashButton2.setSelected(true);
-        this$0.flashButton2.setImageResource(R.drawable.ic_led_on);
-        this$0.exposureSeekBar.setVisibility(0);
-        this$0.exposureLockButton.setVisibility(0);
+        owner.flashButton2.setSelected(true);
+        owner.flashButton2.setImageResource(R.drawable.ic_led_on);
+        owner.exposureSeekBar.setVisibility(0);
+        owner.exposureLockButton.setVisibility(0);
     }
 
-    final CameraPreviewActivity this$0;
+    final CameraPreviewActivity owner;
     final int creasedOffset;
 
 }

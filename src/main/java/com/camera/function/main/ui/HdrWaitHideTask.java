@@ -4,7 +4,7 @@ public final class HdrWaitHideTask
         implements Runnable {
 
     public HdrWaitHideTask(CameraPreviewActivity activity) {
-        this$0 = activity;
+        owner = activity;
        
     }
 
@@ -12,9 +12,9 @@ public final class HdrWaitHideTask
      * Hides the HDR wait indicator; does nothing when that view was never set.
      */
     public final void run() {
-        if (this$0.hdrWaitView != null)
-            this$0.hdrWaitView.setVisibility(8);
+        if (owner.hdrWaitView != null)
+            owner.hdrWaitView.setVisibility(8);
     }
 
-    final CameraPreviewActivity this$0;
+    final CameraPreviewActivity owner;
 }

@@ -7,7 +7,7 @@ final class HdrWaitTouchBlockListener
         implements android.view.View.OnTouchListener {
 
     HdrWaitTouchBlockListener(CameraPreviewActivity activity) {
-        this$0 = activity;
+        owner = activity;
        
     }
 
@@ -18,5 +18,5 @@ final class HdrWaitTouchBlockListener
         return true;
     }
 	
-    final CameraPreviewActivity this$0;
+    final CameraPreviewActivity owner;
 }

@@ -4,14 +4,14 @@ final class HideMoreMenuTask
         implements Runnable {
 
     HideMoreMenuTask(CameraPreviewActivity activity) {
-        this$0 = activity;
+        owner = activity;
        
     }
 
     public final void run() {
         // Only closes the more menu.
-        this$0.hideMoreMenu();
+        owner.hideMoreMenu();
     }
 
-    final CameraPreviewActivity this$0;
+    final CameraPreviewActivity owner;
 }

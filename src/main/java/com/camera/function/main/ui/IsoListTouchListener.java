@@ -7,17 +7,17 @@ import android.view.View;
  * Touching this view restarts the ISO panel task; returning false does not consume the event.
  */
 final class IsoListTouchListener implements View.OnTouchListener {
-	final CameraPreviewActivity this$0;
+	final CameraPreviewActivity owner;
 
 	IsoListTouchListener(CameraPreviewActivity activity)
 	{
-		this$0 = activity;
+		owner = activity;
 	}
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event)
 	{
-		this$0.scheduleOverlayTask(this$0.new CaptureStatusTask((byte)0));
+		owner.scheduleOverlayTask(owner.new CaptureStatusTask((byte)0));
 		return false;
 	}
 }

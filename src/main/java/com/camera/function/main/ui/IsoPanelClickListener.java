@@ -7,12 +7,12 @@ import com.camera.function.main.util.TextUtils2;
 import com.galaxys.notecamera.ultrahd.R;
 
 final class IsoPanelClickListener implements View.OnClickListener {
-	final CameraPreviewActivity this$0;
+	final CameraPreviewActivity owner;
 	final SharedPreferences preferences;
 
 	IsoPanelClickListener(CameraPreviewActivity activity, SharedPreferences preferences)
 	{
-		this$0 = activity;
+		owner = activity;
 		this.preferences = preferences;
 	}
 
@@ -20,28 +20,28 @@ final class IsoPanelClickListener implements View.OnClickListener {
 	public final void onClick(View view)
 	{
 		// colorBar controls the ISO panel, not the color panel; tapping while selected closes it.
-		if (this$0.colorBar.isSelected())
+		if (owner.colorBar.isSelected())
 		{
-			this$0.resetIsoControl();
-			this$0.hintText.setVisibility(View.INVISIBLE);
+			owner.resetIsoControl();
+			owner.hintText.setVisibility(View.INVISIBLE);
 		}
 		else
 		{
-			CameraPreviewActivity activity = this$0;
-			this$0.colorBar.setSelected(true);
-			this$0.beautyButton.setImageResource(R.drawable.ic_iso_slt);
-			this$0.isoRecycler.setVisibility(View.VISIBLE);
-			this$0.isoText.setTextColor(this$0.getResources().getColor(R.color.primary_color));
-			this$0.hintText.setVisibility(View.VISIBLE);
+			CameraPreviewActivity activity = owner;
+			owner.colorBar.setSelected(true);
+			owner.beautyButton.setImageResource(R.drawable.ic_iso_slt);
+			owner.isoRecycler.setVisibility(View.VISIBLE);
+			owner.isoText.setTextColor(owner.getResources().getColor(R.color.primary_color));
+			owner.hintText.setVisibility(View.VISIBLE);
 			// The hint shows the saved ISO, "auto" when none is saved.
 			String	str = preferences.getString("preference_iso", "auto");
-			this$0.hintText.setText(TextUtils2.toTitleCase(str));
-			this$0.resetSceneControl();
-			this$0.resetColorControl();
-			this$0.resetWhiteBalanceControl();
-			this$0.resetExposureControl();
-			this$0.resetFocusControl();
-			this$0.scheduleOverlayTask(this$0.new CaptureStatusTask((byte)0));
+			owner.hintText.setText(TextUtils2.toTitleCase(str));
+			owner.resetSceneControl();
+			owner.resetColorControl();
+			owner.resetWhiteBalanceControl();
+			owner.resetExposureControl();
+			owner.resetFocusControl();
+			owner.scheduleOverlayTask(owner.new CaptureStatusTask((byte)0));
 		}
 	}
 }

@@ -12,9 +12,9 @@ final class ModeSwitchClickListener implements View.OnClickListener {
     final CameraPreviewActivity host;
     final CameraPreviewActivity owner;
 
-    ModeSwitchClickListener(CameraPreviewActivity this$0) {
-        this.host = this$0;
-        this.owner = this$0;
+    ModeSwitchClickListener(CameraPreviewActivity activity) {
+        this.host = activity;
+        this.owner = activity;
     }
 
     @Override

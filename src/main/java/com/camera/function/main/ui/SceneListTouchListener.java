@@ -7,7 +7,7 @@ final class SceneListTouchListener
         implements android.view.View.OnTouchListener {
 
     SceneListTouchListener(CameraPreviewActivity activity) {
-        this$0 = activity;
+        owner = activity;
        
     }
 
@@ -16,9 +16,9 @@ final class SceneListTouchListener
      * restarted.
      */
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        this$0.scheduleOverlayTask(this$0.new ClearTimerTask((byte)0));
+        owner.scheduleOverlayTask(owner.new ClearTimerTask((byte)0));
         return false;
     }
 
-    final CameraPreviewActivity this$0;
+    final CameraPreviewActivity owner;
 }

@@ -10,7 +10,7 @@ final class SceneSelectedListener
         implements SceneAdapter.Listener {
 
     SceneSelectedListener(CameraPreviewActivity activity, SharedPreferences.Editor editor) {
-        this$0 = activity;
+        owner = activity;
         this.editor = editor;
         
     }
@@ -18,22 +18,22 @@ final class SceneSelectedListener
     @Override
     public final void onSceneSelected(int index) {
         // The index points into sceneItems, which hold only the values the adapter can show.
-        String s = (String)this$0.sceneItems.get(index);
+        String s = (String)owner.sceneItems.get(index);
         // The raw value is saved before title-casing, because the preference keeps the camera's
         // own string.
         editor.putString("preference_scene", s);
         editor.apply();
-        EventTracker.trackEvent(this$0, "pro_click_scn_para", s);
+        EventTracker.trackEvent(owner, "pro_click_scn_para", s);
         s = TextUtils2.toTitleCase(s);
-        this$0.modeLabelPhoto.setText(s);
-        this$0.hintText.setText(s);
-        this$0.scheduleOverlayTask(this$0.new ClearTimerTask((byte)0));
+        owner.modeLabelPhoto.setText(s);
+        owner.hintText.setText(s);
+        owner.scheduleOverlayTask(owner.new ClearTimerTask((byte)0));
         // The camera is restarted so the new scene takes effect; the controller is assumed
         // non-null here.
-        this$0.cameraController.cameraController.restartCamera();
+        owner.cameraController.cameraController.restartCamera();
     }
 
-    final CameraPreviewActivity this$0;
+    final CameraPreviewActivity owner;
     final SharedPreferences.Editor editor;
 
 }

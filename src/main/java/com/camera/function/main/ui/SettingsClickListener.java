@@ -14,9 +14,9 @@ final class SettingsClickListener implements View.OnClickListener {
     final CameraPreviewActivity host;
     final CameraPreviewActivity owner;
 
-    SettingsClickListener(CameraPreviewActivity this$0) {
-        this.host = this$0;
-        this.owner = this$0;
+    SettingsClickListener(CameraPreviewActivity activity) {
+        this.host = activity;
+        this.owner = activity;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class SwitchCameraClickListener implements View.OnClickListener {
     final CameraPreviewActivity host;
     final CameraPreviewActivity owner;
 
-    SwitchCameraClickListener(CameraPreviewActivity this$0) {
-        this.host = this$0;
-        this.owner = this$0;
+    SwitchCameraClickListener(CameraPreviewActivity activity) {
+        this.host = activity;
+        this.owner = activity;
     }
 
     @Override

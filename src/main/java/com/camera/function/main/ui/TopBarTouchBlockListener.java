@@ -7,11 +7,11 @@ import android.view.View;
  * Always consumes the touch, so it never reaches views underneath.
  */
 final class TopBarTouchBlockListener implements View.OnTouchListener {
-	final CameraPreviewActivity this$0;
+	final CameraPreviewActivity owner;
 
 	TopBarTouchBlockListener(CameraPreviewActivity activity)
 	{
-		this$0 = activity;
+		owner = activity;
 	}
 
 	@Override

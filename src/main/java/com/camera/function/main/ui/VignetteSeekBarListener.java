@@ -8,16 +8,16 @@ import com.camera.function.main.filter.helper.FilterType;
 import com.camera.function.main.glessential.GLRender;
 
 final class VignetteSeekBarListener implements SeekBar.OnSeekBarChangeListener {
-	final CameraPreviewActivity this$0;
+	final CameraPreviewActivity owner;
 
 	VignetteSeekBarListener(CameraPreviewActivity activity) {
-		this$0 = activity;
+		owner = activity;
 	}
 
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		final GLRender glRender = this$0.glRender;
+		final GLRender glRender = owner.glRender;
 		// Progress 0 gives a strength of 0.1 and progress 9 gives 1.0, so strength is never zero.
 		float strength = (progress + 1) / 10.0f;
 

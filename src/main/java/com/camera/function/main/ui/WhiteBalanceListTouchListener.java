@@ -7,7 +7,7 @@ final class WhiteBalanceListTouchListener
         implements android.view.View.OnTouchListener {
 
     WhiteBalanceListTouchListener(CameraPreviewActivity activity) {
-        this$0 = activity;
+        owner = activity;
         
     }
 
@@ -16,9 +16,9 @@ final class WhiteBalanceListTouchListener
      * scheduled again.
      */
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        this$0.scheduleOverlayTask(this$0.new CountdownFinishTask((byte)0));
+        owner.scheduleOverlayTask(owner.new CountdownFinishTask((byte)0));
         return false;
     }
 
-    final CameraPreviewActivity this$0;
+    final CameraPreviewActivity owner;
 }
