@@ -175,7 +175,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             // The very first save always shows the rating dialog and clears the first-save flag.
             if (isFirstTimeSave) {
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putBoolean("key_first_save", false).apply();
-                RateStarDialog.show2(this);
+                RateStarDialog.show(this);
             } else {
                 boolean showRateDialog = false;
 
@@ -205,7 +205,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     }
                 }
                 if (showRateDialog) {
-                    RateStarDialog.show2(this);
+                    RateStarDialog.show(this);
                 }
             }
         }

@@ -1355,7 +1355,7 @@ public class ShowProductionImageActivity extends Activity {
 		} else if (getPackageName().equals("com.nice.camera")) {
 			view = View.inflate(ShowProductionImageActivity.this, R.layout.nice_dialog_rate, null);
 		} else if (getPackageName().equals("com.brmobile.kirakira")) {
-			RateStarDialog.show2(ShowProductionImageActivity.this);
+			RateStarDialog.show(ShowProductionImageActivity.this);
 			return;
 		} else {
 			view = View.inflate(ShowProductionImageActivity.this, R.layout.dialog_rate_style_one, null);

@@ -25,7 +25,7 @@ import com.galaxys.notecamera.ultrahd.R;
 public final class RateStarDialog {
     public static boolean rateDismissed = false;
 
-    public static void show2(final Context context) {
+    public static void show(final Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
         final View dialogView = inflater.inflate(R.layout.layout_dialog_rate_star, null);
         final AlertDialog dialog = new AlertDialog.Builder(context)

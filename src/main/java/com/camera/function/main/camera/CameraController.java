@@ -1288,7 +1288,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
         return changed;
     }
 
-    public final int getExposureCompensation2() {
+    public final int getExposureCompensation() {
         int value = 0;
 
         try {
@@ -1526,7 +1526,7 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                         camera.setAutoFocusMoveCallback(new Camera.AutoFocusMoveCallback() {
                             @Override
                             public final void onAutoFocusMoving(boolean moving, Camera movingCamera) {
-                                listener.onAutoFocusMoving2(moving);
+                                listener.onAutoFocusMoving(moving);
                             }
                         });
                     }
@@ -1753,6 +1753,6 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
     }
 
     public interface AutoFocusMoveListener {
-        void onAutoFocusMoving2(boolean moving);
+        void onAutoFocusMoving(boolean moving);
     }
 }

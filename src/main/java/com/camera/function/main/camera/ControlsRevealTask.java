@@ -21,19 +21,19 @@ public final class ControlsRevealTask implements Runnable {
     @Override
     public final void run() {
         CameraPreviewActivity cameraPreviewActivity = controller.activity;
-        if (cameraPreviewActivity.topBar != null) {
-            cameraPreviewActivity.topBar.setVisibility(View.VISIBLE);
+        if (cameraPreviewActivity.flashTopView != null) {
+            cameraPreviewActivity.flashTopView.setVisibility(View.VISIBLE);
         }
-        if (cameraPreviewActivity.bottomBar != null) {
-            cameraPreviewActivity.bottomBar.setVisibility(View.VISIBLE);
+        if (cameraPreviewActivity.flashBottomView != null) {
+            cameraPreviewActivity.flashBottomView.setVisibility(View.VISIBLE);
         }
 
-        if (cameraPreviewActivity.topBar == null) {
+        if (cameraPreviewActivity.flashTopView == null) {
             return;
         }
-        ObjectAnimator topObjectAnimator = ObjectAnimator.ofFloat(cameraPreviewActivity.topBar, "translationY", -cameraPreviewActivity.topBar.getHeight(), 0.0F);
+        ObjectAnimator topObjectAnimator = ObjectAnimator.ofFloat(cameraPreviewActivity.flashTopView, "translationY", -cameraPreviewActivity.flashTopView.getHeight(), 0.0F);
         // The bottom bar's offset uses the top bar's height.
-        ObjectAnimator bottomObjectAnimator = ObjectAnimator.ofFloat(cameraPreviewActivity.bottomBar, "translationY", cameraPreviewActivity.topBar.getHeight(), 0.0F);
+        ObjectAnimator bottomObjectAnimator = ObjectAnimator.ofFloat(cameraPreviewActivity.flashBottomView, "translationY", cameraPreviewActivity.flashTopView.getHeight(), 0.0F);
         topObjectAnimator.setDuration(300L);
         bottomObjectAnimator.setDuration(300L);
         topObjectAnimator.start();

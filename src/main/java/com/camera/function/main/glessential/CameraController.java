@@ -700,7 +700,7 @@ public final class CameraController {
             GLRender gLRender = this.renderer;
             try {
                 if (gLRender.activity != null) {
-                    gLRender.videoPath = GalleryHelper.resolveDcimFile(gLRender.activity.cameraSettings.getSaveLocation()).getAbsolutePath() + FileUtil.getVideoFileName();
+                    gLRender.videoPath = GalleryHelper.resolveDcimFile(gLRender.activity.galleryHelper.getSaveLocation()).getAbsolutePath() + FileUtil.getVideoFileName();
                 } else {
                     gLRender.videoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/S20 Ultra Camera" + FileUtil.getVideoFileName();
                 }
@@ -714,11 +714,11 @@ public final class CameraController {
                             gLRender.activity.noiseReductionOn || gLRender.activity.isTiltShiftOn() || gLRender.activity.isTiltLineShift() || gLRender.isFilterLevelSet() || gLRender.activity.isFoodOn()) {
                         // Effects are active: record the rendered frames through the encoders
                         CameraPreviewActivity recordingActivity = gLRender.activity;
-                        if (recordingActivity.topBar != null) {
-                            recordingActivity.topBar.setVisibility(4);
+                        if (recordingActivity.flashTopView != null) {
+                            recordingActivity.flashTopView.setVisibility(4);
                         }
-                        if (recordingActivity.modeBar != null) {
-                            recordingActivity.modeBar.setVisibility(4);
+                        if (recordingActivity.sceneLayout != null) {
+                            recordingActivity.sceneLayout.setVisibility(4);
                         }
                         if (recordingActivity.thumbnailView != null) {
                             recordingActivity.thumbnailView.setVisibility(4);
@@ -730,7 +730,7 @@ public final class CameraController {
 
                         // The device orientation at start becomes the container's rotation hint
                         // for the encoded video.
-                        int rotation = gLRender.activity.cameraStateManager.rotationOffset;
+                        int rotation = gLRender.activity.previewLayoutManager.rotationOffset;
 
                         gLRender.videoEncoder = new RecordingSession(gLRender.videoPath);
                         RecordingSession session = gLRender.videoEncoder;
@@ -760,11 +760,11 @@ public final class CameraController {
                         gLRender.recordStartTime = System.currentTimeMillis();
                     } else {
                         CameraPreviewActivity recordingActivity = gLRender.activity;
-                        if (recordingActivity.topBar != null) {
-                            recordingActivity.topBar.setVisibility(4);
+                        if (recordingActivity.flashTopView != null) {
+                            recordingActivity.flashTopView.setVisibility(4);
                         }
-                        if (recordingActivity.modeBar != null) {
-                            recordingActivity.modeBar.setVisibility(4);
+                        if (recordingActivity.sceneLayout != null) {
+                            recordingActivity.sceneLayout.setVisibility(4);
                         }
                         if (recordingActivity.thumbnailView != null) {
                             recordingActivity.thumbnailView.setVisibility(4);
@@ -778,12 +778,12 @@ public final class CameraController {
                         if (recordingActivity.stickerButton != null) {
                             recordingActivity.stickerButton.setVisibility(4);
                         }
-                        if (recordingActivity.beautyButton != null) {
-                            recordingActivity.beautyButton.setVisibility(4);
+                        if (recordingActivity.isoButton != null) {
+                            recordingActivity.isoButton.setVisibility(4);
                         }
                         recordingActivity.onRecordingStarted();
 
-                        int rotation = gLRender.activity.cameraStateManager.rotationOffset;
+                        int rotation = gLRender.activity.previewLayoutManager.rotationOffset;
 
                         Camera camera = gLRender.cameraManager.camera;
                         if (camera != null) {
@@ -1055,7 +1055,7 @@ public final class CameraController {
         }
         // The sleep timer is held off while recording and re-armed by stopRecordingVideo.
         CameraApplication.getInstance().sendBroadcast(new Intent("stop_sleep_timer"));
-        if (!CameraApplication.flagI) {
+        if (!CameraApplication.longPressRecording) {
             CameraApplication.getInstance();
         } else {
             CameraApplication.getInstance();
@@ -1253,7 +1253,7 @@ public final class CameraController {
         } else {
             this.cameraController.setAutoFocusMoveListener(new AutoFocusMoveListener() {
                 @Override
-                public final void onAutoFocusMoving2(boolean start) {
+                public final void onAutoFocusMoving(boolean start) {
                     // Repeated callbacks with the same state are ignored, so the overlay animation
                     // restarts only on a real change.
                     if (start != CameraController.this.autoFocusActive) {

@@ -548,7 +548,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                                 if (activity == null) {
                                     return;
                                 }
-                                photoFile = activity.cameraSettings.getOutputFile(FileUtil.getPhotoFileName());
+                                photoFile = activity.galleryHelper.getOutputFile(FileUtil.getPhotoFileName());
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return;
@@ -670,7 +670,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                                     if (activity == null) {
                                         return;
                                     }
-                                    photoFile = activity.cameraSettings.getOutputFile(FileUtil.getPhotoFileName());
+                                    photoFile = activity.galleryHelper.getOutputFile(FileUtil.getPhotoFileName());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     return;
@@ -793,7 +793,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                                 if (activity == null) {
                                     return;
                                 }
-                                photoFile = activity.cameraSettings.getOutputFile(FileUtil.getPhotoFileName());
+                                photoFile = activity.galleryHelper.getOutputFile(FileUtil.getPhotoFileName());
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return;
@@ -1224,11 +1224,11 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                 if (cameraPreviewActivity.moreButton != null) {
                     cameraPreviewActivity.moreButton.setVisibility(View.VISIBLE);
                 }
-                if (cameraPreviewActivity.mirrorButton != null) {
-                    cameraPreviewActivity.mirrorButton.setVisibility(View.VISIBLE);
+                if (cameraPreviewActivity.settingsButton != null) {
+                    cameraPreviewActivity.settingsButton.setVisibility(View.VISIBLE);
                 }
-                if (cameraPreviewActivity.beautyButton2 != null) {
-                    cameraPreviewActivity.beautyButton2.setVisibility(View.VISIBLE);
+                if (cameraPreviewActivity.beautyButton != null) {
+                    cameraPreviewActivity.beautyButton.setVisibility(View.VISIBLE);
                 }
                 if (cameraPreviewActivity.filterButton != null) {
                     cameraPreviewActivity.filterButton.setVisibility(View.VISIBLE);
@@ -1379,8 +1379,8 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                     if (cameraPreviewActivity.moreButton != null) {
                         cameraPreviewActivity.moreButton.setVisibility(View.VISIBLE);
                     }
-                    if (cameraPreviewActivity.mirrorButton != null) {
-                        cameraPreviewActivity.mirrorButton.setVisibility(View.VISIBLE);
+                    if (cameraPreviewActivity.settingsButton != null) {
+                        cameraPreviewActivity.settingsButton.setVisibility(View.VISIBLE);
                     }
                     if (this.videoEncoder != null) {
                         this.lastStopTime = System.currentTimeMillis();
@@ -2042,7 +2042,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                         if (activity == null) {
                             return;
                         }
-                        picFile = activity.cameraSettings.getOutputFile(FileUtil.getPhotoFileName());
+                        picFile = activity.galleryHelper.getOutputFile(FileUtil.getPhotoFileName());
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         return;
@@ -2146,7 +2146,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
             }
         }
         if (bitmap_new != null && this.activity != null) {
-            int degrees_for_landscape_orientation = this.activity.cameraStateManager.rotationOffset;
+            int degrees_for_landscape_orientation = this.activity.previewLayoutManager.rotationOffset;
 
             // A landscape bitmap taken in portrait orientation (0) is first rotated 90 degrees so
             // it matches the sticker layout.

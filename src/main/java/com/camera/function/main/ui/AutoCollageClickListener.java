@@ -35,7 +35,7 @@ final class AutoCollageClickListener implements View.OnClickListener {
             this.owner.autoCollageButton.setImageResource(R.drawable.ic_auto_collage_500ms);
         }
         // Bitmaps are dropped on every tap, so a partly captured collage never mixes intervals.
-        CollageCapture collage = this.owner.burstController;
+        CollageCapture collage = this.owner.collageCapture;
         collage.clearBitmaps();
         collage.indicator.setCollageFlag(collage.mode);
     }

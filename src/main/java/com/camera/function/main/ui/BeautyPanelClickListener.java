@@ -41,14 +41,14 @@ final class BeautyPanelClickListener implements View.OnClickListener {
 		// Every effect and filter list is hidden so that only the beauty layout stays visible.
 		activity.effectScrollView.setVisibility(View.INVISIBLE);
 		activity.effectList.setVisibility(View.INVISIBLE);
-		activity.filterList2.setVisibility(View.INVISIBLE);
+		activity.onlineEffectList.setVisibility(View.INVISIBLE);
 		activity.filterList.setVisibility(View.INVISIBLE);
-		activity.effectList2.setVisibility(View.INVISIBLE);
-		activity.effectList3.setVisibility(View.INVISIBLE);
+		activity.stickerList.setVisibility(View.INVISIBLE);
+		activity.stickerTabList.setVisibility(View.INVISIBLE);
 		activity.beautyLayout.setVisibility(View.VISIBLE);
 		activity.showSettingsPanel();
-		activity.filterContainer.setVisibility(View.INVISIBLE);
-		activity.bottomFrame.setVisibility(View.INVISIBLE);
+		activity.removeFilterButton.setVisibility(View.INVISIBLE);
+		activity.removeStickerButton.setVisibility(View.INVISIBLE);
 		activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
 		activity.findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
 		activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);

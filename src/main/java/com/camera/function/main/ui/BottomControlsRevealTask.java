@@ -21,11 +21,11 @@ final class BottomControlsRevealTask implements Runnable {
 		if (owner.thumbnailView != null) {
 			owner.thumbnailView.setVisibility(View.VISIBLE);
 		}
-		if (owner.autoFlashButton != null) {
-			owner.autoFlashButton.setVisibility(View.VISIBLE);
+		if (owner.switchVideoButton != null) {
+			owner.switchVideoButton.setVisibility(View.VISIBLE);
 		}
-		if (owner.bottomBar2 != null) {
-			owner.bottomBar2.setVisibility(View.VISIBLE);
+		if (owner.bottomBarLayout != null) {
+			owner.bottomBarLayout.setVisibility(View.VISIBLE);
 		}
 	}
 }

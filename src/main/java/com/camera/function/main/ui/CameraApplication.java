@@ -22,12 +22,12 @@ import okhttp3.OkHttpClient;
 public class CameraApplication extends CommonApplication {
 
     public static boolean flagD = false;
-    public static boolean flagJ = false;
-    public static boolean flagF = false;
+    public static boolean longPressVideoSaving = false;
+    public static boolean fullScreenEffectOn = false;
     public static boolean flagH = false;
     public static boolean flagK = false;
     public static boolean flagC = false;
-    public static boolean flagI = false;
+    public static boolean longPressRecording = false;
     public static boolean flagG = false;
     /** The face effect needs no face (its tips say "no_need_face"), so none is tracked. */
     public static boolean noFaceNeeded = false;

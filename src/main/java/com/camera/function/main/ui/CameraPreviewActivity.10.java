@@ -71,7 +71,7 @@ import org.json.JSONException;
 public class CameraPreviewActivity extends AppCompatActivity implements View.OnClickListener, CaptureListener.EffectCallback {
 
     private static final AppStatistics sHelper = new AppStatistics();
-    public GalleryHelper cameraSettings;
+    public GalleryHelper galleryHelper;
     public GLRender glRender;
     protected RenderEngine renderEngine;
     PreviewSession previewController;
@@ -80,7 +80,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
     FloatingCameraButton floatingShutterButton;
     Effect beautyPreset = null;
     Sticker currentEffect = null;
-    private FrameLayout previewContainer;
+    private FrameLayout effectPanel;
     private long lastBackPressTime = 0L;
     boolean collageEnabled;
     private AudioManager audioManager;
@@ -88,7 +88,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
     public CameraController cameraController;
     private boolean audioRecordEnabled;
     public static float aspectRatio;
-    ImageButton autoFlashButton;
+    ImageButton switchVideoButton;
     public boolean isPaused;
     public boolean capturePending;
     public boolean videoMode = false;
@@ -105,8 +105,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
     public ImageButton moreButton;
     int cameraId = 1;
     int currentIndex;
-    RecyclerView effectList2;
-    RecyclerView effectList3;
+    RecyclerView stickerList;
+    RecyclerView stickerTabList;
     ImageButton flashButton;
     public boolean optionEnabled;
 
@@ -195,7 +195,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (hideTask != null) {
                         cancelHideTask();
                         resetFocusControl();
-                        hintText.setVisibility(android.view.View.INVISIBLE);
+                        proModeValueText.setVisibility(android.view.View.INVISIBLE);
                     }
                 }
             });
@@ -217,7 +217,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (hideTask != null) {
                         cancelHideTask();
                         resetColorControl();
-                        hintText.setVisibility(android.view.View.INVISIBLE);
+                        proModeValueText.setVisibility(android.view.View.INVISIBLE);
                     }
                 }
             });
@@ -239,7 +239,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (hideTask != null) {
                         cancelHideTask();
                         resetExposureControl();
-                        hintText.setVisibility(android.view.View.INVISIBLE);
+                        proModeValueText.setVisibility(android.view.View.INVISIBLE);
                     }
                 }
             });

@@ -104,45 +104,45 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
     public GalleryHelper galleryHelper;
     public GLRender glRender;
     public GLRootView glRootView;
-    ImageButton backButton2;
-    ImageButton backButton;
+    ImageButton colorTemperatureButton;
+    ImageButton randomFilterButton;
     public ImageButton ratioButton;
-    public ImageButton beautyButton2;
+    public ImageButton beautyButton;
     public ImageButton filterButton;
-    ImageButton applyButton;
+    ImageButton compareButton;
     public ImageButton stickerButton;
 
-    private EffectAdapter captureHelper;
+    private EffectAdapter effectAdapter;
     public ControlPanel controlPanel;
-    public PreviewLayoutManager cameraStateManager;
+    public PreviewLayoutManager previewLayoutManager;
     private ImageView beautyIcon;
     private TextView beautyLabel;
-    LinearLayout bottomControls;
-    public ImageButton flashButton2;
+    LinearLayout cancelProModeButton;
+    public ImageButton frontFlashButton;
 
     public ImageButton moreButton;
     ImageButton exposureLockButton;
 
     StickerView stickerView;
-    FrameLayout bottomFrame;
+    FrameLayout removeStickerButton;
     SeekBar exposureSeekBar;
-    FrameLayout filterContainer;
+    FrameLayout removeFilterButton;
     public long frameTime;
 
-    EffectAdapter2 beautyEffects;
-    EffectAdapter3 captureSession;
+    EffectAdapter2 effectAdapter2;
+    EffectAdapter3 effectAdapter3;
     FilterAdapter filterAdapter;
-    RecyclerView filterList2;
+    RecyclerView onlineEffectList;
     EffectAdapter5 effectAdapter5;
     FrameStickerAdapter frameStickerAdapter;
     EffectAdapter4 effectAdapter4;
     List<String> filterSettings;
-    OnlineEffectAdapter borderAdapter;
+    OnlineEffectAdapter onlineEffectAdapter;
 
     Effect currentEffect = null;
     Effect currentBorder = null;
 
-    String flashMode2 = "front_flash_off";
+    String frontFlashMode = "front_flash_off";
     public boolean videoMode = false;
     boolean collageEnabled;
 
@@ -160,7 +160,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 
     private volatile int filterState = 0;
 
-    TextView hintText;
+    TextView proModeValueText;
 
     private TimerTask bannerTask;
     private volatile int captureCount = 0;
@@ -221,7 +221,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if( hideTask != null ) {
                         CameraPreviewActivity.advanceCaptureState(CameraPreviewActivity.this);
                         resetColorControl();
-                        hintText.setVisibility(View.INVISIBLE);
+                        proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -248,7 +248,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     {
                         CameraPreviewActivity.advanceCaptureState(CameraPreviewActivity.this);
                         resetExposureControl();
-                        hintText.setVisibility(View.INVISIBLE);
+                        proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });

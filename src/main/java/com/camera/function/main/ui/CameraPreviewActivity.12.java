@@ -35,23 +35,23 @@ import java.util.TimerTask;
 
 // Camera preview screen: ratio switching, collage layouts, beauty level buttons and timer tasks.
 public class CameraPreviewActivity extends AppCompatActivity implements View.OnClickListener, EffectLoader.EffectCallback {
-    protected OrientationTracker cameraSession;
+    protected OrientationTracker orientationTracker;
     public GLRender glRender;
     public boolean previewFlag;
     ImageButton flashButton;
     ImageButton actionButton;
     ImageButton optionButton;
-    CollageCapture burstController;
-    public ImageButton beautyButton;
+    CollageCapture collageCapture;
+    public ImageButton isoButton;
     private ImageView bigEyesButton;
     private TextView bigEyesLabel;
     public boolean isPaused;
-    public View bottomBar;
-    public View topBar;
+    public View flashBottomView;
+    public View flashTopView;
     List<String> filterSettings;
     boolean collageEnabled;
     public boolean videoMode = false;
-    public PreviewLayoutManager cameraStateManager;
+    public PreviewLayoutManager previewLayoutManager;
     public CameraController cameraController;
     int backPressCount = 0;
     private ImageView toneIcon;
@@ -129,7 +129,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.resetHideTimer(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetColorControl();
-                        CameraPreviewActivity.this.hintText.setVisibility(View.INVISIBLE);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -152,7 +152,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.resetHideTimer(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetExposureControl();
-                        CameraPreviewActivity.this.hintText.setVisibility(View.INVISIBLE);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -219,7 +219,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.resetHideTimer(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetFocusControl();
-                        CameraPreviewActivity.this.hintText.setVisibility(View.INVISIBLE);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });

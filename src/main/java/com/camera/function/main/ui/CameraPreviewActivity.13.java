@@ -37,14 +37,14 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
     public GLRender glRender;
     boolean collageEnabled;
     RecyclerView recyclerView;
-    private EffectAdapter captureHelper;
-    EffectAdapter2 beautyEffects;
-    EffectAdapter3 captureSession;
-    EffectAdapter5 effectManagerG;
-    FrameStickerAdapter effectManagerD;
-    EffectAdapter4 effectManagerF;
-    OnlineEffectAdapter borderAdapter;
-    ImageButton applyButton;
+    private EffectAdapter effectAdapter;
+    EffectAdapter2 effectAdapter2;
+    EffectAdapter3 effectAdapter3;
+    EffectAdapter5 effectAdapter5;
+    FrameStickerAdapter frameStickerAdapter;
+    EffectAdapter4 effectAdapter4;
+    OnlineEffectAdapter onlineEffectAdapter;
+    ImageButton compareButton;
     int beautyLevel;
     int cameraMode;
     private CollageIndicatorView collageIndicator;
@@ -82,7 +82,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
     private TextView faceLiftLevel3Text;
     private TextView faceLiftLevel4Text;
     private TextView faceLiftLevel5Text;
-    public ImageButton  beautyButton2;
+    public ImageButton  beautyButton;
     public ImageButton  stickerButton;
     EffectCatalog.Effect beautyPreset = null;
     EffectCatalog.Sticker currentEffect = null;
@@ -199,7 +199,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (hideTask != null) {
                         access$8700(CameraPreviewActivity.this);
                         resetExposureControl();
-                        hintText.setVisibility(View.INVISIBLE);
+                        proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -223,7 +223,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (hideTask != null) {
                         access$8700(CameraPreviewActivity.this);
                         resetIsoControl();
-                        hintText.setVisibility(View.INVISIBLE);
+                        proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });

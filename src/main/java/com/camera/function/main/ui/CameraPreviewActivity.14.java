@@ -52,20 +52,20 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
     public GLRender glRender;
     boolean collageEnabled;
     public boolean previewStarted;
-    protected OrientationTracker cameraSession;
-    private FrameLayout previewContainer;
-    RecyclerView filterList, effectList, filterList2;
+    protected OrientationTracker orientationTracker;
+    private FrameLayout effectPanel;
+    RecyclerView filterList, effectList, onlineEffectList;
     FilterAdapter filterAdapter;
-    private EffectAdapter captureHelper;
+    private EffectAdapter effectAdapter;
     ControlsPanel controlsPanel;
-    EffectAdapter2 beautyEffects;
-    StickerTabAdapter effectTabAdapter;
+    EffectAdapter2 effectAdapter2;
+    StickerTabAdapter stickerTabAdapter;
     StickerTabAdapter2 emojiPanel;
-    EffectAdapter3 captureSession;
-    EffectAdapter5 effectManagerG;
-    FrameStickerAdapter effectManagerD;
-    EffectAdapter4 effectManagerF;
-    OnlineEffectAdapter borderAdapter;
+    EffectAdapter3 effectAdapter3;
+    EffectAdapter5 effectAdapter5;
+    FrameStickerAdapter frameStickerAdapter;
+    EffectAdapter4 effectAdapter4;
+    OnlineEffectAdapter onlineEffectAdapter;
     private
     StaggeredGridLayoutManager effectLayoutManager;
     private
@@ -74,11 +74,11 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
     StaggeredGridLayoutManager gridLayoutFilter;
     private
     LinearLayoutManager linearLayoutMain;
-    RecyclerView effectList2, effectList3;
+    RecyclerView stickerList, stickerTabList;
     ScrollView effectScrollView;
-    FrameLayout filterContainer;
-    FrameLayout bottomFrame;
-    ImageButton applyButton;
+    FrameLayout removeFilterButton;
+    FrameLayout removeStickerButton;
+    ImageButton compareButton;
     int cameraMode;
     int beautyLevel;
     ImageButton autoCollageButton;

@@ -49,16 +49,16 @@ public class CameraPreviewActivity extends AppCompatActivity implements
         View.OnClickListener,
         CaptureListener.EffectCallback {
 
-    public GalleryHelper cameraSettings;
+    public GalleryHelper galleryHelper;
 
     public GLRender glRender;
 
-    FrameLayout bottomFrame;
-    FrameLayout filterContainer;
+    FrameLayout removeStickerButton;
+    FrameLayout removeFilterButton;
 
     CircleImageView thumbnailView;
 
-    TextView hintText;
+    TextView proModeValueText;
 
     long lastActivityTime;
 
@@ -67,17 +67,17 @@ public class CameraPreviewActivity extends AppCompatActivity implements
     public boolean previewStarted;
 
     RecyclerView filterList;
-    RecyclerView filterList2;
+    RecyclerView onlineEffectList;
     FilterAdapter filterAdapter;
 
-    RecyclerView effectList3;
+    RecyclerView stickerTabList;
 
     FilterType currentFilter = FilterType.NONE;
     Effect beautyPreset = null;
     Sticker currentEffect = null;
     Filter captureState = null;
 
-    ImageButton applyButton;
+    ImageButton compareButton;
 
     String flashMode = "flash_off";
 
@@ -121,7 +121,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements
                         // and the hint is hidden.
                         CameraPreviewActivity.clearOverlayState(CameraPreviewActivity.this);
                         resetColorControl();
-                        hintText.setVisibility(View.INVISIBLE);
+                        proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -137,7 +137,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements
                     if (hideTask != null) {
                         CameraPreviewActivity.clearOverlayState(CameraPreviewActivity.this);
                         resetExposureControl();
-                        hintText.setVisibility(View.INVISIBLE);
+                        proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -153,7 +153,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements
                     if (hideTask != null) {
                         CameraPreviewActivity.clearOverlayState(CameraPreviewActivity.this);
                         resetWhiteBalanceControl();
-                        hintText.setVisibility(View.INVISIBLE);
+                        proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -169,7 +169,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements
                     if (hideTask != null) {
                         CameraPreviewActivity.clearOverlayState(CameraPreviewActivity.this);
                         resetSceneControl();
-                        hintText.setVisibility(View.INVISIBLE);
+                        proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -185,7 +185,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements
                     if (hideTask != null) {
                         CameraPreviewActivity.clearOverlayState(CameraPreviewActivity.this);
                         resetFocusControl();
-                        hintText.setVisibility(View.INVISIBLE);
+                        proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -202,7 +202,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements
                         CameraPreviewActivity.clearOverlayState(CameraPreviewActivity.this);
                         resetIsoControl();
 
-                        hintText.setVisibility(View.INVISIBLE);
+                        proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });

@@ -28,16 +28,16 @@ import java.util.TimerTask;
 public class CameraPreviewActivity extends AppCompatActivity implements View.OnClickListener,
         CaptureListener.EffectCallback {
 
-    private FrameLayout previewContainer;
+    private FrameLayout effectPanel;
     FrameLayout blurView;
     ImageView blurImage1;
     ImageView backPreview;
     TakePhotoButton shutterButton;
     FrameLayout maskView;
 
-    RecyclerView effectList2;
-    RecyclerView filterList2;
-    EffectAdapter2 beautyEffects;
+    RecyclerView stickerList;
+    RecyclerView onlineEffectList;
+    EffectAdapter2 effectAdapter2;
 
     private volatile int hintCountdown = 0;
 
@@ -99,11 +99,11 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 
     public boolean videoMode = false;
     private boolean audioRecordEnabled;
-    public PreviewLayoutManager cameraStateManager;
+    public PreviewLayoutManager previewLayoutManager;
 
     public GLRender glRender;
 
-    int currentMode;
+    int glViewWidth;
     CircleProgressBar progressBar;
     private Vibrator vibrator;
     long recordDuration;
@@ -129,7 +129,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (hideTask != null) {
                         hintCountdown = 0;
                         resetFocusControl();
-                        hintText.setVisibility(View.INVISIBLE);
+                        proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -152,7 +152,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (hideTask != null) {
                         hintCountdown = 0;
                         resetExposureControl();
-                        hintText.setVisibility(View.INVISIBLE);
+                        proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -175,7 +175,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (hideTask != null) {
                         hintCountdown = 0;
                         resetColorControl();
-                        hintText.setVisibility(View.INVISIBLE);
+                        proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });

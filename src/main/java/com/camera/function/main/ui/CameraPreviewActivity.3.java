@@ -54,13 +54,13 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
     RecyclerView stickerGridList;
     RecyclerView stickerCategoryList;
     ScrollView effectScrollView;
-    FrameLayout filterContainer;
+    FrameLayout removeFilterButton;
     File currentDir;
     public CameraController cameraController;
     public ImageButton filterButton;
     ImageButton exposureLockButton;
     public ImageButton ratioButton;
-    ImageButton backButton;
+    ImageButton randomFilterButton;
     public ImageButton stickerButton;
     public GLRootView glRootView;
     StickerEffect currentEffect = null;
@@ -171,7 +171,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.cancelHideTask(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetFocusControl();
-                        CameraPreviewActivity.this.hintText.setVisibility(View.INVISIBLE);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -197,7 +197,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.cancelHideTask(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetColorControl();
-                        CameraPreviewActivity.this.hintText.setVisibility(View.INVISIBLE);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -223,7 +223,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.cancelHideTask(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetIsoControl();
-                        CameraPreviewActivity.this.hintText.setVisibility(View.INVISIBLE);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -249,7 +249,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.cancelHideTask(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetExposureControl();
-                        CameraPreviewActivity.this.hintText.setVisibility(View.INVISIBLE);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });

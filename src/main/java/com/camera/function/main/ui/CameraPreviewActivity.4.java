@@ -44,7 +44,7 @@ import java.util.TimerTask;
 public class CameraPreviewActivity extends AppCompatActivity implements View.OnClickListener,
         EffectDialog.EffectCallback {
     static int enterProductionCount;
-    public GalleryHelper cameraSettings;
+    public GalleryHelper galleryHelper;
     public GLRender glRender;
     public boolean hasGalleryThumbnail;
     public View overlayView;
@@ -54,8 +54,8 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
     boolean collageEnabled;
     public boolean previewStarted;
     ImageButton flashButton;
-    ImageButton flashButton2;
-    LinearLayout bottomControls;
+    ImageButton frontFlashButton;
+    LinearLayout cancelProModeButton;
     CircleImageView thumbnailView;
     ArrayList<String> galleryPaths;
     TimerTask fadeTask;
@@ -149,7 +149,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.countCapturesInProgress(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetIsoControl();
-                        CameraPreviewActivity.this.hintText.setVisibility(View.INVISIBLE);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -167,7 +167,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.countCapturesInProgress(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetExposureControl();
-                        CameraPreviewActivity.this.hintText.setVisibility(View.INVISIBLE);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -185,7 +185,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.countCapturesInProgress(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetSceneControl();
-                        CameraPreviewActivity.this.hintText.setVisibility(View.INVISIBLE);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });

@@ -41,20 +41,20 @@ public class CameraPreviewActivity extends AppCompatActivity implements
     public GLRootView glRootView;
     public GLRender glRender;
 
-    public View topBar;
-    int selectedIndex;
+    public View flashTopView;
+    int glViewHeight;
     protected CaptureListener captureListener;
     boolean collageEnabled;
-    RecyclerView filterList2;
+    RecyclerView onlineEffectList;
     List<String> filterSettings;
     Effect beautyPreset = null;
     Effect currentBorder = null;
 
-    public View bottomBar;
+    public View flashBottomView;
     public boolean videoMode = false;
     public ControlPanel controlPanel;
     public ImageButton switchCameraButton;
-    ImageButton beautyButton2;
+    ImageButton beautyButton;
     public ImageButton stickerButton;
 
     public boolean isPaused;
@@ -64,7 +64,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements
     public boolean filterActive = false;
     public boolean beautyActive = false;
 
-    ImageButton flashButton2;
+    ImageButton frontFlashButton;
     RecyclerView effectList;
     public ImageButton exposureLockButton;
 
@@ -187,7 +187,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements
                     if (CameraPreviewActivity.this.hideTask != null) {
                         cancelHideTask(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetExposureControl();
-                        CameraPreviewActivity.this.hintText.setVisibility(4);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(4);
                     }
                 }
             });
@@ -206,7 +206,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements
                     if (CameraPreviewActivity.this.hideTask != null) {
                         cancelHideTask(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetIsoControl();
-                        CameraPreviewActivity.this.hintText.setVisibility(4);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(4);
                     }
                 }
             });
@@ -225,7 +225,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements
                     if (CameraPreviewActivity.this.hideTask != null) {
                         cancelHideTask(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetWhiteBalanceControl();
-                        CameraPreviewActivity.this.hintText.setVisibility(4);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(4);
                     }
                 }
             });
@@ -244,7 +244,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements
                     if (CameraPreviewActivity.this.hideTask != null) {
                         cancelHideTask(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetFocusControl();
-                        CameraPreviewActivity.this.hintText.setVisibility(4);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(4);
                     }
                 }
             });

@@ -83,9 +83,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 
     public static float screenRatio;
     public GLRender glRender;
-    public View topBar;
-    public View bottomBar;
-    FrameLayout galleryContainer;
+    public View flashTopView;
+    public View flashBottomView;
+    FrameLayout previewFrame;
     public GLRootView glRootView;
     StickerView stickerView;
     SeekBar exposureSeekBar;
@@ -94,35 +94,35 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
     boolean collageEnabled;
     public boolean isCapturing;
 
-    protected com.camera.function.main.detect.OrientationTracker cameraSession;
+    protected com.camera.function.main.detect.OrientationTracker orientationTracker;
     protected com.camera.function.main.player.CaptureListener captureListener;
-    private FrameLayout previewContainer;
+    private FrameLayout effectPanel;
     private TextView countdownText;
 
     public ImageButton switchCameraButton;
     public ImageButton stickerButton;
-    public ImageButton beautyButton2;
+    public ImageButton beautyButton;
     public ImageButton filterButton;
     public ImageButton ratioButton;
     public ImageButton moreButton;
-    public ImageButton mirrorButton;
+    public ImageButton settingsButton;
     ImageButton flashButton;
-    ImageButton autoFlashButton;
-    ImageButton flashButton2;
+    ImageButton switchVideoButton;
+    ImageButton frontFlashButton;
     ImageButton colorButton;
-    ImageButton beautyButton;
+    ImageButton isoButton;
     ImageButton exposureButton;
     ImageButton focusButton;
-    ImageButton settingsButton;
-    ImageButton exitButton;
-    ImageButton applyButton;
-    ImageButton backButton;
+    ImageButton sceneButton;
+    ImageButton whiteBalanceButton;
+    ImageButton compareButton;
+    ImageButton randomFilterButton;
     ImageButton autoCollageButton;
-    ImageButton backButton2;
+    ImageButton colorTemperatureButton;
     FloatingCameraButton floatingShutterButton;
     ImageButton exposureLockButton;
 
-    public com.camera.function.main.ui.PreviewLayoutManager cameraStateManager;
+    public com.camera.function.main.ui.PreviewLayoutManager previewLayoutManager;
     private OrientationEventListener orientationListener;
     private AudioManager audioManager;
     private int lastWindowHeight = 0;
@@ -135,11 +135,11 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
     TakePhotoButton shutterButton;
     TextView countdownLabel;
 
-    LinearLayout bottomControls;
+    LinearLayout cancelProModeButton;
     int cameraMode;
     CircleProgressBar progressBar;
     private Vibrator vibrator;
-    TextView hintText;
+    TextView proModeValueText;
 
     CircleImageView thumbnailView;
 
@@ -151,22 +151,22 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 
     com.camera.function.main.ui.preview.PreviewSession previewController;
 
-    List<String> effectNames;
+    List<String> focusItems;
     com.camera.function.main.ui.adapter.FocusAdapter effectAdapter;
 
     RecyclerView effectList0;
     List<String> sceneItems;
     com.camera.function.main.ui.adapter.SceneAdapter sceneAdapter;
 
+    RecyclerView whiteBalanceList;
+    List<String> whiteBalanceItems;
+    com.camera.function.main.ui.adapter.WhiteBalanceAdapter whiteBalanceAdapter;
+
     RecyclerView colorList;
-    List<String> colorNames;
-    com.camera.function.main.ui.adapter.WhiteBalanceAdapter colorAdapter;
-
-    RecyclerView colorRecycler;
     List<String> colorItems;
-    com.camera.function.main.ui.adapter.ColorAdapter colorAdapter2;
+    com.camera.function.main.ui.adapter.ColorAdapter colorAdapter;
 
-    RecyclerView isoRecycler;
+    RecyclerView isoList;
     List<String> isoItems;
     com.camera.function.main.ui.adapter.IsoAdapter isoAdapter;
 
@@ -174,11 +174,11 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
     private RecyclerView moreRecycler;
     SeekBar vignetteSeekBar;
 
-    RecyclerView effectList4;
+    RecyclerView focusList;
 
     private StaggeredGridLayoutManager gridLayoutOther;
 
-    CollageController burstController;
+    CollageController collageCapture;
     private CollageIndicatorView collageIndicator;
 
     ArrayList<String> captureFiles;
@@ -192,7 +192,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
     FrameLayout blurView;
     ImageView blurImage1;
     ImageView backPreview;
-    private LinearLayout effectLayout;
+    private LinearLayout topBarLayout;
 
     /**
      * Pages a fixed list of prebuilt views; the page position is the index into that list, and
@@ -232,22 +232,22 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    RelativeLayout bottomBar2;
-    LinearLayout toolBar;
+    RelativeLayout bottomBarLayout;
+    LinearLayout whiteBalanceLayout;
     LinearLayout exposureLayout;
 
-    FrameLayout bottomFrame;
-    LinearLayout modeBar;
-    FrameLayout filterContainer;
+    FrameLayout removeStickerButton;
+    LinearLayout sceneLayout;
+    FrameLayout removeFilterButton;
 
-    LinearLayout colorBar;
-    LinearLayout filterBar;
+    LinearLayout isoLayout;
+    LinearLayout focusLayout;
     LinearLayout colorLayout;
 
     MarqueeTextView isoText;
-    MarqueeTextView modeLabelPhoto;
+    MarqueeTextView sceneText;
     MarqueeTextView colorText;
-    MarqueeTextView modeLabelVideo;
+    MarqueeTextView whiteBalanceText;
     MarqueeTextView exposureText;
     MarqueeTextView focusText;
 
@@ -271,7 +271,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.cancelHideTask(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetExposureControl();
-                        CameraPreviewActivity.this.hintText.setVisibility(4);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(4);
                     }
                 }
             });

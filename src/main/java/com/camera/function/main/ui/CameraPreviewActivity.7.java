@@ -56,13 +56,13 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
     public ControlPanel controlPanel;
 
     /** The gallery photo helper. */
-    public GalleryHelper cameraSettings;
+    public GalleryHelper galleryHelper;
 
     public GLRender glRender;
 
     public CameraController cameraController;
 
-    private FrameLayout previewContainer;
+    private FrameLayout effectPanel;
 
     /** The filter list. */
     RecyclerView filterList;
@@ -71,9 +71,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
     RecyclerView effectList;
 
     /** The filter list2. */
-    RecyclerView filterList2;
+    RecyclerView onlineEffectList;
 
-    int selectedIndex;
+    int glViewHeight;
 
     /** The trigger button. */
     TakePhotoButton shutterButton;
@@ -82,13 +82,13 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
     ImageButton flashButton;
 
     /** The flash button2. */
-    ImageButton flashButton2;
+    ImageButton frontFlashButton;
 
-    LinearLayout bottomControls;
+    LinearLayout cancelProModeButton;
 
-    FrameLayout bottomFrame;
+    FrameLayout removeStickerButton;
 
-    ImageButton applyButton;
+    ImageButton compareButton;
 
     FloatingCameraButton floatingShutterButton;
 
@@ -126,9 +126,9 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 
     ImageButton exposureLockButton;
 
-    ImageButton backButton2;
+    ImageButton colorTemperatureButton;
 
-    public ImageButton beautyButton2;
+    public ImageButton beautyButton;
 
     public ImageButton stickerButton;
 
@@ -136,15 +136,15 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
 
     public boolean beautyActive = false;
 
-    public View bottomBar;
+    public View flashBottomView;
 
     boolean collageEnabled;
 
     List<String> filterSettings;
 
-    public View topBar;
+    public View flashTopView;
 
-    protected OrientationTracker cameraSession;
+    protected OrientationTracker orientationTracker;
 
     private final class HandlerTickTask extends TimerTask {
 
@@ -255,7 +255,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (hideTask != null) {
                         cancelOverlayTimer();
                         resetFocusControl();
-                        hintText.setVisibility(View.INVISIBLE);
+                        proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -313,7 +313,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (hideTask != null) {
                         cancelOverlayTimer();
                         resetColorControl();
-                        hintText.setVisibility(View.INVISIBLE);
+                        proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -338,7 +338,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (hideTask != null) {
                         cancelOverlayTimer();
                         resetExposureControl();
-                        hintText.setVisibility(View.INVISIBLE);
+                        proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });

@@ -60,34 +60,34 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
     public boolean videoMode = false;
     public boolean recording = false;
     public long frameTime;
-    public View topBar;
-    public View bottomBar;
+    public View flashTopView;
+    public View flashBottomView;
     public boolean capturePending;
     public boolean isPaused;
-    public GalleryHelper cameraSettings;
+    public GalleryHelper galleryHelper;
     public ImageButton stickerButton;
     public ImageButton filterButton;
     public ImageButton ratioButton;
     public boolean captureFlag;
 
     SeekBar exposureSeekBar;
-    private FrameLayout previewContainer;
-    int currentMode;
-    CollageCapture burstController;
+    private FrameLayout effectPanel;
+    int glViewWidth;
+    CollageCapture collageCapture;
     boolean collageEnabled;
-    RecyclerView effectList2;
+    RecyclerView stickerList;
 
-    RecyclerView effectList3;
+    RecyclerView stickerTabList;
     ScrollView effectScrollView;
 
     TakePhotoButton shutterButton;
-    ImageButton flashButton2;
-    FrameLayout filterContainer;
-    ImageButton backButton;
+    ImageButton frontFlashButton;
+    FrameLayout removeFilterButton;
+    ImageButton randomFilterButton;
     CircleImageView thumbnailView;
     RecyclerView filterList;
     ImageButton flashButton;
-    ImageButton autoFlashButton;
+    ImageButton switchVideoButton;
     String encodedToken = "we/tgR2WEinF0l1+wfVadD1A/+RE90fh";
     FloatingCameraButton floatingShutterButton;
     private boolean audioRecordEnabled;
@@ -170,7 +170,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                             if (hideTask != null) {
                                 access$8700(CameraPreviewActivity.this);
                                 resetColorControl();
-                                hintText.setVisibility(View.INVISIBLE);
+                                proModeValueText.setVisibility(View.INVISIBLE);
                             }
                         }
                     });
@@ -191,7 +191,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                             if (hideTask != null) {
                                 access$8700(CameraPreviewActivity.this);
                                 resetExposureControl();
-                                hintText.setVisibility(View.INVISIBLE);
+                                proModeValueText.setVisibility(View.INVISIBLE);
                             }
                         }
                     });
@@ -225,7 +225,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                             if (hideTask != null) {
                                 access$8700(CameraPreviewActivity.this);
                                 resetFocusControl();
-                                hintText.setVisibility(View.INVISIBLE);
+                                proModeValueText.setVisibility(View.INVISIBLE);
                             }
                         }
                     });

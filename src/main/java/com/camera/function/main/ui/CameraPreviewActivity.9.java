@@ -54,35 +54,35 @@ import okhttp3.Call;
 public class CameraPreviewActivity extends AppCompatActivity implements View.OnClickListener, CaptureListener.EffectCallback {
     private static final EffectHelper sHelper = new EffectHelper();
     public GLRender glRender;
-    public View topBar;
-    public View bottomBar;
+    public View flashTopView;
+    public View flashBottomView;
     SeekBar exposureSeekBar;
     boolean collageEnabled;
     public boolean stickersHidden;
-    protected OrientationTracker cameraSession;
+    protected OrientationTracker orientationTracker;
     protected CaptureListener captureListener;
-    private FrameLayout previewContainer;
+    private FrameLayout effectPanel;
     ControlsPanel controlsPanel;
-    EffectAdapter2 beautyEffects;
-    StickerTabAdapter effectTabAdapter;
-    EffectAdapter3 captureSession;
-    EffectAdapter5 effectManagerG;
+    EffectAdapter2 effectAdapter2;
+    StickerTabAdapter stickerTabAdapter;
+    EffectAdapter3 effectAdapter3;
+    EffectAdapter5 effectAdapter5;
     /**
      * The pause in onPause stops the camera and cancels pending effect downloads, and onResume
      * reopens the camera.
      */
-    FrameStickerAdapter effectManagerD;
-    EffectAdapter4 effectManagerF;
-    OnlineEffectAdapter borderAdapter;
-    int selectedIndex;
+    FrameStickerAdapter frameStickerAdapter;
+    EffectAdapter4 effectAdapter4;
+    OnlineEffectAdapter onlineEffectAdapter;
+    int glViewHeight;
     TakePhotoButton shutterButton;
     ImageButton flashButton;
-    ImageButton autoFlashButton;
-    ImageButton flashButton2;
-    LinearLayout bottomControls;
-    FrameLayout filterContainer;
-    FrameLayout bottomFrame;
-    ImageButton backButton;
+    ImageButton switchVideoButton;
+    ImageButton frontFlashButton;
+    LinearLayout cancelProModeButton;
+    FrameLayout removeFilterButton;
+    FrameLayout removeStickerButton;
+    ImageButton randomFilterButton;
     CircleImageView thumbnailView;
     ImageButton autoCollageButton;
     TextView countdownLabel;
@@ -93,11 +93,11 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
     public ImageButton moreButton;
     ImageButton exposureLockButton;
     public ImageButton filterButton;
-    ImageButton backButton2;
-    public ImageButton beautyButton2;
+    ImageButton colorTemperatureButton;
+    public ImageButton beautyButton;
     public ImageButton stickerButton;
     public GLRootView glRootView;
-    public PreviewLayoutManager cameraStateManager;
+    public PreviewLayoutManager previewLayoutManager;
     String flashMode = "flash_off";
     public boolean recording = false;
     public boolean capturing = false;
@@ -181,7 +181,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                         // a new hint timer without it being cleared here.
                         CameraPreviewActivity.stopHintTimer(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.onTimerFinished();
-                        CameraPreviewActivity.this.hintText.setVisibility(4);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(4);
                     }
                 }
             });
@@ -204,7 +204,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.stopHintTimer(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.onDelayFinished();
-                        CameraPreviewActivity.this.hintText.setVisibility(4);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(4);
                     }
                 }
             });
@@ -227,7 +227,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.stopHintTimer(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.onCountdownFinished();
-                        CameraPreviewActivity.this.hintText.setVisibility(4);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(4);
                     }
                 }
             });

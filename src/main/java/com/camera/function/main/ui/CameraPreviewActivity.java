@@ -253,7 +253,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.resetHintCountdown(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetColorControl();
-                        CameraPreviewActivity.this.hintText.setVisibility(4);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(4);
                     }
                 }
             });
@@ -315,7 +315,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.resetHintCountdown(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetExposureControl();
-                        CameraPreviewActivity.this.hintText.setVisibility(4);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(4);
                     }
                 }
             });
@@ -340,7 +340,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.resetHintCountdown(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetFocusControl();
-                        CameraPreviewActivity.this.hintText.setVisibility(4);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(4);
                     }
                 }
             });
@@ -386,62 +386,62 @@ public class CameraPreviewActivity extends AppCompatActivity
 
     public static float aspectRatio = 0.0f;
     static int enterProductionCount = 0;
-    public GalleryHelper cameraSettings;
+    public GalleryHelper galleryHelper;
     public GLRender glRender;
     public long frameTime;
     public boolean capturePending;
     public boolean isPaused;
-    public View topBar;
-    public View bottomBar;
+    public View flashTopView;
+    public View flashBottomView;
     SeekBar exposureSeekBar;
     public ControlPanel controlPanel;
     List<String> filterSettings;
     boolean collageEnabled;
     public boolean ratioLocked;
-    protected OrientationTracker cameraSession;
+    protected OrientationTracker orientationTracker;
     protected CaptureListener captureListener;
-    private FrameLayout previewContainer;
+    private FrameLayout effectPanel;
     RecyclerView filterList;
     RecyclerView effectList;
-    RecyclerView filterList2;
+    RecyclerView onlineEffectList;
     private boolean audioRecordEnabled;
     private int countdownSeconds;
     private TextView countdownText;
-    RelativeLayout bottomBar2;
-    private LinearLayout effectLayout;
-    FrameLayout galleryContainer;
+    RelativeLayout bottomBarLayout;
+    private LinearLayout topBarLayout;
+    FrameLayout previewFrame;
     private ValueAnimator galleryAnimator;
     FilterAdapter filterAdapter;
-    private EffectAdapter captureHelper;
+    private EffectAdapter effectAdapter;
     ControlsPanel controlsPanel;
-    EffectAdapter2 beautyEffects;
-    StickerTabAdapter effectTabAdapter;
-    StickerTabAdapter2 effectTabAdapter2;
-    EffectAdapter3 captureSession;
-    EffectAdapter5 effectManagerG;
-    FrameStickerAdapter effectManagerD;
-    EffectAdapter4 effectManagerF;
-    OnlineEffectAdapter borderAdapter;
+    EffectAdapter2 effectAdapter2;
+    StickerTabAdapter stickerTabAdapter;
+    StickerTabAdapter2 stickerTabAdapter2;
+    EffectAdapter3 effectAdapter3;
+    EffectAdapter5 effectAdapter5;
+    FrameStickerAdapter frameStickerAdapter;
+    EffectAdapter4 effectAdapter4;
+    OnlineEffectAdapter onlineEffectAdapter;
     private StaggeredGridLayoutManager effectLayoutManager;
     private StaggeredGridLayoutManager gridLayoutEmoji;
     private StaggeredGridLayoutManager gridLayoutFilter;
     private LinearLayoutManager linearLayoutMain;
     private StaggeredGridLayoutManager gridLayoutOther;
     private LinearLayoutManager linearLayoutOther;
-    RecyclerView effectList2;
-    RecyclerView effectList3;
+    RecyclerView stickerList;
+    RecyclerView stickerTabList;
     ScrollView effectScrollView;
-    int currentMode;
-    int selectedIndex;
+    int glViewWidth;
+    int glViewHeight;
     TakePhotoButton shutterButton;
     ImageButton flashButton;
-    ImageButton autoFlashButton;
-    ImageButton flashButton2;
-    LinearLayout bottomControls;
-    FrameLayout filterContainer;
-    FrameLayout bottomFrame;
-    ImageButton applyButton;
-    ImageButton backButton;
+    ImageButton switchVideoButton;
+    ImageButton frontFlashButton;
+    LinearLayout cancelProModeButton;
+    FrameLayout removeFilterButton;
+    FrameLayout removeStickerButton;
+    ImageButton compareButton;
+    ImageButton randomFilterButton;
     int concept;
     int lastConcept;
     public CircleImageView thumbnailView;
@@ -450,17 +450,17 @@ public class CameraPreviewActivity extends AppCompatActivity
     TextView countdownLabel;
     StickerView stickerView;
     ImageButton colorButton;
-    public ImageButton beautyButton;
+    public ImageButton isoButton;
     ImageButton exposureButton;
     ImageButton focusButton;
-    public LinearLayout modeBar;
-    LinearLayout toolBar;
+    public LinearLayout sceneLayout;
+    LinearLayout whiteBalanceLayout;
     LinearLayout colorLayout;
-    LinearLayout colorBar;
+    LinearLayout isoLayout;
     LinearLayout exposureLayout;
-    LinearLayout filterBar;
-    MarqueeTextView modeLabelPhoto;
-    MarqueeTextView modeLabelVideo;
+    LinearLayout focusLayout;
+    MarqueeTextView sceneText;
+    MarqueeTextView whiteBalanceText;
     MarqueeTextView colorText;
     MarqueeTextView isoText;
     MarqueeTextView exposureText;
@@ -468,13 +468,13 @@ public class CameraPreviewActivity extends AppCompatActivity
     RecyclerView sceneList;
     List<String> sceneItems;
     SceneAdapter sceneAdapter;
+    RecyclerView whiteBalanceList;
+    List<String> whiteBalanceItems;
+    WhiteBalanceAdapter whiteBalanceAdapter;
     RecyclerView colorList;
-    List<String> colorNames;
-    WhiteBalanceAdapter colorAdapter;
-    RecyclerView colorRecycler;
     List<String> colorItems;
-    ColorAdapter colorAdapter2;
-    RecyclerView isoRecycler;
+    ColorAdapter colorAdapter;
+    RecyclerView isoList;
     private LinearLayoutManager ratioLayout;
     private LinearLayoutManager modeLayoutManager;
     private LinearLayoutManager sceneLayoutManager;
@@ -486,8 +486,8 @@ public class CameraPreviewActivity extends AppCompatActivity
     TimerTask fadeTask;
     File currentDir;
     private boolean hasAccelerator;
-    ImageButton settingsButton;
-    ImageButton exitButton;
+    ImageButton sceneButton;
+    ImageButton whiteBalanceButton;
     FrameLayout blurView;
     ImageView blurImage1;
     ImageView backPreview;
@@ -509,16 +509,16 @@ public class CameraPreviewActivity extends AppCompatActivity
     List<String> isoItems;
     IsoAdapter isoAdapter;
     BubbleSeekBar bubbleSeekBar;
-    RecyclerView effectList4;
-    List<String> effectNames;
+    RecyclerView focusList;
+    List<String> focusItems;
     FocusAdapter focusAdapter;
-    TextView hintText;
+    TextView proModeValueText;
     private TimerTask modeHideTask;
     private TimerTask hideTask;
     private ObjectAnimator blinkAnimator;
     SeekBar vignetteSeekBar;
     private RecyclerView moreRecycler;
-    CollageCapture burstController;
+    CollageCapture collageCapture;
     private CollageIndicatorView collageIndicator;
     boolean isZooming;
     boolean isFront;
@@ -577,21 +577,21 @@ public class CameraPreviewActivity extends AppCompatActivity
     public ImageButton switchCameraButton;
     public ImageButton ratioButton;
     public ImageButton moreButton;
-    public ImageButton mirrorButton;
+    public ImageButton settingsButton;
     ImageButton exposureLockButton;
     public ImageButton filterButton;
-    ImageButton backButton2;
-    public ImageButton beautyButton2;
+    ImageButton colorTemperatureButton;
+    public ImageButton beautyButton;
     public ImageButton stickerButton;
     public GLRootView glRootView;
-    public PreviewLayoutManager cameraStateManager;
+    public PreviewLayoutManager previewLayoutManager;
     FilterType currentFilter = FilterType.NONE;
     Effect beautyPreset = null;
     Sticker currentEffect = null;
     Filter captureState = null;
     Effect currentBorder = null;
     public String flashMode = "flash_off";
-    String flashMode2 = "front_flash_off";
+    String frontFlashMode = "front_flash_off";
     public boolean videoMode = false;
     public boolean recording = false;
     public boolean controlsHidden = false;
@@ -747,23 +747,23 @@ public class CameraPreviewActivity extends AppCompatActivity
                     CameraPreviewActivity.this.startGalleryHighlight(false);
                 } else if (action.equals("show_online_sticker")) {
                     // The tab index depends on the device type. On an x86 device,
-                    // effectTabAdapter2 uses positions 1 and 2. Otherwise, effectTabAdapter uses
+                    // stickerTabAdapter2 uses positions 1 and 2. Otherwise, stickerTabAdapter uses
                     // indices 7 and 8.
                     if (CameraPreviewActivity.isX86Device()) {
                         if (pathfromIntent.contains("emojis")) {
-                            CameraPreviewActivity.this.effectTabAdapter2.setSelectedPosition(1);
+                            CameraPreviewActivity.this.stickerTabAdapter2.setSelectedPosition(1);
                         } else if (pathfromIntent.contains("other")) {
-                            CameraPreviewActivity.this.effectTabAdapter2.setSelectedPosition(2);
+                            CameraPreviewActivity.this.stickerTabAdapter2.setSelectedPosition(2);
                         }
                     } else if (pathfromIntent.contains("emojis")) {
-                        CameraPreviewActivity.this.effectTabAdapter.setSelectedIndex(7);
+                        CameraPreviewActivity.this.stickerTabAdapter.setSelectedIndex(7);
                     } else if (pathfromIntent.contains("other")) {
-                        CameraPreviewActivity.this.effectTabAdapter.setSelectedIndex(8);
+                        CameraPreviewActivity.this.stickerTabAdapter.setSelectedIndex(8);
                     }
-                    CameraPreviewActivity.this.effectList2.setVisibility(View.VISIBLE);
+                    CameraPreviewActivity.this.stickerList.setVisibility(View.VISIBLE);
                     CameraPreviewActivity.this.effectScrollView.setVisibility(View.INVISIBLE);
                     CameraPreviewActivity.this.effectList.setVisibility(View.INVISIBLE);
-                    CameraPreviewActivity.this.filterList2.setVisibility(View.INVISIBLE);
+                    CameraPreviewActivity.this.onlineEffectList.setVisibility(View.INVISIBLE);
                     // The list is cleared before the directory is scanned. If the path is missing,
                     // is not a directory or is empty, the panel is shown with no items instead of
                     // the old ones.
@@ -797,8 +797,8 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (CameraPreviewActivity.this.flashButton != null) {
                         CameraPreviewActivity.this.flashButton.setVisibility(View.INVISIBLE);
                     }
-                    if (CameraPreviewActivity.this.flashButton2 != null) {
-                        CameraPreviewActivity.this.flashButton2.setVisibility(View.VISIBLE);
+                    if (CameraPreviewActivity.this.frontFlashButton != null) {
+                        CameraPreviewActivity.this.frontFlashButton.setVisibility(View.VISIBLE);
                     }
                 } else if (action.equals("reset_enter_production_activity_count")) {
                     CameraPreviewActivity.resetEnterProductionCount();
@@ -807,14 +807,14 @@ public class CameraPreviewActivity extends AppCompatActivity
                     CameraPreviewActivity.this.filterAdapter.notifyDataSetChanged();
                 } else if (action.equals("remove_scenes_effect_when_not_full_mode")) {
                     CameraPreviewActivity.this.resetEffects();
-                    CameraPreviewActivity.this.bottomFrame.setVisibility(View.INVISIBLE);
-                    CameraPreviewActivity.this.applyButton.setVisibility(View.INVISIBLE);
+                    CameraPreviewActivity.this.removeStickerButton.setVisibility(View.INVISIBLE);
+                    CameraPreviewActivity.this.compareButton.setVisibility(View.INVISIBLE);
                     // The apply button stays hidden unless a filter or beauty effect is still
                     // active after the scene effects are cleared.
                     if (CameraPreviewActivity.this.filterActive || CameraPreviewActivity.this.beautyActive) {
-                        CameraPreviewActivity.this.applyButton.setVisibility(View.VISIBLE);
+                        CameraPreviewActivity.this.compareButton.setVisibility(View.VISIBLE);
                     }
-                    CameraApplication.flagF = false;
+                    CameraApplication.fullScreenEffectOn = false;
                 } else if (action.equals("start_sleep_timer")) {
                     CameraPreviewActivity.startSleepTimer(CameraPreviewActivity.this);
                 } else if (action.equals("stop_sleep_timer")) {
@@ -847,7 +847,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                         }
                         // Any failure while resolving the output file or showing the review is
                         // caught and printed, so the broadcast never crashes the activity.
-                        CameraPreviewActivity.this.showReview(CameraPreviewActivity.this.cameraSettings.getOutputFile(FileUtil.getPhotoFileName()).getAbsolutePath());
+                        CameraPreviewActivity.this.showReview(CameraPreviewActivity.this.galleryHelper.getOutputFile(FileUtil.getPhotoFileName()).getAbsolutePath());
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (Exception e2) {
@@ -904,7 +904,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             if (message.what == 274) {
                 // stop the recording once it has run longer than 11 seconds
                 if (System.currentTimeMillis() - recordDuration > 11000) {
-                    CameraApplication.flagI = false;
+                    CameraApplication.longPressRecording = false;
                     if (isVideoRatioMismatched(CameraPreviewActivity.this)) {
                         if (maskView != null) maskView.setVisibility(View.VISIBLE);
                     }
@@ -921,11 +921,12 @@ public class CameraPreviewActivity extends AppCompatActivity
                     CameraPreviewActivity.this.messageHandler.removeMessages(274);
                 }
             } else if (message.what == 275) {
-                // flagJ marks a save in progress and flagI marks an active recording; every exit
-                // path below clears flagJ, and flagI is cleared here only when recording cannot
-                // start or by the 274 timeout.
-                CameraApplication.flagJ = true;
-                CameraApplication.flagI = true;
+                // longPressVideoSaving marks a save in progress and longPressRecording marks an
+                // active recording; every exit path below clears longPressVideoSaving, and
+                // longPressRecording is cleared here only when recording cannot start or by the
+                // 274 timeout.
+                CameraApplication.longPressVideoSaving = true;
+                CameraApplication.longPressRecording = true;
                 if (audioRecordEnabled) {
                     if (glRender != null) {
                         // The callback is installed before startRecording so the saved path is
@@ -936,7 +937,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                             public final void onPath(String path) {
                                 if (path != null) {
                                     openVideoPreview(CameraPreviewActivity.this, path);
-                                    CameraApplication.flagJ = false;
+                                    CameraApplication.longPressVideoSaving = false;
                                     // Returning to photo mode happens only while the overlay timer
                                     // is active; the mask stays visible during restartPreview and
                                     // refresh and is hidden 300 ms later so the preview switch is
@@ -945,11 +946,11 @@ public class CameraPreviewActivity extends AppCompatActivity
                                         if (maskView != null)
                                             maskView.setVisibility(View.VISIBLE);
                                         videoMode = false;
-                                        // cameraController and cameraStateManager are dereferenced
+                                        // cameraController and previewLayoutManager are dereferenced
                                         // without null checks here, unlike the unsupported-codec
                                         // branch below.
                                         cameraController.cameraController.restartCamera();
-                                        cameraStateManager.refresh();
+                                        previewLayoutManager.refresh();
                                         if (shutterButton != null)
                                             shutterButton.setImageResource(R.drawable.ic_take_photo);
                                         if (maskView != null) {
@@ -962,14 +963,14 @@ public class CameraPreviewActivity extends AppCompatActivity
                                         }
                                     }
                                 } else {
-                                    CameraApplication.flagJ = false;
+                                    CameraApplication.longPressVideoSaving = false;
 
                                     if (isVideoRatioMismatched(CameraPreviewActivity.this)) {
                                         if (maskView != null)
                                             maskView.setVisibility(View.VISIBLE);
                                         videoMode = false;
                                         cameraController.cameraController.restartCamera();
-                                        cameraStateManager.refresh();
+                                        previewLayoutManager.refresh();
                                         if (shutterButton != null)
                                             shutterButton.setImageResource(R.drawable.ic_take_photo);
                                         if (maskView != null) {
@@ -1007,13 +1008,13 @@ public class CameraPreviewActivity extends AppCompatActivity
                     // and the UI is returned to photo mode, with the mask hidden after 200 ms
                     // instead of 300.
                     showToast(getString(R.string.not_support_media_codec));
-                    CameraApplication.flagJ = false;
-                    CameraApplication.flagI = false;
+                    CameraApplication.longPressVideoSaving = false;
+                    CameraApplication.longPressRecording = false;
                     if (isVideoRatioMismatched(CameraPreviewActivity.this)) {
                         if (maskView != null) maskView.setVisibility(View.VISIBLE);
                         videoMode = false;
                         if (cameraController != null) cameraController.cameraController.restartCamera();
-                        if (cameraStateManager != null) cameraStateManager.refresh();
+                        if (previewLayoutManager != null) previewLayoutManager.refresh();
                         if (shutterButton != null)
                             shutterButton.setImageResource(R.drawable.ic_take_photo);
                         if (maskView != null) {
@@ -1039,7 +1040,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (hideTask != null) {
                         hintCountdown = 0;
                         resetIsoControl();
-                        hintText.setVisibility(View.INVISIBLE);
+                        proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -1062,7 +1063,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (hideTask != null) {
                         hintCountdown = 0;
                         resetSceneControl();
-                        hintText.setVisibility(View.INVISIBLE);
+                        proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -1142,17 +1143,17 @@ public class CameraPreviewActivity extends AppCompatActivity
 
     /**
      * Shows the second effect list with the beauty adapter and hides the first one. It
-     * dereferences filterList, effectList2, effectList and cameraStateManager without null checks,
+     * dereferences filterList, stickerList, effectList and previewLayoutManager without null checks,
      * so all must be set before this is called.
      */
     static void showEffectLists(CameraPreviewActivity activity) {
         activity.filterList.setVisibility(View.VISIBLE);
-        activity.effectList2.setVisibility(View.VISIBLE);
-        activity.effectList2.setAdapter(activity.beautyEffects);
+        activity.stickerList.setVisibility(View.VISIBLE);
+        activity.stickerList.setAdapter(activity.effectAdapter2);
         activity.effectList.setVisibility(View.INVISIBLE);
         activity.findViewById(R.id.effect_top_divider).setVisibility(View.VISIBLE);
         activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.VISIBLE);
-        activity.cameraStateManager.refresh();
+        activity.previewLayoutManager.refresh();
         activity.showSettingsPanel();
     }
     int beautyLevel;
@@ -1177,7 +1178,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.resetHintCountdown(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetWhiteBalanceControl();
-                        CameraPreviewActivity.this.hintText.setVisibility(View.INVISIBLE);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -1193,33 +1194,33 @@ public class CameraPreviewActivity extends AppCompatActivity
         // Tabs 0 to 8 are handled; any other stored value only updates the selected tab and
         // refreshes the grid adapter.
         int tab = PreferenceManager.getDefaultSharedPreferences(activity).getInt("sticker_tab_click_index", 0);
-        activity.effectTabAdapter.setSelectedIndex(tab);
+        activity.stickerTabAdapter.setSelectedIndex(tab);
         // Cleared on every call because tabs 7 and 8 fill this same list, and the grid adapter
         // keeps a reference to it rather than a copy.
         activity.imagePaths.clear();
         if (tab == 0) {
             activity.effectScrollView.setVisibility(View.VISIBLE);
             activity.effectList.setVisibility(View.VISIBLE);
-            activity.filterList2.setVisibility(View.VISIBLE);
+            activity.onlineEffectList.setVisibility(View.VISIBLE);
             activity.filterList.setVisibility(View.INVISIBLE);
-            activity.effectList2.setVisibility(View.INVISIBLE);
-            activity.effectList3.setVisibility(View.VISIBLE);
-            activity.filterList2.setAdapter(activity.beautyEffects);
+            activity.stickerList.setVisibility(View.INVISIBLE);
+            activity.stickerTabList.setVisibility(View.VISIBLE);
+            activity.onlineEffectList.setAdapter(activity.effectAdapter2);
         } else if (tab == 1) {
             activity.effectScrollView.setVisibility(View.VISIBLE);
             activity.effectList.setVisibility(View.GONE);
-            activity.filterList2.setVisibility(View.VISIBLE);
+            activity.onlineEffectList.setVisibility(View.VISIBLE);
             activity.filterList.setVisibility(View.INVISIBLE);
-            activity.effectList2.setVisibility(View.INVISIBLE);
-            activity.effectList3.setVisibility(View.VISIBLE);
-            activity.filterList2.setAdapter(activity.effectManagerF);
+            activity.stickerList.setVisibility(View.INVISIBLE);
+            activity.stickerTabList.setVisibility(View.VISIBLE);
+            activity.onlineEffectList.setAdapter(activity.effectAdapter4);
             // Data is only pushed when every catalog list has reached the full count; with partial
             // lists the adapter keeps whatever it showed before.
             if (RemoteResourceManager.newCnUrls.size() == RemoteResourceManager.newSize
                     && RemoteResourceManager.newUsUrls.size() == RemoteResourceManager.newSize
                     && RemoteResourceManager.newCnThumbnails.size() == RemoteResourceManager.newSize
                     && RemoteResourceManager.newUsThumbnails.size() == RemoteResourceManager.newSize) {
-                activity.effectManagerF.updateData(RemoteResourceManager.newCnUrls, RemoteResourceManager.newUsUrls,
+                activity.effectAdapter4.updateData(RemoteResourceManager.newCnUrls, RemoteResourceManager.newUsUrls,
                         RemoteResourceManager.newCnThumbnails, RemoteResourceManager.newUsThumbnails);
                 // Highlighting only matters while an effect is applied; after showOriginal this
                 // flag is false and no row is marked.
@@ -1230,7 +1231,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                             // Matching is by substring, so the first item whose name contains the
                             // effect name wins, for example "heart" also matches "heart_big".
                             if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
-                                activity.effectManagerF.setSelectedPosition(index);
+                                activity.effectAdapter4.setSelectedPosition(index);
                                 // Returning here skips the controlsPanel refresh at the end
                                 // of the method.
                                 return;
@@ -1246,22 +1247,22 @@ public class CameraPreviewActivity extends AppCompatActivity
         } else if (tab == 2) {
             activity.effectScrollView.setVisibility(View.VISIBLE);
             activity.effectList.setVisibility(View.GONE);
-            activity.filterList2.setVisibility(View.VISIBLE);
+            activity.onlineEffectList.setVisibility(View.VISIBLE);
             activity.filterList.setVisibility(View.INVISIBLE);
-            activity.effectList2.setVisibility(View.INVISIBLE);
-            activity.effectList3.setVisibility(View.VISIBLE);
-            activity.filterList2.setAdapter(activity.borderAdapter);
+            activity.stickerList.setVisibility(View.INVISIBLE);
+            activity.stickerTabList.setVisibility(View.VISIBLE);
+            activity.onlineEffectList.setAdapter(activity.onlineEffectAdapter);
             // Tabs 2 to 5 carry only items and icons, so only those two list sizes are checked
             // against the count.
             if (RemoteResourceManager.summerCnUrls.size() == RemoteResourceManager.summerSize
                     && RemoteResourceManager.summerUsUrls.size() == RemoteResourceManager.summerSize) {
-                activity.borderAdapter.setUrls(RemoteResourceManager.summerCnUrls, RemoteResourceManager.summerUsUrls);
+                activity.onlineEffectAdapter.setUrls(RemoteResourceManager.summerCnUrls, RemoteResourceManager.summerUsUrls);
                 if (activity.filterApplied) {
                     try {
                         for (; index < RemoteResourceManager.summerCnUrls.size(); index++) {
                             String name = RemoteResourceManager.decrypt(RemoteResourceManager.summerCnUrls.get(index));
                             if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
-                                activity.borderAdapter.selectPosition(index);
+                                activity.onlineEffectAdapter.selectPosition(index);
                                 return;
                             }
                         }
@@ -1273,20 +1274,20 @@ public class CameraPreviewActivity extends AppCompatActivity
         } else if (tab == 3) {
             activity.effectScrollView.setVisibility(View.VISIBLE);
             activity.effectList.setVisibility(View.GONE);
-            activity.filterList2.setVisibility(View.VISIBLE);
+            activity.onlineEffectList.setVisibility(View.VISIBLE);
             activity.filterList.setVisibility(View.INVISIBLE);
-            activity.effectList2.setVisibility(View.INVISIBLE);
-            activity.effectList3.setVisibility(View.VISIBLE);
-            activity.filterList2.setAdapter(activity.captureSession);
+            activity.stickerList.setVisibility(View.INVISIBLE);
+            activity.stickerTabList.setVisibility(View.VISIBLE);
+            activity.onlineEffectList.setAdapter(activity.effectAdapter3);
             if (RemoteResourceManager.glassesCnUrls.size() == RemoteResourceManager.glassesSize
                     && RemoteResourceManager.glassesUsUrls.size() == RemoteResourceManager.glassesSize) {
-                activity.captureSession.setUrls(RemoteResourceManager.glassesCnUrls, RemoteResourceManager.glassesUsUrls);
+                activity.effectAdapter3.setUrls(RemoteResourceManager.glassesCnUrls, RemoteResourceManager.glassesUsUrls);
                 if (activity.filterApplied) {
                     try {
                         for (; index < RemoteResourceManager.glassesCnUrls.size(); index++) {
                             String name = RemoteResourceManager.decrypt(RemoteResourceManager.glassesCnUrls.get(index));
                             if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
-                                activity.captureSession.setSelectedPosition(index);
+                                activity.effectAdapter3.setSelectedPosition(index);
                                 return;
                             }
                         }
@@ -1298,20 +1299,20 @@ public class CameraPreviewActivity extends AppCompatActivity
         } else if (tab == 4) {
             activity.effectScrollView.setVisibility(View.VISIBLE);
             activity.effectList.setVisibility(View.GONE);
-            activity.filterList2.setVisibility(View.VISIBLE);
+            activity.onlineEffectList.setVisibility(View.VISIBLE);
             activity.filterList.setVisibility(View.INVISIBLE);
-            activity.effectList2.setVisibility(View.INVISIBLE);
-            activity.effectList3.setVisibility(View.VISIBLE);
-            activity.filterList2.setAdapter(activity.effectManagerG);
+            activity.stickerList.setVisibility(View.INVISIBLE);
+            activity.stickerTabList.setVisibility(View.VISIBLE);
+            activity.onlineEffectList.setAdapter(activity.effectAdapter5);
             if (RemoteResourceManager.scenesCnUrls.size() == RemoteResourceManager.scenesSize
                     && RemoteResourceManager.scenesUsUrls.size() == RemoteResourceManager.scenesSize) {
-                activity.effectManagerG.updateUrls(RemoteResourceManager.scenesCnUrls, RemoteResourceManager.scenesUsUrls);
+                activity.effectAdapter5.updateUrls(RemoteResourceManager.scenesCnUrls, RemoteResourceManager.scenesUsUrls);
                 if (activity.filterApplied) {
                     try {
                         for (; index < RemoteResourceManager.scenesCnUrls.size(); index++) {
                             String name = RemoteResourceManager.decrypt(RemoteResourceManager.scenesCnUrls.get(index));
                             if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
-                                activity.effectManagerG.selectEffect(index);
+                                activity.effectAdapter5.selectEffect(index);
                                 return;
                             }
                         }
@@ -1323,20 +1324,20 @@ public class CameraPreviewActivity extends AppCompatActivity
         } else if (tab == 5) {
             activity.effectScrollView.setVisibility(View.VISIBLE);
             activity.effectList.setVisibility(View.GONE);
-            activity.filterList2.setVisibility(View.VISIBLE);
+            activity.onlineEffectList.setVisibility(View.VISIBLE);
             activity.filterList.setVisibility(View.INVISIBLE);
-            activity.effectList2.setVisibility(View.INVISIBLE);
-            activity.effectList3.setVisibility(View.VISIBLE);
-            activity.filterList2.setAdapter(activity.effectManagerD);
+            activity.stickerList.setVisibility(View.INVISIBLE);
+            activity.stickerTabList.setVisibility(View.VISIBLE);
+            activity.onlineEffectList.setAdapter(activity.frameStickerAdapter);
             if (RemoteResourceManager.frameCnUrls.size() == RemoteResourceManager.frameSize
                     && RemoteResourceManager.frameUsUrls.size() == RemoteResourceManager.frameSize) {
-                activity.effectManagerD.updateUrls(RemoteResourceManager.frameCnUrls, RemoteResourceManager.frameUsUrls);
+                activity.frameStickerAdapter.updateUrls(RemoteResourceManager.frameCnUrls, RemoteResourceManager.frameUsUrls);
                 if (activity.filterApplied) {
                     try {
                         for (; index < RemoteResourceManager.frameCnUrls.size(); index++) {
                             String name = RemoteResourceManager.decrypt(RemoteResourceManager.frameCnUrls.get(index));
                             if (name != null && activity.currentEffect != null && name.contains(activity.currentEffect.name)) {
-                                activity.effectManagerD.selectPosition(index);
+                                activity.frameStickerAdapter.selectPosition(index);
                                 return;
                             }
                         }
@@ -1349,15 +1350,15 @@ public class CameraPreviewActivity extends AppCompatActivity
             // Tab 6 shows the built-in grid and ignores imagePaths.
             activity.controlsPanel.assetMode = true;
             activity.controlsPanel.notifyDataSetChanged();
-            activity.effectList2.setVisibility(View.VISIBLE);
+            activity.stickerList.setVisibility(View.VISIBLE);
             activity.effectScrollView.setVisibility(View.INVISIBLE);
             activity.effectList.setVisibility(View.INVISIBLE);
-            activity.filterList2.setVisibility(View.INVISIBLE);
+            activity.onlineEffectList.setVisibility(View.INVISIBLE);
         } else if (tab == 7) {
-            activity.effectList2.setVisibility(View.VISIBLE);
+            activity.stickerList.setVisibility(View.VISIBLE);
             activity.effectScrollView.setVisibility(View.INVISIBLE);
             activity.effectList.setVisibility(View.INVISIBLE);
-            activity.filterList2.setVisibility(View.INVISIBLE);
+            activity.onlineEffectList.setVisibility(View.INVISIBLE);
             // Emoji files are read from disk on each visit, so files added to the folder show up
             // the next time the tab opens.
             activity.currentDir = new File(EffectPaths.getStickerDir() + File.separator + "emojis");
@@ -1377,10 +1378,10 @@ public class CameraPreviewActivity extends AppCompatActivity
             activity.controlsPanel.imagePaths = activity.imagePaths;
             activity.controlsPanel.notifyDataSetChanged();
         } else if (tab == 8) {
-            activity.effectList2.setVisibility(View.VISIBLE);
+            activity.stickerList.setVisibility(View.VISIBLE);
             activity.effectScrollView.setVisibility(View.INVISIBLE);
             activity.effectList.setVisibility(View.INVISIBLE);
-            activity.filterList2.setVisibility(View.INVISIBLE);
+            activity.onlineEffectList.setVisibility(View.INVISIBLE);
             activity.currentDir = new File(EffectPaths.getStickerDir() + File.separator + "other");
             if (activity.currentDir != null && activity.currentDir.exists() && activity.currentDir.isDirectory()) {
                 File[] files = activity.currentDir.listFiles();
@@ -1415,7 +1416,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         if (settings != null) {
             // The bar progress is the compensation offset by the minimum, as setupExposureSlider
             // maps it: compensation 0 in a -6..6 range sets progress 6.
-            activity.exposureSeekBar.setProgress(settings.getExposureCompensation2() - activity.cameraController.minExposure);
+            activity.exposureSeekBar.setProgress(settings.getExposureCompensation() - activity.cameraController.minExposure);
         }
     }
 
@@ -1443,7 +1444,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         // Without an effect renderer the passthrough filter is built but never installed.
         if (activity.glRender != null) {
             activity.captureListener = filter;
-            activity.captureListener.setOrientation(activity.cameraSession.getOrientation());
+            activity.captureListener.setOrientation(activity.orientationTracker.getOrientation());
             activity.glRender.enqueueCommand(2, activity.captureListener, null);
         }
         // Intensity is capped at 5 while the original is shown and is not raised again by
@@ -1538,26 +1539,26 @@ public class CameraPreviewActivity extends AppCompatActivity
                 activity.flashButton.setClickable(true);
                 activity.flashButton.setVisibility(View.VISIBLE);
             }
-            if (activity.flashButton2 != null) {
-                activity.flashButton2.setVisibility(View.INVISIBLE);
+            if (activity.frontFlashButton != null) {
+                activity.frontFlashButton.setVisibility(View.INVISIBLE);
             }
         } else {
             if (activity.flashButton != null) {
                 activity.flashButton.setClickable(false);
                 activity.flashButton.setVisibility(View.INVISIBLE);
             }
-            if (activity.flashButton2 != null) {
+            if (activity.frontFlashButton != null) {
                 // Each switch to the front camera resets the front flash to off, or marks it
                 // unusable when the device cannot do it.
-                activity.flashButton2.setSelected(false);
-                activity.flashButton2.setVisibility(View.VISIBLE);
+                activity.frontFlashButton.setSelected(false);
+                activity.frontFlashButton.setVisibility(View.VISIBLE);
                 if (activity.isFrontFlashUnavailable()) {
-                    activity.flashButton2.setClickable(false);
-                    activity.flashButton2.setImageResource(R.drawable.ic_flash_useless);
+                    activity.frontFlashButton.setClickable(false);
+                    activity.frontFlashButton.setImageResource(R.drawable.ic_flash_useless);
                 } else {
-                    activity.flashButton2.setClickable(true);
-                    activity.flashButton2.setImageResource(R.drawable.ic_flash_off);
-                    activity.flashMode2 = "front_flash_off";
+                    activity.frontFlashButton.setClickable(true);
+                    activity.frontFlashButton.setImageResource(R.drawable.ic_flash_off);
+                    activity.frontFlashMode = "front_flash_off";
                 }
             }
         }
@@ -1729,8 +1730,8 @@ public class CameraPreviewActivity extends AppCompatActivity
             Toast.makeText(activity, activity.getResources().getString(com.galaxys.notecamera.ultrahd.R.string.error),
                     0).show();
         }
-        activity.flashButton2.setSelected(true);
-        activity.flashButton2.setImageResource(com.galaxys.notecamera.ultrahd.R.drawable.ic_led_on);
+        activity.frontFlashButton.setSelected(true);
+        activity.frontFlashButton.setImageResource(com.galaxys.notecamera.ultrahd.R.drawable.ic_led_on);
         activity.exposureSeekBar.setVisibility(0);
         activity.exposureButton.setVisibility(0);
     }
@@ -1743,7 +1744,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         // The bottom controls are hidden only when the beauty or filter panel is open, before the
         // more menu is shown.
         if (activity.isBeautyPanelShown() || activity.isFilterPanelShown()) {
-            activity.bottomControls.setVisibility(8);
+            activity.cancelProModeButton.setVisibility(8);
         }
         ((FrameLayout) activity.findViewById(com.galaxys.notecamera.ultrahd.R.id.rl_more)).setVisibility(0);
         activity.moreButton.setSelected(true);
@@ -1896,7 +1897,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         try {
             activity.galleryPaths.clear();
             ArrayList<Image> list = new ArrayList<>();
-            String path = GalleryHelper.resolveDcimFile(activity.cameraSettings.getSaveLocation()).getPath();
+            String path = GalleryHelper.resolveDcimFile(activity.galleryHelper.getSaveLocation()).getPath();
             // MediaStore groups files by bucket name, which is the last path segment of the save
             // folder.
             String folderName = path.substring(path.lastIndexOf(File.separator) + 1);
@@ -2042,23 +2043,23 @@ public class CameraPreviewActivity extends AppCompatActivity
         if (activity.glRender != null && activity.glRender.frontCamera) {
             final int frontExposure = PreferenceManager.getDefaultSharedPreferences(activity)
                     .getInt("front_exposure_progress", 0);
-            activity.flashMode2 = PreferenceManager.getDefaultSharedPreferences(activity)
+            activity.frontFlashMode = PreferenceManager.getDefaultSharedPreferences(activity)
                     .getString("preference_front_flash", "front_flash_off");
-            if (activity.flashMode2.equals("front_flash_off")) {
+            if (activity.frontFlashMode.equals("front_flash_off")) {
                 CameraApplication.frontScreenFlashOn = false;
-                activity.flashButton2.setImageResource(com.galaxys.notecamera.ultrahd.R.drawable.ic_flash_off);
-            } else if (activity.flashMode2.equals("front_flash_on")) {
+                activity.frontFlashButton.setImageResource(com.galaxys.notecamera.ultrahd.R.drawable.ic_flash_off);
+            } else if (activity.frontFlashMode.equals("front_flash_on")) {
                 CameraApplication.frontScreenFlashOn = true;
-                activity.flashButton2.setImageResource(com.galaxys.notecamera.ultrahd.R.drawable.ic_flash_on);
-            } else if (activity.flashMode2.equals("front_led_on")) {
+                activity.frontFlashButton.setImageResource(com.galaxys.notecamera.ultrahd.R.drawable.ic_flash_on);
+            } else if (activity.frontFlashMode.equals("front_led_on")) {
                 CameraApplication.frontScreenFlashOn = false;
-                activity.flashButton2.setImageResource(com.galaxys.notecamera.ultrahd.R.drawable.ic_led_on);
+                activity.frontFlashButton.setImageResource(com.galaxys.notecamera.ultrahd.R.drawable.ic_led_on);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // restores the saved front exposure once the LED is on
                         activity.exposureSeekBar.setProgress(frontExposure);
-                        activity.flashButton2.setSelected(true);
+                        activity.frontFlashButton.setSelected(true);
                     }
                 }, 200L);
             }
@@ -2132,10 +2133,10 @@ public class CameraPreviewActivity extends AppCompatActivity
      * they do not remain on screen over the other camera's preview.
      */
     static void switchCamera(final CameraPreviewActivity activity, final int cameraIndex) {
-        if (activity.flashButton2.isSelected()) {
+        if (activity.frontFlashButton.isSelected()) {
             activity.resetExposure();
         }
-        if (activity.beautyButton2.isSelected()) {
+        if (activity.beautyButton.isSelected()) {
             activity.restoreControls();
         }
         // frontCamera is read before the switch runs, so this branch handles the
@@ -2411,7 +2412,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             if (activity.controlsHidden) {
                 activity.restoreControls();
             }
-            if (activity.beautyButton2.isSelected()) {
+            if (activity.beautyButton.isSelected()) {
                 activity.restoreControls();
             }
             if (activity.isFoodOn()) {
@@ -2670,8 +2671,8 @@ public class CameraPreviewActivity extends AppCompatActivity
     /**
      * Setup order matters here. The layout is chosen from the screen aspect ratio before any
      * findViewById call. cameraController must exist before glRender and its listeners are read.
-     * initViews runs before previewContainer is animated. The face detector is built only after
-     * glRender and cameraSession exist.
+     * initViews runs before effectPanel is animated. The face detector is built only after
+     * glRender and orientationTracker exist.
      */
     @Override
     protected void onCreate(Bundle bundle) {
@@ -2755,9 +2756,9 @@ public class CameraPreviewActivity extends AppCompatActivity
             }
         }).start();
 
-        galleryContainer = (FrameLayout) findViewById(R.id.preview);
+        previewFrame = (FrameLayout) findViewById(R.id.preview);
         glRootView = new GLRootView(CameraApplication.getInstance());
-        galleryContainer.addView(glRootView.getView());
+        previewFrame.addView(glRootView.getView());
 
         glRootView.setOnSpreadHeightListener(new PreviewSpreadHeightListener(this));
         stickerView = (StickerView) findViewById(R.id.sticker_view);
@@ -2779,25 +2780,25 @@ public class CameraPreviewActivity extends AppCompatActivity
         // Package-name check against the decoded token; the result is not used
         StringBuilder tokenBuilder = new StringBuilder(com.camera.function.main.util.RemoteResourceManager.decrypt(encodedToken));
         tokenBuilder.reverse().toString().equals(getPackageName());
-        topBar = findViewById(R.id.flash_top_view);
-        bottomBar = findViewById(R.id.flash_bottom_view);
+        flashTopView = findViewById(R.id.flash_top_view);
+        flashBottomView = findViewById(R.id.flash_bottom_view);
         collageIndicator = (CollageIndicatorView) findViewById(R.id.collage_indicator_view);
-        burstController = new CollageCapture(this, collageIndicator);
-        effectLayout = (LinearLayout) findViewById(R.id.top_bar);
-        if (effectLayout != null) {
-            effectLayout.setOnTouchListener(new TopBarTouchBlockListener(this));
+        collageCapture = new CollageCapture(this, collageIndicator);
+        topBarLayout = (LinearLayout) findViewById(R.id.top_bar);
+        if (topBarLayout != null) {
+            topBarLayout.setOnTouchListener(new TopBarTouchBlockListener(this));
         }
-        bottomBar2 = (RelativeLayout) findViewById(R.id.bottom_bar);
-        bottomBar2.setOnTouchListener(new BottomBarTouchBlockListener(this));
-        bottomBar2.postDelayed(new BottomControlsRevealTask(this), 200L);
+        bottomBarLayout = (RelativeLayout) findViewById(R.id.bottom_bar);
+        bottomBarLayout.setOnTouchListener(new BottomBarTouchBlockListener(this));
+        bottomBarLayout.postDelayed(new BottomControlsRevealTask(this), 200L);
         sleepTipView = (TextView) findViewById(R.id.sleep_tip);
         sleepTipView.setOnClickListener(new SleepTipClickListener(this));
-        beautyButton2 = (ImageButton) findViewById(R.id.ib_beauty);
-        beautyButton2.setOnClickListener(new BeautyPanelClickListener(this));
+        beautyButton = (ImageButton) findViewById(R.id.ib_beauty);
+        beautyButton.setOnClickListener(new BeautyPanelClickListener(this));
         filterButton = (ImageButton) findViewById(R.id.ib_filter);
         filterButton.setOnClickListener(new FilterPanelClickListener(this));
-        backButton2 = (ImageButton) findViewById(R.id.ib_color_temperature);
-        backButton2.setOnClickListener(new ColorTemperatureClickListener(this));
+        colorTemperatureButton = (ImageButton) findViewById(R.id.ib_color_temperature);
+        colorTemperatureButton.setOnClickListener(new ColorTemperatureClickListener(this));
         autoCollageButton = (ImageButton) findViewById(R.id.ib_auto_collage);
         autoCollageButton.setOnClickListener(new AutoCollageClickListener(this));
         stickerButton = (ImageButton) findViewById(R.id.ib_sticker);
@@ -2810,30 +2811,30 @@ public class CameraPreviewActivity extends AppCompatActivity
         cameraController.touchListener = new PreviewTouchListener(this);
         flashButton = (ImageButton) findViewById(R.id.ib_flash);
         flashButton.setOnClickListener(new FlashToggleClickListener(this));
-        flashButton2 = (ImageButton) findViewById(R.id.ib_led);
-        flashButton2.setOnClickListener(new FrontFlashClickListener(this));
-        // The rear camera shows flashButton and any other camera choice shows flashButton2.
+        frontFlashButton = (ImageButton) findViewById(R.id.ib_led);
+        frontFlashButton.setOnClickListener(new FrontFlashClickListener(this));
+        // The rear camera shows flashButton and any other camera choice shows frontFlashButton.
         // INVISIBLE keeps both buttons' slots in the layout, so the bar does not shift when they
         // swap.
         String defaultCamera = PreferenceManager.getDefaultSharedPreferences(this).getString("preference_default_camera", "default_rear_camera");
         if (defaultCamera.equals("default_rear_camera")) {
             flashButton.setVisibility(View.VISIBLE);
-            flashButton2.setVisibility(View.INVISIBLE);
+            frontFlashButton.setVisibility(View.INVISIBLE);
         } else {
             flashButton.setVisibility(View.INVISIBLE);
-            flashButton2.setVisibility(View.VISIBLE);
+            frontFlashButton.setVisibility(View.VISIBLE);
         }
         ratioButton = (ImageButton) findViewById(R.id.ib_collage);
         ratioButton.setOnClickListener(new ToggleOptionsClickListener(this));
         moreButton = (ImageButton) findViewById(R.id.ib_more);
         moreButton.setOnClickListener(new MoreMenuClickListener(this));
-        mirrorButton = (ImageButton) findViewById(R.id.ib_settings);
-        mirrorButton.setOnClickListener(new SettingsClickListener(this));
-        bottomControls = (LinearLayout) findViewById(R.id.cancel_pro_mode);
+        settingsButton = (ImageButton) findViewById(R.id.ib_settings);
+        settingsButton.setOnClickListener(new SettingsClickListener(this));
+        cancelProModeButton = (LinearLayout) findViewById(R.id.cancel_pro_mode);
         proControls = findViewById(R.id.pro_mode);
-        bottomControls.setOnClickListener(new CancelProModeClickListener(this));
-        autoFlashButton = (ImageButton) findViewById(R.id.ib_switch_video);
-        autoFlashButton.setOnClickListener(new PhotoVideoSwitchClickListener(this));
+        cancelProModeButton.setOnClickListener(new CancelProModeClickListener(this));
+        switchVideoButton = (ImageButton) findViewById(R.id.ib_switch_video);
+        switchVideoButton.setOnClickListener(new PhotoVideoSwitchClickListener(this));
         progressBar = (CircleProgressBar) findViewById(R.id.video_progress);
         hintView = (TextView) findViewById(R.id.long_press_tip);
         // The first launch picks at random, with a 50% chance, whether long-press recording is
@@ -2859,14 +2860,14 @@ public class CameraPreviewActivity extends AppCompatActivity
         shutterButton.setOnTouchListener(new ShutterPressStateListener(this));
         thumbnailView = (CircleImageView) findViewById(R.id.civ_gallery);
         thumbnailView.setOnClickListener(new GalleryThumbnailClickListener(this));
-        filterContainer = (FrameLayout) findViewById(R.id.remove_filter_effect);
-        filterContainer.setOnClickListener(new RemoveFilterClickListener(this));
-        bottomFrame = (FrameLayout) findViewById(R.id.remove_sticker_effect);
-        bottomFrame.setOnClickListener(new RemoveStickerEffectClickListener(this));
-        applyButton = (ImageButton) findViewById(R.id.ib_compare);
-        applyButton.setOnTouchListener(new CompareHoldTouchListener(this));
-        backButton = (ImageButton) findViewById(R.id.ib_random_filter);
-        backButton.setOnClickListener(new RandomFilterClickListener(this));
+        removeFilterButton = (FrameLayout) findViewById(R.id.remove_filter_effect);
+        removeFilterButton.setOnClickListener(new RemoveFilterClickListener(this));
+        removeStickerButton = (FrameLayout) findViewById(R.id.remove_sticker_effect);
+        removeStickerButton.setOnClickListener(new RemoveStickerEffectClickListener(this));
+        compareButton = (ImageButton) findViewById(R.id.ib_compare);
+        compareButton.setOnTouchListener(new CompareHoldTouchListener(this));
+        randomFilterButton = (ImageButton) findViewById(R.id.ib_random_filter);
+        randomFilterButton.setOnClickListener(new RandomFilterClickListener(this));
         floatingShutterButton = (FloatingCameraButton) findViewById(R.id.floating_camera_button);
         floatingShutterButton.setOnFloatingCBClickListener(new FloatingShutterTapListener(this));
         exposureLockButton = (ImageButton) findViewById(R.id.exposure_lock);
@@ -2880,9 +2881,9 @@ public class CameraPreviewActivity extends AppCompatActivity
         } else {
             applyBeautyMode(10002);
         }
-        // Slides previewContainer one screen width to the right over 250 ms, which moves it fully
+        // Slides effectPanel one screen width to the right over 250 ms, which moves it fully
         // off screen.
-        previewContainer.animate().setDuration(250L).translationX(ScreenUtil.getScreenWidth(this));
+        effectPanel.animate().setDuration(250L).translationX(ScreenUtil.getScreenWidth(this));
 
         com.camera.function.main.util.RemoteResourceManager.updateTablesFromServer(this);
         CameraApplication cameraApp = CameraApplication.getInstance();
@@ -2892,16 +2893,16 @@ public class CameraPreviewActivity extends AppCompatActivity
         captureListener.addFilter(new com.camera.function.main.player.PlaybackComponent());
         // The tracker is created and enabled only once. The ready flag keeps its listener from
         // being enabled twice, and the orientation starts at 1.
-        if (cameraSession == null) {
-            cameraSession = new com.camera.function.main.detect.OrientationTracker(this);
-            com.camera.function.main.detect.OrientationTracker tracker = cameraSession;
+        if (orientationTracker == null) {
+            orientationTracker = new com.camera.function.main.detect.OrientationTracker(this);
+            com.camera.function.main.detect.OrientationTracker tracker = orientationTracker;
             if (!tracker.ready) {
                 tracker.ready = true;
                 tracker.orientation = 1;
                 tracker.listener.enable();
             }
         }
-        glRender.frameSource = cameraSession;
+        glRender.frameSource = orientationTracker;
         initFrameProcessor(this);
         // Both branches start with the passthrough effect. When the catalog is still empty, the
         // effects and filters are initialised again afterwards.
@@ -2959,23 +2960,23 @@ public class CameraPreviewActivity extends AppCompatActivity
         colorSB.setMax(100);
         colorSB.setProgress(50);
         colorSB.setOnProgressChangedListener(new ColorTemperatureChangeListener(this));
-        modeBar = (LinearLayout) findViewById(R.id.ll_scene);
-        toolBar = (LinearLayout) findViewById(R.id.ll_white_balance);
+        sceneLayout = (LinearLayout) findViewById(R.id.ll_scene);
+        whiteBalanceLayout = (LinearLayout) findViewById(R.id.ll_white_balance);
         colorLayout = (LinearLayout) findViewById(R.id.ll_color);
-        colorBar = (LinearLayout) findViewById(R.id.ll_iso);
+        isoLayout = (LinearLayout) findViewById(R.id.ll_iso);
         exposureLayout = (LinearLayout) findViewById(R.id.ll_exposure);
-        filterBar = (LinearLayout) findViewById(R.id.ll_focus);
+        focusLayout = (LinearLayout) findViewById(R.id.ll_focus);
         isoText = (MarqueeTextView) findViewById(R.id.tv_iso);
-        modeLabelPhoto = (MarqueeTextView) findViewById(R.id.tv_scene);
+        sceneText = (MarqueeTextView) findViewById(R.id.tv_scene);
         colorText = (MarqueeTextView) findViewById(R.id.tv_color);
-        modeLabelVideo = (MarqueeTextView) findViewById(R.id.tv_white_balance);
+        whiteBalanceText = (MarqueeTextView) findViewById(R.id.tv_white_balance);
         exposureText = (MarqueeTextView) findViewById(R.id.tv_exposure);
         focusText = (MarqueeTextView) findViewById(R.id.tv_focus);
-        hintText = (TextView) findViewById(R.id.pro_mode_name);
-        settingsButton = (ImageButton) findViewById(R.id.ib_scene);
-        exitButton = (ImageButton) findViewById(R.id.ib_white_balance);
+        proModeValueText = (TextView) findViewById(R.id.pro_mode_name);
+        sceneButton = (ImageButton) findViewById(R.id.ib_scene);
+        whiteBalanceButton = (ImageButton) findViewById(R.id.ib_white_balance);
         colorButton = (ImageButton) findViewById(R.id.ib_color);
-        beautyButton = (ImageButton) findViewById(R.id.ib_iso);
+        isoButton = (ImageButton) findViewById(R.id.ib_iso);
         exposureButton = (ImageButton) findViewById(R.id.ib_exposure);
         focusButton = (ImageButton) findViewById(R.id.ib_focus);
         SharedPreferences defaultSP5 = PreferenceManager.getDefaultSharedPreferences(this);
@@ -2990,45 +2991,45 @@ public class CameraPreviewActivity extends AppCompatActivity
         sceneList.setLayoutManager(linearLayoutOther);
         sceneAdapter.setOnItemClickListener(new SceneSelectedListener(this, editor));
         sceneList.setOnTouchListener(new SceneListTouchListener(this));
-        colorList = (RecyclerView) findViewById(R.id.rv_white_balance);
-        colorNames = new ArrayList<>();
-        colorAdapter = new com.camera.function.main.ui.adapter.WhiteBalanceAdapter(this, colorNames);
+        whiteBalanceList = (RecyclerView) findViewById(R.id.rv_white_balance);
+        whiteBalanceItems = new ArrayList<>();
+        whiteBalanceAdapter = new com.camera.function.main.ui.adapter.WhiteBalanceAdapter(this, whiteBalanceItems);
         ratioLayout = new LinearLayoutManager(this, 0, false);
-        colorList.setAdapter(colorAdapter);
-        colorList.setLayoutManager(ratioLayout);
-        colorAdapter.setOnItemClickListener(new WhiteBalanceSelectedListener(this, editor));
-        colorList.setOnTouchListener(new WhiteBalanceListTouchListener(this));
-        colorRecycler = (RecyclerView) findViewById(R.id.rv_color);
+        whiteBalanceList.setAdapter(whiteBalanceAdapter);
+        whiteBalanceList.setLayoutManager(ratioLayout);
+        whiteBalanceAdapter.setOnItemClickListener(new WhiteBalanceSelectedListener(this, editor));
+        whiteBalanceList.setOnTouchListener(new WhiteBalanceListTouchListener(this));
+        colorList = (RecyclerView) findViewById(R.id.rv_color);
         colorItems = new ArrayList<>();
-        colorAdapter2 = new com.camera.function.main.ui.adapter.ColorAdapter(this, colorItems);
+        colorAdapter = new com.camera.function.main.ui.adapter.ColorAdapter(this, colorItems);
         modeLayoutManager = new LinearLayoutManager(this, 0, false);
-        colorRecycler.setAdapter(colorAdapter2);
-        colorRecycler.setLayoutManager(modeLayoutManager);
-        colorAdapter2.setOnItemClickListener(new ColorSelectedListener(this, editor));
-        colorRecycler.setOnTouchListener(new ColorListTouchListener(this));
-        isoRecycler = (RecyclerView) findViewById(R.id.rv_iso);
+        colorList.setAdapter(colorAdapter);
+        colorList.setLayoutManager(modeLayoutManager);
+        colorAdapter.setOnItemClickListener(new ColorSelectedListener(this, editor));
+        colorList.setOnTouchListener(new ColorListTouchListener(this));
+        isoList = (RecyclerView) findViewById(R.id.rv_iso);
         isoItems = new ArrayList<>();
         isoAdapter = new com.camera.function.main.ui.adapter.IsoAdapter(this, isoItems);
         sceneLayoutManager = new LinearLayoutManager(this, 0, false);
-        isoRecycler.setAdapter(isoAdapter);
-        isoRecycler.setLayoutManager(sceneLayoutManager);
+        isoList.setAdapter(isoAdapter);
+        isoList.setLayoutManager(sceneLayoutManager);
         isoAdapter.setOnItemClickListener(new IsoSelectedListener(this, editor));
-        isoRecycler.setOnTouchListener(new IsoListTouchListener(this));
+        isoList.setOnTouchListener(new IsoListTouchListener(this));
         bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.bsb_exposure);
-        effectList4 = (RecyclerView) findViewById(R.id.rv_focus);
-        effectNames = new ArrayList<>();
-        focusAdapter = new com.camera.function.main.ui.adapter.FocusAdapter(this, effectNames);
+        focusList = (RecyclerView) findViewById(R.id.rv_focus);
+        focusItems = new ArrayList<>();
+        focusAdapter = new com.camera.function.main.ui.adapter.FocusAdapter(this, focusItems);
         colorLayoutManager = new LinearLayoutManager(this, 0, false);
-        effectList4.setAdapter(focusAdapter);
-        effectList4.setLayoutManager(colorLayoutManager);
+        focusList.setAdapter(focusAdapter);
+        focusList.setLayoutManager(colorLayoutManager);
         focusAdapter.setOnItemClickListener(new FocusModeSelectedListener(this, editor));
-        effectList4.setOnTouchListener(new FocusListTouchListener(this));
-        modeBar.setOnClickListener(new ScenePanelClickListener(this, defaultSP5));
-        toolBar.setOnClickListener(new WhiteBalancePanelClickListener(this, defaultSP5));
+        focusList.setOnTouchListener(new FocusListTouchListener(this));
+        sceneLayout.setOnClickListener(new ScenePanelClickListener(this, defaultSP5));
+        whiteBalanceLayout.setOnClickListener(new WhiteBalancePanelClickListener(this, defaultSP5));
         colorLayout.setOnClickListener(new ColorPanelClickListener(this, defaultSP5));
-        colorBar.setOnClickListener(new IsoPanelClickListener(this, defaultSP5));
+        isoLayout.setOnClickListener(new IsoPanelClickListener(this, defaultSP5));
         exposureLayout.setOnClickListener(new ExposurePanelClickListener(this));
-        filterBar.setOnClickListener(new FocusPanelClickListener(this, defaultSP5));
+        focusLayout.setOnClickListener(new FocusPanelClickListener(this, defaultSP5));
         // The mask is shown for anything taller than 1.8, which covers both the max and the s8
         // layouts.
         if (aspectRatio > 1.8d) {
@@ -3039,11 +3040,11 @@ public class CameraPreviewActivity extends AppCompatActivity
         hdrWaitView.setOnTouchListener(new HdrWaitTouchBlockListener(this));
         new Handler().postDelayed(new FilterAuxiliaryOffsetTask(this), 500L);
 
-        cameraStateManager = new com.camera.function.main.ui.PreviewLayoutManager(this);
+        previewLayoutManager = new com.camera.function.main.ui.PreviewLayoutManager(this);
         orientationListener = new OrientationEventListener(CameraApplication.getInstance()) {
             @Override
             public final void onOrientationChanged(int i) {
-                com.camera.function.main.ui.PreviewLayoutManager manager = CameraPreviewActivity.this.cameraStateManager;
+                com.camera.function.main.ui.PreviewLayoutManager manager = CameraPreviewActivity.this.previewLayoutManager;
                 if (i != -1) {
                     // Circular distance to the current orientation. For example, 350 against 0
                     // gives a distance of 10, so the orientation does not change. A rotation must
@@ -3080,7 +3081,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 if (CameraPreviewActivity.this.isLocked) {
                     int windowHeight = ScreenUtil.getWindowHeight(CameraPreviewActivity.this);
                     if (windowHeight != CameraPreviewActivity.this.lastWindowHeight) {
-                        CameraPreviewActivity.this.cameraStateManager.refresh();
+                        CameraPreviewActivity.this.previewLayoutManager.refresh();
                         CameraPreviewActivity.this.lastWindowHeight = windowHeight;
                     }
                 }
@@ -3224,11 +3225,11 @@ public class CameraPreviewActivity extends AppCompatActivity
             restoreControls();
         }
 
-        backButton2.setVisibility(View.VISIBLE);
-        beautyButton2.setVisibility(View.INVISIBLE);
+        colorTemperatureButton.setVisibility(View.VISIBLE);
+        beautyButton.setVisibility(View.INVISIBLE);
         TextView previewHint = (TextView) findViewById(R.id.tv_pro_mode);
         previewHint.setText(getResources().getString(R.string.food_mode));
-        bottomControls.setVisibility(View.VISIBLE);
+        cancelProModeButton.setVisibility(View.VISIBLE);
 
         filterSettings.set(10, "food_on");
         controlPanel.notifyDataSetChanged();
@@ -3254,9 +3255,9 @@ public class CameraPreviewActivity extends AppCompatActivity
 
         restoreFlashMode();
 
-        backButton2.setVisibility(View.INVISIBLE);
-        beautyButton2.setVisibility(View.VISIBLE);
-        bottomControls.setVisibility(View.GONE);
+        colorTemperatureButton.setVisibility(View.INVISIBLE);
+        beautyButton.setVisibility(View.VISIBLE);
+        cancelProModeButton.setVisibility(View.GONE);
 
         resetFoodModeButton();
 
@@ -3274,8 +3275,8 @@ public class CameraPreviewActivity extends AppCompatActivity
     }
 
     public void resetFoodModeButton() {
-        backButton2.setSelected(false);
-        backButton2.setImageResource(R.drawable.selector_color_temperature);
+        colorTemperatureButton.setSelected(false);
+        colorTemperatureButton.setImageResource(R.drawable.selector_color_temperature);
         ColorTemperatureSeekBar colorTemperatureSeekBar = (ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature);
         colorTemperatureSeekBar.setVisibility(View.INVISIBLE);
     }
@@ -3330,7 +3331,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             VersionUpdateService.start(this);
         }
 
-        cameraSettings = new GalleryHelper(this);
+        galleryHelper = new GalleryHelper(this);
 
     }
 
@@ -3484,7 +3485,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     void hideMoreMenu() {
         // Pro and food modes keep the bottom controls visible once the more menu closes.
         if (isProModeOn() || isFoodOn()) {
-            bottomControls.setVisibility(View.VISIBLE);
+            cancelProModeButton.setVisibility(View.VISIBLE);
         }
 
         FrameLayout moreLayout = (FrameLayout) findViewById(R.id.rl_more);
@@ -3527,8 +3528,8 @@ public class CameraPreviewActivity extends AppCompatActivity
             Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
 
-        flashButton2.setSelected(false);
-        flashButton2.setImageResource(R.drawable.ic_flash_off);
+        frontFlashButton.setSelected(false);
+        frontFlashButton.setImageResource(R.drawable.ic_flash_off);
         exposureSeekBar.setVisibility(View.INVISIBLE);
         exposureLockButton.setVisibility(View.INVISIBLE);
     }
@@ -3765,16 +3766,16 @@ public class CameraPreviewActivity extends AppCompatActivity
                                             e.printStackTrace();
                                         }
 
-                                        burstController.addBitmap(flipped);
+                                        collageCapture.addBitmap(flipped);
                                     }
                                 });
 
                     } else if (captureIntervalMode == 3) {
-                        burstController.startCapture(2000L);
+                        collageCapture.startCapture(2000L);
                     } else if (captureIntervalMode == 2) {
-                        burstController.startCapture(500L);
+                        collageCapture.startCapture(500L);
                     } else if (captureIntervalMode == 1) {
-                        burstController.startCapture(125L);
+                        collageCapture.startCapture(125L);
                     }
                 } else if (!isFocusActive()) {
                     long delayMillis = getTimerDelayMillis();
@@ -3810,7 +3811,7 @@ public class CameraPreviewActivity extends AppCompatActivity
      * looks the file up again after a delay.
      */
     public final void processSavedVideo(final String path) {
-        GalleryHelper.MediaItem latestMedia = cameraSettings.getLatestMedia();
+        GalleryHelper.MediaItem latestMedia = galleryHelper.getLatestMedia();
         KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         // On a locked screen the thumbnail check is skipped, so no toast appears over the lock
         // screen.
@@ -3901,7 +3902,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                         // The seek bar runs from 0 to the width of the range. A range of -3..3
                         // gives max 6.
                         exposureSeekBar.setMax(capabilities.maxExposure - capabilities.minExposure);
-                        int pCompensation = controller.getExposureCompensation2();
+                        int pCompensation = controller.getExposureCompensation();
                         // Offset by the minimum, so compensation 0 in a -3..3 range shows as
                         // progress 3.
                         exposureSeekBar.setProgress(pCompensation - capabilities.minExposure);
@@ -4022,7 +4023,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                 exposure_step = 0.33333334F;
                             }
 
-                            int current_exposure_c = controller.getExposureCompensation2();
+                            int current_exposure_c = controller.getExposureCompensation();
                             int black_exposure_c = Math.max(
                                     (int) ((controller.maxZoomRatio / how_many_bracketed_images + 1e-05) / exposure_step), 1);
                             List<Integer> exposures = new ArrayList<>();
@@ -4063,17 +4064,17 @@ public class CameraPreviewActivity extends AppCompatActivity
      * the top animation ends.
      */
     public final void slideInPanels() {
-        if (topBar != null) {
-            topBar.setVisibility(View.VISIBLE);
+        if (flashTopView != null) {
+            flashTopView.setVisibility(View.VISIBLE);
         }
 
-        if (bottomBar != null) {
-            bottomBar.setVisibility(View.VISIBLE);
+        if (flashBottomView != null) {
+            flashBottomView.setVisibility(View.VISIBLE);
         }
 
-        ObjectAnimator topBarAnimator = ObjectAnimator.ofFloat(topBar, "translationY", -topBar.getHeight(), 0.0F);
+        ObjectAnimator topBarAnimator = ObjectAnimator.ofFloat(flashTopView, "translationY", -flashTopView.getHeight(), 0.0F);
         // The bottom bar's start offset uses the top bar's height.
-        ObjectAnimator bottomBarAnimator = ObjectAnimator.ofFloat(bottomBar, "translationY", topBar.getHeight(), 0.0F);
+        ObjectAnimator bottomBarAnimator = ObjectAnimator.ofFloat(flashBottomView, "translationY", flashTopView.getHeight(), 0.0F);
         topBarAnimator.setDuration(150L);
         bottomBarAnimator.setDuration(150L);
         topBarAnimator.start();
@@ -4083,12 +4084,12 @@ public class CameraPreviewActivity extends AppCompatActivity
                 new AnimatorListenerAdapter() {
                     public void onAnimationEnd(Animator animator) {
                         super.onAnimationEnd(animator);
-                        if (topBar != null) {
-                            topBar.setVisibility(View.INVISIBLE);
+                        if (flashTopView != null) {
+                            flashTopView.setVisibility(View.INVISIBLE);
                         }
 
-                        if (bottomBar != null) {
-                            bottomBar.setVisibility(View.INVISIBLE);
+                        if (flashBottomView != null) {
+                            flashBottomView.setVisibility(View.INVISIBLE);
                         }
                     }
                 });
@@ -4121,27 +4122,27 @@ public class CameraPreviewActivity extends AppCompatActivity
             dismissExitToast();
             hideHint();
             hideOverlayControls();
-            previewContainer.animate().setDuration(250L).translationX(0.0F);
-            previewContainer.setVisibility(View.VISIBLE);
+            effectPanel.animate().setDuration(250L).translationX(0.0F);
+            effectPanel.setVisibility(View.VISIBLE);
             controlsHidden = true;
 
-            if (backButton2.isSelected()) {
+            if (colorTemperatureButton.isSelected()) {
                 View sb_temperature = this.findViewById(R.id.sb_color_temperature);
                 sb_temperature.setVisibility(View.INVISIBLE);
             }
 
-            backButton2.setVisibility(View.INVISIBLE);
+            colorTemperatureButton.setVisibility(View.INVISIBLE);
 
-            beautyButton2.setVisibility(View.INVISIBLE);
+            beautyButton.setVisibility(View.INVISIBLE);
             filterButton.setVisibility(View.INVISIBLE);
-            autoFlashButton.setVisibility(View.INVISIBLE);
+            switchVideoButton.setVisibility(View.INVISIBLE);
             stickerButton.setVisibility(View.INVISIBLE);
             thumbnailView.setVisibility(View.INVISIBLE);
             autoCollageButton.setVisibility(View.INVISIBLE);
 
             if (glRender != null && glRender.frontCamera) {
-                if (flashButton2 != null) {
-                    if (flashButton2.isSelected()) {
+                if (frontFlashButton != null) {
+                    if (frontFlashButton.isSelected()) {
                         exposureSeekBar.setVisibility(View.INVISIBLE);
                         exposureLockButton.setVisibility(View.INVISIBLE);
                     }
@@ -4184,7 +4185,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 countdownLabel.animate().translationY(btnTranslationY).setDuration(250L).start();
                 // When the back button is shown, the thumbnail goes a further 40 dp up to clear
                 // it.
-                if (backButton.getVisibility() == 0) {
+                if (randomFilterButton.getVisibility() == 0) {
                     thumbnailView
                             .animate()
                             .translationY(btnTranslationY - DensityUtil.dpToPx(this, 40.0F))
@@ -4227,7 +4228,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                         .setDuration(250L)
                         .start();
                 countdownLabel.animate().translationY(btnTranslationY).setDuration(250L).start();
-                if (backButton.getVisibility() == 0) {
+                if (randomFilterButton.getVisibility() == 0) {
                     thumbnailView
                             .animate()
                             .translationY(btnTranslationY - DensityUtil.dpToPx(this, 40.0F))
@@ -4254,26 +4255,26 @@ public class CameraPreviewActivity extends AppCompatActivity
             if (isAnimationRunning()) {
                 cancelAnimationTimer();
             }
-            this.previewContainer.animate().setDuration(250L).translationX(ScreenUtil.getScreenWidth(this));
+            this.effectPanel.animate().setDuration(250L).translationX(ScreenUtil.getScreenWidth(this));
             this.controlsHidden = false;
-            if (this.backButton2.isSelected()) {
+            if (this.colorTemperatureButton.isSelected()) {
                 findViewById(R.id.sb_color_temperature).setVisibility(View.VISIBLE);
             }
-            // In food mode backButton2 is shown in place of the beauty button. Only one of the two
+            // In food mode colorTemperatureButton is shown in place of the beauty button. Only one of the two
             // is made visible.
             if (isFoodOn()) {
-                this.backButton2.setVisibility(View.VISIBLE);
+                this.colorTemperatureButton.setVisibility(View.VISIBLE);
             } else {
-                this.beautyButton2.setVisibility(View.VISIBLE);
+                this.beautyButton.setVisibility(View.VISIBLE);
             }
             // The exposure bar and lock reappear only on the front camera, and only when
-            // flashButton2 is selected.
-            if (this.glRender != null && this.glRender.frontCamera && this.flashButton2 != null && this.flashButton2.isSelected()) {
+            // frontFlashButton is selected.
+            if (this.glRender != null && this.glRender.frontCamera && this.frontFlashButton != null && this.frontFlashButton.isSelected()) {
                 this.exposureSeekBar.setVisibility(View.VISIBLE);
                 this.exposureLockButton.setVisibility(View.VISIBLE);
             }
             this.filterButton.setVisibility(View.VISIBLE);
-            this.autoFlashButton.setVisibility(View.VISIBLE);
+            this.switchVideoButton.setVisibility(View.VISIBLE);
             if (this.noiseReductionOn) {
                 this.stickerButton.setVisibility(4);
             } else {
@@ -4283,9 +4284,9 @@ public class CameraPreviewActivity extends AppCompatActivity
             if (this.collageEnabled && this.autoCollageButton != null) {
                 this.autoCollageButton.setVisibility(View.VISIBLE);
             }
-            this.bottomFrame.setVisibility(4);
-            this.filterContainer.setVisibility(4);
-            this.backButton.setVisibility(4);
+            this.removeStickerButton.setVisibility(4);
+            this.removeFilterButton.setVisibility(4);
+            this.randomFilterButton.setVisibility(4);
             // The shutter animation is cancelled before the new one starts, so the shutter always
             // returns to scale 1 and offset 0. Both animations report to shutterEndListener.
             this.shutterButton.animate().cancel();
@@ -4345,8 +4346,8 @@ public class CameraPreviewActivity extends AppCompatActivity
                 if (moreButton.isSelected()) {
                     hideMoreMenu();
                 }
-                if (beautyEffects != null) {
-                    EffectAdapter2 adapter = beautyEffects;
+                if (effectAdapter2 != null) {
+                    EffectAdapter2 adapter = effectAdapter2;
                     int count = adapter.thumbResIds.length;
                     // Reset the download state of every effect that has not finished downloading and cancel its request.
                     for (int index = 0; index < count; index++) {
@@ -4370,23 +4371,23 @@ public class CameraPreviewActivity extends AppCompatActivity
                         adapter.downloadDialog.dismiss();
                     }
                 }
-                if (captureSession != null) {
-                    captureSession.cancelDownloads();
+                if (effectAdapter3 != null) {
+                    effectAdapter3.cancelDownloads();
                 }
-                if (effectManagerG != null) {
-                    effectManagerG.resetDownloadStates();
+                if (effectAdapter5 != null) {
+                    effectAdapter5.resetDownloadStates();
                 }
-                if (effectManagerD != null) {
-                    effectManagerD.cancelDownloads();
+                if (frameStickerAdapter != null) {
+                    frameStickerAdapter.cancelDownloads();
                 }
-                if (effectManagerF != null) {
-                    effectManagerF.cancelDownloads();
+                if (effectAdapter4 != null) {
+                    effectAdapter4.cancelDownloads();
                 }
-                if (borderAdapter != null) {
-                    borderAdapter.cancelDownloads();
+                if (onlineEffectAdapter != null) {
+                    onlineEffectAdapter.cancelDownloads();
                 }
-                if (effectTabAdapter != null) {
-                    effectTabAdapter.clearDownloads();
+                if (stickerTabAdapter != null) {
+                    stickerTabAdapter.clearDownloads();
                 }
             }
         }, 200L);
@@ -4425,7 +4426,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                         controller.canvasView.invalidateTask.run();
                     }
                 }
-                cameraStateManager.refresh();
+                previewLayoutManager.refresh();
                 CameraPreviewActivity.refreshMoreOptions(CameraPreviewActivity.this);
                 // In collage mode the flash is not restored and the ratio icons are not refreshed.
                 if (!collageEnabled) {
@@ -4437,7 +4438,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 }
                 CameraPreviewActivity.updatePreviewVisibility(CameraPreviewActivity.this);
                 if (!collageEnabled) {
-                    cameraStateManager.updateRatioIcons();
+                    previewLayoutManager.updateRatioIcons();
                 }
                 updateGalleryThumbnail();
                 // In pro mode all manual controls are reset on every resume.
@@ -4539,15 +4540,15 @@ public class CameraPreviewActivity extends AppCompatActivity
                 controller.activity = null;
             }
         }
-        if (this.cameraSession != null) {
-            OrientationTracker tracker = this.cameraSession;
+        if (this.orientationTracker != null) {
+            OrientationTracker tracker = this.orientationTracker;
             // The tracker's listener is disabled only while the tracker is marked enabled, and the
             // flag is cleared first so this is not repeated.
             if (tracker.ready) {
                 tracker.ready = false;
                 tracker.listener.disable();
             }
-            this.cameraSession = null;
+            this.orientationTracker = null;
         }
         if (this.glRender != null && this.glRender.processor != null) {
             this.glRender.processor.stop();
@@ -4611,9 +4612,9 @@ public class CameraPreviewActivity extends AppCompatActivity
             // The renderer is installed only when glRender exists. Otherwise it is built
             // and then dropped, and the previous captureListener stays.
             this.captureListener = renderer;
-            // cameraSession is read without a null check, so this path must not run after
+            // orientationTracker is read without a null check, so this path must not run after
             // onDestroy has cleared it.
-            this.captureListener.setOrientation(this.cameraSession.getOrientation());
+            this.captureListener.setOrientation(this.orientationTracker.getOrientation());
             this.glRender.enqueueCommand(2, this.captureListener, null);
         }
         // captureMode is capped at 5 before it is passed to the renderer, so a stored value of 7
@@ -4636,7 +4637,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         renderer.setEffectCallback(this);
         if (this.glRender != null) {
             this.captureListener = renderer;
-            this.captureListener.setOrientation(this.cameraSession.getOrientation());
+            this.captureListener.setOrientation(this.orientationTracker.getOrientation());
             this.glRender.enqueueCommand(2, this.captureListener, null);
         }
         if (this.captureMode > 5) {
@@ -4657,7 +4658,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         renderer.setEffectCallback(this);
         if (this.glRender != null) {
             this.captureListener = renderer;
-            this.captureListener.setOrientation(this.cameraSession.getOrientation());
+            this.captureListener.setOrientation(this.orientationTracker.getOrientation());
             this.glRender.enqueueCommand(2, this.captureListener, null);
         }
         if (this.captureMode > 5) {
@@ -4945,7 +4946,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             videoMode = false;
             shutterButton.setImageResource(R.drawable.ic_take_photo);
             floatingShutterButton.setImageResource(R.drawable.ic_take_photo);
-            autoFlashButton.setImageResource(R.drawable.selector_switch_video);
+            switchVideoButton.setImageResource(R.drawable.selector_switch_video);
             // Flash is shown only for the rear camera.
             if (glRender.frontCamera) {
                 flashButton.setVisibility(View.INVISIBLE);
@@ -4961,7 +4962,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             videoMode = true;
             shutterButton.setImageResource(R.drawable.ic_record);
             floatingShutterButton.setImageResource(R.drawable.ic_record);
-            autoFlashButton.setImageResource(R.drawable.selector_switch_picture);
+            switchVideoButton.setImageResource(R.drawable.selector_switch_picture);
         }
 
         // The camera reopens for the new mode after the flags change, so the block below sees the
@@ -5057,10 +5058,10 @@ public class CameraPreviewActivity extends AppCompatActivity
 
             @Override
             protected void onPostExecute(Bitmap bm) {
-                if (cameraSettings != null) {
+                if (galleryHelper != null) {
                     // The cached uri is cleared on every result, so the next lookup fetches it
                     // again.
-                    cameraSettings.latestUri = null;
+                    galleryHelper.latestUri = null;
                 }
                 if (bm != null) {
                     showCapturedPicture(bm);
@@ -5072,7 +5073,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             }
 
             private Bitmap loadThumbnail() {
-                GalleryHelper.MediaItem latest = cameraSettings.getLatestMedia();
+                GalleryHelper.MediaItem latest = galleryHelper.getLatestMedia();
                 KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
                 // While the keyguard is active, no thumbnail is loaded and the gallery button is
                 // reset.
@@ -5186,7 +5187,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         boolean standardReviewDialog2 = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("show_review", true);
         if( standardReviewDialog2 )
         {
-            int rotation = cameraStateManager.rotationOffset;
+            int rotation = previewLayoutManager.rotationOffset;
             // This is a 50/50 pick. On 0 the screen opens only if review is already enabled or
             // collage is on. On 1 it opens when a capture is pending in the foreground or collage
             // is on, and review is then switched on for later calls.
@@ -5236,7 +5237,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             {
                 if( !paused && capturePending )
                 {
-                    int rotation = cameraStateManager.rotationOffset;
+                    int rotation = previewLayoutManager.rotationOffset;
                     Intent showPictureActivity = new Intent(this, ShowPictureActivity.class);
                     showPictureActivity.putExtra("saved_image_file", savedImageImg);
                     showPictureActivity.putExtra("saved_image_rotation", rotation);
@@ -5596,13 +5597,13 @@ public class CameraPreviewActivity extends AppCompatActivity
      * sends a no-op effect to the renderer rather than leaving the last one applied.
      */
     public final void resetEffects() {
-        captureHelper.clearSelection();
-        beautyEffects.resetSelection();
-        captureSession.clearSelection();
-        effectManagerG.clearSelection();
-        effectManagerD.clearSelection();
-        effectManagerF.clearSelection();
-        borderAdapter.clearSelection();
+        effectAdapter.clearSelection();
+        effectAdapter2.resetSelection();
+        effectAdapter3.clearSelection();
+        effectAdapter5.clearSelection();
+        frameStickerAdapter.clearSelection();
+        effectAdapter4.clearSelection();
+        onlineEffectAdapter.clearSelection();
         final Effect effect = new Effect("none", -1, "none", "passthrough");
         applyDownloadedFilter(effect);
         filterApplied = false;
@@ -5613,8 +5614,8 @@ public class CameraPreviewActivity extends AppCompatActivity
         if (currentBorder != null) {
             currentBorder = null;
         }
-        if (CameraApplication.flagF) {
-            CameraApplication.flagF = false;
+        if (CameraApplication.fullScreenEffectOn) {
+            CameraApplication.fullScreenEffectOn = false;
         }
     }
 
@@ -5708,16 +5709,16 @@ public class CameraPreviewActivity extends AppCompatActivity
         if( i == 0 )
         {
             beautyActive = false;
-            if( beautyButton2 != null )
+            if( beautyButton != null )
             {
-                beautyButton2.setImageResource(R.drawable.selector_beauty);
+                beautyButton.setImageResource(R.drawable.selector_beauty);
             }
             // The apply button is hidden only when beauty, filter and effect are all off, because
             // any one of them still needs it.
             if( !filterActive && !filterApplied )
             {
-                if(applyButton != null) {
-                    applyButton.setVisibility(View.INVISIBLE);
+                if(compareButton != null) {
+                    compareButton.setVisibility(View.INVISIBLE);
                 }
             }
             beautyLevel = 0;
@@ -5733,13 +5734,13 @@ public class CameraPreviewActivity extends AppCompatActivity
         else
         {
             beautyActive = true;
-            if( beautyButton2 != null )
+            if( beautyButton != null )
             {
-                beautyButton2.setImageResource(R.drawable.selector_beauty_slt);
+                beautyButton.setImageResource(R.drawable.selector_beauty_slt);
             }
-            if( applyButton != null )
+            if( compareButton != null )
             {
-                applyButton.setVisibility(View.VISIBLE);
+                compareButton.setVisibility(View.VISIBLE);
             }
             updateHdrState();
 
@@ -5793,14 +5794,14 @@ public class CameraPreviewActivity extends AppCompatActivity
             clearFilter();
         }
         setBeautyLevel(0);
-        beautyButton2.setImageResource( R.drawable.selector_beauty );
-        applyButton.setVisibility(View.INVISIBLE);
+        beautyButton.setImageResource( R.drawable.selector_beauty );
+        compareButton.setVisibility(View.INVISIBLE);
         
-        captureSession.clearSelection();
-        effectManagerG.clearSelection();
-        effectManagerD.clearSelection();
-        effectManagerF.clearSelection();
-        borderAdapter.clearSelection();
+        effectAdapter3.clearSelection();
+        effectAdapter5.clearSelection();
+        frameStickerAdapter.clearSelection();
+        effectAdapter4.clearSelection();
+        onlineEffectAdapter.clearSelection();
     }
 
     final void resetProMode()
@@ -5811,17 +5812,17 @@ public class CameraPreviewActivity extends AppCompatActivity
         // panel redraws in its off state.
         filterSettings.set(1, "pro_off");
         controlPanel.notifyDataSetChanged();
-        bottomControls.setVisibility(View.GONE);
-        cameraStateManager.refresh();
-        beautyButton2.setVisibility(View.VISIBLE);
+        cancelProModeButton.setVisibility(View.GONE);
+        previewLayoutManager.refresh();
+        beautyButton.setVisibility(View.VISIBLE);
         filterButton.setVisibility(View.VISIBLE);
         stickerButton.setVisibility(View.VISIBLE);
         // The front camera has no torch, so the flash state is forced back to front-flash-off.
         if( glRender != null && glRender.frontCamera )
         {
-            flashButton2.setClickable(true);
-            flashButton2.setImageResource(R.drawable.ic_flash_off);
-            flashMode2 = "front_flash_off";
+            frontFlashButton.setClickable(true);
+            frontFlashButton.setImageResource(R.drawable.ic_flash_off);
+            frontFlashMode = "front_flash_off";
         }
         resetAllControls();
         if( glRender != null && glRender.frontCamera )
@@ -5835,7 +5836,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         new Handler().postDelayed( new Runnable() {
             @Override
             public void run() {
-                cameraStateManager.refresh();
+                previewLayoutManager.refresh();
             }
         }, 100 );
     }
@@ -5862,39 +5863,39 @@ public class CameraPreviewActivity extends AppCompatActivity
         resetWhiteBalanceControl();
         resetExposureControl();
         resetFocusControl();
-        hintText.setVisibility(View.INVISIBLE);
+        proModeValueText.setVisibility(View.INVISIBLE);
     }
 
     public final void resetIsoControl()
     {
-        colorBar.setSelected(false);
-        beautyButton.setImageResource(R.drawable.ic_iso);
-        isoRecycler.setVisibility(View.INVISIBLE);
+        isoLayout.setSelected(false);
+        isoButton.setImageResource(R.drawable.ic_iso);
+        isoList.setVisibility(View.INVISIBLE);
         isoText.setTextColor(getResources().getColor(R.color.white));
     }
 
     public final void resetSceneControl()
     {
-        modeBar.setSelected(false);
-        settingsButton.setImageResource(R.drawable.ic_scene);
+        sceneLayout.setSelected(false);
+        sceneButton.setImageResource(R.drawable.ic_scene);
         sceneList.setVisibility( View.INVISIBLE);
-        modeLabelPhoto.setTextColor(getResources().getColor(R.color.white));
+        sceneText.setTextColor(getResources().getColor(R.color.white));
     }
 
     public final void resetColorControl()
     {
         colorLayout.setSelected(false);
         colorButton.setImageResource(R.drawable.ic_color);
-        colorRecycler.setVisibility(View.INVISIBLE);
+        colorList.setVisibility(View.INVISIBLE);
         colorText.setTextColor(getResources().getColor(R.color.white));
     }
 
     public final void resetWhiteBalanceControl()
     {
-        toolBar.setSelected(false);
-        exitButton.setImageResource(R.drawable.ic_white_balance);
-        colorList.setVisibility(View.INVISIBLE);
-        modeLabelVideo.setTextColor(getResources().getColor(R.color.white));
+        whiteBalanceLayout.setSelected(false);
+        whiteBalanceButton.setImageResource(R.drawable.ic_white_balance);
+        whiteBalanceList.setVisibility(View.INVISIBLE);
+        whiteBalanceText.setTextColor(getResources().getColor(R.color.white));
     }
 
     public final void resetExposureControl()
@@ -5907,9 +5908,9 @@ public class CameraPreviewActivity extends AppCompatActivity
 
     public final void resetFocusControl()
     {
-        filterBar.setSelected(false);
+        focusLayout.setSelected(false);
         focusButton.setImageResource(R.drawable.ic_focus);
-        effectList4.setVisibility(View.INVISIBLE);
+        focusList.setVisibility(View.INVISIBLE);
         focusText.setTextColor(getResources().getColor(R.color.white));
     }
 
@@ -6117,9 +6118,9 @@ public class CameraPreviewActivity extends AppCompatActivity
                                                     CameraPreviewActivity.this.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public final void run() {
-                                                            CameraPreviewActivity.this.cameraStateManager.layoutPreview();
+                                                            CameraPreviewActivity.this.previewLayoutManager.layoutPreview();
                                                             CameraPreviewActivity.this.cameraController.setCollageMode(i);
-                                                            CameraPreviewActivity.this.cameraStateManager.syncBlurMaskLayout();
+                                                            CameraPreviewActivity.this.previewLayoutManager.syncBlurMaskLayout();
                                                             // The mask stays up another 500 ms to hide the first
                                                             // frames after the camera reconfigures.
                                                             new Handler().postDelayed(new Runnable() {
@@ -6155,7 +6156,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     public final void applyCollageLayout(String str) {
         // Starts at 2 because the "2x1" case does not assign i.
         int i = 2;
-        if (CameraApplication.flagF) {
+        if (CameraApplication.fullScreenEffectOn) {
             sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
         }
         if (isHdrOn()) {
@@ -6168,27 +6169,27 @@ public class CameraPreviewActivity extends AppCompatActivity
                 if (this.collageEnabled) {
                     this.cameraController.setCollageMode(1);
                 }
-                this.burstController.setMode(1);
+                this.collageCapture.setMode(1);
                 i = 1;
                 break;
             case "2x1":
                 if (this.collageEnabled) {
                     this.cameraController.setCollageMode(2);
                 }
-                this.burstController.setMode(2);
+                this.collageCapture.setMode(2);
                 break;
             case "2x2":
                 if (this.collageEnabled) {
                     this.cameraController.setCollageMode(3);
                 }
-                this.burstController.setMode(3);
+                this.collageCapture.setMode(3);
                 i = 3;
                 break;
             case "1x3":
                 if (this.collageEnabled) {
                     this.cameraController.setCollageMode(4);
                 }
-                this.burstController.setMode(4);
+                this.collageCapture.setMode(4);
                 i = 4;
                 break;
             case "3x1":
@@ -6196,14 +6197,14 @@ public class CameraPreviewActivity extends AppCompatActivity
                 if (this.collageEnabled) {
                     this.cameraController.setCollageMode(5);
                 }
-                this.burstController.setMode(5);
+                this.collageCapture.setMode(5);
                 break;
             case "3x3":
                 i = 6;
                 if (this.collageEnabled) {
                     this.cameraController.setCollageMode(6);
                 }
-                this.burstController.setMode(6);
+                this.collageCapture.setMode(6);
                 break;
             default:
                 i = 0;
@@ -6675,12 +6676,12 @@ public class CameraPreviewActivity extends AppCompatActivity
         if (smoothLevel == 0) {
             beautyActive = false;
             if (!filterActive && !filterApplied) {
-                applyButton.setVisibility(View.INVISIBLE);
+                compareButton.setVisibility(View.INVISIBLE);
             }
             beautyLevel = 0;
         } else {
             beautyActive = true;
-            applyButton.setVisibility(View.VISIBLE);
+            compareButton.setVisibility(View.VISIBLE);
             updateHdrState();
             beautyLevel = smoothLevel;
         }
@@ -6707,14 +6708,14 @@ public class CameraPreviewActivity extends AppCompatActivity
             // rule to run wins. Each check hides the button only when no smoothing, filter or
             // beauty state is active, and any active state shows it again.
             if (!filterActive && !beautyActive) {
-                applyButton.setVisibility(View.INVISIBLE);
+                compareButton.setVisibility(View.INVISIBLE);
             }
             if (filterApplied) {
-                applyButton.setVisibility(View.VISIBLE);
+                compareButton.setVisibility(View.VISIBLE);
             }
         } else {
             filterApplied = true;
-            applyButton.setVisibility(View.VISIBLE);
+            compareButton.setVisibility(View.VISIBLE);
             // 大眼与瘦脸级别组合对应的滤镜
             String filterKey = "eyes" + bigEyesLevel + "face" + faceliftLevel;
             int filterIndex = 0;
@@ -6728,33 +6729,33 @@ public class CameraPreviewActivity extends AppCompatActivity
             applyLocalFilter(EffectCatalog.filters.get(filterIndex));
             // A combined face filter replaces any filter or sticker chosen in the effect lists, so
             // every adapter's selection and the sticker button are reset to match.
-            captureHelper.clearSelection();
-            beautyEffects.resetSelection();
-            captureSession.clearSelection();
-            effectManagerG.clearSelection();
-            effectManagerD.clearSelection();
-            effectManagerF.clearSelection();
-            borderAdapter.clearSelection();
+            effectAdapter.clearSelection();
+            effectAdapter2.resetSelection();
+            effectAdapter3.clearSelection();
+            effectAdapter5.clearSelection();
+            frameStickerAdapter.clearSelection();
+            effectAdapter4.clearSelection();
+            onlineEffectAdapter.clearSelection();
             stickerButton.setImageResource(R.drawable.selector_sticker);
-            CameraApplication.flagF = false;
+            CameraApplication.fullScreenEffectOn = false;
         }
         // The tone level is handled apart from the filter choice. Its value is kept in cameraMode
         // and passed to the renderer, where 0 means no tone adjustment.
         if (toneLevel == 0) {
             if (!filterActive && !filterApplied && !beautyActive) {
-                applyButton.setVisibility(View.INVISIBLE);
+                compareButton.setVisibility(View.INVISIBLE);
             }
             cameraMode = 0;
         } else {
-            applyButton.setVisibility(View.VISIBLE);
+            compareButton.setVisibility(View.VISIBLE);
             cameraMode = toneLevel;
         }
         glRender.setFilterLevel(toneLevel);
         // The beauty button shows its selected icon whenever any of the four levels is non-zero.
         if (smoothLevel == 0 && toneLevel == 0 && faceliftLevel == 0 && bigEyesLevel == 0) {
-            beautyButton2.setImageResource(R.drawable.selector_beauty);
+            beautyButton.setImageResource(R.drawable.selector_beauty);
         } else {
-            beautyButton2.setImageResource(R.drawable.selector_beauty_slt);
+            beautyButton.setImageResource(R.drawable.selector_beauty_slt);
         }
         // Each beauty item has its own dot indicator, which is visible only while that item's
         // level is non-zero.
@@ -6805,7 +6806,7 @@ public class CameraPreviewActivity extends AppCompatActivity
 
     private
     void initViews() {
-        previewContainer = (FrameLayout) findViewById(R.id.rl_effect);
+        effectPanel = (FrameLayout) findViewById(R.id.rl_effect);
         beautyLayout = (FrameLayout) findViewById(R.id.beauty_layout);
         beautyPager = (CustomViewPager) findViewById(R.id.beauty_pager);
         smoothLayout = (LinearLayout) findViewById(R.id.smooth);
@@ -6947,17 +6948,17 @@ public class CameraPreviewActivity extends AppCompatActivity
                     // Otherwise clearing the filter would hide a control the other features still
                     // need.
                     if (!filterApplied && !beautyActive) {
-                        applyButton.setVisibility(View.INVISIBLE);
+                        compareButton.setVisibility(View.INVISIBLE);
                     }
-                    filterContainer.setVisibility(View.INVISIBLE);
-                    bottomFrame.setVisibility(View.INVISIBLE);
+                    removeFilterButton.setVisibility(View.INVISIBLE);
+                    removeStickerButton.setVisibility(View.INVISIBLE);
                     filterButton.setImageResource(R.drawable.selector_filter);
                 } else {
                     filterActive = true;
-                    filterContainer.setVisibility(View.VISIBLE);
-                    bottomFrame.setVisibility(View.INVISIBLE);
+                    removeFilterButton.setVisibility(View.VISIBLE);
+                    removeStickerButton.setVisibility(View.INVISIBLE);
                     filterButton.setImageResource(R.drawable.selector_filter_slt);
-                    applyButton.setVisibility(View.VISIBLE);
+                    compareButton.setVisibility(View.VISIBLE);
                     updateHdrState();
                 }
             }
@@ -6981,9 +6982,9 @@ public class CameraPreviewActivity extends AppCompatActivity
             }
         };
         effectList.setLayoutManager(effectLayoutManager);
-        captureHelper = new EffectAdapter(this, EffectCatalog.effects);
-        effectList.setAdapter(captureHelper);
-        captureHelper.setOnEffectChangeListener(new EffectAdapter.OnEffectChangeListener() {
+        effectAdapter = new EffectAdapter(this, EffectCatalog.effects);
+        effectList.setAdapter(effectAdapter);
+        effectAdapter.setOnEffectChangeListener(new EffectAdapter.OnEffectChangeListener() {
             @Override
             public final
             void onEffectSelected(EffectCatalog.Effect effect) {
@@ -6993,9 +6994,9 @@ public class CameraPreviewActivity extends AppCompatActivity
                     EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_local_effect_para",
                             String.valueOf(EffectCatalog.effects.indexOf(effect)));
                     showSettingsPanel();
-                    bottomFrame.setVisibility(View.VISIBLE);
-                    filterContainer.setVisibility(View.INVISIBLE);
-                    applyButton.setVisibility(View.VISIBLE);
+                    removeStickerButton.setVisibility(View.VISIBLE);
+                    removeFilterButton.setVisibility(View.INVISIBLE);
+                    compareButton.setVisibility(View.VISIBLE);
                     stickerButton.setImageResource(R.drawable.selector_sticker_slt);
                     updateHdrState();
                     afterEffectSelected();
@@ -7003,15 +7004,15 @@ public class CameraPreviewActivity extends AppCompatActivity
                     // Only one effect source can be selected at a time. Each listener clears every
                     // adapter except its own, so a new adapter added here must also be cleared in
                     // all the other listeners.
-                    beautyEffects.resetSelection();
-                    captureSession.clearSelection();
-                    effectManagerG.clearSelection();
-                    effectManagerD.clearSelection();
-                    effectManagerF.clearSelection();
-                    borderAdapter.clearSelection();
+                    effectAdapter2.resetSelection();
+                    effectAdapter3.clearSelection();
+                    effectAdapter5.clearSelection();
+                    frameStickerAdapter.clearSelection();
+                    effectAdapter4.clearSelection();
+                    onlineEffectAdapter.clearSelection();
                     // Local and other online effects clear the full-screen flag that scene and
                     // frame effects set.
-                    CameraApplication.flagF = false;
+                    CameraApplication.fullScreenEffectOn = false;
                     if (effect.name.equals("10012_2")) {
                     }
                     if (PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this)
@@ -7020,18 +7021,18 @@ public class CameraPreviewActivity extends AppCompatActivity
                     return;
                 }
                 resetEffects();
-                bottomFrame.setVisibility(View.INVISIBLE);
-                applyButton.setVisibility(View.INVISIBLE);
+                removeStickerButton.setVisibility(View.INVISIBLE);
+                compareButton.setVisibility(View.INVISIBLE);
                 // After an effect is cleared, the apply button stays visible while a filter or
                 // beauty setting is still active. This mirrors the NONE-filter branch, which keeps
                 // it for an effect or beauty setting.
                 if (filterActive || beautyActive) {
-                    applyButton.setVisibility(View.VISIBLE);
+                    compareButton.setVisibility(View.VISIBLE);
                 }
             }
         });
-        filterList2 = (RecyclerView) findViewById(R.id.online_effect_list);
-        filterList2.setHasFixedSize(true);
+        onlineEffectList = (RecyclerView) findViewById(R.id.online_effect_list);
+        onlineEffectList.setHasFixedSize(true);
         gridLayoutEmoji = new StaggeredGridLayoutManager(5, 1) {
             @Override
             public final
@@ -7039,10 +7040,10 @@ public class CameraPreviewActivity extends AppCompatActivity
                 return false;
             }
         };
-        filterList2.setLayoutManager(gridLayoutEmoji);
-        beautyEffects = new EffectAdapter2(this);
-        filterList2.setAdapter(beautyEffects);
-        beautyEffects.setOnEffectChangeListener(new EffectAdapter2.OnEffectChangeListener() {
+        onlineEffectList.setLayoutManager(gridLayoutEmoji);
+        effectAdapter2 = new EffectAdapter2(this);
+        onlineEffectList.setAdapter(effectAdapter2);
+        effectAdapter2.setOnEffectChangeListener(new EffectAdapter2.OnEffectChangeListener() {
             @Override
             public final
             void onEffectSelected(EffectCatalog.Sticker effect) {
@@ -7051,93 +7052,93 @@ public class CameraPreviewActivity extends AppCompatActivity
                 if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
                     EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_online_effect_para", effect.name);
                     showSettingsPanel();
-                    bottomFrame.setVisibility(View.VISIBLE);
-                    filterContainer.setVisibility(View.INVISIBLE);
+                    removeStickerButton.setVisibility(View.VISIBLE);
+                    removeFilterButton.setVisibility(View.INVISIBLE);
                     applyCustomFilter(effect);
-                    applyButton.setVisibility(View.VISIBLE);
+                    compareButton.setVisibility(View.VISIBLE);
                     updateHdrState();
                     stickerButton.setImageResource(R.drawable.selector_sticker_slt);
-                    captureHelper.clearSelection();
-                    captureSession.clearSelection();
-                    effectManagerG.clearSelection();
-                    effectManagerD.clearSelection();
-                    effectManagerF.clearSelection();
-                    borderAdapter.clearSelection();
+                    effectAdapter.clearSelection();
+                    effectAdapter3.clearSelection();
+                    effectAdapter5.clearSelection();
+                    frameStickerAdapter.clearSelection();
+                    effectAdapter4.clearSelection();
+                    onlineEffectAdapter.clearSelection();
                     afterEffectSelected();
-                    CameraApplication.flagF = false;
+                    CameraApplication.fullScreenEffectOn = false;
                     if (PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this)
                             .getBoolean("new_user_statistics", true)) {
                     }
                     return;
                 }
                 resetEffects();
-                bottomFrame.setVisibility(View.INVISIBLE);
-                applyButton.setVisibility(View.INVISIBLE);
+                removeStickerButton.setVisibility(View.INVISIBLE);
+                compareButton.setVisibility(View.INVISIBLE);
                 if (filterActive || beautyActive) {
-                    applyButton.setVisibility(View.VISIBLE);
+                    compareButton.setVisibility(View.VISIBLE);
                 }
             }
         });
-        captureSession = new EffectAdapter3(this);
-        captureSession.setOnEffectChangeListener(new EffectAdapter3.OnEffectChangeListener() {
+        effectAdapter3 = new EffectAdapter3(this);
+        effectAdapter3.setOnEffectChangeListener(new EffectAdapter3.OnEffectChangeListener() {
             @Override
             public final
             void onEffectSelected(EffectCatalog.Sticker effect) {
                 if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
                     EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_glasses_effect_para", effect.name);
                     showSettingsPanel();
-                    bottomFrame.setVisibility(View.VISIBLE);
-                    filterContainer.setVisibility(View.INVISIBLE);
+                    removeStickerButton.setVisibility(View.VISIBLE);
+                    removeFilterButton.setVisibility(View.INVISIBLE);
                     applyCustomFilter(effect);
-                    applyButton.setVisibility(View.VISIBLE);
+                    compareButton.setVisibility(View.VISIBLE);
                     updateHdrState();
                     stickerButton.setImageResource(R.drawable.selector_sticker_slt);
-                    captureHelper.clearSelection();
-                    beautyEffects.resetSelection();
-                    effectManagerG.clearSelection();
-                    effectManagerD.clearSelection();
-                    effectManagerF.clearSelection();
-                    borderAdapter.clearSelection();
+                    effectAdapter.clearSelection();
+                    effectAdapter2.resetSelection();
+                    effectAdapter5.clearSelection();
+                    frameStickerAdapter.clearSelection();
+                    effectAdapter4.clearSelection();
+                    onlineEffectAdapter.clearSelection();
                     afterEffectSelected();
-                    CameraApplication.flagF = false;
+                    CameraApplication.fullScreenEffectOn = false;
                     if (PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this)
                             .getBoolean("new_user_statistics", true)) {
                     }
                     return;
                 }
                 resetEffects();
-                bottomFrame.setVisibility(View.INVISIBLE);
-                applyButton.setVisibility(View.INVISIBLE);
+                removeStickerButton.setVisibility(View.INVISIBLE);
+                compareButton.setVisibility(View.INVISIBLE);
                 if (filterActive || beautyActive) {
-                    applyButton.setVisibility(View.VISIBLE);
+                    compareButton.setVisibility(View.VISIBLE);
                 }
             }
         });
-        effectManagerG = new EffectAdapter5(this);
-        effectManagerG.setOnEffectChangeListener(new EffectAdapter5.OnEffectChangeListener() {
+        effectAdapter5 = new EffectAdapter5(this);
+        effectAdapter5.setOnEffectChangeListener(new EffectAdapter5.OnEffectChangeListener() {
             @Override
             public final
             void onEffectChanged(EffectCatalog.Sticker effect) {
                 if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
                     EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_scenes_effect_para", effect.name);
                     showSettingsPanel();
-                    bottomFrame.setVisibility(View.VISIBLE);
-                    filterContainer.setVisibility(View.INVISIBLE);
+                    removeStickerButton.setVisibility(View.VISIBLE);
+                    removeFilterButton.setVisibility(View.INVISIBLE);
                     applyCustomFilter(effect);
-                    applyButton.setVisibility(View.VISIBLE);
+                    compareButton.setVisibility(View.VISIBLE);
                     updateHdrState();
                     stickerButton.setImageResource(R.drawable.selector_sticker_slt);
-                    captureHelper.clearSelection();
-                    beautyEffects.resetSelection();
-                    captureSession.clearSelection();
-                    effectManagerD.clearSelection();
-                    effectManagerF.clearSelection();
-                    borderAdapter.clearSelection();
+                    effectAdapter.clearSelection();
+                    effectAdapter2.resetSelection();
+                    effectAdapter3.clearSelection();
+                    frameStickerAdapter.clearSelection();
+                    effectAdapter4.clearSelection();
+                    onlineEffectAdapter.clearSelection();
                     afterEffectSelected();
                     // Scene and frame effects force full-screen mode. The ratio is switched to
                     // "fs" and a broadcast is sent so that other parts of the UI can update their
                     // own ratio button.
-                    CameraApplication.flagF = true;
+                    CameraApplication.fullScreenEffectOn = true;
                     // In collage mode the auto-collage button is also hidden and flash is
                     // re-enabled. The ratio switch is the same in both branches.
                     if (collageEnabled) {
@@ -7157,35 +7158,35 @@ public class CameraPreviewActivity extends AppCompatActivity
                     return;
                 }
                 resetEffects();
-                bottomFrame.setVisibility(View.INVISIBLE);
-                applyButton.setVisibility(View.INVISIBLE);
+                removeStickerButton.setVisibility(View.INVISIBLE);
+                compareButton.setVisibility(View.INVISIBLE);
                 if (filterActive || beautyActive) {
-                    applyButton.setVisibility(View.VISIBLE);
+                    compareButton.setVisibility(View.VISIBLE);
                 }
             }
         });
-        effectManagerD = new FrameStickerAdapter(this);
-        effectManagerD.setOnEffectChangeListener(new FrameStickerAdapter.OnEffectChangeListener() {
+        frameStickerAdapter = new FrameStickerAdapter(this);
+        frameStickerAdapter.setOnEffectChangeListener(new FrameStickerAdapter.OnEffectChangeListener() {
             @Override
             public final
             void onEffectChanged(EffectCatalog.Sticker effect) {
                 if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
                     EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_frame_effect_para", effect.name);
                     showSettingsPanel();
-                    bottomFrame.setVisibility(View.VISIBLE);
-                    filterContainer.setVisibility(View.INVISIBLE);
+                    removeStickerButton.setVisibility(View.VISIBLE);
+                    removeFilterButton.setVisibility(View.INVISIBLE);
                     applyCustomFilter(effect);
-                    applyButton.setVisibility(View.VISIBLE);
+                    compareButton.setVisibility(View.VISIBLE);
                     updateHdrState();
                     stickerButton.setImageResource(R.drawable.selector_sticker_slt);
-                    captureHelper.clearSelection();
-                    beautyEffects.resetSelection();
-                    captureSession.clearSelection();
-                    effectManagerG.clearSelection();
-                    effectManagerF.clearSelection();
-                    borderAdapter.clearSelection();
+                    effectAdapter.clearSelection();
+                    effectAdapter2.resetSelection();
+                    effectAdapter3.clearSelection();
+                    effectAdapter5.clearSelection();
+                    effectAdapter4.clearSelection();
+                    onlineEffectAdapter.clearSelection();
                     afterEffectSelected();
-                    CameraApplication.flagF = true;
+                    CameraApplication.fullScreenEffectOn = true;
                     if (collageEnabled) {
                         switchRatio("fs", 0);
                         ratioButton.setImageResource(R.drawable.ic_ratio_fs);
@@ -7203,33 +7204,33 @@ public class CameraPreviewActivity extends AppCompatActivity
                     return;
                 }
                 resetEffects();
-                bottomFrame.setVisibility(View.INVISIBLE);
-                applyButton.setVisibility(View.INVISIBLE);
+                removeStickerButton.setVisibility(View.INVISIBLE);
+                compareButton.setVisibility(View.INVISIBLE);
                 if (filterActive || beautyActive) {
-                    applyButton.setVisibility(View.VISIBLE);
+                    compareButton.setVisibility(View.VISIBLE);
                 }
             }
         });
-        effectManagerF = new EffectAdapter4(this);
-        effectManagerF.setOnEffectChangeListener(new EffectAdapter4.OnEffectChangeListener() {
+        effectAdapter4 = new EffectAdapter4(this);
+        effectAdapter4.setOnEffectChangeListener(new EffectAdapter4.OnEffectChangeListener() {
             @Override
             public final
             void onEffectSelected(EffectCatalog.Sticker effect) {
                 if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
                     EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_world_effect_para", effect.name);
                     showSettingsPanel();
-                    bottomFrame.setVisibility(View.VISIBLE);
-                    filterContainer.setVisibility(View.INVISIBLE);
+                    removeStickerButton.setVisibility(View.VISIBLE);
+                    removeFilterButton.setVisibility(View.INVISIBLE);
                     applyCustomFilter(effect);
-                    applyButton.setVisibility(View.VISIBLE);
+                    compareButton.setVisibility(View.VISIBLE);
                     updateHdrState();
                     stickerButton.setImageResource(R.drawable.selector_sticker_slt);
-                    captureHelper.clearSelection();
-                    beautyEffects.resetSelection();
-                    captureSession.clearSelection();
-                    effectManagerG.clearSelection();
-                    effectManagerD.clearSelection();
-                    borderAdapter.clearSelection();
+                    effectAdapter.clearSelection();
+                    effectAdapter2.resetSelection();
+                    effectAdapter3.clearSelection();
+                    effectAdapter5.clearSelection();
+                    frameStickerAdapter.clearSelection();
+                    onlineEffectAdapter.clearSelection();
                     // World effects leave the full-screen flag and the ratio unchanged.
                     afterEffectSelected();
                     if (PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this)
@@ -7238,33 +7239,33 @@ public class CameraPreviewActivity extends AppCompatActivity
                     return;
                 }
                 resetEffects();
-                bottomFrame.setVisibility(View.INVISIBLE);
-                applyButton.setVisibility(View.INVISIBLE);
+                removeStickerButton.setVisibility(View.INVISIBLE);
+                compareButton.setVisibility(View.INVISIBLE);
                 if (filterActive || beautyActive) {
-                    applyButton.setVisibility(View.VISIBLE);
+                    compareButton.setVisibility(View.VISIBLE);
                 }
             }
         });
-        borderAdapter = new OnlineEffectAdapter(this);
-        borderAdapter.setOnEffectChangeListener(new OnlineEffectAdapter.OnEffectChangeListener() {
+        onlineEffectAdapter = new OnlineEffectAdapter(this);
+        onlineEffectAdapter.setOnEffectChangeListener(new OnlineEffectAdapter.OnEffectChangeListener() {
             @Override
             public final
             void onEffectSelected(EffectCatalog.Sticker effect) {
                 if (currentEffect == null || !currentEffect.name.equals(effect.name)) {
                     EventTracker.trackEvent(CameraPreviewActivity.this, "main_click_world_effect_para", effect.name);
                     showSettingsPanel();
-                    bottomFrame.setVisibility(View.VISIBLE);
-                    filterContainer.setVisibility(View.INVISIBLE);
+                    removeStickerButton.setVisibility(View.VISIBLE);
+                    removeFilterButton.setVisibility(View.INVISIBLE);
                     applyCustomFilter(effect);
-                    applyButton.setVisibility(View.VISIBLE);
+                    compareButton.setVisibility(View.VISIBLE);
                     updateHdrState();
                     stickerButton.setImageResource(R.drawable.selector_sticker_slt);
-                    captureHelper.clearSelection();
-                    beautyEffects.resetSelection();
-                    captureSession.clearSelection();
-                    effectManagerG.clearSelection();
-                    effectManagerD.clearSelection();
-                    effectManagerF.clearSelection();
+                    effectAdapter.clearSelection();
+                    effectAdapter2.resetSelection();
+                    effectAdapter3.clearSelection();
+                    effectAdapter5.clearSelection();
+                    frameStickerAdapter.clearSelection();
+                    effectAdapter4.clearSelection();
                     afterEffectSelected();
                     if (PreferenceManager.getDefaultSharedPreferences(CameraPreviewActivity.this)
                             .getBoolean("new_user_statistics", true)) {
@@ -7272,15 +7273,15 @@ public class CameraPreviewActivity extends AppCompatActivity
                     return;
                 }
                 resetEffects();
-                bottomFrame.setVisibility(View.INVISIBLE);
-                applyButton.setVisibility(View.INVISIBLE);
+                removeStickerButton.setVisibility(View.INVISIBLE);
+                compareButton.setVisibility(View.INVISIBLE);
                 if (filterActive || beautyActive) {
-                    applyButton.setVisibility(View.VISIBLE);
+                    compareButton.setVisibility(View.VISIBLE);
                 }
             }
         });
-        effectList2 = (RecyclerView) findViewById(R.id.sticker_list);
-        effectList2.setHasFixedSize(true);
+        stickerList = (RecyclerView) findViewById(R.id.sticker_list);
+        stickerList.setHasFixedSize(true);
         gridLayoutFilter = new StaggeredGridLayoutManager(5, 1);
         final ArrayList<String> stickerPaths = new ArrayList<>();
         String stickerDir = "sticker" + File.separator + "A";
@@ -7296,8 +7297,8 @@ public class CameraPreviewActivity extends AppCompatActivity
         }
         controlsPanel = new ControlsPanel(this, stickerPaths);
         controlsPanel.assetMode = true;
-        effectList2.setAdapter(controlsPanel);
-        effectList2.setLayoutManager(gridLayoutFilter);
+        stickerList.setAdapter(controlsPanel);
+        stickerList.setLayoutManager(gridLayoutFilter);
         controlsPanel.setOnItemClickListener(new ControlsPanel.OnItemClickListener() {
 
             @Override
@@ -7328,10 +7329,10 @@ public class CameraPreviewActivity extends AppCompatActivity
                     String event = "main_click_heart_effect";
                     // A pending download on the tab adapter changes which event name is logged.
                     // Nothing is logged when there is no tab adapter, as on x86 devices.
-                    if (effectTabAdapter != null && effectTabAdapter.downloadPending) {
+                    if (stickerTabAdapter != null && stickerTabAdapter.downloadPending) {
                         event = "main_click_emoji_effect";
                     }
-                    if (effectTabAdapter != null) {
+                    if (stickerTabAdapter != null) {
                         EventTracker.trackEvent(CameraPreviewActivity.this, event + "_para", String.valueOf(position));
                     }
                     StickerView stickerView = (StickerView) findViewById(R.id.sticker_view);
@@ -7357,18 +7358,18 @@ public class CameraPreviewActivity extends AppCompatActivity
                 stickerView.clearStickers();
             }
         });
-        effectList3 = (RecyclerView) findViewById(R.id.sticker_tab_list);
-        effectList3.setHasFixedSize(true);
+        stickerTabList = (RecyclerView) findViewById(R.id.sticker_tab_list);
+        stickerTabList.setHasFixedSize(true);
         // On x86 devices a reduced tab adapter is used with no online sticker tabs: tab 0 is the
         // asset stickers and every other tab is a directory path. The same devices hide the
         // face-lift and big-eyes tabs and lock the beauty pager against swiping.
         if (isX86Device()) {
-            effectTabAdapter2 = new StickerTabAdapter2(this);
+            stickerTabAdapter2 = new StickerTabAdapter2(this);
             linearLayoutMain = new LinearLayoutManager(this);
             linearLayoutMain.setOrientation(0);
-            effectList3.setLayoutManager(linearLayoutMain);
-            effectList3.setAdapter(effectTabAdapter2);
-            effectTabAdapter2.setOnItemClickListener(new StickerTabAdapter2.OnTabClickListener() {
+            stickerTabList.setLayoutManager(linearLayoutMain);
+            stickerTabList.setAdapter(stickerTabAdapter2);
+            stickerTabAdapter2.setOnItemClickListener(new StickerTabAdapter2.OnTabClickListener() {
 
                 @Override
                 public final
@@ -7379,15 +7380,15 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (position == 0) {
                         controlsPanel.assetMode = true;
                         controlsPanel.notifyDataSetChanged();
-                        effectList2.setVisibility(View.VISIBLE);
+                        stickerList.setVisibility(View.VISIBLE);
                         effectScrollView.setVisibility(View.INVISIBLE);
                         effectList.setVisibility(View.INVISIBLE);
-                        filterList2.setVisibility(View.INVISIBLE);
+                        onlineEffectList.setVisibility(View.INVISIBLE);
                     } else {
-                        effectList2.setVisibility(View.VISIBLE);
+                        stickerList.setVisibility(View.VISIBLE);
                         effectScrollView.setVisibility(View.INVISIBLE);
                         effectList.setVisibility(View.INVISIBLE);
-                        filterList2.setVisibility(View.INVISIBLE);
+                        onlineEffectList.setVisibility(View.INVISIBLE);
                         currentDir = new File(hint);
                         // Only an existing directory contributes files. Otherwise the panel
                         // reloads with an empty list.
@@ -7411,13 +7412,13 @@ public class CameraPreviewActivity extends AppCompatActivity
             });
 
         } else {
-            effectTabAdapter = new StickerTabAdapter(this);
+            stickerTabAdapter = new StickerTabAdapter(this);
             linearLayoutMain = new LinearLayoutManager(this);
             linearLayoutMain.setOrientation(0);
-            effectList3.setLayoutManager(linearLayoutMain);
-            effectList3.setHasFixedSize(true);
-            effectList3.setAdapter(effectTabAdapter);
-            effectTabAdapter.setOnItemClickListener(new StickerTabAdapter.OnItemClickListener() {
+            stickerTabList.setLayoutManager(linearLayoutMain);
+            stickerTabList.setHasFixedSize(true);
+            stickerTabList.setAdapter(stickerTabAdapter);
+            stickerTabAdapter.setOnItemClickListener(new StickerTabAdapter.OnItemClickListener() {
 
                 @Override
                 public final
@@ -7426,26 +7427,26 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (position == 0) {
                         effectScrollView.setVisibility(View.VISIBLE);
                         effectList.setVisibility(View.VISIBLE);
-                        filterList2.setVisibility(View.VISIBLE);
+                        onlineEffectList.setVisibility(View.VISIBLE);
                         filterList.setVisibility(View.INVISIBLE);
-                        effectList2.setVisibility(View.INVISIBLE);
-                        effectList3.setVisibility(View.VISIBLE);
+                        stickerList.setVisibility(View.INVISIBLE);
+                        stickerTabList.setVisibility(View.VISIBLE);
                         // Tab 0 shows the local effect grid together with the first online
                         // adapter. Tabs 1 to 5 hide the local grid and swap the shared online
                         // list's adapter.
-                        filterList2.setAdapter(beautyEffects);
+                        onlineEffectList.setAdapter(effectAdapter2);
                     } else if (position == 1) {
                         effectScrollView.setVisibility(View.VISIBLE);
                         effectList.setVisibility(View.GONE);
-                        filterList2.setVisibility(View.VISIBLE);
+                        onlineEffectList.setVisibility(View.VISIBLE);
                         filterList.setVisibility(View.INVISIBLE);
-                        effectList2.setVisibility(View.INVISIBLE);
-                        effectList3.setVisibility(View.VISIBLE);
-                        filterList2.setAdapter(effectManagerF);
+                        stickerList.setVisibility(View.INVISIBLE);
+                        stickerTabList.setVisibility(View.VISIBLE);
+                        onlineEffectList.setAdapter(effectAdapter4);
                         // The online data is applied only once every URL and thumbnail list has
                         // reached the expected count, so a partly loaded set is never shown.
                         if (RemoteResourceManager.newCnUrls.size() == RemoteResourceManager.newSize && RemoteResourceManager.newUsUrls.size() == RemoteResourceManager.newSize && RemoteResourceManager.newCnThumbnails.size() == RemoteResourceManager.newSize && RemoteResourceManager.newUsThumbnails.size() == RemoteResourceManager.newSize) {
-                            effectManagerF.updateData(RemoteResourceManager.newCnUrls, RemoteResourceManager.newUsUrls, RemoteResourceManager.newCnThumbnails, RemoteResourceManager.newUsThumbnails);
+                            effectAdapter4.updateData(RemoteResourceManager.newCnUrls, RemoteResourceManager.newUsUrls, RemoteResourceManager.newCnThumbnails, RemoteResourceManager.newUsThumbnails);
                             if (filterApplied) {
                                 // When an effect is already applied, the stored URLs are decoded
                                 // and searched for the current effect's id so that its item is
@@ -7455,7 +7456,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                                     for (int i = 0; i < RemoteResourceManager.newCnUrls.size(); i++) {
                                         String url = RemoteResourceManager.decrypt(RemoteResourceManager.newCnUrls.get(i));
                                         if (!(url == null || currentEffect == null || !url.contains(currentEffect.name))) {
-                                            effectManagerF.setSelectedPosition(i);
+                                            effectAdapter4.setSelectedPosition(i);
                                             return;
                                         }
                                     }
@@ -7467,19 +7468,19 @@ public class CameraPreviewActivity extends AppCompatActivity
                     } else if (position == 2) {
                         effectScrollView.setVisibility(View.VISIBLE);
                         effectList.setVisibility(View.GONE);
-                        filterList2.setVisibility(View.VISIBLE);
+                        onlineEffectList.setVisibility(View.VISIBLE);
                         filterList.setVisibility(View.INVISIBLE);
-                        effectList2.setVisibility(View.INVISIBLE);
-                        effectList3.setVisibility(View.VISIBLE);
-                        filterList2.setAdapter(borderAdapter);
+                        stickerList.setVisibility(View.INVISIBLE);
+                        stickerTabList.setVisibility(View.VISIBLE);
+                        onlineEffectList.setAdapter(onlineEffectAdapter);
                         if (RemoteResourceManager.summerCnUrls.size() == RemoteResourceManager.summerSize && RemoteResourceManager.summerUsUrls.size() == RemoteResourceManager.summerSize) {
-                            borderAdapter.setUrls(RemoteResourceManager.summerCnUrls, RemoteResourceManager.summerUsUrls);
+                            onlineEffectAdapter.setUrls(RemoteResourceManager.summerCnUrls, RemoteResourceManager.summerUsUrls);
                             if (filterApplied) {
                                 try {
                                     for (int i = 0; i < RemoteResourceManager.summerCnUrls.size(); i++) {
                                         String url = RemoteResourceManager.decrypt(RemoteResourceManager.summerCnUrls.get(i));
                                         if (!(url == null || currentEffect == null || !url.contains(currentEffect.name))) {
-                                            borderAdapter.selectPosition(i);
+                                            onlineEffectAdapter.selectPosition(i);
                                             return;
                                         }
                                     }
@@ -7491,19 +7492,19 @@ public class CameraPreviewActivity extends AppCompatActivity
                     } else if (position == 3) {
                         effectScrollView.setVisibility(View.VISIBLE);
                         effectList.setVisibility(View.GONE);
-                        filterList2.setVisibility(View.VISIBLE);
+                        onlineEffectList.setVisibility(View.VISIBLE);
                         filterList.setVisibility(View.INVISIBLE);
-                        effectList2.setVisibility(View.INVISIBLE);
-                        effectList3.setVisibility(View.VISIBLE);
-                        filterList2.setAdapter(captureSession);
+                        stickerList.setVisibility(View.INVISIBLE);
+                        stickerTabList.setVisibility(View.VISIBLE);
+                        onlineEffectList.setAdapter(effectAdapter3);
                         if (RemoteResourceManager.glassesCnUrls.size() == RemoteResourceManager.glassesSize && RemoteResourceManager.glassesUsUrls.size() == RemoteResourceManager.glassesSize) {
-                            captureSession.setUrls(RemoteResourceManager.glassesCnUrls, RemoteResourceManager.glassesUsUrls);
+                            effectAdapter3.setUrls(RemoteResourceManager.glassesCnUrls, RemoteResourceManager.glassesUsUrls);
                             if (filterApplied) {
                                 try {
                                     for (int i = 0; i < RemoteResourceManager.glassesCnUrls.size(); i++) {
                                         String url = RemoteResourceManager.decrypt(RemoteResourceManager.glassesCnUrls.get(i));
                                         if (!(url == null || currentEffect == null || !url.contains(currentEffect.name))) {
-                                            captureSession.setSelectedPosition(i);
+                                            effectAdapter3.setSelectedPosition(i);
                                             return;
                                         }
                                     }
@@ -7515,19 +7516,19 @@ public class CameraPreviewActivity extends AppCompatActivity
                     } else if (position == 4) {
                         effectScrollView.setVisibility(View.VISIBLE);
                         effectList.setVisibility(View.GONE);
-                        filterList2.setVisibility(View.VISIBLE);
+                        onlineEffectList.setVisibility(View.VISIBLE);
                         filterList.setVisibility(View.INVISIBLE);
-                        effectList2.setVisibility(View.INVISIBLE);
-                        effectList3.setVisibility(View.VISIBLE);
-                        filterList2.setAdapter(effectManagerG);
+                        stickerList.setVisibility(View.INVISIBLE);
+                        stickerTabList.setVisibility(View.VISIBLE);
+                        onlineEffectList.setAdapter(effectAdapter5);
                         if (RemoteResourceManager.scenesCnUrls.size() == RemoteResourceManager.scenesSize && RemoteResourceManager.scenesUsUrls.size() == RemoteResourceManager.scenesSize) {
-                            effectManagerG.updateUrls(RemoteResourceManager.scenesCnUrls, RemoteResourceManager.scenesUsUrls);
+                            effectAdapter5.updateUrls(RemoteResourceManager.scenesCnUrls, RemoteResourceManager.scenesUsUrls);
                             if (filterApplied) {
                                 try {
                                     for (int i = 0; i < RemoteResourceManager.scenesCnUrls.size(); i++) {
                                         String url = RemoteResourceManager.decrypt(RemoteResourceManager.scenesCnUrls.get(i));
                                         if (!(url == null || currentEffect == null || !url.contains(currentEffect.name))) {
-                                            effectManagerG.selectEffect(i);
+                                            effectAdapter5.selectEffect(i);
                                             return;
                                         }
                                     }
@@ -7539,19 +7540,19 @@ public class CameraPreviewActivity extends AppCompatActivity
                     } else if (position == 5) {
                         effectScrollView.setVisibility(View.VISIBLE);
                         effectList.setVisibility(View.GONE);
-                        filterList2.setVisibility(View.VISIBLE);
+                        onlineEffectList.setVisibility(View.VISIBLE);
                         filterList.setVisibility(View.INVISIBLE);
-                        effectList2.setVisibility(View.INVISIBLE);
-                        effectList3.setVisibility(View.VISIBLE);
-                        filterList2.setAdapter(effectManagerD);
+                        stickerList.setVisibility(View.INVISIBLE);
+                        stickerTabList.setVisibility(View.VISIBLE);
+                        onlineEffectList.setAdapter(frameStickerAdapter);
                         if (RemoteResourceManager.frameCnUrls.size() == RemoteResourceManager.frameSize && RemoteResourceManager.frameUsUrls.size() == RemoteResourceManager.frameSize) {
-                            effectManagerD.updateUrls(RemoteResourceManager.frameCnUrls, RemoteResourceManager.frameUsUrls);
+                            frameStickerAdapter.updateUrls(RemoteResourceManager.frameCnUrls, RemoteResourceManager.frameUsUrls);
                             if (filterApplied) {
                                 try {
                                     for (int i = 0; i < RemoteResourceManager.frameCnUrls.size(); i++) {
                                         String url = RemoteResourceManager.decrypt(RemoteResourceManager.frameCnUrls.get(i));
                                         if (!(url == null || currentEffect == null || !url.contains(currentEffect.name))) {
-                                            effectManagerD.selectPosition(i);
+                                            frameStickerAdapter.selectPosition(i);
                                             return;
                                         }
                                     }
@@ -7565,15 +7566,15 @@ public class CameraPreviewActivity extends AppCompatActivity
                         // directory of sticker images.
                         controlsPanel.assetMode = true;
                         controlsPanel.notifyDataSetChanged();
-                        effectList2.setVisibility(View.VISIBLE);
+                        stickerList.setVisibility(View.VISIBLE);
                         effectScrollView.setVisibility(View.INVISIBLE);
                         effectList.setVisibility(View.INVISIBLE);
-                        filterList2.setVisibility(View.INVISIBLE);
+                        onlineEffectList.setVisibility(View.INVISIBLE);
                     } else {
-                        effectList2.setVisibility(View.VISIBLE);
+                        stickerList.setVisibility(View.VISIBLE);
                         effectScrollView.setVisibility(View.INVISIBLE);
                         effectList.setVisibility(View.INVISIBLE);
-                        filterList2.setVisibility(View.INVISIBLE);
+                        onlineEffectList.setVisibility(View.INVISIBLE);
                         currentDir = new File(hint);
                         if (!(currentDir == null || !currentDir.exists() || !currentDir.isDirectory())) {
                             File[] files = currentDir.listFiles();
@@ -7611,13 +7612,13 @@ public class CameraPreviewActivity extends AppCompatActivity
                     stopRecording();
                 }
                 resetEffects();
-                bottomFrame.setVisibility(View.INVISIBLE);
+                removeStickerButton.setVisibility(View.INVISIBLE);
 
                 // The apply button is hidden first and shown again only when a colour filter or
                 // beauty effect is still flagged active.
-                applyButton.setVisibility(View.INVISIBLE);
+                compareButton.setVisibility(View.INVISIBLE);
                 if (filterActive || beautyActive) {
-                    applyButton.setVisibility(View.VISIBLE);
+                    compareButton.setVisibility(View.VISIBLE);
                 }
                 System.gc();
                 Toast.makeText(CameraPreviewActivity.this,
@@ -7632,11 +7633,11 @@ public class CameraPreviewActivity extends AppCompatActivity
                     stopRecording();
                 }
                 resetEffects();
-                bottomFrame.setVisibility(View.INVISIBLE);
+                removeStickerButton.setVisibility(View.INVISIBLE);
 
-                applyButton.setVisibility(View.INVISIBLE);
+                compareButton.setVisibility(View.INVISIBLE);
                 if (filterActive || beautyActive) {
-                    applyButton.setVisibility(View.VISIBLE);
+                    compareButton.setVisibility(View.VISIBLE);
                 }
                 System.gc();
                 Toast.makeText(CameraPreviewActivity.this,
@@ -7700,10 +7701,10 @@ public class CameraPreviewActivity extends AppCompatActivity
             // These flags and views put the screen into the "filter chosen" state: filter panel
             // shown, bottom bar hidden, apply button visible.
             filterActive = true;
-            filterContainer.setVisibility(View.VISIBLE);
-            bottomFrame.setVisibility(View.INVISIBLE);
+            removeFilterButton.setVisibility(View.VISIBLE);
+            removeStickerButton.setVisibility(View.INVISIBLE);
             filterButton.setImageResource(com.galaxys.notecamera.ultrahd.R.drawable.selector_filter_slt);
-            applyButton.setVisibility(View.VISIBLE);
+            compareButton.setVisibility(View.VISIBLE);
             updateHdrState();
 
         }

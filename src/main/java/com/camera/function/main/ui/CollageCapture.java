@@ -260,7 +260,7 @@ public final class CollageCapture {
                 try {
                     // If resolving the output file fails, the collage is dropped unsaved and the
                     // thumbnail step is skipped.
-                    outputFile = previewActivity.cameraSettings.getOutputFile(FileUtil.getPhotoFileName());
+                    outputFile = previewActivity.galleryHelper.getOutputFile(FileUtil.getPhotoFileName());
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     return;

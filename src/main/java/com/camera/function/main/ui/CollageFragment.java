@@ -72,10 +72,10 @@ public class CollageFragment extends Fragment {
                     break;
 
                 // Only the 1x1 and 4x3 choices send this broadcast, and only while
-                // CameraApplication.flagF is set; the 16x9 choice keeps full-screen effects.
+                // CameraApplication.fullScreenEffectOn is set; the 16x9 choice keeps full-screen effects.
                 case R.id.ib_ratio_1x1:
                     //remove full screen effects when change to not full mode
-                    if(CameraApplication.flagF) {
+                    if(CameraApplication.fullScreenEffectOn) {
                         activity.sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
                     }
 
@@ -97,7 +97,7 @@ public class CollageFragment extends Fragment {
 
                 case R.id.ib_ratio_4x3:
                     //remove full screen effects when change to not full mode
-                    if(CameraApplication.flagF) {
+                    if(CameraApplication.fullScreenEffectOn) {
                         activity.sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
                     }
 

@@ -24,23 +24,23 @@ final class ColorPanelClickListener implements View.OnClickListener {
 		if (owner.colorLayout.isSelected())
 		{
 			owner.resetColorControl();
-			owner.hintText.setVisibility(View.INVISIBLE);
+			owner.proModeValueText.setVisibility(View.INVISIBLE);
 		}
 		else
 		{
 			CameraPreviewActivity activity = owner;
 			owner.colorLayout.setSelected(true);
 			owner.colorButton.setImageResource(R.drawable.ic_color_slt);
-			owner.colorRecycler.setVisibility(View.VISIBLE);
+			owner.colorList.setVisibility(View.VISIBLE);
 			owner.colorText.setTextColor(owner.getResources().getColor(R.color.primary_color));
-			owner.hintText.setVisibility(View.VISIBLE);
+			owner.proModeValueText.setVisibility(View.VISIBLE);
 			String savedColor = preferences.getString("preference_color", "none");
 			String colorName = savedColor;
 			// The stored value "none" is shown to the user as "standard".
 			if (colorName.equals("none")) {
 				colorName = "standard";
 			}
-			owner.hintText.setText(TextUtils2.toTitleCase(colorName));
+			owner.proModeValueText.setText(TextUtils2.toTitleCase(colorName));
 			owner.resetIsoControl();
 			owner.resetSceneControl();
 			owner.resetWhiteBalanceControl();

@@ -28,8 +28,8 @@ final class ColorSelectedListener
         s = TextUtils2.toTitleCase(s);
         owner.colorText.setText(s);
         // The hint is made visible explicitly here, unlike the scene and white-balance selectors.
-        owner.hintText.setVisibility(0);
-        owner.hintText.setText(s);
+        owner.proModeValueText.setVisibility(0);
+        owner.proModeValueText.setText(s);
         owner.scheduleOverlayTask(owner.new ClearFlashTask((byte)0));
         owner.cameraController.cameraController.restartCamera();
     }

@@ -18,7 +18,7 @@ final class ColorTemperatureClickListener implements View.OnClickListener {
 	{
 		// When selected, tapping resets through resetFoodModeButton; otherwise it closes any popup
 		// and shows the color temperature bar.
-		if (owner.backButton2.isSelected()) {
+		if (owner.colorTemperatureButton.isSelected()) {
 			owner.resetFoodModeButton();
 		} else {
 			CameraPreviewActivity activity = owner;
@@ -26,8 +26,8 @@ final class ColorTemperatureClickListener implements View.OnClickListener {
 			if (current.isOverlayShown()) {
 				current.hideOverlayControls();
 			}
-			current.backButton2.setSelected(true);
-			current.backButton2.setImageResource(R.drawable.selector_color_temperature_slt);
+			current.colorTemperatureButton.setSelected(true);
+			current.colorTemperatureButton.setImageResource(R.drawable.selector_color_temperature_slt);
 			((ColorTemperatureSeekBar)current.findViewById(R.id.sb_color_temperature)).setVisibility(View.VISIBLE);
 		}
 	}

@@ -21,11 +21,11 @@ final class CompareHoldTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 CameraPreviewActivity.showOriginal(owner);
-                owner.applyButton.setImageResource(R.drawable.ic_compare_pressed);
+                owner.compareButton.setImageResource(R.drawable.ic_compare_pressed);
                 break;
             case MotionEvent.ACTION_UP:
                 CameraPreviewActivity.restoreEffects(owner);
-                owner.applyButton.setImageResource(R.drawable.ic_compare);
+                owner.compareButton.setImageResource(R.drawable.ic_compare);
                 break;
         }
         return true;

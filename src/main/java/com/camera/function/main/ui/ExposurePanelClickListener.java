@@ -20,7 +20,7 @@ final class ExposurePanelClickListener implements View.OnClickListener {
 		if (owner.exposureLayout.isSelected())
 		{
 			owner.resetExposureControl();
-			owner.hintText.setVisibility(View.INVISIBLE);
+			owner.proModeValueText.setVisibility(View.INVISIBLE);
 		}
 		else
 		{
@@ -29,7 +29,7 @@ final class ExposurePanelClickListener implements View.OnClickListener {
 			owner.exposureButton.setImageResource(R.drawable.ic_exposure_btn_slt);
 			owner.bubbleSeekBar.setVisibility(View.VISIBLE);
 			owner.exposureText.setTextColor(owner.getResources().getColor(R.color.primary_color));
-			owner.hintText.setVisibility(View.VISIBLE);
+			owner.proModeValueText.setVisibility(View.VISIBLE);
 			String progressText = String.valueOf(owner.bubbleSeekBar.getProgressFloat());
 			String label = progressText;
 			// A zero value prints as "0.0" from String.valueOf, so the hint is shortened to "0";
@@ -37,7 +37,7 @@ final class ExposurePanelClickListener implements View.OnClickListener {
 			if (label.equals("0.0")) {
 				label = "0";
 			}
-			owner.hintText.setText(label);
+			owner.proModeValueText.setText(label);
 			owner.resetIsoControl();
 			owner.resetSceneControl();
 			owner.resetColorControl();

@@ -34,8 +34,8 @@ final class ExposureProgressListener
                             evText = "0";
                         if(owner.exposureText != null)
                             owner.exposureText.setText(evText);
-                        if(owner.hintText != null)
-                            owner.hintText.setText(evText);
+                        if(owner.proModeValueText != null)
+                            owner.proModeValueText.setText(evText);
                     }
                 }
             }

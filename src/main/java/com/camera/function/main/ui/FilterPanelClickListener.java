@@ -25,13 +25,13 @@ final class FilterPanelClickListener implements View.OnClickListener {
 		}
 		activity.effectScrollView.setVisibility(View.INVISIBLE);
 		activity.effectList.setVisibility(View.INVISIBLE);
-		activity.filterList2.setVisibility(View.INVISIBLE);
+		activity.onlineEffectList.setVisibility(View.INVISIBLE);
 		// Of the lists, only filterList is shown.
 		activity.filterList.setVisibility(View.VISIBLE);
-		activity.effectList2.setVisibility(View.INVISIBLE);
-		activity.effectList3.setVisibility(View.INVISIBLE);
+		activity.stickerList.setVisibility(View.INVISIBLE);
+		activity.stickerTabList.setVisibility(View.INVISIBLE);
 		activity.beautyLayout.setVisibility(View.INVISIBLE);
-		activity.backButton.setVisibility(View.VISIBLE);
+		activity.randomFilterButton.setVisibility(View.VISIBLE);
 		activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
 		activity.findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
 		activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
@@ -40,12 +40,12 @@ final class FilterPanelClickListener implements View.OnClickListener {
 		// is active, both frames keep their current visibility.
 		if (activity.filterActive)
 		{
-			activity.filterContainer.setVisibility(View.VISIBLE);
-			activity.bottomFrame.setVisibility(View.INVISIBLE);
+			activity.removeFilterButton.setVisibility(View.VISIBLE);
+			activity.removeStickerButton.setVisibility(View.INVISIBLE);
 		}
 		else if (activity.filterApplied)
 		{
-			activity.bottomFrame.setVisibility(View.INVISIBLE);
+			activity.removeStickerButton.setVisibility(View.INVISIBLE);
 		}
 		activity.verifyPackageName(activity.encodedToken);
 	}

@@ -20,24 +20,24 @@ final class FocusPanelClickListener implements View.OnClickListener {
 	public final void onClick(View view)
 	{
 		// filterBar controls the focus panel; tapping while selected closes it.
-		if (owner.filterBar.isSelected())
+		if (owner.focusLayout.isSelected())
 		{
 			owner.resetFocusControl();
-			owner.hintText.setVisibility(View.INVISIBLE);
+			owner.proModeValueText.setVisibility(View.INVISIBLE);
 		}
 		else
 		{
 			CameraPreviewActivity activity = owner;
-			owner.filterBar.setSelected(true);
+			owner.focusLayout.setSelected(true);
 			owner.focusButton.setImageResource(R.drawable.ic_focus_slt);
-			owner.effectList4.setVisibility(View.VISIBLE);
+			owner.focusList.setVisibility(View.VISIBLE);
 			owner.focusText.setTextColor(owner.getResources().getColor(R.color.primary_color));
-			owner.hintText.setVisibility(View.VISIBLE);
+			owner.proModeValueText.setVisibility(View.VISIBLE);
 			String focusMode = preferences.getString("preference_focus_mode", "focus_mode_auto");
 			// Removes the 11-character "focus_mode_" prefix, the same step as in the focus
 			// selection handler.
 			String modeName = focusMode.substring(11, focusMode.length());
-			owner.hintText.setText(TextUtils2.toTitleCase(modeName));
+			owner.proModeValueText.setText(TextUtils2.toTitleCase(modeName));
 			owner.resetIsoControl();
 			owner.resetSceneControl();
 			owner.resetColorControl();

@@ -28,25 +28,25 @@ final class FrontFlashClickListener implements View.OnClickListener {
                 this.owner.restoreControls();
             }
             // An unknown value matches no branch and stays as it is.
-            if (this.owner.flashMode2.equals("front_flash_off")) {
+            if (this.owner.frontFlashMode.equals("front_flash_off")) {
                 CameraApplication.frontScreenFlashOn = true;
-                this.owner.flashMode2 = "front_flash_on";
-                this.owner.flashButton2.setImageResource(R.drawable.ic_flash_on);
+                this.owner.frontFlashMode = "front_flash_on";
+                this.owner.frontFlashButton.setImageResource(R.drawable.ic_flash_on);
                 PreferenceManager.getDefaultSharedPreferences(this.owner).edit().putString("preference_front_flash", "front_flash_on").apply();
                 CameraPreviewActivity cameraPreviewActivity2 = this.owner;
-            } else if (this.owner.flashMode2.equals("front_flash_on")) {
+            } else if (this.owner.frontFlashMode.equals("front_flash_on")) {
                 // The screen flash is turned off before the LED.
                 CameraApplication.frontScreenFlashOn = false;
                 CameraPreviewActivity.enableFrontLed(this.owner);
-                this.owner.flashMode2 = "front_led_on";
-                this.owner.flashButton2.setImageResource(R.drawable.ic_led_on);
+                this.owner.frontFlashMode = "front_led_on";
+                this.owner.frontFlashButton.setImageResource(R.drawable.ic_led_on);
                 PreferenceManager.getDefaultSharedPreferences(this.owner).edit().putString("preference_front_flash", "front_led_on").apply();
-            } else if (this.owner.flashMode2.equals("front_led_on")) {
+            } else if (this.owner.frontFlashMode.equals("front_led_on")) {
                 CameraApplication.frontScreenFlashOn = false;
                 // Leaving LED mode resets exposure.
                 this.owner.resetExposure();
-                this.owner.flashMode2 = "front_flash_off";
-                this.owner.flashButton2.setImageResource(R.drawable.ic_flash_off);
+                this.owner.frontFlashMode = "front_flash_off";
+                this.owner.frontFlashButton.setImageResource(R.drawable.ic_flash_off);
                 PreferenceManager.getDefaultSharedPreferences(this.owner).edit().putString("preference_front_flash", "front_flash_off").apply();
             }
         }

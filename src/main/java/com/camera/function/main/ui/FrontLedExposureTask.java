@@ -80,8 +80,8 @@ final class FrontLedExposureTask implements Runnable
         }
         // These controls are updated even when capabilities were missing and only the error toast
         // was shown.
-        owner.flashButton2.setSelected(true);
-        owner.flashButton2.setImageResource(R.drawable.ic_led_on);
+        owner.frontFlashButton.setSelected(true);
+        owner.frontFlashButton.setImageResource(R.drawable.ic_led_on);
         owner.exposureSeekBar.setVisibility(0);
         owner.exposureLockButton.setVisibility(0);
     }

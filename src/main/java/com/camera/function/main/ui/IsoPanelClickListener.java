@@ -20,22 +20,22 @@ final class IsoPanelClickListener implements View.OnClickListener {
 	public final void onClick(View view)
 	{
 		// colorBar controls the ISO panel, not the color panel; tapping while selected closes it.
-		if (owner.colorBar.isSelected())
+		if (owner.isoLayout.isSelected())
 		{
 			owner.resetIsoControl();
-			owner.hintText.setVisibility(View.INVISIBLE);
+			owner.proModeValueText.setVisibility(View.INVISIBLE);
 		}
 		else
 		{
 			CameraPreviewActivity activity = owner;
-			owner.colorBar.setSelected(true);
-			owner.beautyButton.setImageResource(R.drawable.ic_iso_slt);
-			owner.isoRecycler.setVisibility(View.VISIBLE);
+			owner.isoLayout.setSelected(true);
+			owner.isoButton.setImageResource(R.drawable.ic_iso_slt);
+			owner.isoList.setVisibility(View.VISIBLE);
 			owner.isoText.setTextColor(owner.getResources().getColor(R.color.primary_color));
-			owner.hintText.setVisibility(View.VISIBLE);
+			owner.proModeValueText.setVisibility(View.VISIBLE);
 			// The hint shows the saved ISO, "auto" when none is saved.
 			String	str = preferences.getString("preference_iso", "auto");
-			owner.hintText.setText(TextUtils2.toTitleCase(str));
+			owner.proModeValueText.setText(TextUtils2.toTitleCase(str));
 			owner.resetSceneControl();
 			owner.resetColorControl();
 			owner.resetWhiteBalanceControl();

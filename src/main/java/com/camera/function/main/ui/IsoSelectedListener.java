@@ -27,7 +27,7 @@ final class IsoSelectedListener implements IsoAdapter.OnIsoSelectedListener {
 		EventTracker.trackEvent(owner, "pro_click_iso_para", iso);
 		String label = TextUtils2.toTitleCase(iso);
 		owner.isoText.setText(label);
-		owner.hintText.setText(label);
+		owner.proModeValueText.setText(label);
 		// Restarting the panel task keeps the panel open while the user is choosing.
 		owner.scheduleOverlayTask(owner.new CaptureStatusTask((byte)0));
 		// The camera restarts so that the new ISO takes effect.

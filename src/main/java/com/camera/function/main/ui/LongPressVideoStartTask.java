@@ -20,7 +20,7 @@ final class LongPressVideoStartTask implements Runnable {
         outer.owner.videoMode = true;
         CameraController cc = outer.owner.cameraController.cameraController;
         cc.restartCamera();
-        outer.owner.cameraStateManager.refresh();
+        outer.owner.previewLayoutManager.refresh();
         outer.owner.progressBar.setVisibility(View.VISIBLE);
         outer.owner.progressBar.animate().scaleX(1.2f).scaleY(1.2f).setDuration(350).start();
         outer.owner.messageHandler.sendEmptyMessageDelayed(275, 350);

@@ -28,23 +28,23 @@ final class ModeSwitchClickListener implements View.OnClickListener {
         this.host.effectScrollView.setVisibility(0);
         this.host.beautyLayout.setVisibility(4);
         this.host.showSettingsPanel();
-        this.host.effectList2.setVisibility(4);
-        this.host.effectList3.setVisibility(0);
+        this.host.stickerList.setVisibility(4);
+        this.host.stickerTabList.setVisibility(0);
         // x86 devices get the emoji panel page 0 in place of the scrolling effect list.
         if (CameraPreviewActivity.isX86Device()) {
-            this.host.effectTabAdapter2.setSelectedPosition(0);
-            this.host.effectTabAdapter2.listener.onItemClick(0, null);
+            this.host.stickerTabAdapter2.setSelectedPosition(0);
+            this.host.stickerTabAdapter2.listener.onItemClick(0, null);
             this.host.effectScrollView.setVisibility(4);
-            this.host.effectList2.setVisibility(0);
+            this.host.stickerList.setVisibility(0);
         } else {
             CameraPreviewActivity.showStickerTab(this.host);
         }
         // filterApplied is checked first, so when it is set the bottom frame is shown as well.
         if (this.host.filterApplied) {
-            this.host.bottomFrame.setVisibility(0);
-            this.host.filterContainer.setVisibility(4);
+            this.host.removeStickerButton.setVisibility(0);
+            this.host.removeFilterButton.setVisibility(4);
         } else if (this.host.filterActive) {
-            this.host.filterContainer.setVisibility(4);
+            this.host.removeFilterButton.setVisibility(4);
         }
         RemoteResourceManager.verifyPackageName(this.host);
     }

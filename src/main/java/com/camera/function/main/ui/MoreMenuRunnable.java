@@ -12,9 +12,9 @@ final class MoreMenuRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // cameraStateManager may be null here, so the refresh is skipped.
-        if (this.parent.owner.cameraStateManager != null) {
-            this.parent.owner.cameraStateManager.rotateControls();
+        // previewLayoutManager may be null here, so the refresh is skipped.
+        if (this.parent.owner.previewLayoutManager != null) {
+            this.parent.owner.previewLayoutManager.rotateControls();
         }
     }
 }

@@ -61,7 +61,7 @@ final class PhotoCaptureTask implements Runnable {
                                 // Collage state is cleared before the overlays are refreshed so
                                 // they are not drawn over a stale collage.
                                 if (activity.collageEnabled) {
-                                    CollageCapture collage = activity.burstController;
+                                    CollageCapture collage = activity.collageCapture;
                                     collage.clearBitmaps();
                                     collage.indicator.setCollageFlag(collage.mode);
                                 }
@@ -74,9 +74,9 @@ final class PhotoCaptureTask implements Runnable {
                                     activity.findViewById(R.id.pro_mode).setVisibility(View.VISIBLE);
                                     activity.resetAllControls();
                                     if (activity.glRender.frontCamera) {
-                                        activity.filterBar.setVisibility(View.GONE);
+                                        activity.focusLayout.setVisibility(View.GONE);
                                     } else {
-                                        activity.filterBar.setVisibility(View.VISIBLE);
+                                        activity.focusLayout.setVisibility(View.VISIBLE);
                                     }
                                 }
                                 // Re-checks isProModeOn rather than using else, so the hide is
@@ -115,7 +115,7 @@ final class PhotoCaptureTask implements Runnable {
                                                             // restored; filters are restored only when no
                                                             // collage is active, since the collage was cleared
                                                             // earlier.
-                                                            activity.cameraStateManager.refresh();
+                                                            activity.previewLayoutManager.refresh();
                                                             if (!activity.collageEnabled) {
                                                                 CameraPreviewActivity.restoreEffects(activity);
                                                             }
@@ -193,7 +193,7 @@ final class PhotoCaptureTask implements Runnable {
                                                         frameListener.notifyPreviewSize();
                                                     }
 
-                                                    activity.cameraStateManager.refresh();
+                                                    activity.previewLayoutManager.refresh();
                                                     if (!activity.collageEnabled) {
                                                         CameraPreviewActivity.restoreEffects(activity);
                                                     }

@@ -44,7 +44,7 @@ final class PhotoVideoSwitchClickListener implements View.OnClickListener {
                 owner.videoMode = false;
                 owner.shutterButton.setImageResource(R.drawable.ic_take_photo);
                 owner.floatingShutterButton.setImageResource(R.drawable.ic_take_photo);
-                owner.autoFlashButton.setImageResource(R.drawable.selector_switch_video);
+                owner.switchVideoButton.setImageResource(R.drawable.selector_switch_video);
                 // The flash button is hidden for the front camera in photo mode.
                 if (owner.glRender.frontCamera) {
                     owner.flashButton.setVisibility(View.INVISIBLE);
@@ -70,7 +70,7 @@ final class PhotoVideoSwitchClickListener implements View.OnClickListener {
                 owner.videoMode = true;
                 owner.shutterButton.setImageResource(R.drawable.ic_record);
                 owner.floatingShutterButton.setImageResource(R.drawable.ic_record);
-                owner.autoFlashButton.setImageResource(R.drawable.selector_switch_picture);
+                owner.switchVideoButton.setImageResource(R.drawable.selector_switch_picture);
                 // In video mode the flash button is shown only if torch mode is supported.
                 // Otherwise it stays as it was in photo mode.
                 if (!owner.cameraController.isFlashModeSupported("flash_torch")) {

@@ -13,7 +13,7 @@ final class PhotoVideoSwitchUiTask implements Runnable {
      */
     @Override
     public final void run() {
-        outer.outer.owner.cameraStateManager.refresh();
-        outer.outer.owner.cameraStateManager.updateRatioIcons();
+        outer.outer.owner.previewLayoutManager.refresh();
+        outer.outer.owner.previewLayoutManager.updateRatioIcons();
     }
 }

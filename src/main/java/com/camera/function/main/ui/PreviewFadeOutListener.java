@@ -18,11 +18,11 @@ public final class PreviewFadeOutListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        if (activity.topBar != null) {
-            activity.topBar.setVisibility(View.INVISIBLE);
+        if (activity.flashTopView != null) {
+            activity.flashTopView.setVisibility(View.INVISIBLE);
         }
-        if (activity.bottomBar != null) {
-            activity.bottomBar.setVisibility(View.INVISIBLE);
+        if (activity.flashBottomView != null) {
+            activity.flashBottomView.setVisibility(View.INVISIBLE);
         }
         if (activity.hdrWaitView != null) {
             activity.hdrWaitView.setVisibility(View.VISIBLE);

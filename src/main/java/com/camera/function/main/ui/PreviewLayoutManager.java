@@ -278,7 +278,7 @@ public final class PreviewLayoutManager {
                     recyclerView_sticker_tab.setBackgroundColor(resources.getColor(R.color.effect_tab_background));
                     // Scene effects are only kept in full-screen mode; for 1x1 and 4:3 a broadcast
                     // asks for them to be removed.
-                    if (CameraApplication.flagF) {
+                    if (CameraApplication.fullScreenEffectOn) {
                         CameraApplication.getInstance().sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
                     }
                 } else if (ratioFlag.equals("4x3")) {
@@ -292,7 +292,7 @@ public final class PreviewLayoutManager {
                     effect_top_divider.setBackgroundColor(resources.getColor(R.color.effect_background));
                     effect_bottom_divider.setBackgroundColor(resources.getColor(R.color.effect_background));
                     recyclerView_sticker_tab.setBackgroundColor(resources.getColor(R.color.effect_tab_background));
-                    if (CameraApplication.flagF) {
+                    if (CameraApplication.fullScreenEffectOn) {
                         CameraApplication.getInstance().sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
                     }
                 } else {

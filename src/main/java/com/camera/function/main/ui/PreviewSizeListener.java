@@ -3,8 +3,8 @@ package com.camera.function.main.ui;
 import com.camera.function.main.glessential.CameraController;
 
 /**
- * Stores the two values reported by the controller as currentMode and selectedIndex, with no
- * checks or translation.
+ * Stores the GL view's width and height reported by the controller, with no checks or
+ * translation.
  */
 final class PreviewSizeListener implements CameraController.PreviewSizeCallback {
     final CameraPreviewActivity activity;
@@ -15,7 +15,7 @@ final class PreviewSizeListener implements CameraController.PreviewSizeCallback 
 
     @Override
     public final void onSizeChanged(int width, int height) {
-        activity.currentMode = width;
-        activity.selectedIndex = height;
+        activity.glViewWidth = width;
+        activity.glViewHeight = height;
     }
 }

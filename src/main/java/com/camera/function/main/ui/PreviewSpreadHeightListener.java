@@ -17,8 +17,8 @@ final class PreviewSpreadHeightListener implements GLRootView.SpreadHeightListen
      */
     @Override
     public final void onSpreadHeight(int height) {
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) owner.galleryContainer.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) owner.previewFrame.getLayoutParams();
         layoutParams.leftMargin = -height;
-        owner.galleryContainer.setLayoutParams(layoutParams);
+        owner.previewFrame.setLayoutParams(layoutParams);
     }
 }

@@ -26,28 +26,28 @@ final class ProModeSetupTask
         owner.controlPanel.notifyDataSetChanged();
         owner.resetModes();
         ((TextView)owner.findViewById(R.id.tv_pro_mode)).setText(owner.getResources().getString(R.string.pro_mode));
-        owner.bottomControls.setVisibility(0);
-        owner.cameraStateManager.refresh();
-        owner.applyButton.setVisibility(4);
-        owner.beautyButton2.setVisibility(4);
+        owner.cancelProModeButton.setVisibility(0);
+        owner.previewLayoutManager.refresh();
+        owner.compareButton.setVisibility(4);
+        owner.beautyButton.setVisibility(4);
         owner.filterButton.setVisibility(4);
         owner.stickerButton.setVisibility(4);
         // The front camera gets no flash here, so a selected flash first has its exposure reset,
         // then the button is disabled.
         if(owner.glRender != null && owner.glRender.frontCamera)
         {
-            if(owner.flashButton2.isSelected())
+            if(owner.frontFlashButton.isSelected())
                 owner.resetExposure();
-            owner.flashButton2.setClickable(false);
-            owner.flashButton2.setImageResource(R.drawable.ic_flash_useless);
+            owner.frontFlashButton.setClickable(false);
+            owner.frontFlashButton.setImageResource(R.drawable.ic_flash_useless);
         }
         String s = sharedPreferences.getString("preference_scene", "auto");
         String s2 = sharedPreferences.getString("preference_white_balance", "auto");
         String s3 = sharedPreferences.getString("preference_color", "none");
         String s4 = sharedPreferences.getString("preference_iso", "auto");
         String s1 = sharedPreferences.getString("preference_focus_mode", "focus_mode_auto");
-        owner.modeLabelPhoto.setText(TextUtils2.toTitleCase(s));
-        owner.modeLabelVideo.setText(TextUtils2.toTitleCase(s2));
+        owner.sceneText.setText(TextUtils2.toTitleCase(s));
+        owner.whiteBalanceText.setText(TextUtils2.toTitleCase(s2));
         // A stored "none" colour is shown as "standard", the same as in the colour selector.
         if(s3.equals("none"))
             s3 = "standard";
@@ -71,11 +71,11 @@ final class ProModeSetupTask
 						owner.isoAdapter.notifyDataSetChanged();
 					}
 				} else {
-					owner.colorBar.setVisibility(8);
+					owner.isoLayout.setVisibility(8);
 				}
 			}
 		} catch (Exception e) {
-			owner.colorBar.setVisibility(8);
+			owner.isoLayout.setVisibility(8);
 		}
 	// Unlike the ISO block above, this and the later list reads assume the controller is not null.
 	List<String> sceneList = owner.cameraController.sceneModes;
@@ -94,24 +94,24 @@ final class ProModeSetupTask
             }
         } else
         {
-            owner.modeBar.setVisibility(8);
+            owner.sceneLayout.setVisibility(8);
         }
         List<String> whiteBalanceList = owner.cameraController.whiteBalanceModes;
         if(whiteBalanceList != null)
         {
-            if(owner.colorNames.size() == 0)
+            if(owner.whiteBalanceItems.size() == 0)
             {
                 for(String s9 : whiteBalanceList)
                 {
-                    if(owner.colorAdapter.itemMap.containsKey(s9))
-                        owner.colorNames.add(s9);
+                    if(owner.whiteBalanceAdapter.itemMap.containsKey(s9))
+                        owner.whiteBalanceItems.add(s9);
                 }
 
-                owner.colorAdapter.notifyDataSetChanged();
+                owner.whiteBalanceAdapter.notifyDataSetChanged();
             }
         } else
         {
-            owner.toolBar.setVisibility(8);
+            owner.whiteBalanceLayout.setVisibility(8);
         }
         List<String> colorList = owner.cameraController.colorEffects;
         if(colorList != null)
@@ -120,11 +120,11 @@ final class ProModeSetupTask
             {
                 for(String s11 : colorList)
                 {
-                    if(owner.colorAdapter2.itemMap.containsKey(s11))
+                    if(owner.colorAdapter.itemMap.containsKey(s11))
                         owner.colorItems.add(s11);
                 }
 
-                owner.colorAdapter2.notifyDataSetChanged();
+                owner.colorAdapter.notifyDataSetChanged();
             }
         } else
         {
@@ -134,17 +134,17 @@ final class ProModeSetupTask
         // renderer.
         if(owner.glRender != null)
             if(owner.glRender.frontCamera)
-                owner.filterBar.setVisibility(8);
+                owner.focusLayout.setVisibility(8);
             else
-                owner.filterBar.setVisibility(0);
+                owner.focusLayout.setVisibility(0);
         CameraPreviewActivity.setupExposureSeekBar(owner);
         List<String> effectList = owner.cameraController.focusModes;
-        if(effectList != null && owner.effectNames.size() == 0)
+        if(effectList != null && owner.focusItems.size() == 0)
         {
             for(String s13 : effectList)
             {
                 if(owner.focusAdapter.itemMap.containsKey(s13))
-                    owner.effectNames.add(s13);
+                    owner.focusItems.add(s13);
             }
 
             owner.focusAdapter.notifyDataSetChanged();

@@ -28,10 +28,10 @@ final class RandomFilterClickListener implements View.OnClickListener {
         owner.filterList.scrollToPosition(i);
         owner.filterAdapter.setSelectedIndex(i);
         owner.filterActive = true;
-        owner.filterContainer.setVisibility(View.VISIBLE);
-        owner.bottomFrame.setVisibility(View.INVISIBLE);
+        owner.removeFilterButton.setVisibility(View.VISIBLE);
+        owner.removeStickerButton.setVisibility(View.INVISIBLE);
         owner.filterButton.setImageResource(R.drawable.selector_filter_slt);
-        owner.applyButton.setVisibility(View.VISIBLE);
+        owner.compareButton.setVisibility(View.VISIBLE);
         owner.updateHdrState();
     }
 }

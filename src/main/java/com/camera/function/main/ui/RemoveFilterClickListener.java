@@ -19,10 +19,10 @@ final class RemoveFilterClickListener implements View.OnClickListener {
             owner.stopRecording();
         }
         owner.clearFilter();
-        owner.filterContainer.setVisibility(View.INVISIBLE);
-        owner.applyButton.setVisibility(View.INVISIBLE);
+        owner.removeFilterButton.setVisibility(View.INVISIBLE);
+        owner.compareButton.setVisibility(View.INVISIBLE);
         if (owner.filterApplied || owner.beautyActive) {
-            owner.applyButton.setVisibility(View.VISIBLE);
+            owner.compareButton.setVisibility(View.VISIBLE);
         }
         if (owner.isZooming) {
             owner.isZooming = false;

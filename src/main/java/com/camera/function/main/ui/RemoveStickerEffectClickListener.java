@@ -18,10 +18,10 @@ final class RemoveStickerEffectClickListener implements View.OnClickListener {
             owner.stopRecording();
         }
         owner.resetEffects();
-        owner.bottomFrame.setVisibility(View.INVISIBLE);
-        owner.applyButton.setVisibility(View.INVISIBLE);
+        owner.removeStickerButton.setVisibility(View.INVISIBLE);
+        owner.compareButton.setVisibility(View.INVISIBLE);
         if (owner.filterActive || owner.beautyActive) {
-            owner.applyButton.setVisibility(View.VISIBLE);
+            owner.compareButton.setVisibility(View.VISIBLE);
         }
     }
 }

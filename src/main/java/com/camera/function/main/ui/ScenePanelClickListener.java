@@ -21,22 +21,22 @@ final class ScenePanelClickListener implements View.OnClickListener {
 	{
 		// Tapping while selected closes the scene panel; otherwise it opens and every other panel
 		// closes, so only one is open at a time.
-		if (owner.modeBar.isSelected())
+		if (owner.sceneLayout.isSelected())
 		{
 			owner.resetSceneControl();
-			owner.hintText.setVisibility(View.INVISIBLE);
+			owner.proModeValueText.setVisibility(View.INVISIBLE);
 		}
 		else
 		{
 			CameraPreviewActivity activity = owner;
-			owner.modeBar.setSelected(true);
-			owner.settingsButton.setImageResource(R.drawable.ic_scene_slt);
+			owner.sceneLayout.setSelected(true);
+			owner.sceneButton.setImageResource(R.drawable.ic_scene_slt);
 			owner.sceneList.setVisibility(View.VISIBLE);
-			owner.modeLabelPhoto.setTextColor(owner.getResources().getColor(R.color.primary_color));
-			owner.hintText.setVisibility(View.VISIBLE);
+			owner.sceneText.setTextColor(owner.getResources().getColor(R.color.primary_color));
+			owner.proModeValueText.setVisibility(View.VISIBLE);
 			// The hint shows the saved scene, "auto" when none is saved.
 			String str = preferences.getString("preference_scene", "auto");
-			owner.hintText.setText(TextUtils2.toTitleCase(str));
+			owner.proModeValueText.setText(TextUtils2.toTitleCase(str));
 			owner.resetIsoControl();
 			owner.resetColorControl();
 			owner.resetWhiteBalanceControl();

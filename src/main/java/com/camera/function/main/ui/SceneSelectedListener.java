@@ -25,8 +25,8 @@ final class SceneSelectedListener
         editor.apply();
         EventTracker.trackEvent(owner, "pro_click_scn_para", s);
         s = TextUtils2.toTitleCase(s);
-        owner.modeLabelPhoto.setText(s);
-        owner.hintText.setText(s);
+        owner.sceneText.setText(s);
+        owner.proModeValueText.setText(s);
         owner.scheduleOverlayTask(owner.new ClearTimerTask((byte)0));
         // The camera is restarted so the new scene takes effect; the controller is assumed
         // non-null here.

@@ -82,8 +82,8 @@ final class ShutterLongPressListener implements TakePhotoButton.LongPressListene
         String longPressPref = PreferenceManager.getDefaultSharedPreferences(owner).getString("preference_long_press", "long_press_record_video");
         if (longPressPref != null) {
             if (longPressPref.equals("long_press_record_video")) {
-                if (CameraApplication.flagI) {
-                    CameraApplication.flagI = false;
+                if (CameraApplication.longPressRecording) {
+                    CameraApplication.longPressRecording = false;
                     if (owner.shutterButton != null) {
                         owner.shutterButton.setImageResource(R.drawable.ic_take_photo_pressed);
                     }
@@ -117,7 +117,7 @@ final class ShutterLongPressListener implements TakePhotoButton.LongPressListene
                         owner.videoMode = false;
                         CameraController cc = owner.cameraController.cameraController;
                         cc.restartCamera();
-                        owner.cameraStateManager.refresh();
+                        owner.previewLayoutManager.refresh();
                         if (owner.shutterButton != null) {
                             owner.shutterButton.setImageResource(R.drawable.ic_take_photo);
                         }

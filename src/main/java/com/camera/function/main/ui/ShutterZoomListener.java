@@ -25,7 +25,7 @@ final class ShutterZoomListener implements TakePhotoButton.ZoomListener {
             owner.showMessage("x " + TextUtils2.formatFloat(owner.cameraController.currentZoomFactor()));
         }
         owner.thumbnailView.setVisibility(View.INVISIBLE);
-        owner.autoFlashButton.setVisibility(View.INVISIBLE);
+        owner.switchVideoButton.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -36,7 +36,7 @@ final class ShutterZoomListener implements TakePhotoButton.ZoomListener {
     public final void onZoomReset() {
         if (!owner.controlsHidden) {
             owner.thumbnailView.setVisibility(View.VISIBLE);
-            owner.autoFlashButton.setVisibility(View.VISIBLE);
+            owner.switchVideoButton.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -39,13 +39,13 @@ final class SwipeListener implements CameraController.SwipeCallback {
             if (d < FilterType.values().length - 2) {
                 d++;
                 this.owner.filterActive = true;
-                this.owner.filterContainer.setVisibility(0);
-                this.owner.bottomFrame.setVisibility(4);
+                this.owner.removeFilterButton.setVisibility(0);
+                this.owner.removeStickerButton.setVisibility(4);
                 this.owner.filterButton.setImageResource(R.drawable.selector_filter_slt);
             } else if (d == FilterType.values().length - 2) {
                 d = FilterType.values().length - 1;
                 this.owner.filterActive = true;
-                this.owner.filterContainer.setVisibility(4);
+                this.owner.removeFilterButton.setVisibility(4);
                 this.owner.filterButton.setImageResource(R.drawable.selector_filter_slt);
             } else {
                 return;
@@ -55,27 +55,27 @@ final class SwipeListener implements CameraController.SwipeCallback {
             this.owner.showMessage(FilterHelper.getFilterName(FilterType.values()[d]));
             this.owner.filterList.scrollToPosition(d);
             this.owner.updateHdrState();
-            this.owner.applyButton.setVisibility(0);
-        } else if (!this.owner.controlsHidden && !this.owner.isProModeOn() && this.owner.beautyButton2 != null
-                && this.owner.beautyButton2.getVisibility() == 0 && !this.owner.noiseReductionOn) {
+            this.owner.compareButton.setVisibility(0);
+        } else if (!this.owner.controlsHidden && !this.owner.isProModeOn() && this.owner.beautyButton != null
+                && this.owner.beautyButton.getVisibility() == 0 && !this.owner.noiseReductionOn) {
             this.owner.effectScrollView.setVisibility(0);
             this.owner.showSettingsPanel();
-            this.owner.effectList2.setVisibility(4);
-            this.owner.effectList3.setVisibility(0);
+            this.owner.stickerList.setVisibility(4);
+            this.owner.stickerTabList.setVisibility(0);
             if (CameraPreviewActivity.isX86Device()) {
-                this.owner.effectTabAdapter2.setSelectedPosition(0);
-                this.owner.effectTabAdapter2.listener.onItemClick(0, null);
+                this.owner.stickerTabAdapter2.setSelectedPosition(0);
+                this.owner.stickerTabAdapter2.listener.onItemClick(0, null);
                 this.owner.effectScrollView.setVisibility(4);
-                this.owner.effectList2.setVisibility(0);
+                this.owner.stickerList.setVisibility(0);
             } else {
                 CameraPreviewActivity.showStickerTab(this.owner);
             }
             this.owner.beautyLayout.setVisibility(4);
             if (this.owner.filterApplied) {
-                this.owner.bottomFrame.setVisibility(0);
-                this.owner.filterContainer.setVisibility(4);
+                this.owner.removeStickerButton.setVisibility(0);
+                this.owner.removeFilterButton.setVisibility(4);
             } else if (this.owner.filterActive) {
-                this.owner.filterContainer.setVisibility(4);
+                this.owner.removeFilterButton.setVisibility(4);
             }
         }
     }
@@ -88,16 +88,16 @@ final class SwipeListener implements CameraController.SwipeCallback {
             if (d > 1) {
                 d--;
                 this.owner.filterActive = true;
-                this.owner.filterContainer.setVisibility(0);
-                this.owner.bottomFrame.setVisibility(4);
+                this.owner.removeFilterButton.setVisibility(0);
+                this.owner.removeStickerButton.setVisibility(4);
                 this.owner.filterButton.setImageResource(R.drawable.selector_filter_slt);
-                this.owner.applyButton.setVisibility(0);
+                this.owner.compareButton.setVisibility(0);
             } else if (d == 1) {
                 this.owner.filterActive = false;
-                this.owner.filterContainer.setVisibility(4);
+                this.owner.removeFilterButton.setVisibility(4);
                 this.owner.filterButton.setImageResource(R.drawable.selector_filter);
                 d = 0;
-                this.owner.applyButton.setVisibility(4);
+                this.owner.compareButton.setVisibility(4);
             } else {
                 return;
             }

@@ -20,22 +20,22 @@ final class WhiteBalancePanelClickListener implements View.OnClickListener {
 	public final void onClick(View view)
 	{
 		// toolBar controls the white balance panel; tapping while selected closes it.
-		if (owner.toolBar.isSelected())
+		if (owner.whiteBalanceLayout.isSelected())
 		{
 			owner.resetWhiteBalanceControl();
-			owner.hintText.setVisibility(View.INVISIBLE);
+			owner.proModeValueText.setVisibility(View.INVISIBLE);
 		}
 		else
 		{
 			CameraPreviewActivity activity = owner;
-			owner.toolBar.setSelected(true);
-			owner.exitButton.setImageResource(R.drawable.ic_white_balance_slt);
-			owner.colorList.setVisibility(View.VISIBLE);
-			owner.modeLabelVideo.setTextColor(owner.getResources().getColor(R.color.primary_color));
-			owner.hintText.setVisibility(View.VISIBLE);
+			owner.whiteBalanceLayout.setSelected(true);
+			owner.whiteBalanceButton.setImageResource(R.drawable.ic_white_balance_slt);
+			owner.whiteBalanceList.setVisibility(View.VISIBLE);
+			owner.whiteBalanceText.setTextColor(owner.getResources().getColor(R.color.primary_color));
+			owner.proModeValueText.setVisibility(View.VISIBLE);
 			// The hint shows the saved white balance, "auto" when none is saved.
 			String str = preferences.getString("preference_white_balance", "auto");
-			owner.hintText.setText(TextUtils2.toTitleCase(str));
+			owner.proModeValueText.setText(TextUtils2.toTitleCase(str));
 			owner.resetIsoControl();
 			owner.resetSceneControl();
 			owner.resetColorControl();

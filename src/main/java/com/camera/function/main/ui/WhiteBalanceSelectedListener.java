@@ -19,15 +19,15 @@ final class WhiteBalanceSelectedListener
     public final void onWhiteBalanceSelected(int index) {
         // The index points into colorNames, which hold the white-balance values listed during
         // setup.
-        String s = (String)owner.colorNames.get(index);
+        String s = (String)owner.whiteBalanceItems.get(index);
         // The raw value is saved before title-casing; the camera is restarted afterwards so it is
         // applied.
         editor.putString("preference_white_balance", s);
         editor.apply();
         EventTracker.trackEvent(owner, "pro_click_wb_para", s);
         s = TextUtils2.toTitleCase(s);
-        owner.modeLabelVideo.setText(s);
-        owner.hintText.setText(s);
+        owner.whiteBalanceText.setText(s);
+        owner.proModeValueText.setText(s);
         owner.scheduleOverlayTask(owner.new CountdownFinishTask((byte)0));
         owner.cameraController.cameraController.restartCamera();
     }

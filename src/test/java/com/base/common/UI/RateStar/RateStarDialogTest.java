@@ -25,7 +25,7 @@ public class RateStarDialogTest {
 
     /** Shows the dialog, taps star n and lets the animations end. */
     private Dialog rate(AppCompatActivity activity, int starId) {
-        RateStarDialog.show2(activity);
+        RateStarDialog.show(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(starId).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

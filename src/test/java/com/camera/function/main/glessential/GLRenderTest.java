@@ -31,7 +31,7 @@ public class GLRenderTest {
     /** Waits for the one picture the renderer saves in DCIM/<save folder>, and decodes it. */
     private static Bitmap savedPicture(CameraPreviewActivity activity) throws Exception {
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-                activity.cameraSettings.getSaveLocation());
+                activity.galleryHelper.getSaveLocation());
         for (int i = 0; i < 100; i++) {
             File[] files = folder.listFiles();
             if (files != null && files.length == 1 && files[0].getName().matches("Pic_.*\\.jpg") && files[0].length() > 0) {

@@ -55,7 +55,7 @@ public class CameraScreenPartsTest {
 
     private void layoutFor(String resolution) {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("rear_camera_resolution", resolution).commit();
-        activity.cameraStateManager.layoutPreview();
+        activity.previewLayoutManager.layoutPreview();
     }
 
     @Test
@@ -106,7 +106,7 @@ public class CameraScreenPartsTest {
         assertFalse(activity.collageEnabled);
         assertTrue(activity.findViewById(R.id.ib_switch_video).isClickable());
 
-        CollageCapture collage = activity.burstController;
+        CollageCapture collage = activity.collageCapture;
         collage.setMode(3); // 2x2: four 20x20 squares cut from the middle of each 20x30 frame
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.WHITE};
         for (int color : colors) {
