@@ -33,6 +33,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -164,7 +165,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                 // In folder mode Back returns to the folder list page, re-enables swiping and
                 // marks that the grid must be reloaded when it is next shown.
                 if (ImageProductionActivity.this.inFolderMode) {
-                    ImageProductionActivity.this.tabs.setVisibility(0);
+                    ImageProductionActivity.this.tabs.setVisibility(View.VISIBLE);
                     // The tabs are made visible at alpha 0, so they take up layout space but are
                     // not drawn.
                     ImageProductionActivity.this.tabs.setAlpha(0f);
@@ -476,7 +477,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         });
         checkStoragePermission();
         // 1024 is the fullscreen window flag, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Removing the window background avoids drawing it beneath the full-screen pages.
         getWindow().setBackgroundDrawable(null);
 
@@ -790,7 +791,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                 this.imageAdapter.selectionStates.clear();
                 this.imageAdapter.notifyDataSetChanged();
             } else if (this.inFolderMode) {
-                this.tabs.setVisibility(0);
+                this.tabs.setVisibility(View.VISIBLE);
                 this.tabs.setAlpha(0.0f);
                 this.viewPager.setCurrentItem(1);
                 this.inFolderMode = false;

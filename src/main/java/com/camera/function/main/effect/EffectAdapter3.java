@@ -140,7 +140,7 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                     boolean isNetWorkAvailable;
                     Context context = EffectAdapter3.this.context;
                     if (context != null) {
-                        NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+                        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                         if (info != null) {
                             isNetWorkAvailable = info.isAvailable();
                         } else {
@@ -253,7 +253,7 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                                             } else {
                                                 Context appContext = EffectAdapter3.this.context;
                                                 if (RemoteResourceManager.syncDone) {
-                                                    Toast.makeText(EffectAdapter3.this.context, "The server is busy, please try later", 0).show();
+                                                    Toast.makeText(EffectAdapter3.this.context, "The server is busy, please try later", Toast.LENGTH_SHORT).show();
                                                 }
                                                 if (RemoteResourceManager.isChinaRegion && ((String) EffectAdapter3.this.urls.get(position)).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                     Context regionContext = EffectAdapter3.this.context;
@@ -286,7 +286,7 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                             }
                         }
                     } else {
-                        Toast.makeText(EffectAdapter3.this.context, "No network", 0).show();
+                        Toast.makeText(EffectAdapter3.this.context, "No network", Toast.LENGTH_SHORT).show();
                     }
                 } else if (destFile.exists() && destFile.isDirectory()) {
                     EffectAdapter3.this.selectedPosition = position;

@@ -90,25 +90,25 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
             String downloadState = PreferenceManager.getDefaultSharedPreferences(this.context).getString(effectName, null);
             if (downloadState != null) {
                 if (downloadState.equals("downloaded")) {
-                    effectViewHolder.progressBar.setVisibility(8);
+                    effectViewHolder.progressBar.setVisibility(View.GONE);
                     effectViewHolder.progressBar.stop();
-                    effectViewHolder.downloadIcon.setVisibility(8);
-                    effectViewHolder.redPoint.setVisibility(8);
+                    effectViewHolder.downloadIcon.setVisibility(View.GONE);
+                    effectViewHolder.redPoint.setVisibility(View.GONE);
                 } else if (downloadState.equals("downloading")) {
-                    effectViewHolder.progressBar.setVisibility(0);
+                    effectViewHolder.progressBar.setVisibility(View.VISIBLE);
                     effectViewHolder.progressBar.start();
-                    effectViewHolder.downloadIcon.setVisibility(8);
-                    effectViewHolder.redPoint.setVisibility(8);
+                    effectViewHolder.downloadIcon.setVisibility(View.GONE);
+                    effectViewHolder.redPoint.setVisibility(View.GONE);
                 }
             } else {
-                effectViewHolder.progressBar.setVisibility(8);
+                effectViewHolder.progressBar.setVisibility(View.GONE);
                 effectViewHolder.progressBar.stop();
-                effectViewHolder.downloadIcon.setVisibility(0);
+                effectViewHolder.downloadIcon.setVisibility(View.VISIBLE);
                 if (!(RemoteResourceManager.newRedPointCount == 0 || position >= RemoteResourceManager.newRedPointCount)) {
                     if (PreferenceManager.getDefaultSharedPreferences(this.context).getString("new_red_point_" + itemNumber, "").equals("clear")) {
-                        effectViewHolder.redPoint.setVisibility(8);
+                        effectViewHolder.redPoint.setVisibility(View.GONE);
                     } else {
-                        effectViewHolder.redPoint.setVisibility(0);
+                        effectViewHolder.redPoint.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -124,17 +124,17 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                         Context context = EffectAdapter4.this.context;
                         boolean networkAvailable = false;
                         if (context != null) {
-                            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+                            NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                             if (activeNetworkInfo != null) {
                                 networkAvailable = activeNetworkInfo.isAvailable();
                             }
                         }
                         if (networkAvailable) {
                             if (downloadState == null) {
-                                effectViewHolder.progressBar.setVisibility(0);
+                                effectViewHolder.progressBar.setVisibility(View.VISIBLE);
                                 effectViewHolder.progressBar.start();
-                                effectViewHolder.downloadIcon.setVisibility(8);
-                                effectViewHolder.redPoint.setVisibility(8);
+                                effectViewHolder.downloadIcon.setVisibility(View.GONE);
+                                effectViewHolder.redPoint.setVisibility(View.GONE);
                                 PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(effectName, "downloading").apply();
                                 final long downloadStartTime = System.currentTimeMillis();
                                 AlertDialog.Builder builder = new AlertDialog.Builder(EffectAdapter4.this.context);
@@ -156,9 +156,9 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                         @Override
                                         public final void onSuccess(Response<File> response) {
                                             if (response.isSuccessful()) {
-                                                effectViewHolder.progressBar.setVisibility(8);
+                                                effectViewHolder.progressBar.setVisibility(View.GONE);
                                                 effectViewHolder.progressBar.stop();
-                                                effectViewHolder.downloadIcon.setVisibility(8);
+                                                effectViewHolder.downloadIcon.setVisibility(View.GONE);
                                                 EffectResourceLoader.extractZipFile(response.body().getAbsolutePath());
                                                 PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(effectName, "downloaded").apply();
                                                 File file = response.body();
@@ -184,10 +184,10 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                             super.onError(response);
                                             EffectAdapter4.this.downloadDialog.dismiss();
                                             OkGo.getInstance().cancelTag(Integer.valueOf(position));
-                                            effectViewHolder.progressBar.setVisibility(8);
+                                            effectViewHolder.progressBar.setVisibility(View.GONE);
                                             effectViewHolder.progressBar.stop();
-                                            effectViewHolder.downloadIcon.setVisibility(0);
-                                            effectViewHolder.redPoint.setVisibility(8);
+                                            effectViewHolder.downloadIcon.setVisibility(View.VISIBLE);
+                                            effectViewHolder.redPoint.setVisibility(View.GONE);
                                             PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(effectName, null).apply();
                                             File file = response.body();
                                             if (file != null && file.exists()) {
@@ -228,7 +228,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                                     // Slow download: warn and reload the URL list for the current region
                                                     Context context;
                                                     if (RemoteResourceManager.syncDone) {
-                                                        Toast.makeText(EffectAdapter4.this.context, "The server is busy, please try later", 0).show();
+                                                        Toast.makeText(EffectAdapter4.this.context, "The server is busy, please try later", Toast.LENGTH_SHORT).show();
                                                     }
                                                     if (RemoteResourceManager.isChinaRegion) {
                                                         if (EffectAdapter4.this.downloadUrls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
@@ -258,10 +258,10 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                     public final void onClick(View view) {
                                         EffectAdapter4.this.downloadDialog.dismiss();
                                         OkGo.getInstance().cancelTag(Integer.valueOf(position));
-                                        effectViewHolder.progressBar.setVisibility(8);
+                                        effectViewHolder.progressBar.setVisibility(View.GONE);
                                         effectViewHolder.progressBar.stop();
-                                        effectViewHolder.downloadIcon.setVisibility(0);
-                                        effectViewHolder.redPoint.setVisibility(8);
+                                        effectViewHolder.downloadIcon.setVisibility(View.VISIBLE);
+                                        effectViewHolder.redPoint.setVisibility(View.GONE);
                                         PreferenceManager.getDefaultSharedPreferences(EffectAdapter4.this.context).edit().putString(effectName, null).apply();
                                         EffectAdapter4.this.notifyDataSetChanged();
                                     }
@@ -279,7 +279,7 @@ public final class EffectAdapter4 extends RecyclerView.Adapter {
                                 }
                             }
                         } else {
-                            Toast.makeText(EffectAdapter4.this.context, "No network", 0).show();
+                            Toast.makeText(EffectAdapter4.this.context, "No network", Toast.LENGTH_SHORT).show();
                         }
                     } else if (file.exists() && file.isDirectory()) {
                         EffectAdapter4.this.selectedPosition = position;

@@ -186,7 +186,7 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
                 }else{
                     boolean networkAvailable = false;
                     if (EffectAdapter5.this.context != null) {
-                        final NetworkInfo activeNetworkInfo = ((ConnectivityManager) EffectAdapter5.this.context.getSystemService("connectivity")).getActiveNetworkInfo();
+                        final NetworkInfo activeNetworkInfo = ((ConnectivityManager) EffectAdapter5.this.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                         if (activeNetworkInfo != null) {
                             networkAvailable = activeNetworkInfo.isAvailable();
                         }
@@ -287,7 +287,7 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
                                             } else {
                                                 Context eventContext = adapter.context;
                                                 if (RemoteResourceManager.syncDone) {
-                                                    Toast.makeText(adapter.context, "The server is busy, please try later", 0).show();
+                                                    Toast.makeText(adapter.context, "The server is busy, please try later", Toast.LENGTH_SHORT).show();
                                                 }
                                                 if (RemoteResourceManager.isChinaRegion && adapter.urls.get(adapterPosition).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                     Context failedContext = adapter.context;
@@ -331,7 +331,7 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
                             }
                         }
                     } else {
-                        Toast.makeText(EffectAdapter5.this.context, "No network", 0).show();
+                        Toast.makeText(EffectAdapter5.this.context, "No network", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -193,7 +193,7 @@ public final class FrameStickerAdapter extends RecyclerView.Adapter {
                 }else{
                     boolean isNetworkAvailable;
                     if(context != null){
-                        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity"))
+                        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                                 .getActiveNetworkInfo();
                         isNetworkAvailable = activeNetworkInfo != null ? activeNetworkInfo.isAvailable() : false;
                     }else{

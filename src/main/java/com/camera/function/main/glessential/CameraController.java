@@ -127,7 +127,7 @@ public final class CameraController {
         this.uiCallbacks = new Placeholder();
         // The view stays hidden until the first preview size arrives, so it never draws with an
         // unknown aspect ratio.
-        this.canvasView.setVisibility(4);
+        this.canvasView.setVisibility(View.INVISIBLE);
         FrameLayout parent = (FrameLayout) activity.findViewById(com.galaxys.notecamera.ultrahd.R.id.preview);
         this.overlayManager = new FocusIndicatorRenderer(activity);
         // Views are added in order: overlay, collage mask, then ring and line views. Each later
@@ -424,7 +424,7 @@ public final class CameraController {
                                     }
                                     if (event.getPointerCount() == 1) {
                                         if (line.clipEnabled) {
-                                            if (line.lineView.getVisibility() == 0) {
+                                            if (line.lineView.getVisibility() == View.VISIBLE) {
                                                 line.startModeAnimation(line.lineView, line.moveAnimation, 3);
                                                 ringOn = false;
                                                 break;
@@ -715,16 +715,16 @@ public final class CameraController {
                         // Effects are active: record the rendered frames through the encoders
                         CameraPreviewActivity recordingActivity = gLRender.activity;
                         if (recordingActivity.flashTopView != null) {
-                            recordingActivity.flashTopView.setVisibility(4);
+                            recordingActivity.flashTopView.setVisibility(View.INVISIBLE);
                         }
                         if (recordingActivity.sceneLayout != null) {
-                            recordingActivity.sceneLayout.setVisibility(4);
+                            recordingActivity.sceneLayout.setVisibility(View.INVISIBLE);
                         }
                         if (recordingActivity.thumbnailView != null) {
-                            recordingActivity.thumbnailView.setVisibility(4);
+                            recordingActivity.thumbnailView.setVisibility(View.INVISIBLE);
                         }
                         if (recordingActivity.switchCameraButton != null) {
-                            recordingActivity.switchCameraButton.setVisibility(4);
+                            recordingActivity.switchCameraButton.setVisibility(View.INVISIBLE);
                         }
                         recordingActivity.onRecordingStarted();
 
@@ -761,25 +761,25 @@ public final class CameraController {
                     } else {
                         CameraPreviewActivity recordingActivity = gLRender.activity;
                         if (recordingActivity.flashTopView != null) {
-                            recordingActivity.flashTopView.setVisibility(4);
+                            recordingActivity.flashTopView.setVisibility(View.INVISIBLE);
                         }
                         if (recordingActivity.sceneLayout != null) {
-                            recordingActivity.sceneLayout.setVisibility(4);
+                            recordingActivity.sceneLayout.setVisibility(View.INVISIBLE);
                         }
                         if (recordingActivity.thumbnailView != null) {
-                            recordingActivity.thumbnailView.setVisibility(4);
+                            recordingActivity.thumbnailView.setVisibility(View.INVISIBLE);
                         }
                         if (recordingActivity.switchCameraButton != null) {
-                            recordingActivity.switchCameraButton.setVisibility(4);
+                            recordingActivity.switchCameraButton.setVisibility(View.INVISIBLE);
                         }
                         if (recordingActivity.filterButton != null) {
-                            recordingActivity.filterButton.setVisibility(4);
+                            recordingActivity.filterButton.setVisibility(View.INVISIBLE);
                         }
                         if (recordingActivity.stickerButton != null) {
-                            recordingActivity.stickerButton.setVisibility(4);
+                            recordingActivity.stickerButton.setVisibility(View.INVISIBLE);
                         }
                         if (recordingActivity.isoButton != null) {
-                            recordingActivity.isoButton.setVisibility(4);
+                            recordingActivity.isoButton.setVisibility(View.INVISIBLE);
                         }
                         recordingActivity.onRecordingStarted();
 

@@ -2,6 +2,7 @@ package com.camera.function.main.ui;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galaxys.notecamera.ultrahd.R;
@@ -24,7 +25,7 @@ final class CameraModeLabelTask
             else
                 label.setText(owner.getResources().getString(R.string.camera_auto));
         }
-        label.setVisibility(0);
+        label.setVisibility(View.VISIBLE);
         // The label fades from opaque to transparent over 2000 ms and is hidden when the fade
         // ends, so it does not keep taking layout space.
         ObjectAnimator objectanimator = ObjectAnimator.ofFloat(label, "alpha", new float[] {
@@ -39,7 +40,7 @@ final class CameraModeLabelTask
             // This runs only on a natural end or after cancel; a cancelled fade also ends here, so
             // the label is hidden either way.
             public final void onAnimationEnd(Animator animator) {
-                label.setVisibility(8);
+                label.setVisibility(View.GONE);
             }
 
             public final void onAnimationCancel(Animator animator) {

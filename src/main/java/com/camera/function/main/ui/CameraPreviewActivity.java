@@ -253,7 +253,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.resetHintCountdown(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetColorControl();
-                        CameraPreviewActivity.this.proModeValueText.setVisibility(4);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -284,7 +284,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                             public final void onAnimationEnd(Animation animation) {
                                 // The view becomes INVISIBLE, not GONE, so the layout keeps the
                                 // thumbnail's space when it fades out.
-                                CameraPreviewActivity.this.thumbnailView.setVisibility(4);
+                                CameraPreviewActivity.this.thumbnailView.setVisibility(View.INVISIBLE);
                             }
 
                             @Override
@@ -315,7 +315,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.resetHintCountdown(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetExposureControl();
-                        CameraPreviewActivity.this.proModeValueText.setVisibility(4);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -340,7 +340,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     if (CameraPreviewActivity.this.hideTask != null) {
                         CameraPreviewActivity.resetHintCountdown(CameraPreviewActivity.this);
                         CameraPreviewActivity.this.resetFocusControl();
-                        CameraPreviewActivity.this.proModeValueText.setVisibility(4);
+                        CameraPreviewActivity.this.proModeValueText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -790,7 +790,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     Intent intent2 = new Intent(CameraApplication.getInstance(), CameraPreviewActivity.class);
                     // This value is Intent.FLAG_ACTIVITY_NEW_TASK. It is set because the intent is
                     // built on the application context rather than this activity.
-                    intent2.setFlags(268435456);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     CameraPreviewActivity.this.startActivity(intent2);
                 } else if (action.equals("is_not_support_flash")) {
                     CameraPreviewActivity.this.flashUnavailable = true;
@@ -836,7 +836,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                     // This value is Intent.FLAG_ACTIVITY_CLEAR_TOP. The feedback screen starts
                     // only if some activity resolves the intent, which avoids an
                     // ActivityNotFoundException.
-                    sendTofeedBack.setFlags(67108864);
+                    sendTofeedBack.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (CameraPreviewActivity.this.getPackageManager().resolveActivity(sendTofeedBack, 0) != null) {
                         CameraPreviewActivity.this.startActivity(sendTofeedBack);
                     }
@@ -1732,8 +1732,8 @@ public class CameraPreviewActivity extends AppCompatActivity
         }
         activity.frontFlashButton.setSelected(true);
         activity.frontFlashButton.setImageResource(com.galaxys.notecamera.ultrahd.R.drawable.ic_led_on);
-        activity.exposureSeekBar.setVisibility(0);
-        activity.exposureButton.setVisibility(0);
+        activity.exposureSeekBar.setVisibility(View.VISIBLE);
+        activity.exposureButton.setVisibility(View.VISIBLE);
     }
 
     static void disableControls(CameraPreviewActivity activity) {
@@ -1744,9 +1744,9 @@ public class CameraPreviewActivity extends AppCompatActivity
         // The bottom controls are hidden only when the beauty or filter panel is open, before the
         // more menu is shown.
         if (activity.isBeautyPanelShown() || activity.isFilterPanelShown()) {
-            activity.cancelProModeButton.setVisibility(8);
+            activity.cancelProModeButton.setVisibility(View.GONE);
         }
-        ((FrameLayout) activity.findViewById(com.galaxys.notecamera.ultrahd.R.id.rl_more)).setVisibility(0);
+        ((FrameLayout) activity.findViewById(com.galaxys.notecamera.ultrahd.R.id.rl_more)).setVisibility(View.VISIBLE);
         activity.moreButton.setSelected(true);
         activity.moreButton.setImageResource(com.galaxys.notecamera.ultrahd.R.drawable.ic_more_slt);
     }
@@ -1877,7 +1877,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         if (activity.progressBar != null) {
             activity.progressBar.animate().scaleX(1.0F).scaleY(1.0F).setDuration(0L).start();
             activity.progressBar.setProgress(0);
-            activity.progressBar.setVisibility(4);
+            activity.progressBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1938,8 +1938,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                         .putInt("enter_production_activity_count", enterProductionCount).apply();
                 ImageLoader.setImagePaths(activity.galleryPaths);
                 Intent intent = new Intent(activity, ShowProductionImageActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("select_image_from_where", "select_image_from_main");
                 intent.putExtra("select_position", 0);
                 intent.putExtra("select_image_folder_path", folderName);
@@ -1947,18 +1946,18 @@ public class CameraPreviewActivity extends AppCompatActivity
                 activity.overridePendingTransition(com.galaxys.notecamera.ultrahd.R.anim.screen_enter, 0);
             } else {
                 Intent intent = new Intent(activity, ImageProductionActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(com.galaxys.notecamera.ultrahd.R.anim.screen_enter, 0);
             }
         } catch (SQLiteException e) {
             Intent intent = new Intent(activity, ImageProductionActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
             activity.overridePendingTransition(com.galaxys.notecamera.ultrahd.R.anim.screen_enter, 0);
         } catch (Exception e) {
             Intent intent = new Intent(activity, ImageProductionActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
             activity.overridePendingTransition(com.galaxys.notecamera.ultrahd.R.anim.screen_enter, 0);
         }
@@ -1970,7 +1969,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 activity.fadeTask = null;
             }
             if (activity.thumbnailView != null) {
-                activity.thumbnailView.setVisibility(4);
+                activity.thumbnailView.setVisibility(View.INVISIBLE);
             }
         }
         activity.verifyPackageName(activity.encodedToken);
@@ -2276,9 +2275,9 @@ public class CameraPreviewActivity extends AppCompatActivity
         intent.putExtra("video_width", shortSide);
         intent.putExtra("video_height", longSide);
         intent.putExtra("saved_media_file", savedMediaFile);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing ShowVideoActivity and any
-        // activities above it in the task are cleared rather than stacked again.
-        intent.setFlags(67108864);
+        // An existing ShowVideoActivity and any activities above it in the task are cleared
+        // rather than stacked again.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         activity.overridePendingTransition(com.galaxys.notecamera.ultrahd.R.anim.screen_enter, 0);
     }
@@ -2550,7 +2549,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             }
             activity.filterSettings.set(7, "vignette_on");
             activity.glRender.setVignette(true);
-            activity.vignetteSeekBar.setVisibility(0);
+            activity.vignetteSeekBar.setVisibility(View.VISIBLE);
             activity.vignetteSeekBar.setProgress(5);
             activity.controlPanel.notifyDataSetChanged();
             activity.hideMoreMenu();
@@ -2647,10 +2646,10 @@ public class CameraPreviewActivity extends AppCompatActivity
                     new NoiseReductionFilter(CameraApplication.getInstance()));
             activity.hideMoreMenu();
             if (activity.exposureLockButton != null) {
-                activity.exposureLockButton.setVisibility(4);
+                activity.exposureLockButton.setVisibility(View.INVISIBLE);
             }
             activity.hideBottomTools();
-            activity.proControls.setVisibility(4);
+            activity.proControls.setVisibility(View.INVISIBLE);
         } else {
             activity.disableNoiseReduction();
         }
@@ -2702,7 +2701,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         } else {
             registerReceiver(actionReceiver, actionFilter);
         }
-        audioManager = (AudioManager) getSystemService("audio");
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // Height over width of the portrait display. For example, 2160 / 1080 = 2.0.
@@ -2774,7 +2773,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         backPreview = (ImageView) findViewById(R.id.blur_image2);
         // Devices whose large-heap memory class is at least 128 MB set hasAccelerator. Below that
         // it keeps its default of false.
-        if (((ActivityManager) getSystemService("activity")).getLargeMemoryClass() >= 128) {
+        if (((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getLargeMemoryClass() >= 128) {
             hasAccelerator = true;
         }
         // Package-name check against the decoded token; the result is not used
@@ -3090,9 +3089,9 @@ public class CameraPreviewActivity extends AppCompatActivity
         // With no window background, the preview surface is not overdrawn. Flag 128 keeps the
         // screen on while the camera is open.
         super.getWindow().setBackgroundDrawable(null);
-        super.getWindow().addFlags(128);
+        super.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         requestCameraPermissions();
-        this.vibrator = (Vibrator) getSystemService("vibrator");
+        this.vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("new_user_statistics", true)) {
         }
     }
@@ -4151,7 +4150,7 @@ public class CameraPreviewActivity extends AppCompatActivity
 
             // The shift is larger when the effect list is visible. Ratio buckets are above 2.05,
             // 1.8 to 2.05, and the rest.
-            if (effectScrollView != null && effectScrollView.getVisibility() == 0) {
+            if (effectScrollView != null && effectScrollView.getVisibility() == View.VISIBLE) {
                 float btnTranslationY;
                 if (aspectRatio > 2.05) {
                     // With a shutter 100 px tall on a tall screen, the shift is -300 px.
@@ -4185,7 +4184,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                 countdownLabel.animate().translationY(btnTranslationY).setDuration(250L).start();
                 // When the back button is shown, the thumbnail goes a further 40 dp up to clear
                 // it.
-                if (randomFilterButton.getVisibility() == 0) {
+                if (randomFilterButton.getVisibility() == View.VISIBLE) {
                     thumbnailView
                             .animate()
                             .translationY(btnTranslationY - DensityUtil.dpToPx(this, 40.0F))
@@ -4228,7 +4227,7 @@ public class CameraPreviewActivity extends AppCompatActivity
                         .setDuration(250L)
                         .start();
                 countdownLabel.animate().translationY(btnTranslationY).setDuration(250L).start();
-                if (randomFilterButton.getVisibility() == 0) {
+                if (randomFilterButton.getVisibility() == View.VISIBLE) {
                     thumbnailView
                             .animate()
                             .translationY(btnTranslationY - DensityUtil.dpToPx(this, 40.0F))
@@ -4276,7 +4275,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             this.filterButton.setVisibility(View.VISIBLE);
             this.switchVideoButton.setVisibility(View.VISIBLE);
             if (this.noiseReductionOn) {
-                this.stickerButton.setVisibility(4);
+                this.stickerButton.setVisibility(View.INVISIBLE);
             } else {
                 this.stickerButton.setVisibility(View.VISIBLE);
             }
@@ -4284,9 +4283,9 @@ public class CameraPreviewActivity extends AppCompatActivity
             if (this.collageEnabled && this.autoCollageButton != null) {
                 this.autoCollageButton.setVisibility(View.VISIBLE);
             }
-            this.removeStickerButton.setVisibility(4);
-            this.removeFilterButton.setVisibility(4);
-            this.randomFilterButton.setVisibility(4);
+            this.removeStickerButton.setVisibility(View.INVISIBLE);
+            this.removeFilterButton.setVisibility(View.INVISIBLE);
+            this.randomFilterButton.setVisibility(View.INVISIBLE);
             // The shutter animation is cancelled before the new one starts, so the shutter always
             // returns to scale 1 and offset 0. Both animations report to shutterEndListener.
             this.shutterButton.animate().cancel();
@@ -7825,7 +7824,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         String country = Locale.getDefault().getCountry();
         // getSimCountryIso() is upper-cased before the null check, so a null result would throw
         // here rather than reach the locale fallback. An empty string does fall back.
-        String simCountry = ((TelephonyManager) activity.getSystemService("phone")).getSimCountryIso().toUpperCase();
+        String simCountry = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso().toUpperCase();
         if (simCountry != null && simCountry.length() > 0) {
             // isChina is true only for the exact code "CN", from whichever source was chosen.
             RemoteResourceManager.countryCode = simCountry;

@@ -75,9 +75,9 @@ public class CanvasView extends View {
                 String seconds = String.format(Locale.getDefault(), "%02d", new Object[]{Integer.valueOf((int) (time % 60))});
                 String timeText = hours + ":" + minutes + ":" + seconds;
                 ((TextView) focusIndicator.activity.findViewById(R.id.tv_video_time)).setText(timeText);
-                videoTimeView.setVisibility(0);
+                videoTimeView.setVisibility(View.VISIBLE);
             } else {
-                videoTimeView.setVisibility(8);
+                videoTimeView.setVisibility(View.GONE);
             }
             // The ring is drawn once for each of the two checks, so with both modes off it is
             // drawn twice.
@@ -183,12 +183,12 @@ public class CanvasView extends View {
                 }
                 String model = Build.MODEL;
                 String totalMemory = ByteSizeFormatter.formatBytes(MemoryInfo.getTotalMemory());
-                ActivityManager activityManager = (ActivityManager) focusIndicator.activity.getSystemService("activity");
+                ActivityManager activityManager = (ActivityManager) focusIndicator.activity.getSystemService(Context.ACTIVITY_SERVICE);
                 ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
                 activityManager.getMemoryInfo(memoryInfo);
                 String availMemory = ByteSizeFormatter.formatBytes(memoryInfo.availMem);
                 String sdk = "" + Build.VERSION.SDK_INT;
-                WindowManager windowManager = (WindowManager) focusIndicator.activity.getSystemService("window");
+                WindowManager windowManager = (WindowManager) focusIndicator.activity.getSystemService(Context.WINDOW_SERVICE);
                 Point point = new Point();
                 String resolution;
                 if (windowManager != null) {

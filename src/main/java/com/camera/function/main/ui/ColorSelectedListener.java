@@ -1,6 +1,7 @@
 package com.camera.function.main.ui;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.camera.function.main.ui.adapter.ColorAdapter;
 import com.camera.function.main.util.EventTracker;
@@ -28,7 +29,7 @@ final class ColorSelectedListener
         s = TextUtils2.toTitleCase(s);
         owner.colorText.setText(s);
         // The hint is made visible explicitly here, unlike the scene and white-balance selectors.
-        owner.proModeValueText.setVisibility(0);
+        owner.proModeValueText.setVisibility(View.VISIBLE);
         owner.proModeValueText.setText(s);
         owner.scheduleOverlayTask(owner.new ClearFlashTask((byte)0));
         owner.cameraController.cameraController.restartCamera();

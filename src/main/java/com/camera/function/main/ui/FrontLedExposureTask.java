@@ -1,5 +1,6 @@
 package com.camera.function.main.ui;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.camera.function.main.camera.CameraController;
@@ -82,8 +83,8 @@ final class FrontLedExposureTask implements Runnable
         // was shown.
         owner.frontFlashButton.setSelected(true);
         owner.frontFlashButton.setImageResource(R.drawable.ic_led_on);
-        owner.exposureSeekBar.setVisibility(0);
-        owner.exposureLockButton.setVisibility(0);
+        owner.exposureSeekBar.setVisibility(View.VISIBLE);
+        owner.exposureLockButton.setVisibility(View.VISIBLE);
     }
 
     final CameraPreviewActivity owner;

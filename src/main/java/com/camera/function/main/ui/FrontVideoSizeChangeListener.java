@@ -29,7 +29,7 @@ final class FrontVideoSizeChangeListener implements Preference.OnPreferenceChang
                 // the listener always returns true.
                 if (CameraApplication.getTotalMemory() <= 2048L)
                 {
-                    Toast.makeText(CameraApplication.getInstance(), fragment.getResources().getString(R.string.might_fail_record_video), 0).show();
+                    Toast.makeText(CameraApplication.getInstance(), fragment.getResources().getString(R.string.might_fail_record_video), Toast.LENGTH_SHORT).show();
                 }
             }
             else if(str.equals("video_size_1_1"))
@@ -37,7 +37,7 @@ final class FrontVideoSizeChangeListener implements Preference.OnPreferenceChang
                 paramPreference.setSummary("1:1 1440x1440");
                 if (CameraApplication.getTotalMemory() <= 2048L)
                 {
-                    Toast.makeText(CameraApplication.getInstance(), fragment.getResources().getString(R.string.might_fail_record_video), 0).show();
+                    Toast.makeText(CameraApplication.getInstance(), fragment.getResources().getString(R.string.might_fail_record_video), Toast.LENGTH_SHORT).show();
                 }
             }
             else if(str.equals("video_size_hd"))
@@ -45,7 +45,7 @@ final class FrontVideoSizeChangeListener implements Preference.OnPreferenceChang
                 paramPreference.setSummary("HD 1280x720");
                 if (CameraApplication.getTotalMemory() <= 2048L)
                 {
-                    Toast.makeText(CameraApplication.getInstance(), fragment.getResources().getString(R.string.might_fail_record_video), 0).show();
+                    Toast.makeText(CameraApplication.getInstance(), fragment.getResources().getString(R.string.might_fail_record_video), Toast.LENGTH_SHORT).show();
                 }
             }
             else if(str.equals("video_size_vga"))

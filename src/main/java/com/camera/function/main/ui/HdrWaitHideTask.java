@@ -1,5 +1,7 @@
 package com.camera.function.main.ui;
 
+import android.view.View;
+
 public final class HdrWaitHideTask
         implements Runnable {
 
@@ -13,7 +15,7 @@ public final class HdrWaitHideTask
      */
     public final void run() {
         if (owner.hdrWaitView != null)
-            owner.hdrWaitView.setVisibility(8);
+            owner.hdrWaitView.setVisibility(View.GONE);
     }
 
     final CameraPreviewActivity owner;

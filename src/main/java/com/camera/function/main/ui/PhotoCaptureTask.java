@@ -33,9 +33,8 @@ final class PhotoCaptureTask implements Runnable {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                // 0 is View.VISIBLE; the blur covers the preview until the restore step hides it
-                // again.
-                activity.blurView.setVisibility(0);
+                // The blur covers the preview until the restore step hides it again.
+                activity.blurView.setVisibility(View.VISIBLE);
                 // Modes 0 and 1 rotate by 180 and mode 2 by -180; any other mode shows no picture
                 // but still rebuilds the pipeline.
                 if (mode == 0 || mode == 1) {

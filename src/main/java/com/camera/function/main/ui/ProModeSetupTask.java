@@ -2,6 +2,7 @@ package com.camera.function.main.ui;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -20,18 +21,18 @@ final class ProModeSetupTask
 
     public final void run() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(owner);
-        ((RelativeLayout)owner.findViewById(R.id.pro_mode)).setVisibility(0);
+        ((RelativeLayout)owner.findViewById(R.id.pro_mode)).setVisibility(View.VISIBLE);
         // Slot 1 of the filter settings holds the pro-mode state.
         owner.filterSettings.set(1, "pro_on");
         owner.controlPanel.notifyDataSetChanged();
         owner.resetModes();
         ((TextView)owner.findViewById(R.id.tv_pro_mode)).setText(owner.getResources().getString(R.string.pro_mode));
-        owner.cancelProModeButton.setVisibility(0);
+        owner.cancelProModeButton.setVisibility(View.VISIBLE);
         owner.previewLayoutManager.refresh();
-        owner.compareButton.setVisibility(4);
-        owner.beautyButton.setVisibility(4);
-        owner.filterButton.setVisibility(4);
-        owner.stickerButton.setVisibility(4);
+        owner.compareButton.setVisibility(View.INVISIBLE);
+        owner.beautyButton.setVisibility(View.INVISIBLE);
+        owner.filterButton.setVisibility(View.INVISIBLE);
+        owner.stickerButton.setVisibility(View.INVISIBLE);
         // The front camera gets no flash here, so a selected flash first has its exposure reset,
         // then the button is disabled.
         if(owner.glRender != null && owner.glRender.frontCamera)
@@ -71,11 +72,11 @@ final class ProModeSetupTask
 						owner.isoAdapter.notifyDataSetChanged();
 					}
 				} else {
-					owner.isoLayout.setVisibility(8);
+					owner.isoLayout.setVisibility(View.GONE);
 				}
 			}
 		} catch (Exception e) {
-			owner.isoLayout.setVisibility(8);
+			owner.isoLayout.setVisibility(View.GONE);
 		}
 	// Unlike the ISO block above, this and the later list reads assume the controller is not null.
 	List<String> sceneList = owner.cameraController.sceneModes;
@@ -94,7 +95,7 @@ final class ProModeSetupTask
             }
         } else
         {
-            owner.sceneLayout.setVisibility(8);
+            owner.sceneLayout.setVisibility(View.GONE);
         }
         List<String> whiteBalanceList = owner.cameraController.whiteBalanceModes;
         if(whiteBalanceList != null)
@@ -111,7 +112,7 @@ final class ProModeSetupTask
             }
         } else
         {
-            owner.whiteBalanceLayout.setVisibility(8);
+            owner.whiteBalanceLayout.setVisibility(View.GONE);
         }
         List<String> colorList = owner.cameraController.colorEffects;
         if(colorList != null)
@@ -128,15 +129,15 @@ final class ProModeSetupTask
             }
         } else
         {
-            owner.colorLayout.setVisibility(8);
+            owner.colorLayout.setVisibility(View.GONE);
         }
         // The filter bar is hidden for the front camera and is left unchanged when there is no
         // renderer.
         if(owner.glRender != null)
             if(owner.glRender.frontCamera)
-                owner.focusLayout.setVisibility(8);
+                owner.focusLayout.setVisibility(View.GONE);
             else
-                owner.focusLayout.setVisibility(0);
+                owner.focusLayout.setVisibility(View.VISIBLE);
         CameraPreviewActivity.setupExposureSeekBar(owner);
         List<String> effectList = owner.cameraController.focusModes;
         if(effectList != null && owner.focusItems.size() == 0)

@@ -33,9 +33,8 @@ final class SettingsClickListener implements View.OnClickListener {
         Intent intent = new Intent(activity, SettingsActivity.class);
         intent.putExtra("isCameraFacingFront", activity.glRender.frontCamera);
         intent.putExtra("isCollageMode", activity.collageEnabled);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing SettingsActivity in
-        // the task.
-        intent.setFlags(67108864);
+        // An existing SettingsActivity in the task is reused.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         RemoteResourceManager.verifyPackageName(this.host);
         if (PreferenceManager.getDefaultSharedPreferences(this.host).getBoolean("new_user_statistics", true)) {

@@ -285,7 +285,7 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                                                 // download also failed or was slow, since a
                                                 // successful unpack clears syncDone.
                                                 if (RemoteResourceManager.syncDone) {
-                                                    Toast.makeText(StickerTabAdapter2.this.context, "The server is busy, please try later", 0).show();
+                                                    Toast.makeText(StickerTabAdapter2.this.context, "The server is busy, please try later", Toast.LENGTH_SHORT).show();
                                                 }
 
                                                 if (RemoteResourceManager.isChinaRegion && StickerTabAdapter2.this.urls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
@@ -307,7 +307,7 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                             }
                         } else {
                             // Resetting progress to 0 lets the next tap start a download.
-                            Toast.makeText(StickerTabAdapter2.this.context, "No network", 0).show();
+                            Toast.makeText(StickerTabAdapter2.this.context, "No network", Toast.LENGTH_SHORT).show();
                             StickerTabAdapter2.this.emojisProgress = 0;
                             break;
                         }
@@ -406,7 +406,7 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                                             if (downTime <= 30) {
                                             } else {
                                                 if (RemoteResourceManager.syncDone) {
-                                                    Toast.makeText(StickerTabAdapter2.this.context, "The server is busy, please try later", 0).show();
+                                                    Toast.makeText(StickerTabAdapter2.this.context, "The server is busy, please try later", Toast.LENGTH_SHORT).show();
                                                 }
                                                 if (RemoteResourceManager.isChinaRegion && StickerTabAdapter2.this.urls[position].contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                 } else {
@@ -427,7 +427,7 @@ public final class StickerTabAdapter2 extends RecyclerView.Adapter {
                             }
                         } else {
                             // Resetting progress lets a later tap start a download.
-                            Toast.makeText(StickerTabAdapter2.this.context, "No network", 0).show();
+                            Toast.makeText(StickerTabAdapter2.this.context, "No network", Toast.LENGTH_SHORT).show();
                             StickerTabAdapter2.this.otherProgress = 0;
                             break;
                         }

@@ -1,5 +1,6 @@
 package com.camera.function.main.ui;
 
+import android.view.View;
 import com.camera.function.main.filter.helper.FilterHelper;
 import com.camera.function.main.filter.helper.FilterType;
 import com.camera.function.main.glessential.CameraController;
@@ -32,20 +33,20 @@ final class SwipeListener implements CameraController.SwipeCallback {
 
     @Override
     public final void onSwipeLeft() {
-        if (this.owner.controlsHidden && this.owner.filterList.getVisibility() == 0) {
+        if (this.owner.controlsHidden && this.owner.filterList.getVisibility() == View.VISIBLE) {
             int d = this.owner.filterAdapter.selectedIndex;
             // The last two filter values are handled apart. Going right from the second to last
             // jumps to the last and hides the container.
             if (d < FilterType.values().length - 2) {
                 d++;
                 this.owner.filterActive = true;
-                this.owner.removeFilterButton.setVisibility(0);
-                this.owner.removeStickerButton.setVisibility(4);
+                this.owner.removeFilterButton.setVisibility(View.VISIBLE);
+                this.owner.removeStickerButton.setVisibility(View.INVISIBLE);
                 this.owner.filterButton.setImageResource(R.drawable.selector_filter_slt);
             } else if (d == FilterType.values().length - 2) {
                 d = FilterType.values().length - 1;
                 this.owner.filterActive = true;
-                this.owner.removeFilterButton.setVisibility(4);
+                this.owner.removeFilterButton.setVisibility(View.INVISIBLE);
                 this.owner.filterButton.setImageResource(R.drawable.selector_filter_slt);
             } else {
                 return;
@@ -55,49 +56,49 @@ final class SwipeListener implements CameraController.SwipeCallback {
             this.owner.showMessage(FilterHelper.getFilterName(FilterType.values()[d]));
             this.owner.filterList.scrollToPosition(d);
             this.owner.updateHdrState();
-            this.owner.compareButton.setVisibility(0);
+            this.owner.compareButton.setVisibility(View.VISIBLE);
         } else if (!this.owner.controlsHidden && !this.owner.isProModeOn() && this.owner.beautyButton != null
-                && this.owner.beautyButton.getVisibility() == 0 && !this.owner.noiseReductionOn) {
-            this.owner.effectScrollView.setVisibility(0);
+                && this.owner.beautyButton.getVisibility() == View.VISIBLE && !this.owner.noiseReductionOn) {
+            this.owner.effectScrollView.setVisibility(View.VISIBLE);
             this.owner.showSettingsPanel();
-            this.owner.stickerList.setVisibility(4);
-            this.owner.stickerTabList.setVisibility(0);
+            this.owner.stickerList.setVisibility(View.INVISIBLE);
+            this.owner.stickerTabList.setVisibility(View.VISIBLE);
             if (CameraPreviewActivity.isX86Device()) {
                 this.owner.stickerTabAdapter2.setSelectedPosition(0);
                 this.owner.stickerTabAdapter2.listener.onItemClick(0, null);
-                this.owner.effectScrollView.setVisibility(4);
-                this.owner.stickerList.setVisibility(0);
+                this.owner.effectScrollView.setVisibility(View.INVISIBLE);
+                this.owner.stickerList.setVisibility(View.VISIBLE);
             } else {
                 CameraPreviewActivity.showStickerTab(this.owner);
             }
-            this.owner.beautyLayout.setVisibility(4);
+            this.owner.beautyLayout.setVisibility(View.INVISIBLE);
             if (this.owner.filterApplied) {
-                this.owner.removeStickerButton.setVisibility(0);
-                this.owner.removeFilterButton.setVisibility(4);
+                this.owner.removeStickerButton.setVisibility(View.VISIBLE);
+                this.owner.removeFilterButton.setVisibility(View.INVISIBLE);
             } else if (this.owner.filterActive) {
-                this.owner.removeFilterButton.setVisibility(4);
+                this.owner.removeFilterButton.setVisibility(View.INVISIBLE);
             }
         }
     }
 
     @Override
     public final void onSwipeRight() {
-        if (this.owner.controlsHidden && this.owner.filterList.getVisibility() == 0) {
+        if (this.owner.controlsHidden && this.owner.filterList.getVisibility() == View.VISIBLE) {
             int d = this.owner.filterAdapter.selectedIndex;
             // Stepping back to index 0 turns the filter off and hides the apply button.
             if (d > 1) {
                 d--;
                 this.owner.filterActive = true;
-                this.owner.removeFilterButton.setVisibility(0);
-                this.owner.removeStickerButton.setVisibility(4);
+                this.owner.removeFilterButton.setVisibility(View.VISIBLE);
+                this.owner.removeStickerButton.setVisibility(View.INVISIBLE);
                 this.owner.filterButton.setImageResource(R.drawable.selector_filter_slt);
-                this.owner.compareButton.setVisibility(0);
+                this.owner.compareButton.setVisibility(View.VISIBLE);
             } else if (d == 1) {
                 this.owner.filterActive = false;
-                this.owner.removeFilterButton.setVisibility(4);
+                this.owner.removeFilterButton.setVisibility(View.INVISIBLE);
                 this.owner.filterButton.setImageResource(R.drawable.selector_filter);
                 d = 0;
-                this.owner.compareButton.setVisibility(4);
+                this.owner.compareButton.setVisibility(View.INVISIBLE);
             } else {
                 return;
             }
