@@ -232,15 +232,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     }
 
     final class ClearFlashTask extends TimerTask {
-        private ClearFlashTask() {
-        }
-
-        /**
-         * This byte constructor only forwards to the private one, so the outer class can create
-         * the task. The argument is unused.
-         */
-        ClearFlashTask(byte b) {
-            this();
+        ClearFlashTask() {
         }
 
         @Override
@@ -298,11 +290,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     }
 
     final class ClearFocusTask extends TimerTask {
-        private ClearFocusTask() {
-        }
-
-        ClearFocusTask(byte b) {
-            this();
+        ClearFocusTask() {
         }
 
         @Override
@@ -323,11 +311,7 @@ public class CameraPreviewActivity extends AppCompatActivity
     }
 
     final class HideHintTask extends TimerTask {
-        private HideHintTask() {
-        }
-
-        HideHintTask(byte b) {
-            this();
+        HideHintTask() {
         }
 
         @Override
@@ -351,10 +335,6 @@ public class CameraPreviewActivity extends AppCompatActivity
         private SleepCheckTask() {
         }
 
-        SleepCheckTask(byte b) {
-            this();
-        }
-
         @Override
         public final void run() {
             // TimerTask.run executes on the Timer's background thread, so the check is handed to a
@@ -368,10 +348,6 @@ public class CameraPreviewActivity extends AppCompatActivity
 
     private final class HandlerTickTask extends TimerTask {
         private HandlerTickTask() {
-        }
-
-        HandlerTickTask(byte b) {
-            this();
         }
 
         @Override
@@ -842,14 +818,9 @@ public class CameraPreviewActivity extends AppCompatActivity
                     }
                 } else if (action.equals("show_review_picture")) {
                     try {
-                        if (false) {
-                            throw (IOException) null;
-                        }
                         // Any failure while resolving the output file or showing the review is
                         // caught and printed, so the broadcast never crashes the activity.
                         CameraPreviewActivity.this.showReview(CameraPreviewActivity.this.galleryHelper.getOutputFile(FileUtil.getPhotoFileName()).getAbsolutePath());
-                    } catch (IOException e) {
-                        e.printStackTrace();
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -1046,11 +1017,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             });
         }
 
-        private CaptureStatusTask() {
-        }
-
-        CaptureStatusTask(byte b) {
-            this();
+        CaptureStatusTask() {
         }
     }
 
@@ -1069,11 +1036,7 @@ public class CameraPreviewActivity extends AppCompatActivity
             });
         }
 
-        private ClearTimerTask() {
-        }
-
-        ClearTimerTask(byte b) {
-            this();
+        ClearTimerTask() {
         }
     }
 
@@ -1126,7 +1089,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         if (builder.direction == -1 || !FlipAnimator.isValidDirection(builder.direction)) {
             throw new IllegalArgumentException("You must specify a direction!");
         }
-        FlipAnimator animator = new FlipAnimator(builder, (byte) 0);
+        FlipAnimator animator = new FlipAnimator(builder);
         animator.loop = false;
         // On the first flip the card is first turned to 180 and then immediately back to 0 with no
         // duration; later flips only snap to 0. The 1000 ms rotation to the given angle is then
@@ -1163,11 +1126,7 @@ public class CameraPreviewActivity extends AppCompatActivity
      * Same pattern as HideHintTask, but resets the white balance control.
      */
     final class CountdownFinishTask extends TimerTask {
-        private CountdownFinishTask() {
-        }
-
-        CountdownFinishTask(byte b) {
-            this();
+        CountdownFinishTask() {
         }
 
         @Override
@@ -4553,9 +4512,8 @@ public class CameraPreviewActivity extends AppCompatActivity
             this.glRender.processor.stop();
         }
         this.captureListener = null;
-        double d = 0.0d;
-        this.latitude = d;
-        this.longitude = d;
+        this.latitude = 0.0d;
+        this.longitude = 0.0d;
         Handler handler = this.uiHandler;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

@@ -70,9 +70,9 @@ public class CanvasView extends View {
                 // Whole seconds since recording began, split into hh:mm:ss; e.g. 3725 s shows as
                 // 01:02:05. Hours are not capped at 24.
                 long time = (System.currentTimeMillis() - focusIndicator.activity.glRender.recordStartTime) / 1000;
-                String hours = String.format(Locale.getDefault(), "%02d", new Object[]{Long.valueOf((time / 60) / 60)});
-                String minutes = String.format(Locale.getDefault(), "%02d", new Object[]{Integer.valueOf((int) ((time / 60) % 60))});
-                String seconds = String.format(Locale.getDefault(), "%02d", new Object[]{Integer.valueOf((int) (time % 60))});
+                String hours = String.format(Locale.getDefault(), "%02d", (time / 60) / 60);
+                String minutes = String.format(Locale.getDefault(), "%02d", (int) ((time / 60) % 60));
+                String seconds = String.format(Locale.getDefault(), "%02d", (int) (time % 60));
                 String timeText = hours + ":" + minutes + ":" + seconds;
                 ((TextView) focusIndicator.activity.findViewById(R.id.tv_video_time)).setText(timeText);
                 videoTimeView.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class CanvasView extends View {
                     if (remaining < 60) {
                         timerText = String.valueOf(remaining);
                     } else {
-                        timerText = (remaining / 60) / 60 + ":" + String.format(Locale.getDefault(), "%02d", new Object[]{Integer.valueOf((int) ((remaining / 60) % 60))}) + ":" + String.format(Locale.getDefault(), "%02d", new Object[]{Integer.valueOf((int) (remaining % 60))});
+                        timerText = (remaining / 60) / 60 + ":" + String.format(Locale.getDefault(), "%02d", (int) ((remaining / 60) % 60)) + ":" + String.format(Locale.getDefault(), "%02d", (int) (remaining % 60));
                     }
                     Rect timerRect = new Rect();
                     focusIndicator.paint.getTextBounds(timerText, 0, timerText.length(), timerRect);

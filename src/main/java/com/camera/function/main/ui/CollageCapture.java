@@ -284,7 +284,7 @@ public final class CollageCapture {
                 previewActivity.cameraController.renderer.addToMediaStore(outputFile);
                 // The thumbnail is scaled so its width is 100 px. For a 1920 px collage the factor
                 // is 100/1920, about 0.052.
-                float width7 = (float) 100 / ((float) capture.getWidth());
+                float width7 = 100f / ((float) capture.getWidth());
                 Matrix matrix = new Matrix();
                 matrix.postScale(width7, width7);
                 Bitmap createBitmap = Bitmap.createBitmap(capture, 0, 0, capture.getWidth(), capture.getHeight(), matrix, true);

@@ -18,7 +18,7 @@ final class ColorListTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View view, MotionEvent event)
 	{
-		owner.scheduleOverlayTask(owner.new ClearFlashTask((byte)0));
+		owner.scheduleOverlayTask(owner.new ClearFlashTask());
 		return false;
 	}
 }

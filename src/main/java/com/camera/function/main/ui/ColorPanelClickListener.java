@@ -35,18 +35,17 @@ final class ColorPanelClickListener implements View.OnClickListener {
 			owner.colorText.setTextColor(owner.getResources().getColor(R.color.primary_color));
 			owner.proModeValueText.setVisibility(View.VISIBLE);
 			String savedColor = preferences.getString("preference_color", "none");
-			String colorName = savedColor;
 			// The stored value "none" is shown to the user as "standard".
-			if (colorName.equals("none")) {
-				colorName = "standard";
+			if (savedColor.equals("none")) {
+				savedColor = "standard";
 			}
-			owner.proModeValueText.setText(TextUtils2.toTitleCase(colorName));
+			owner.proModeValueText.setText(TextUtils2.toTitleCase(savedColor));
 			owner.resetIsoControl();
 			owner.resetSceneControl();
 			owner.resetWhiteBalanceControl();
 			owner.resetExposureControl();
 			owner.resetFocusControl();
-			owner.scheduleOverlayTask(owner.new ClearFlashTask((byte)0));
+			owner.scheduleOverlayTask(owner.new ClearFlashTask());
 		}
 	}
 }

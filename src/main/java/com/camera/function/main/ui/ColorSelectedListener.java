@@ -18,7 +18,7 @@ final class ColorSelectedListener
 
     @Override
     public final void onColorSelected(int index) {
-        String s = (String)owner.colorItems.get(index);
+        String s = owner.colorItems.get(index);
         // The raw value, including "none", is saved; "standard" is only the name used for tracking
         // and display.
         editor.putString("preference_color", s);
@@ -31,7 +31,7 @@ final class ColorSelectedListener
         // The hint is made visible explicitly here, unlike the scene and white-balance selectors.
         owner.proModeValueText.setVisibility(View.VISIBLE);
         owner.proModeValueText.setText(s);
-        owner.scheduleOverlayTask(owner.new ClearFlashTask((byte)0));
+        owner.scheduleOverlayTask(owner.new ClearFlashTask());
         owner.cameraController.cameraController.restartCamera();
     }
 

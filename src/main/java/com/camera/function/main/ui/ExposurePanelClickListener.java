@@ -31,19 +31,18 @@ final class ExposurePanelClickListener implements View.OnClickListener {
 			owner.exposureText.setTextColor(owner.getResources().getColor(R.color.primary_color));
 			owner.proModeValueText.setVisibility(View.VISIBLE);
 			String progressText = String.valueOf(owner.bubbleSeekBar.getProgressFloat());
-			String label = progressText;
 			// A zero value prints as "0.0" from String.valueOf, so the hint is shortened to "0";
 			// other values keep their decimal.
-			if (label.equals("0.0")) {
-				label = "0";
+			if (progressText.equals("0.0")) {
+				progressText = "0";
 			}
-			owner.proModeValueText.setText(label);
+			owner.proModeValueText.setText(progressText);
 			owner.resetIsoControl();
 			owner.resetSceneControl();
 			owner.resetColorControl();
 			owner.resetWhiteBalanceControl();
 			owner.resetFocusControl();
-			owner.scheduleOverlayTask(owner.new ClearFocusTask((byte)0));
+			owner.scheduleOverlayTask(owner.new ClearFocusTask());
 		}
 	}
 }

@@ -45,7 +45,7 @@ final class ExposureProgressListener
             }
 
         // The overlay task is scheduled whether or not any index matched.
-        owner.scheduleOverlayTask(owner.new ClearFocusTask((byte)0));
+        owner.scheduleOverlayTask(owner.new ClearFocusTask());
     }
 
     final CameraPreviewActivity owner;

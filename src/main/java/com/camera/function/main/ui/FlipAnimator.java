@@ -29,7 +29,7 @@ final class FlipAnimator {
     private final Builder builder;
     boolean loop = true;
 
-    FlipAnimator(Builder builder, byte unused) {
+    FlipAnimator(Builder builder) {
         this.builder = builder;
     }
 

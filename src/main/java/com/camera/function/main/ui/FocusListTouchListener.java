@@ -17,7 +17,7 @@ final class FocusListTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View view, MotionEvent event)
 	{
-		owner.scheduleOverlayTask(owner.new HideHintTask((byte)0));
+		owner.scheduleOverlayTask(owner.new HideHintTask());
 		return false;
 	}
 }

@@ -22,7 +22,7 @@ final class FocusModeSelectedListener implements FocusAdapter.OnFocusModeSelecte
 	{
 		// Stored values carry the 11-character "focus_mode_" prefix, for example "focus_mode_auto"
 		// becomes "auto" below.
-		String focusMode = (String)owner.focusItems.get(position);
+		String focusMode = owner.focusItems.get(position);
 		editor.putString("preference_focus_mode", focusMode);
 		CameraController controller = owner.cameraController;
 		// The mode is not pushed to the controller while previewState is 2; it is only saved, to
@@ -36,7 +36,7 @@ final class FocusModeSelectedListener implements FocusAdapter.OnFocusModeSelecte
 		String label = TextUtils2.toTitleCase(modeName);
 		owner.focusText.setText(label);
 		owner.proModeValueText.setText(label);
-		owner.scheduleOverlayTask(owner.new HideHintTask((byte)0));
+		owner.scheduleOverlayTask(owner.new HideHintTask());
 		// The edit is applied last, after the UI update.
 		editor.apply();
 	}

@@ -43,7 +43,7 @@ final class FocusPanelClickListener implements View.OnClickListener {
 			owner.resetColorControl();
 			owner.resetWhiteBalanceControl();
 			owner.resetExposureControl();
-			owner.scheduleOverlayTask(owner.new HideHintTask((byte)0));
+			owner.scheduleOverlayTask(owner.new HideHintTask());
 		}
 	}
 }

@@ -17,7 +17,7 @@ final class IsoListTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View view, MotionEvent event)
 	{
-		owner.scheduleOverlayTask(owner.new CaptureStatusTask((byte)0));
+		owner.scheduleOverlayTask(owner.new CaptureStatusTask());
 		return false;
 	}
 }

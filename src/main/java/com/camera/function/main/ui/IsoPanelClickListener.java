@@ -41,7 +41,7 @@ final class IsoPanelClickListener implements View.OnClickListener {
 			owner.resetWhiteBalanceControl();
 			owner.resetExposureControl();
 			owner.resetFocusControl();
-			owner.scheduleOverlayTask(owner.new CaptureStatusTask((byte)0));
+			owner.scheduleOverlayTask(owner.new CaptureStatusTask());
 		}
 	}
 }

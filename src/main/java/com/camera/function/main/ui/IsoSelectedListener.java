@@ -20,7 +20,7 @@ final class IsoSelectedListener implements IsoAdapter.OnIsoSelectedListener {
 	public final void onIsoSelected(int position)
 	{
 		// Position indexes isoItems, so the adapter and this list must stay the same size.
-		String iso = (String)owner.isoItems.get(position);
+		String iso = owner.isoItems.get(position);
 		editor.putString("preference_iso", iso);
 		// apply writes asynchronously; the restart below may still read the earlier stored value.
 		editor.apply();
@@ -29,7 +29,7 @@ final class IsoSelectedListener implements IsoAdapter.OnIsoSelectedListener {
 		owner.isoText.setText(label);
 		owner.proModeValueText.setText(label);
 		// Restarting the panel task keeps the panel open while the user is choosing.
-		owner.scheduleOverlayTask(owner.new CaptureStatusTask((byte)0));
+		owner.scheduleOverlayTask(owner.new CaptureStatusTask());
 		// The camera restarts so that the new ISO takes effect.
 		owner.cameraController.cameraController.restartCamera();
 	}

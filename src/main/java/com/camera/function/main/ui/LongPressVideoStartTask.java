@@ -2,8 +2,6 @@ package com.camera.function.main.ui;
 
 import android.view.View;
 
-import com.camera.function.main.camera.CameraController;
-
 final class LongPressVideoStartTask implements Runnable {
     final ShutterLongPressListener outer;
 
@@ -18,8 +16,7 @@ final class LongPressVideoStartTask implements Runnable {
     @Override
     public final void run() {
         outer.owner.videoMode = true;
-        CameraController cc = outer.owner.cameraController.cameraController;
-        cc.restartCamera();
+        outer.owner.cameraController.cameraController.restartCamera();
         outer.owner.previewLayoutManager.refresh();
         outer.owner.progressBar.setVisibility(View.VISIBLE);
         outer.owner.progressBar.animate().scaleX(1.2f).scaleY(1.2f).setDuration(350).start();

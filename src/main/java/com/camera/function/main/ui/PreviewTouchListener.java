@@ -27,10 +27,10 @@ final class PreviewTouchListener implements com.camera.function.main.glessential
         // While controls are hidden, a tap only restores them and never focuses or captures.
         if (this.owner.controlsHidden) {
             this.owner.restoreControls();
-            if (!((String) this.owner.filterSettings.get(3)).equals("touch_on") && this.owner.moreButton.isSelected()) {
+            if (!this.owner.filterSettings.get(3).equals("touch_on") && this.owner.moreButton.isSelected()) {
                 this.owner.hideMoreMenu();
             }
-        } else if (((String) this.owner.filterSettings.get(3)).equals("touch_on")) {
+        } else if (this.owner.filterSettings.get(3).equals("touch_on")) {
             this.owner.toggleCapture();
         } else if (this.owner.moreButton.isSelected()) {
             this.owner.hideMoreMenu();

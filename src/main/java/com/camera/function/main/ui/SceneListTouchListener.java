@@ -16,7 +16,7 @@ final class SceneListTouchListener
      * restarted.
      */
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        owner.scheduleOverlayTask(owner.new ClearTimerTask((byte)0));
+        owner.scheduleOverlayTask(owner.new ClearTimerTask());
         return false;
     }
 

@@ -42,7 +42,7 @@ final class ScenePanelClickListener implements View.OnClickListener {
 			owner.resetWhiteBalanceControl();
 			owner.resetExposureControl();
 			owner.resetFocusControl();
-			owner.scheduleOverlayTask(owner.new ClearTimerTask((byte)0));
+			owner.scheduleOverlayTask(owner.new ClearTimerTask());
 		}
 	}
 }

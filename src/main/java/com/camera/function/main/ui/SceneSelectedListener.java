@@ -18,7 +18,7 @@ final class SceneSelectedListener
     @Override
     public final void onSceneSelected(int index) {
         // The index points into sceneItems, which hold only the values the adapter can show.
-        String s = (String)owner.sceneItems.get(index);
+        String s = owner.sceneItems.get(index);
         // The raw value is saved before title-casing, because the preference keeps the camera's
         // own string.
         editor.putString("preference_scene", s);
@@ -27,7 +27,7 @@ final class SceneSelectedListener
         s = TextUtils2.toTitleCase(s);
         owner.sceneText.setText(s);
         owner.proModeValueText.setText(s);
-        owner.scheduleOverlayTask(owner.new ClearTimerTask((byte)0));
+        owner.scheduleOverlayTask(owner.new ClearTimerTask());
         // The camera is restarted so the new scene takes effect; the controller is assumed
         // non-null here.
         owner.cameraController.cameraController.restartCamera();

@@ -150,7 +150,7 @@ public class ShowPictureActivity extends AppCompatActivity implements View.OnCli
 					layoutParams.width = ScreenUtils.getScreenWidth();
 					// The height keeps a 3:4 portrait frame for the screen width; a 1080 px width
 					// gives 1440 px.
-					layoutParams.height = (int) Math.round((float) ScreenUtils.getScreenWidth() / 3 * 4);
+					layoutParams.height = Math.round((float) ScreenUtils.getScreenWidth() / 3 * 4);
 					imageView.setLayoutParams(layoutParams);
 					
 					cancelButton.setImageResource(R.drawable.bg_exit_video);

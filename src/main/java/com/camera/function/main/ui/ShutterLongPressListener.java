@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.camera.function.main.camera.CameraController;
 import com.camera.function.main.ui.module.TakePhotoButton;
 import com.galaxys.notecamera.ultrahd.R;
 
@@ -115,8 +114,7 @@ final class ShutterLongPressListener implements TakePhotoButton.LongPressListene
                         }
                         // The mode reverts to photo while the mask covers the preview.
                         owner.videoMode = false;
-                        CameraController cc = owner.cameraController.cameraController;
-                        cc.restartCamera();
+                        owner.cameraController.cameraController.restartCamera();
                         owner.previewLayoutManager.refresh();
                         if (owner.shutterButton != null) {
                             owner.shutterButton.setImageResource(R.drawable.ic_take_photo);

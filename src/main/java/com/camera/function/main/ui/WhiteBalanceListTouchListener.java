@@ -16,7 +16,7 @@ final class WhiteBalanceListTouchListener
      * scheduled again.
      */
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        owner.scheduleOverlayTask(owner.new CountdownFinishTask((byte)0));
+        owner.scheduleOverlayTask(owner.new CountdownFinishTask());
         return false;
     }
 

@@ -41,7 +41,7 @@ final class WhiteBalancePanelClickListener implements View.OnClickListener {
 			owner.resetColorControl();
 			owner.resetExposureControl();
 			owner.resetFocusControl();
-			owner.scheduleOverlayTask(owner.new CountdownFinishTask((byte)0));
+			owner.scheduleOverlayTask(owner.new CountdownFinishTask());
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class WhiteBalanceSelectedListener
     public final void onWhiteBalanceSelected(int index) {
         // The index points into colorNames, which hold the white-balance values listed during
         // setup.
-        String s = (String)owner.whiteBalanceItems.get(index);
+        String s = owner.whiteBalanceItems.get(index);
         // The raw value is saved before title-casing; the camera is restarted afterwards so it is
         // applied.
         editor.putString("preference_white_balance", s);
@@ -28,7 +28,7 @@ final class WhiteBalanceSelectedListener
         s = TextUtils2.toTitleCase(s);
         owner.whiteBalanceText.setText(s);
         owner.proModeValueText.setText(s);
-        owner.scheduleOverlayTask(owner.new CountdownFinishTask((byte)0));
+        owner.scheduleOverlayTask(owner.new CountdownFinishTask());
         owner.cameraController.cameraController.restartCamera();
     }
 
