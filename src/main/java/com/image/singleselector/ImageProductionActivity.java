@@ -579,9 +579,9 @@ public class ImageProductionActivity extends AppCompatActivity {
                 int size = FavoriteStore.favorites.size();
                 for (int i = 0; i < size; i++) {
                     ContentValues values = new ContentValues();
-                    values.put("favorite_path", ((Image) FavoriteStore.favorites.get(i)).path);
-                    values.put("favorite_time", Long.valueOf(((Image) FavoriteStore.favorites.get(i)).time));
-                    values.put("favorite_duration", Long.valueOf(((Image) FavoriteStore.favorites.get(i)).duration));
+                    values.put("favorite_path", FavoriteStore.favorites.get(i).path);
+                    values.put("favorite_time", Long.valueOf(FavoriteStore.favorites.get(i).time));
+                    values.put("favorite_duration", Long.valueOf(FavoriteStore.favorites.get(i).duration));
                     // favorite_path is the primary key, so a repeated path fails to insert and
                     // only the first occurrence is stored.
                     db.insert("favorite_table", null, values);
@@ -602,7 +602,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                         if (ImageProductionActivity.this.folderList != null && !ImageProductionActivity.this.folderList.isEmpty()) {
                             // Index 1 is opened first, so the folder list needs at least two
                             // entries.
-                            Folder picturesFolder = (Folder) ImageProductionActivity.this.folderList.get(1);
+                            Folder picturesFolder = ImageProductionActivity.this.folderList.get(1);
                             if (picturesFolder != null && ImageProductionActivity.this.imageAdapter != null) {
                                 ImageProductionActivity.this.currentFolder = picturesFolder;
                                 ImageProductionActivity.this.recyclerView.scrollToPosition(0);
@@ -678,7 +678,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                         if (ImageProductionActivity.this.folderList != null && !ImageProductionActivity.this.folderList.isEmpty()) {
                             int folderListSize = ImageProductionActivity.this.folderList.size();
                             for (int i = 0; i < folderListSize; i++) {
-                                Folder folder = (Folder) ImageProductionActivity.this.folderList.get(i);
+                                Folder folder = ImageProductionActivity.this.folderList.get(i);
                                 String folderName = folder.name;
                                 if (folderName != null) {
                                     // Matching by remembered name happens only for these three
@@ -721,7 +721,7 @@ public class ImageProductionActivity extends AppCompatActivity {
                             }
                             // Without a matching folder, the second folder of the list is shown.
                             if (!ImageProductionActivity.this.folderSelected) {
-                                final Folder picturesFolderSelected = (Folder) ImageProductionActivity.this.folderList.get(1);
+                                final Folder picturesFolderSelected = ImageProductionActivity.this.folderList.get(1);
                                 if (picturesFolderSelected != null && ImageProductionActivity.this.imageAdapter != null) {
                                     ImageProductionActivity.this.currentFolder = picturesFolderSelected;
                                     ImageProductionActivity.this.recyclerView.scrollToPosition(0);
@@ -919,7 +919,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         }
 
         public final Object instantiateItem(ViewGroup container, int position) {
-            View pageView = (View) ImageProductionActivity.this.pageViews.get(position);
+            View pageView = ImageProductionActivity.this.pageViews.get(position);
             container.addView(pageView);
             return pageView;
         }
@@ -927,7 +927,7 @@ public class ImageProductionActivity extends AppCompatActivity {
         public final void destroyItem(ViewGroup container, int position, Object object) {
             // The view is removed by position, so pageViews must not be reordered while the pager
             // is attached.
-            container.removeView((View) ImageProductionActivity.this.pageViews.get(position));
+            container.removeView(ImageProductionActivity.this.pageViews.get(position));
         }
 
         public final CharSequence getPageTitle(int position) {

@@ -2,7 +2,7 @@ package com.base.common.util;
 
 import android.app.Activity;
 
-/** The interstitial ad wrapper; this build has no ad SDK, so it shows no ad. */
+/** The interstitial ad wrapper; it shows no ad. */
 public final class InterstitialHelper {
     public static int shareOpenCount;
     public static boolean isShowing, isLoading;

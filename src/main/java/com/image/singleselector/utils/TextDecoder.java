@@ -3,8 +3,8 @@ package com.image.singleselector.utils;
 import android.app.Activity;
 
 /**
- * Decodes the strings the screens keep encoded. The key is not part of this code, so nothing
- * decodes (decode gives null) and the hooks do nothing.
+ * For the strings the screens keep encoded: decode returns null for every input, and the
+ * other methods do nothing.
  */
 public final class TextDecoder {
 

@@ -256,7 +256,7 @@ public final class EffectAdapter2 extends RecyclerView.Adapter<EffectAdapter2.Ef
                                 public final void onError(Response<File> response) {
                                     super.onError(response);
                                     adapter.downloadDialog.dismiss();
-                                    OkGo.getInstance().cancelTag(Integer.valueOf(adapterPosition));
+                                    OkGo.getInstance().cancelTag(adapterPosition);
                                     localHolder.progressBar.setVisibility(View.GONE);
                                     localHolder.progressBar.stop();
                                     localHolder.downloadIcon.setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public final class EffectAdapter2 extends RecyclerView.Adapter<EffectAdapter2.Ef
                                 @Override
                                 public final void onClick(View v) {
                                     adapter.downloadDialog.dismiss();
-                                    OkGo.getInstance().cancelTag(Integer.valueOf(adapterPosition));
+                                    OkGo.getInstance().cancelTag(adapterPosition);
                                     localHolder.progressBar.setVisibility(View.GONE);
                                     localHolder.progressBar.stop();
                                     localHolder.downloadIcon.setVisibility(View.VISIBLE);

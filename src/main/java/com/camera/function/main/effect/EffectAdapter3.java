@@ -154,7 +154,7 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                             View.OnClickListener closeListener = new View.OnClickListener() {
                                 public void onClick(View view) {
                                     EffectAdapter3.this.dialog.dismiss();
-                                    OkGo.getInstance().cancelTag(Integer.valueOf(position));
+                                    OkGo.getInstance().cancelTag(position);
                                     holder.progressBar.setVisibility(View.GONE);
                                     holder.progressBar.stop();
                                     holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                                         .diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().crossFade().thumbnail(0.5f).into(logo);
                             }
                             if (EffectAdapter3.this.urls.size() > 0 && EffectAdapter3.this.urls.size() > position) {
-                                ((GetRequest) OkGo.get(RemoteResourceManager.decrypt((String) EffectAdapter3.this.urls.get(position))).tag(Integer.valueOf(position))).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "glasses_" + number + ".zip") {
+                                ((GetRequest) OkGo.get(RemoteResourceManager.decrypt(EffectAdapter3.this.urls.get(position))).tag(Integer.valueOf(position))).execute(new FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/scamera", "glasses_" + number + ".zip") {
                                     public void onSuccess(Response<File> response) {
                                         if (response.isSuccessful()) {
                                             holder.progressBar.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                                     public void onError(Response<File> response) {
                                         super.onError(response);
                                         EffectAdapter3.this.dialog.dismiss();
-                                        OkGo.getInstance().cancelTag(Integer.valueOf(position));
+                                        OkGo.getInstance().cancelTag(position);
                                         holder.progressBar.setVisibility(View.GONE);
                                         holder.progressBar.stop();
                                         holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                                         if (tmpFile != null && tmpFile.exists()) {
                                             tmpFile.delete();
                                         }
-                                        if (RemoteResourceManager.isChinaRegion && ((String) EffectAdapter3.this.urls.get(position)).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                        if (RemoteResourceManager.isChinaRegion && EffectAdapter3.this.urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                             Context appContext = EffectAdapter3.this.context;
                                             String currentUrl = RemoteResourceManager.currentUrl;
                                         } else {
@@ -255,7 +255,7 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
                                                 if (RemoteResourceManager.syncDone) {
                                                     Toast.makeText(EffectAdapter3.this.context, "The server is busy, please try later", Toast.LENGTH_SHORT).show();
                                                 }
-                                                if (RemoteResourceManager.isChinaRegion && ((String) EffectAdapter3.this.urls.get(position)).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
+                                                if (RemoteResourceManager.isChinaRegion && EffectAdapter3.this.urls.get(position).contains("Exc3HNWXe3n91gtHZYKZk6juUs")) {
                                                     Context regionContext = EffectAdapter3.this.context;
                                                     String currentUrl = RemoteResourceManager.currentUrl;
                                                 } else {
@@ -329,10 +329,10 @@ public final class EffectAdapter3 extends RecyclerView.Adapter {
             String flag = PreferenceManager.getDefaultSharedPreferences(this.context).getString("glasses_" + (i + 1), null);
             if (flag == null) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("glasses_" + (i + 1), null).apply();
-                OkGo.getInstance().cancelTag(Integer.valueOf(i));
+                OkGo.getInstance().cancelTag(i);
             } else if (flag != null && flag.equals("downloading")) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("glasses_" + (i + 1), null).apply();
-                OkGo.getInstance().cancelTag(Integer.valueOf(i));
+                OkGo.getInstance().cancelTag(i);
             }
         }
         if (this.dialog != null && this.dialog.isShowing()) {

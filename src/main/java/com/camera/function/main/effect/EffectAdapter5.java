@@ -96,10 +96,10 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
             final String string = PreferenceManager.getDefaultSharedPreferences(this.context).getString("scenes_" + itemNumber, null);
             if (string == null) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("scenes_" + itemNumber, null).apply();
-                OkGo.getInstance().cancelTag(Integer.valueOf(i));
+                OkGo.getInstance().cancelTag(i);
             } else if (string != null && string.equals("downloading")) {
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("scenes_" + itemNumber, null).apply();
-                OkGo.getInstance().cancelTag(Integer.valueOf(i));
+                OkGo.getInstance().cancelTag(i);
             }
         }
         if (this.downloadDialog != null && this.downloadDialog.isShowing()) {
@@ -247,7 +247,7 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
                                     public final void onError(final Response<File> response) {
                                         super.onError(response);
                                         adapter.downloadDialog.dismiss();
-                                        OkGo.getInstance().cancelTag((Object)adapterPosition);
+                                        OkGo.getInstance().cancelTag(adapterPosition);
                                         viewHolder.progressBar.setVisibility(View.GONE);
                                         viewHolder.progressBar.stop();
                                         viewHolder.downloadIcon.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public final class EffectAdapter5 extends RecyclerView.Adapter {
                             imageView2.setOnClickListener(new View.OnClickListener() {
                                 public final void onClick(final View view) {
                                     adapter.downloadDialog.dismiss();
-                                    OkGo.getInstance().cancelTag((Object)adapterPosition);
+                                    OkGo.getInstance().cancelTag(adapterPosition);
                                     viewHolder.progressBar.setVisibility(View.GONE);
                                     viewHolder.progressBar.stop();
                                     viewHolder.downloadIcon.setVisibility(View.VISIBLE);

@@ -341,7 +341,7 @@ public final class FrameStickerAdapter extends RecyclerView.Adapter {
                         public void onError(Response<File> response) {
                             super.onError(response);
                             downloadDialog.dismiss();
-                            OkGo.getInstance().cancelTag((Object) position);
+                            OkGo.getInstance().cancelTag(position);
                             holder.progressBar.setVisibility(View.GONE);
                             holder.progressBar.stop();
                             holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -374,7 +374,7 @@ public final class FrameStickerAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 downloadDialog.dismiss();
-                OkGo.getInstance().cancelTag((Object) position);
+                OkGo.getInstance().cancelTag(position);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.progressBar.stop();
                 holder.downloadIcon.setVisibility(View.VISIBLE);
@@ -409,11 +409,11 @@ public final class FrameStickerAdapter extends RecyclerView.Adapter {
                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                         .putString("frame_" + frmNum, null).apply();
 
-                OkGo.getInstance().cancelTag((Object) poss);
+                OkGo.getInstance().cancelTag(poss);
             } else if(state != null && state.equals("downloading")){
                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                         .putString("frame_" + frmNum, null).apply();
-                OkGo.getInstance().cancelTag((Object) poss);
+                OkGo.getInstance().cancelTag(poss);
             }
         }
         if (downloadDialog != null && downloadDialog.isShowing()) {

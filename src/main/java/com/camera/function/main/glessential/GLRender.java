@@ -2155,7 +2155,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                 matrix.postRotate(90.0f);
                 bitmap_new = Bitmap.createBitmap(bitmap_new, 0, 0, bitmap_new.getWidth(), bitmap_new.getHeight(), matrix, true);
             }
-            WindowManager windowManager = (WindowManager) this.activity.getWindowManager();
+            WindowManager windowManager = this.activity.getWindowManager();
             DisplayMetrics displaymetrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(displaymetrics);
             Bitmap copy = Bitmap.createBitmap(bitmap_new.getWidth(), bitmap_new.getHeight(), bitmap_new.getConfig());

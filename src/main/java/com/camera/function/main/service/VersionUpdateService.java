@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * The camera screen starts this on each start when it is not running. The code names no source
- * of newer versions, so there is nothing to check: the service stops at once.
+ * The camera screen starts this on each start when it is not running. It checks for no newer
+ * version and stops at once.
  */
 public class VersionUpdateService extends Service {
 

@@ -75,7 +75,7 @@ public final class GalleryHelper {
             // Newest first. For equal date taken, the higher id wins.
             String sortOrder = "datetaken DESC,_id DESC";
 
-            cursor = context.getContentResolver().query(contentUri, (String[]) projection, (String) selection, selectionArgs, sortOrder);
+            cursor = context.getContentResolver().query(contentUri, projection, selection, selectionArgs, sortOrder);
 
             if (cursor != null && cursor.moveToFirst()) {
                 String folderPrefix = resolveDcimFile(getSaveLocation()).getAbsolutePath() + File.separator;
@@ -126,7 +126,7 @@ public final class GalleryHelper {
             if (cursor != null)
                 cursor.close();
         }
-        return (MediaItem) result;
+        return result;
     }
 
     public final String getSaveLocation() {

@@ -12,7 +12,7 @@ public final class GlTextureUtils {
     public static void bindTexture(int texture, int textureUnit, int uniformLocation, int unitIndex) {
         if (texture != 0) {
             GLES20.glActiveTexture(textureUnit);
-            GLES20.glBindTexture(3553, texture);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
             GLES20.glUniform1i(uniformLocation, unitIndex);
         }
     }
@@ -31,15 +31,15 @@ public final class GlTextureUtils {
         int[] textures = new int[1];
         GLES20.glGenTextures(1, textures, 0);
         if (textures[0] != 0) {
-            GLES20.glBindTexture(3553, textures[0]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
             // Linear filtering and clamp-to-edge on both axes. Returns 0 if no texture name was
             // generated, and the binding is cleared afterwards.
-            GLES20.glTexParameterf(3553, 10240, 9729.0F);
-            GLES20.glTexParameterf(3553, 10241, 9729.0F);
-            GLES20.glTexParameterf(3553, 10242, 33071.0F);
-            GLES20.glTexParameterf(3553, 10243, 33071.0F);
-            GLES20.glTexImage2D(3553, 0, 6408, 256, rows, 0, 6408, 5121, buffer);
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, 256, rows, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             textureId = textures[0];
         }
         return textureId;

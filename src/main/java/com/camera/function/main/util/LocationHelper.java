@@ -48,7 +48,7 @@ public class LocationHelper
 				// The geocoder may return null when no match or backend is available.
 				if(list != null && list.size() > 0)
 				{
-					Address address = (Address)list.get(0);
+					Address address = list.get(0);
 					if(address.getMaxAddressLineIndex() >= 0)
 						result = address.getAddressLine(address.getMaxAddressLineIndex());
 				}

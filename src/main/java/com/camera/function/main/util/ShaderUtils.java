@@ -13,7 +13,7 @@ public final class ShaderUtils {
      * Drains every pending GL error flag so later glGetError checks only see new errors.
      */
     public static void clearGlErrors() {
-        while (GLES20.glGetError() != 0) {
+        while (GLES20.glGetError() != GLES20.GL_NO_ERROR) {
         }
     }
 
@@ -26,14 +26,13 @@ public final class ShaderUtils {
         if ((vertexSource == null) || (fragmentSource == null)) {
             return program;
         }
-        // 35633 = GL_VERTEX_SHADER, 35632 = GL_FRAGMENT_SHADER
-        int vertexShader = compileShader(35633, vertexSource);
+        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         // When fragment compilation fails, the vertex shader compiled just before is not deleted
         // here.
         if (vertexShader == 0) {
             return program;
         }
-        int fragmentShader = compileShader(35632, fragmentSource);
+        int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (fragmentShader == 0) {
             return program;
         }
@@ -46,10 +45,8 @@ public final class ShaderUtils {
             clearGlErrors();
             GLES20.glLinkProgram(program);
             int[] linkStatus = new int[1];
-            // 35714 = GL_LINK_STATUS
-            GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
-            // Link success is GL_TRUE, which is 1.
-            if (linkStatus[0] != 1) {
+            GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
+            if (linkStatus[0] != GLES20.GL_TRUE) {
                 GLES20.glDeleteProgram(program);
                 program = 0;
             }
@@ -65,8 +62,7 @@ public final class ShaderUtils {
         GLES20.glShaderSource(shader, source);
         GLES20.glCompileShader(shader);
         int[] compileStatus = new int[1];
-        // 35713 = GL_COMPILE_STATUS
-        GLES20.glGetShaderiv(shader, 35713, compileStatus, 0);
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
         // Failed shaders are deleted so the caller only gets a usable handle or 0.
         if (compileStatus[0] == 0) {
             GLES20.glDeleteShader(shader);

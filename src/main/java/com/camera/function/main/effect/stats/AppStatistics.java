@@ -1,7 +1,7 @@
 package com.camera.function.main.effect.stats;
 
 /**
- * Placeholder of the stripped usage statistics: its holders create it and call nothing on it.
+ * Records no usage statistics: its holders create it and call nothing on it.
  */
 public final class AppStatistics {
 }

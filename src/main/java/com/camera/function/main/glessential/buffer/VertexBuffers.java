@@ -31,12 +31,12 @@ public final class VertexBuffers {
         }
         // Rewinds so GL reads the buffer from the first vertex.
         this.vertexBuffer.position(0);
-        // Three floats per vertex with tight packing; 5126 is GL_FLOAT.
-        GLES20.glVertexAttribPointer(location, 3, 5126, false, 0, this.vertexBuffer);
+        // Three floats per vertex with tight packing.
+        GLES20.glVertexAttribPointer(location, 3, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
         // drain pending GL errors
-        while (GLES20.glGetError() != 0) {}
+        while (GLES20.glGetError() != GLES20.GL_NO_ERROR) {}
         GLES20.glEnableVertexAttribArray(location);
-        while (GLES20.glGetError() != 0) {}
+        while (GLES20.glGetError() != GLES20.GL_NO_ERROR) {}
     }
 
     public final void bindTextureAttrib(int location) {
@@ -46,9 +46,9 @@ public final class VertexBuffers {
         this.textureBuffer.position(0);
 
         // Two floats per texture coordinate, tightly packed.
-        GLES20.glVertexAttribPointer(location, 2, 5126, false, 0, this.textureBuffer);
-        while (GLES20.glGetError() != 0) {}
+        GLES20.glVertexAttribPointer(location, 2, GLES20.GL_FLOAT, false, 0, this.textureBuffer);
+        while (GLES20.glGetError() != GLES20.GL_NO_ERROR) {}
         GLES20.glEnableVertexAttribArray(location);
-        while (GLES20.glGetError() != 0) {}
+        while (GLES20.glGetError() != GLES20.GL_NO_ERROR) {}
     }
 }
