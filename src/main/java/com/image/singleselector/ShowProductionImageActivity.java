@@ -1664,9 +1664,8 @@ public class ShowProductionImageActivity extends Activity {
 				new String[] { filePath }, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-			Uri baseUri = table;
 			cursor.close();
-			contentUri = Uri.withAppendedPath(baseUri, "" + id);
+			contentUri = Uri.withAppendedPath(table, "" + id);
 		} else {
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();

@@ -8,7 +8,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import java.io.Closeable;
+import com.camera.function.main.io.IoUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,8 +55,8 @@ public final class FileUtil
 					inputStream.close();
 					outputStream.close();
 				} catch (IOException e) {
-					closeQuietly(inputStream);
-					closeQuietly(outputStream);
+					IoUtils.closeQuietly(inputStream);
+					IoUtils.closeQuietly(outputStream);
 					file.delete();
 					throw e;
 				}
@@ -64,15 +65,6 @@ public final class FileUtil
 			e.printStackTrace();
 		}
 		return;
-	}
-
-	private static void closeQuietly(Closeable closeable) {
-		if (closeable == null)
-			return;
-		try {
-			closeable.close();
-		} catch (IOException ignored) {
-		}
 	}
 
 	/**
