@@ -69,8 +69,12 @@ final class FlashToggleClickListener implements View.OnClickListener {
                 nextIndex = currentIndex + 1;
             }
             String nextMode = (String) flashCycle.get(nextIndex);
-            // An unsupported mode leaves flashMode unchanged, so the next tap tries that same mode
-            // again.
+            // A mode the camera lacks is stepped over, up to off; an unsupported off leaves
+            // flashMode unchanged.
+            while (nextIndex != 0 && !this.owner.cameraController.isFlashModeSupported(nextMode)) {
+                nextIndex = (nextIndex + 1) % flashCycle.size();
+                nextMode = (String) flashCycle.get(nextIndex);
+            }
             if (this.owner.cameraController.isFlashModeSupported(nextMode)) {
                 CameraPreviewActivity cameraPreviewActivity = this.owner;
                 String clickEvent = "main_click_" + nextMode;

@@ -46,12 +46,23 @@ public class CameraControlJobsTest extends CameraScreen {
     }
 
     @Test
-    public void flashButtonCyclesTheRearFlash() {
+    public void flashButtonCyclesTheRearFlash() throws Exception {
         activity.findViewById(R.id.ib_flash).performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_AUTO, camera().getFlashMode());
         activity.findViewById(R.id.ib_flash).performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_ON, camera().getFlashMode());
         assertEquals("flash_on", PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_flash", null));
+        // A camera without auto: off steps straight to on.
+        Camera device = activity.cameraController.cameraController.camera;
+        Camera.Parameters parameters = device.getParameters();
+        parameters.set("flash-mode-values", "off,on");
+        device.setParameters(parameters);
+        activity.cameraController.cameraController.restartCamera();
+        settle();
+        activity.findViewById(R.id.ib_flash).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getFlashMode());
+        activity.findViewById(R.id.ib_flash).performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_ON, camera().getFlashMode());
     }
 
     @Test
