@@ -1051,6 +1051,26 @@ public final class CameraController {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // Nothing records: the recorder is let go, the camera is locked again, a half-built
+                // session is stopped, and once the caller is done the screen's stop path leaves
+                // recording mode.
+                if (gLRender.mediaRecorder != null) {
+                    gLRender.mediaRecorder.release();
+                    gLRender.mediaRecorder = null;
+                }
+                if (gLRender.cameraManager.camera != null) {
+                    gLRender.cameraManager.camera.lock();
+                }
+                if (gLRender.videoEncoder != null) {
+                    gLRender.videoEncoder.stopRecording();
+                    gLRender.videoEncoder = null;
+                }
+                this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.stopRecording();
+                    }
+                });
             }
         }
         // The sleep timer is held off while recording and re-armed by stopRecordingVideo.

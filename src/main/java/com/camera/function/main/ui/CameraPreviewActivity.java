@@ -3567,7 +3567,7 @@ public class CameraPreviewActivity extends AppCompatActivity
         blinkAnimator.start();
     }
 
-    void stopRecording() {
+    public void stopRecording() {
         // Does nothing when not recording, so repeated calls are harmless; the more menu is
         // enabled again only after a real stop.
         if (recording) {

@@ -92,6 +92,25 @@ public class PhotoVideoJobsTest extends CameraScreen {
     }
 
     @Test
+    public void aRecorderThatFailsToStartLeavesRecordingMode() throws Exception {
+        MediaRecorder busy = new MediaRecorder() {
+            @Override
+            public void start() {
+                throw new IllegalStateException("microphone busy");
+            }
+        };
+        ReflectionHelpers.setField(activity.glRender, "mediaRecorder", busy);
+        activity.findViewById(R.id.ib_switch_video).performClick();
+        tap(activity.findViewById(R.id.tpb));
+        settle();
+        assertFalse(activity.recording);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(busy).getState());
+        Thread.sleep(1100); // the shutter takes one tap a second
+        tap(activity.findViewById(R.id.tpb));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder().getState());
+    }
+
+    @Test
     public void longPressRecordsAVideoAndReviewsIt() throws Exception {
         View shutter = activity.findViewById(R.id.tpb);
         touch(shutter, MotionEvent.ACTION_DOWN);
