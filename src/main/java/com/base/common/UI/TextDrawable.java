@@ -38,28 +38,22 @@ public class TextDrawable extends AppCompatTextView {
         rightDrawable = ta.getDrawable(R.styleable.TextDrawable_rightDrawable);
         topDrawable = ta.getDrawable(R.styleable.TextDrawable_topDrawable);
 
-        // Width and height are read only when the matching drawable is set; otherwise they stay 0.
-        if(leftDrawable != null){
-            // A missing size attribute falls back to the 20dp default from getDefaultIconSize.
-            leftWidth = ta.getDimensionPixelOffset(
-                    R.styleable.TextDrawable_leftDrawableWidth, getDefaultIconSize(context));
-            leftHeight = ta.getDimensionPixelOffset(
-                    R.styleable.TextDrawable_leftDrawableHeight, getDefaultIconSize(context));
-        }
+        // Every side's size is read, so a drawable set later at run time has one too.
+        // A missing size attribute falls back to the 20dp default from getDefaultIconSize.
+        leftWidth = ta.getDimensionPixelOffset(
+                R.styleable.TextDrawable_leftDrawableWidth, getDefaultIconSize(context));
+        leftHeight = ta.getDimensionPixelOffset(
+                R.styleable.TextDrawable_leftDrawableHeight, getDefaultIconSize(context));
 
-        if(rightDrawable != null){
-            rightWidth = ta.getDimensionPixelOffset(
-                    R.styleable.TextDrawable_rightDrawableWidth, getDefaultIconSize(context));
-            rightHeight = ta.getDimensionPixelOffset(
-                    R.styleable.TextDrawable_rightDrawableHeight, getDefaultIconSize(context));
-        }
+        rightWidth = ta.getDimensionPixelOffset(
+                R.styleable.TextDrawable_rightDrawableWidth, getDefaultIconSize(context));
+        rightHeight = ta.getDimensionPixelOffset(
+                R.styleable.TextDrawable_rightDrawableHeight, getDefaultIconSize(context));
 
-        if(topDrawable != null){
-            topWidth = ta.getDimensionPixelOffset(
-                    R.styleable.TextDrawable_topDrawableWidth, getDefaultIconSize(context));
-            topHeight = ta.getDimensionPixelOffset(
-                    R.styleable.TextDrawable_topDrawableHeight, getDefaultIconSize(context));
-        }
+        topWidth = ta.getDimensionPixelOffset(
+                R.styleable.TextDrawable_topDrawableWidth, getDefaultIconSize(context));
+        topHeight = ta.getDimensionPixelOffset(
+                R.styleable.TextDrawable_topDrawableHeight, getDefaultIconSize(context));
 
         if(ta != null){
             ta.recycle();
@@ -83,8 +77,7 @@ public class TextDrawable extends AppCompatTextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (leftDrawable != null) {
-            // Drawables later passed to the setters also get these stored sizes here, which stay 0
-            // when no XML drawable existed on that side.
+            // Drawables later passed to the setters also get these stored sizes here.
             leftDrawable.setBounds(0, 0,leftWidth, leftHeight);
         }
         if(rightDrawable != null){
