@@ -296,7 +296,8 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
     /**
      * Opens the requested camera and configures it fully. It returns early while the UI controller
      * is busy. Any runtime error, bad number or out-of-memory during setup is printed and
-     * swallowed, so the camera may end up opened but only partly configured.
+     * swallowed, so the camera may end up opened but only partly configured. A failed open is
+     * also shown as an error toast.
      */
     public final void openCamera(boolean isFront) {
         synchronized (this) {
@@ -311,8 +312,18 @@ public final class CameraController implements SurfaceTexture.OnFrameAvailableLi
                 // which skips all of the setup below.
                 camera = Camera.open(cameraId);
             } catch (RuntimeException e) {
+                e.printStackTrace();
                 CameraApplication.getInstance();
                 String errorInfo = Build.VERSION.SDK_INT + "," + Build.MANUFACTURER + Build.MODEL + "," + e.getMessage();
+                // The camera is held elsewhere: the screen says so, on its own thread.
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
             }
 
             try {

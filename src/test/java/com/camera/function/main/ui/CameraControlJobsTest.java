@@ -16,6 +16,7 @@ import com.galaxys.notecamera.ultrahd.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4-7: switch camera, flash, zoom, focus and exposure, from the started camera screen. */
 public class CameraControlJobsTest extends CameraScreen {
@@ -63,6 +64,15 @@ public class CameraControlJobsTest extends CameraScreen {
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera().getFlashMode());
         activity.findViewById(R.id.ib_flash).performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_ON, camera().getFlashMode());
+    }
+
+    @Test
+    public void aCameraHeldByAnotherAppIsReported() throws Exception {
+        JpegCamera.heldElsewhere = true;
+        activity.cameraController.cameraController.restartCamera();
+        JpegCamera.heldElsewhere = false;
+        settle();
+        assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

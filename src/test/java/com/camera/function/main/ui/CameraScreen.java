@@ -139,11 +139,23 @@ public abstract class CameraScreen {
         shadowOf(manager).setMemoryInfo(memory);
     }
 
-    /** Robolectric's camera, whose shots are a real (grey 640x480) JPEG rather than no bytes. */
+    /**
+     * Robolectric's camera, whose shots are a real (grey 640x480) JPEG rather than no bytes, and
+     * which fails to open, as a phone's does, while another app holds it.
+     */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
+        static boolean heldElsewhere;
         @RealObject
         private Camera real;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (heldElsewhere) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
 
         @Implementation
         @Override
